@@ -1,0 +1,23 @@
+package com.eviware.soapui.impl.wsdl.panels.teststeps.support.autocompletion;
+
+import com.eviware.soapui.model.mock.GenericMockRequest;
+import com.eviware.soapui.model.mock.GenericMockResponse;
+import com.eviware.soapui.model.mock.MockRunContext;
+
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Declares the same field names and types as the generic mock response class.
+ */
+public abstract class SoapUIGlobal_MockResponse {
+
+    public static MockRunContext context;
+    public static GenericMockRequest mockRequest;
+    public static GenericMockResponse mockResponse;
+    public static Logger log;
+    public static MockRunContext requestContext;
+
+
+
+
+}

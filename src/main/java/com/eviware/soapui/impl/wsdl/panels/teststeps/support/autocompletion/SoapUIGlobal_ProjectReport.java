@@ -1,0 +1,16 @@
+package com.eviware.soapui.impl.wsdl.panels.teststeps.support.autocompletion;
+
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.support.types.StringToObjectMap;
+
+import org.apache.logging.log4j.Logger;
+
+/**
+ * params is a StringToObjectMap, so each entry maps a string key to any object value.
+ */
+public abstract class SoapUIGlobal_ProjectReport {
+    public static Logger log;
+    public static com.eviware.soapui.reporting.reports.project.WsdlProjectReport report;
+    public static StringToObjectMap params;
+    public static WsdlProject project;
+}

@@ -1,0 +1,7 @@
+package com.eviware.soapui.impl.wsdl.teststeps;
+
+/**
+ * Marker type for GraphQL request steps; it adds no members.
+ */
+public interface GraphQLTestRequestStepInterface extends HttpTestRequestStepInterface {
+}

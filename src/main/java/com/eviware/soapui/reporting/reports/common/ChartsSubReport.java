@@ -1,0 +1,48 @@
+package com.eviware.soapui.reporting.reports.common;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.reporting.reports.support.AbstractExportableJasperSubReport;
+import com.eviware.soapui.reporting.reports.support.ChartDataWrapper;
+import com.eviware.soapui.reporting.reports.support.ExportableJRBeanCollectionDataSource;
+
+import java.util.Arrays;
+
+import net.sf.jasperreports.engine.JRDataSource;
+
+/**
+ * Sub-report whose data source is always a single row wrapping the current ChartData, which may
+ * still be null if setChart was never called.
+ */
+public class ChartsSubReport extends AbstractExportableJasperSubReport<ModelItem> {
+   public final static String ID = "Charts";
+
+   private ChartData chartData;
+
+   public ChartsSubReport( ModelItem modelItem ) {
+      super(modelItem, ID, false);
+   }
+
+   @Override
+   public JRDataSource buildDataSource( ModelItem modelItem ) {
+      return new ExportableJRBeanCollectionDataSource<ChartDataWrapper>(
+            Arrays.asList(new ChartDataWrapper[] { new ChartDataWrapper(chartData) }), ChartDataWrapper.class,
+            getNameInReport(), "chartData" );
+   }
+
+   public void setChart( ChartData chartData ) {
+      this.chartData = chartData;
+   }
+
+   /**
+    * Clears base state first, then drops the chart reference, and only then runs the base release.
+    */
+   @Override
+   public void release() {
+      super.clear();
+
+      this.chartData = null;
+
+      super.release();
+   }
+
+}
