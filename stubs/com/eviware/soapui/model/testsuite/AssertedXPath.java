@@ -1,0 +1,7 @@
+package com.eviware.soapui.model.testsuite;
+
+/**
+ * Stand-in for the host platform, which this tree extends but does not hold.
+ */
+public class AssertedXPath {
+}

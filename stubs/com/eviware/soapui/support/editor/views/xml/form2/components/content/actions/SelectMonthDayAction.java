@@ -1,0 +1,7 @@
+package com.eviware.soapui.support.editor.views.xml.form2.components.content.actions;
+
+/**
+ * Stand-in for the host platform, which this tree extends but does not hold.
+ */
+public class SelectMonthDayAction {
+}

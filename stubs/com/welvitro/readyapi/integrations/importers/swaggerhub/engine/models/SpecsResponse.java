@@ -1,0 +1,7 @@
+package com.welvitro.readyapi.integrations.importers.swaggerhub.engine.models;
+
+/**
+ * Stand-in for the host platform, which this tree extends but does not hold.
+ */
+public class SpecsResponse {
+}

@@ -1,0 +1,7 @@
+package com.welvitro.soapui.ui.components.textfield;
+
+/**
+ * Stand-in for the host platform, which this tree extends but does not hold.
+ */
+public class TextFieldStyle {
+}
