@@ -1,7 +1,251 @@
 package com.eviware.soapui.impl;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.ImageIcon;
+
+import com.eviware.soapui.config.DashboardTileConfig;
+import com.eviware.soapui.impl.settings.SettingsImpl;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.support.AbstractModelItem;
+import com.eviware.soapui.model.workspace.ProjectImportResult;
+import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.model.workspace.WorkspaceListener;
+import com.eviware.soapui.support.SoapUIException;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class WorkspaceImpl {
+public class WorkspaceImpl extends AbstractModelItem implements Workspace {
+    private final List<WsdlProject> projects = new ArrayList<>();
+    private final List<WorkspaceListener> listeners = new ArrayList<>();
+    private final List<DashboardTileConfig> dashboardTiles = new ArrayList<>();
+    private final List<DashboardTileConfig> recentDashboardTiles = new ArrayList<>();
+    private final Settings settings = new SettingsImpl();
+    private String path;
+    private String name = "Projects";
+    private String projectRoot;
+    private Long dashboardDbId;
+    private final String cid = java.util.UUID.randomUUID().toString();
+
+    public WorkspaceImpl() {
+    }
+
+    public WorkspaceImpl(String path) {
+        this.path = path;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        String old = this.name;
+        this.name = name;
+        notifyPropertyChanged(NAME_PROPERTY, old, name);
+    }
+
+    public String getId() {
+        return cid;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+
+    public ImageIcon getIcon() {
+        return null;
+    }
+
+    public String getDescription() {
+        return name;
+    }
+
+    public Settings getSettings() {
+        return settings;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getProjectRoot() {
+        return projectRoot;
+    }
+
+    public void setProjectRoot(String projectRoot) {
+        this.projectRoot = projectRoot;
+    }
+
+    public Long getDashboardDbId() {
+        return dashboardDbId;
+    }
+
+    public void setDashboardDbId(Long dashboardDbId) {
+        this.dashboardDbId = dashboardDbId;
+    }
+
+    public List<? extends ModelItem> getChildren() {
+        return getProjectList();
+    }
+
+    public int getProjectCount() {
+        return projects.size();
+    }
+
+    public WsdlProject getProjectAt(int index) {
+        return projects.get(index);
+    }
+
+    public WsdlProject getProjectByName(String projectName) {
+        for (WsdlProject project : projects) {
+            if (project.getName() != null && project.getName().equals(projectName)) {
+                return project;
+            }
+        }
+        return null;
+    }
+
+    public List<WsdlProject> getProjectList() {
+        return new ArrayList<>(projects);
+    }
+
+    public List<WsdlProject> getOpenProjectList() {
+        List<WsdlProject> result = new ArrayList<>();
+        for (WsdlProject project : projects) {
+            if (project.isOpen()) {
+                result.add(project);
+            }
+        }
+        return result;
+    }
+
+    public int getIndexOfProject(Project project) {
+        return projects.indexOf(project);
+    }
+
+    public WsdlProject createProject(String name) throws SoapUIException {
+        return createProject(name, null);
+    }
+
+    /**
+     * Creates an empty project, saved to the file when one is given, and adds it.
+     */
+    public WsdlProject createProject(String name, File file) throws SoapUIException {
+        WsdlProject project = new WsdlProject(file == null ? null : file.getAbsolutePath(), this, false, name, null);
+        project.setName(name);
+        project.setPath(file == null ? null : file.getAbsolutePath());
+        addProject(project);
+        return project;
+    }
+
+    public void addProject(WsdlProject project) {
+        projects.add(project);
+        for (WorkspaceListener listener : new ArrayList<>(listeners)) {
+            listener.projectAdded(project);
+        }
+    }
+
+    public WsdlProject importProject(String filename) throws SoapUIException {
+        return importProjectWithResult(filename).getProject() instanceof WsdlProject
+                ? (WsdlProject) importProjectWithResult(filename).getProject() : null;
+    }
+
+    public ProjectImportResult importProjectWithResult(String filename) throws SoapUIException {
+        File file = new File(filename);
+        for (WsdlProject project : projects) {
+            if (project.getPath() != null && new File(project.getPath()).getAbsoluteFile().equals(file.getAbsoluteFile())) {
+                return new ProjectImportResult(project, true, true);
+            }
+        }
+        WsdlProject project = new WsdlProject(file.getAbsolutePath(), this);
+        addProject(project);
+        return new ProjectImportResult(project, false, false);
+    }
+
+    public void removeProject(Project project) {
+        int ix = projects.indexOf(project);
+        if (ix < 0) {
+            return;
+        }
+        for (WorkspaceListener listener : new ArrayList<>(listeners)) {
+            listener.projectRemoved(project);
+        }
+        projects.remove(ix);
+        project.release();
+    }
+
+    public Project reloadProject(WsdlProject project, String path) throws SoapUIException {
+        int ix = projects.indexOf(project);
+        WsdlProject reloaded = new WsdlProject(path, this);
+        if (ix >= 0) {
+            projects.set(ix, reloaded);
+            project.release();
+        } else {
+            projects.add(reloaded);
+        }
+        for (WorkspaceListener listener : new ArrayList<>(listeners)) {
+            listener.projectChanged(reloaded);
+        }
+        return reloaded;
+    }
+
+    public void addWorkspaceListener(WorkspaceListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeWorkspaceListener(WorkspaceListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void save(boolean workspaceOnly) {
+    }
+
+    public List<DashboardTileConfig> loadDashboardTileConfigurations() {
+        return new ArrayList<>(dashboardTiles);
+    }
+
+    public List<DashboardTileConfig> loadRecentDashboardTileConfigurations() {
+        return new ArrayList<>(recentDashboardTiles);
+    }
+
+    public void saveDashboardTile(DashboardTileConfig tile) {
+        if (!dashboardTiles.contains(tile)) {
+            dashboardTiles.add(tile);
+        }
+    }
+
+    public void saveDashboardTiles(List<DashboardTileConfig> tiles) {
+        dashboardTiles.clear();
+        dashboardTiles.addAll(tiles);
+    }
+
+    public void saveRecentDashboardTile(DashboardTileConfig tile) {
+        if (!recentDashboardTiles.contains(tile)) {
+            recentDashboardTiles.add(tile);
+        }
+    }
+
+    public void saveRecentDashboardTiles(List<DashboardTileConfig> tiles) {
+        recentDashboardTiles.clear();
+        recentDashboardTiles.addAll(tiles);
+    }
+
+    public void swapDashboardTile(DashboardTileConfig first, DashboardTileConfig second) {
+        int a = dashboardTiles.indexOf(first);
+        int b = dashboardTiles.indexOf(second);
+        if (a >= 0 && b >= 0) {
+            dashboardTiles.set(a, second);
+            dashboardTiles.set(b, first);
+        }
+    }
+
+    public void createOrUpdateDashboardTileConfig(DashboardTileConfig tile) {
+        saveDashboardTile(tile);
+    }
 }

@@ -3,5 +3,5 @@ package com.eviware.soapui.model;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class TestModelItem {
+public interface TestModelItem extends ModelItem, TestPropertyHolder {
 }

@@ -1,7 +1,34 @@
 package com.eviware.soapui.plugins;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: plugin support.
  */
 public class PluginInfo {
+    private final String id;
+    private final Version version;
+    private final String name;
+    private final String description;
+
+    public PluginInfo(String id, Version version, String name, String description) {
+        this.id = id;
+        this.version = version;
+        this.name = name;
+        this.description = description;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Version getVersion() {
+        return version;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
 }

@@ -1,7 +1,8 @@
 package com.eviware.soapui.plugins;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: plugin support.
  */
-public class SoapUIFactory {
+public interface SoapUIFactory<T> {
+    Class<?> getFactoryType();
 }

@@ -1,7 +1,8 @@
 package com.eviware.soapui.settings;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: setting keys.
  */
-public class JdbcDriversSettings {
+public interface JdbcDriversSettings {
+    String DRIVERS = "JdbcDriversSettings@drivers";
 }

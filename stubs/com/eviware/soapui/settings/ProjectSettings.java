@@ -1,7 +1,8 @@
 package com.eviware.soapui.settings;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: setting keys.
  */
-public class ProjectSettings {
+public interface ProjectSettings {
+    String SHADOW_PASSWORD = "ProjectSettings@shadow_password";
 }

@@ -1,7 +1,10 @@
 package com.welvitro.analytics.api;
 
+import com.welvitro.analytics.ActionDescription;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class AnalyticsProvider {
+public interface AnalyticsProvider {
+    void trackAction(ActionDescription actionDescription);
 }

@@ -3,5 +3,8 @@ package com.welvitro.analytics.api;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class ProductInfo {
+public interface ProductInfo {
+    String getName();
+
+    String getVersion();
 }

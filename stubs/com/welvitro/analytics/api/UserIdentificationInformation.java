@@ -3,5 +3,6 @@ package com.welvitro.analytics.api;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class UserIdentificationInformation {
+public interface UserIdentificationInformation {
+    String getUserId();
 }

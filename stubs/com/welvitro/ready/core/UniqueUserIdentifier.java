@@ -4,4 +4,14 @@ package com.welvitro.ready.core;
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
 public class UniqueUserIdentifier {
+    private static final UniqueUserIdentifier INSTANCE = new UniqueUserIdentifier();
+    private final String id = java.util.UUID.nameUUIDFromBytes(System.getProperty("user.name", "").getBytes()).toString();
+
+    public static UniqueUserIdentifier getInstance() {
+        return INSTANCE;
+    }
+
+    public String getId() {
+        return id;
+    }
 }

@@ -3,5 +3,8 @@ package com.eviware.soapui.impl.actions;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class DuplicatedApiException {
+public class DuplicatedApiException extends Exception {
+    public DuplicatedApiException(String message) {
+        super(message);
+    }
 }

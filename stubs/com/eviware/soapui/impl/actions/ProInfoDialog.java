@@ -1,7 +1,20 @@
 package com.eviware.soapui.impl.actions;
 
+import javax.swing.BorderFactory;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import java.awt.Frame;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class ProInfoDialog {
+public class ProInfoDialog extends JDialog {
+    public ProInfoDialog() {
+        super((Frame) null, "Information", true);
+        JLabel label = new JLabel("This feature requires a license.");
+        label.setBorder(BorderFactory.createEmptyBorder(16, 16, 16, 16));
+        getContentPane().add(label);
+        pack();
+        setLocationRelativeTo(null);
+    }
 }

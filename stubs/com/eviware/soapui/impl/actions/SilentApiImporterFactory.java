@@ -4,4 +4,11 @@ package com.eviware.soapui.impl.actions;
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
 public interface SilentApiImporterFactory {
+    SilentApiImporter createSilentImporter();
+
+    String getFormatName();
+
+    default Class<?> getFactoryType() {
+        return SilentApiImporterFactory.class;
+    }
 }

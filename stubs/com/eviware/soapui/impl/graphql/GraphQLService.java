@@ -1,7 +1,50 @@
 package com.eviware.soapui.impl.graphql;
 
+import com.eviware.soapui.config.GraphQLServiceConfig;
+import com.eviware.soapui.impl.support.AbstractInterface;
+import com.eviware.soapui.model.ModelItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * A GraphQL API: a queries group and a mutations group of operations.
  */
-public class GraphQLService {
+public class GraphQLService extends AbstractInterface<GraphQLServiceConfig, GraphQLOperation> {
+    private final GraphQLOperationGroup queriesGroup;
+    private final GraphQLOperationGroup mutationsGroup;
+
+    public GraphQLService(GraphQLServiceConfig config, ModelItem parent) {
+        super(config, parent, "/graphql_service.svg");
+        queriesGroup = new GraphQLOperationGroup(this, GraphQLOperationGroup.QUERY);
+        mutationsGroup = new GraphQLOperationGroup(this, GraphQLOperationGroup.MUTATION);
+    }
+
+    public String getInterfaceType() {
+        return "graphql";
+    }
+
+    public GraphQLOperationGroup getQueriesGroup() {
+        return queriesGroup;
+    }
+
+    public GraphQLOperationGroup getMutationsGroup() {
+        return mutationsGroup;
+    }
+
+    @Override
+    public List<GraphQLOperation> getOperationList() {
+        List<GraphQLOperation> result = new ArrayList<>(queriesGroup.getOperationList());
+        result.addAll(mutationsGroup.getOperationList());
+        return result;
+    }
+
+    @Override
+    public List<? extends ModelItem> getChildren() {
+        List<GraphQLOperationGroup> result = new ArrayList<>();
+        result.add(queriesGroup);
+        result.add(mutationsGroup);
+        return result;
+    }
 }

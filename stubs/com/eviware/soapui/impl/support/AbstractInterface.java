@@ -1,7 +1,195 @@
 package com.eviware.soapui.impl.support;
 
+import com.eviware.soapui.config.ModelItemConfig;
+import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionContext;
+import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.iface.InterfaceListener;
+import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.iface.Request;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * An API of a project: its endpoints, definition url, operations and interface listeners.
  */
-public class AbstractInterface<T, U> {
+public abstract class AbstractInterface<T extends ModelItemConfig, O extends Operation> extends AbstractWsdlModelItem<T> implements Interface<O> {
+    public static final String ENDPOINT_PROPERTY = "endpoints";
+    public static final String DEFINITION_PROPERTY = "definition";
+
+    private final List<String> endpoints = new ArrayList<>();
+    private final List<InterfaceListener> interfaceListeners = new ArrayList<>();
+    protected final List<O> operations = new ArrayList<>();
+    private String definition;
+    private String technicalId;
+    private boolean updating;
+
+    protected AbstractInterface(T config, ModelItem parent, String icon) {
+        super(config, parent, icon);
+    }
+
+    public WsdlProject getProject() {
+        ModelItem parent = getParent();
+        return parent instanceof WsdlProject ? (WsdlProject) parent : null;
+    }
+
+    public abstract String getInterfaceType();
+
+    public String getTechnicalId() {
+        return technicalId;
+    }
+
+    public void setTechnicalId(String technicalId) {
+        this.technicalId = technicalId;
+    }
+
+    public String getType() {
+        return getInterfaceType();
+    }
+
+    public AbstractDefinitionContext<?> getDefinitionContext() {
+        return null;
+    }
+
+    public String getDefinition() {
+        return definition;
+    }
+
+    public void setDefinition(String definition) {
+        String old = this.definition;
+        this.definition = definition;
+        notifyPropertyChanged(DEFINITION_PROPERTY, old, definition);
+    }
+
+    public void setDefinition(String definition, boolean cache) {
+        setDefinition(definition);
+    }
+
+    public boolean isUpdating() {
+        return updating;
+    }
+
+    public void setUpdating(boolean updating) {
+        this.updating = updating;
+    }
+
+    // endpoints
+
+    public String[] getEndpoints() {
+        return endpoints.toArray(new String[0]);
+    }
+
+    public void addEndpoint(String endpoint) {
+        if (endpoint != null && !endpoints.contains(endpoint)) {
+            String[] old = getEndpoints();
+            endpoints.add(endpoint);
+            notifyPropertyChanged(ENDPOINT_PROPERTY, old, getEndpoints());
+        }
+    }
+
+    public void addEndpoints(String[] newEndpoints) {
+        for (String endpoint : newEndpoints) {
+            addEndpoint(endpoint);
+        }
+    }
+
+    public void removeEndpoint(String endpoint) {
+        String[] old = getEndpoints();
+        if (endpoints.remove(endpoint)) {
+            notifyPropertyChanged(ENDPOINT_PROPERTY, old, getEndpoints());
+        }
+    }
+
+    public void changeEndpoint(String oldEndpoint, String newEndpoint) {
+        int ix = endpoints.indexOf(oldEndpoint);
+        if (ix >= 0) {
+            String[] old = getEndpoints();
+            endpoints.set(ix, newEndpoint);
+            notifyPropertyChanged(ENDPOINT_PROPERTY, old, getEndpoints());
+        }
+    }
+
+    // operations
+
+    public List<O> getOperationList() {
+        return new ArrayList<>(operations);
+    }
+
+    public List<O> getAllOperations() {
+        return getOperationList();
+    }
+
+    public int getOperationCount() {
+        return getOperationList().size();
+    }
+
+    public O getOperationAt(int index) {
+        return getOperationList().get(index);
+    }
+
+    public O getOperationByName(String name) {
+        for (O operation : getOperationList()) {
+            if (name != null && name.equals(operation.getName())) {
+                return operation;
+            }
+        }
+        return null;
+    }
+
+    public List<? extends ModelItem> getChildren() {
+        return getOperationList();
+    }
+
+    // listeners
+
+    public void addInterfaceListener(InterfaceListener listener) {
+        interfaceListeners.add(listener);
+    }
+
+    public void removeInterfaceListener(InterfaceListener listener) {
+        interfaceListeners.remove(listener);
+    }
+
+    protected List<InterfaceListener> getInterfaceListeners() {
+        return new ArrayList<>(interfaceListeners);
+    }
+
+    public void fireOperationAdded(Operation operation) {
+        for (InterfaceListener listener : getInterfaceListeners()) {
+            listener.operationAdded(operation);
+        }
+    }
+
+    public void fireOperationUpdated(Operation operation) {
+        for (InterfaceListener listener : getInterfaceListeners()) {
+            listener.operationUpdated(operation);
+        }
+    }
+
+    public void fireOperationRemoved(Operation operation) {
+        for (InterfaceListener listener : getInterfaceListeners()) {
+            listener.operationRemoved(operation);
+        }
+    }
+
+    public void fireRequestAdded(Request request) {
+        for (InterfaceListener listener : getInterfaceListeners()) {
+            listener.requestAdded(request);
+        }
+    }
+
+    public void fireRequestRemoved(Request request) {
+        for (InterfaceListener listener : getInterfaceListeners()) {
+            listener.requestRemoved(request);
+        }
+    }
+
+    public void release() {
+        interfaceListeners.clear();
+        super.release();
+    }
 }

@@ -3,5 +3,10 @@ package com.eviware.soapui.model.environment;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class EnvironmentEventSupport {
+public interface EnvironmentEventSupport {
+    void addServiceListener(ServiceListener listener);
+
+    void removeServiceListener(ServiceListener listener);
+
+    void fireEndpointDataChanged(Endpoint endpoint);
 }

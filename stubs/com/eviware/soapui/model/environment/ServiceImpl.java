@@ -1,7 +1,54 @@
 package com.eviware.soapui.model.environment;
 
+import com.eviware.soapui.config.ServiceConfig;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public interface ServiceImpl {
+public class ServiceImpl implements Service {
+    private final ServiceConfig config;
+    private Environment environment;
+    private Endpoint endpoint;
+
+    public ServiceImpl(ServiceConfig config, Environment environment, Endpoint endpoint) {
+        this.config = config;
+        this.environment = environment;
+        this.endpoint = endpoint;
+    }
+
+    public ServiceConfig getConfig() {
+        return config;
+    }
+
+    public void setEnvironment(Environment environment) {
+        this.environment = environment;
+    }
+
+    public Environment getEnvironment() {
+        return environment;
+    }
+
+    public void setEndpoint(Endpoint endpoint) {
+        this.endpoint = endpoint;
+    }
+
+    public Endpoint getEndpoint() {
+        return endpoint;
+    }
+
+    public void release() {
+        endpoint = null;
+    }
+
+    public String getName() {
+        return config.getName();
+    }
+
+    public void setName(String name) {
+        config.setName(name);
+    }
+
+    public ServiceConfig.Type.Enum getType() {
+        return config.getType();
+    }
 }

@@ -4,4 +4,24 @@ package com.eviware.soapui.model.iface;
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
 public interface InterfaceListener {
+    default void requestAdded(Request request) {
+    }
+
+    default void requestRemoved(Request request) {
+    }
+
+    default void requestMoved(Request request, int fromIndex, int offset) {
+    }
+
+    default void operationAdded(Operation operation) {
+    }
+
+    default void operationRemoved(Operation operation) {
+    }
+
+    default void operationUpdated(Operation operation) {
+    }
+
+    default void operationMoved(Operation operation, int fromIndex, int offset) {
+    }
 }

@@ -1,7 +1,36 @@
 package com.eviware.soapui.model.iface;
 
+import java.util.List;
+
+import com.eviware.soapui.model.ModelItem;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class Operation {
+public interface Operation extends ModelItem {
+    Interface<?> getInterface();
+
+    int getRequestCount();
+
+    Request getRequestAt(int index);
+
+    Request getRequestByName(String requestName);
+
+    List<? extends Request> getRequestList();
+
+    boolean isUnidirectional();
+
+    boolean isBidirectional();
+
+    default String getAction() {
+        return null;
+    }
+
+    default MessagePart[] getDefaultRequestParts() {
+        return new MessagePart[0];
+    }
+
+    default MessagePart[] getDefaultResponseParts() {
+        return new MessagePart[0];
+    }
 }

@@ -3,5 +3,8 @@ package com.eviware.soapui.model.mock;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class GenericMockRequest {
+public interface GenericMockRequest {
+    default String getRequestContent() {
+        return null;
+    }
 }

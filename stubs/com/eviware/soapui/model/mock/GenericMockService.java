@@ -1,7 +1,14 @@
 package com.eviware.soapui.model.mock;
 
+import java.util.List;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public interface GenericMockService<T, U> {
+public interface GenericMockService<O extends MockOperation, D extends GenericMockDispatcher> extends MockService {
+    O getMockOperationAt(int index);
+
+    O getMockOperationByName(String name);
+
+    List<O> getMockOperationList();
 }

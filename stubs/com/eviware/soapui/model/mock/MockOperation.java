@@ -1,7 +1,31 @@
 package com.eviware.soapui.model.mock;
 
+import java.util.List;
+
+import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterDispatcherContext;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterRuleEngine;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Operation;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class MockOperation<T, U> {
+public interface MockOperation extends ModelItem {
+    GenericMockService getMockService();
+
+    int getMockResponseCount();
+
+    GenericMockResponse getMockResponseAt(int index);
+
+    GenericMockResponse getMockResponseByName(String name);
+
+    List<? extends GenericMockResponse> getMockResponses();
+
+    Operation getOperation();
+
+    MockResult getLastMockResult();
+
+    default ParameterRuleEngine getParameterRuleEngine(ParameterDispatcherContext context) {
+        return null;
+    }
 }

@@ -3,5 +3,14 @@ package com.eviware.soapui.model.mock;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class MockRunner {
+public interface MockRunner {
+    MockRunContext getMockContext();
+
+    boolean isRunning();
+
+    void stop();
+
+    default GenericMockService getMockService() {
+        return getMockContext() == null ? null : getMockContext().getMockService();
+    }
 }

@@ -3,5 +3,6 @@ package com.eviware.soapui.model.project;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class SaveStatus {
+public enum SaveStatus {
+    SUCCESS, FAILED, CANCELLED, DONT_SAVE
 }

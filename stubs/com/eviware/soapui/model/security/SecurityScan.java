@@ -1,7 +1,16 @@
 package com.eviware.soapui.model.security;
 
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.testsuite.TestStep;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class SecurityScan {
+public interface SecurityScan extends ModelItem {
+    TestStep getTestStep();
+
+    default Interface getInterface() {
+        return null;
+    }
 }

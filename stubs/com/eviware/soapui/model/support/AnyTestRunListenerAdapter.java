@@ -1,7 +1,11 @@
 package com.eviware.soapui.model.support;
 
+import com.eviware.soapui.model.testsuite.ProjectRunListener;
+import com.eviware.soapui.model.testsuite.TestRunListener;
+import com.eviware.soapui.model.testsuite.TestSuiteRunListener;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class AnyTestRunListenerAdapter {
+public class AnyTestRunListenerAdapter implements TestRunListener, TestSuiteRunListener, ProjectRunListener {
 }

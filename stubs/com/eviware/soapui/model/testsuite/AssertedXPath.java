@@ -1,7 +1,16 @@
 package com.eviware.soapui.model.testsuite;
 
+import com.eviware.soapui.model.iface.MessageExchange;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class AssertedXPath {
+public interface AssertedXPath {
+    String getLabel();
+
+    String getPath();
+
+    TestAssertion getAssertion();
+
+    MessageExchange getMessageExchange();
 }

@@ -3,5 +3,5 @@ package com.eviware.soapui.model.testsuite;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public interface ConditionalAssertable {
+public interface ConditionalAssertable extends Assertable {
 }

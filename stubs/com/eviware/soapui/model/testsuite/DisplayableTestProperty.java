@@ -3,5 +3,6 @@ package com.eviware.soapui.model.testsuite;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public interface DisplayableTestProperty {
+public interface DisplayableTestProperty extends TestProperty {
+    String getDisplayName();
 }

@@ -3,5 +3,8 @@ package com.eviware.soapui.model.testsuite;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class EncryptableTestProperty {
+public interface EncryptableTestProperty extends TestProperty {
+    boolean isEncrypted();
+
+    void setEncrypted(boolean encrypted);
 }

@@ -3,5 +3,6 @@ package com.eviware.soapui.model.testsuite;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class ErrorLevel {
+public enum ErrorLevel {
+    INFO, WARNING, ERROR
 }

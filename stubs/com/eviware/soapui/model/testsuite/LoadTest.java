@@ -1,7 +1,16 @@
 package com.eviware.soapui.model.testsuite;
 
+import com.eviware.soapui.model.ModelItem;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class LoadTest {
+public interface LoadTest extends ModelItem {
+    TestCase getTestCase();
+
+    void addLoadTestRunListener(LoadTestRunListener listener);
+
+    void removeLoadTestRunListener(LoadTestRunListener listener);
+
+    boolean isRunning();
 }

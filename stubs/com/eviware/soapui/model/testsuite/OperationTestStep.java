@@ -1,7 +1,10 @@
 package com.eviware.soapui.model.testsuite;
 
+import com.eviware.soapui.model.iface.Operation;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class OperationTestStep {
+public interface OperationTestStep extends TestStep {
+    Operation getOperation();
 }

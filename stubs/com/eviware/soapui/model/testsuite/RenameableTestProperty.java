@@ -3,5 +3,6 @@ package com.eviware.soapui.model.testsuite;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public interface RenameableTestProperty {
+public interface RenameableTestProperty extends TestProperty {
+    void setName(String name);
 }

@@ -1,7 +1,10 @@
 package com.eviware.soapui.model.testsuite;
 
+import com.eviware.soapui.model.iface.MessageExchange;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class RequestAssertedMessageExchange {
+public interface RequestAssertedMessageExchange extends MessageExchange {
+    AssertedXPath[] getAssertedXPathsForRequest();
 }

@@ -1,7 +1,10 @@
 package com.eviware.soapui.model.testsuite;
 
+import com.eviware.soapui.impl.wsdl.teststeps.TestRequest;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class SamplerTestStep {
+public interface SamplerTestStep extends TestStep, Assertable {
+    TestRequest getTestRequest();
 }

@@ -3,5 +3,10 @@ package com.eviware.soapui.model.testsuite;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class TestCaseRunContext {
+public interface TestCaseRunContext extends TestRunContext {
+    TestCaseRunner getTestRunner();
+
+    TestCase getTestCase();
+
+    Object getProperty(String testStep, String propertyName);
 }

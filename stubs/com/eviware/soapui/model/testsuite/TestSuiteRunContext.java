@@ -3,5 +3,8 @@ package com.eviware.soapui.model.testsuite;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class TestSuiteRunContext {
+public interface TestSuiteRunContext extends TestRunContext {
+    TestSuiteRunner getTestRunner();
+
+    TestSuite getTestSuite();
 }

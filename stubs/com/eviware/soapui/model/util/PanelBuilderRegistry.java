@@ -1,7 +1,41 @@
 package com.eviware.soapui.model.util;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.PanelBuilder;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
 public class PanelBuilderRegistry {
+    private static final Map<Class<?>, PanelBuilder<?>> builders = new HashMap<>();
+
+    public static void register(Class<? extends ModelItem> modelItemClass, PanelBuilder<?> panelBuilder) {
+        builders.put(modelItemClass, panelBuilder);
+    }
+
+    /**
+     * The builder registered for the item's class, or for its nearest registered supertype.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends ModelItem> PanelBuilder<T> getPanelBuilder(T modelItem) {
+        if (modelItem == null) {
+            return null;
+        }
+        for (Class<?> type = modelItem.getClass(); type != null; type = type.getSuperclass()) {
+            PanelBuilder<?> builder = builders.get(type);
+            if (builder != null) {
+                return (PanelBuilder<T>) builder;
+            }
+            for (Class<?> iface : type.getInterfaces()) {
+                builder = builders.get(iface);
+                if (builder != null) {
+                    return (PanelBuilder<T>) builder;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -3,5 +3,5 @@ package com.eviware.soapui.ready.virt;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public interface SvpHttpMockService<T, U> {
+public interface SvpHttpMockService<MockOperationType, Dispatcher> extends SvpMockService<MockOperationType, Dispatcher> {
 }

@@ -3,5 +3,10 @@ package com.eviware.soapui.ui.desktop;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class DesktopListener {
+public interface DesktopListener {
+    void desktopPanelSelected(DesktopPanel desktopPanel);
+
+    void desktopPanelCreated(DesktopPanel desktopPanel);
+
+    void desktopPanelClosed(DesktopPanel desktopPanel);
 }

@@ -1,7 +1,45 @@
 package com.eviware.soapui.ui.support;
 
+import com.eviware.soapui.impl.wsdl.endpoint.ProApiEndpointOverviewPanel;
+import com.eviware.soapui.model.iface.Interface;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import java.awt.BorderLayout;
+import java.awt.Component;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class ServiceDesktopPanel<T> {
+public class ServiceDesktopPanel<T extends Interface> extends ModelItemHeaderDesktopPanel<T> {
+    private JTabbedPane tabs;
+
+    public ServiceDesktopPanel(T service) {
+        super(service);
+    }
+
+    @Override
+    protected Component buildViewContainer() {
+        JPanel panel = new JPanel(new BorderLayout());
+        tabs = new JTabbedPane();
+        addTabs();
+        panel.add(tabs, BorderLayout.CENTER);
+        return panel;
+    }
+
+    protected void addTabs() {
+    }
+
+    protected void addTabView(String title, Component component) {
+        if (tabs == null) {
+            tabs = new JTabbedPane();
+        }
+        if (component != null) {
+            tabs.addTab(title, component);
+        }
+    }
+
+    protected ProApiEndpointOverviewPanel buildEndpointsTab(T service) {
+        return null;
+    }
 }

@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class AutoGenDataSourceEvent {
+public class AutoGenDataSourceEvent extends ActionEvent {
+    public AutoGenDataSourceEvent(Object... params) {
+        super(params);
+    }
 }

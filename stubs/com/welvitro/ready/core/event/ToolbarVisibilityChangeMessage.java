@@ -1,7 +1,17 @@
 package com.welvitro.ready.core.event;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: a message of the
+ * application's event bus.
  */
-public class ToolbarVisibilityChangeMessage {
+public class ToolbarVisibilityChangeMessage implements ReadyApiMessage {
+    private final boolean visible;
+
+    public ToolbarVisibilityChangeMessage(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
 }

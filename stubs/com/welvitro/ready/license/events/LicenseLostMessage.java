@@ -1,7 +1,17 @@
 package com.welvitro.ready.license.events;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform's licence system, which this tree does not hold. It always
+ * refuses: no module is ever licensed, no trial starts, prompts answer no.
  */
 public class LicenseLostMessage {
+    private final String licensedModuleName;
+
+    public LicenseLostMessage(String licensedModuleName) {
+        this.licensedModuleName = licensedModuleName;
+    }
+
+    public String getLicensedModuleName() {
+        return licensedModuleName;
+    }
 }

@@ -1,7 +1,9 @@
 package com.welvitro.ready.license.slm;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform's licence system, which this tree does not hold. It always
+ * refuses: no module is ever licensed, no trial starts, prompts answer no.
  */
-public class LicenseManagerService {
+public interface LicenseManagerService extends com.welvitro.ready.license.api.LicenseManagerService {
+    ModuleLicenseInfo getLicenseInfo();
 }

@@ -1,7 +1,13 @@
 package com.welvitro.ready.license.slm;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform's licence system, which this tree does not hold. It always
+ * refuses: no module is ever licensed, no trial starts, prompts answer no.
  */
-public class SlmConsts {
+public final class SlmConsts {
+    public static final String LICENSE_LOG_NAME = "license.log";
+    public static final int NO_PORT_VALUE = -1;
+
+    private SlmConsts() {
+    }
 }

@@ -1,7 +1,8 @@
 package com.eviware.soapui.impl.wsdl.submit;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the program's environment request filter, which the tree names but does not
+ * hold: in the HTTP chain it takes the place of the endpoint strategy filter.
  */
-public class EnvironmentRequestFilter {
+public class EnvironmentRequestFilter implements RequestFilter {
 }

@@ -3,5 +3,5 @@ package com.eviware.soapui.impl.wsdl.support;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class AbstractTestPropertyHolder {
+public abstract class AbstractTestPropertyHolder {
 }

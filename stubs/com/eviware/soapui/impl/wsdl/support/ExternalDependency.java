@@ -3,5 +3,14 @@ package com.eviware.soapui.impl.wsdl.support;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class ExternalDependency {
+public interface ExternalDependency {
+    enum Type {
+        FILE, FOLDER
+    }
+
+    String getPath();
+
+    Type getType();
+
+    void updatePath(String path);
 }

@@ -1,7 +1,36 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
+import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStepResult;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * A JMS step wrapping a request step; the host's JMS transport is not here, so a run fails
+ * with a message.
  */
-public class JMSTestStep {
+public class JMSTestStep extends WsdlTestStepWithProperties {
+    private WsdlTestStep requestStep;
+
+    public JMSTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
+        super(testCase, config, true, forLoadTest);
+    }
+
+    public WsdlTestStep getRequestStep() {
+        return requestStep;
+    }
+
+    protected void setRequestStep(WsdlTestStep requestStep) {
+        this.requestStep = requestStep;
+    }
+
+    @Override
+    public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
+        WsdlTestStepResult result = new WsdlTestStepResult(this);
+        result.setStatus(TestStepResult.TestStepStatus.FAILED);
+        result.addMessage("JMS is not available");
+        return result;
+    }
 }

@@ -1,7 +1,95 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
+import com.eviware.soapui.config.JdbcRequestTestStepConfig;
+import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.JdbcRequest;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStepResult;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * A JDBC request step: keeps its connection settings in its config; the host's JDBC runner
+ * is not here, so a run fails with a message.
  */
-public class JdbcRequestTestStep {
+public class JdbcRequestTestStep extends WsdlTestStepWithProperties {
+    private final JdbcRequestTestStepConfig jdbcConfig;
+    private JdbcRequest jdbcRequest;
+
+    public JdbcRequestTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
+        super(testCase, config, true, forLoadTest);
+        if (config.getConfig() != null) {
+            jdbcConfig = (JdbcRequestTestStepConfig) config.getConfig().changeType(JdbcRequestTestStepConfig.type);
+        } else {
+            jdbcConfig = (JdbcRequestTestStepConfig) config.addNewConfig().changeType(JdbcRequestTestStepConfig.type);
+        }
+        jdbcRequest = createJdbcRequest(forLoadTest);
+    }
+
+    public JdbcRequest createJdbcRequest(boolean forLoadTest) {
+        return null;
+    }
+
+    public JdbcRequestTestStepConfig getJdbcRequestTestStepConfig() {
+        return jdbcConfig;
+    }
+
+    public JdbcRequest getJdbcRequest() {
+        return jdbcRequest;
+    }
+
+    public String getDbConnectionName() {
+        return jdbcConfig.getDbConnectionName();
+    }
+
+    public String getDriver() {
+        return jdbcConfig.getDriver();
+    }
+
+    public void setDriver(String driver) {
+        jdbcConfig.setDriver(driver);
+    }
+
+    public String getConnectionString() {
+        return jdbcConfig.getConnectionString();
+    }
+
+    public void setConnectionString(String connectionString) {
+        jdbcConfig.setConnectionString(connectionString);
+    }
+
+    public String getPassword() {
+        return jdbcConfig.getPassword();
+    }
+
+    public void setPassword(String password) {
+        jdbcConfig.setPassword(password);
+    }
+
+    public String getQuery() {
+        return jdbcConfig.getQuery();
+    }
+
+    public void setQuery(String query) {
+        jdbcConfig.setQuery(query);
+    }
+
+    public void removeAllProperties() {
+        for (String name : getPropertyNames()) {
+            deleteProperty(name, true);
+        }
+    }
+
+    public static boolean isNeededPassword(String connectionString) {
+        return connectionString != null && connectionString.contains("PASS_VALUE");
+    }
+
+    @Override
+    public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
+        WsdlTestStepResult result = new WsdlTestStepResult(this);
+        result.setStatus(TestStepResult.TestStepStatus.FAILED);
+        result.addMessage("JDBC requests are not available");
+        return result;
+    }
 }

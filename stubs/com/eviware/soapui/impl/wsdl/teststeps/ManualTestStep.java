@@ -1,7 +1,32 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
+import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStepResult;
+
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * A manual step: a person carries it out; nothing runs it here.
  */
-public class ManualTestStep {
+public class ManualTestStep extends WsdlTestStepWithProperties {
+
+    public ManualTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
+        super(testCase, config, true, forLoadTest);
+    }
+
+    public ManualTestStep(WsdlTestCase testCase, TestStepConfig config, boolean hasEditor, boolean forLoadTest) {
+        super(testCase, config, hasEditor, forLoadTest);
+    }
+
+    @Override
+    public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
+        WsdlTestStepResult result = new WsdlTestStepResult(this);
+        result.setStatus(TestStepResult.TestStepStatus.FAILED);
+        result.addMessage("Manual steps are not run here");
+        return result;
+    }
+
 }

@@ -1,7 +1,54 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
+import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStepResult;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * Waits the configured number of milliseconds.
  */
-public class WsdlDelayTestStep {
+public class WsdlDelayTestStep extends WsdlTestStepWithProperties {
+    private String delayString = "1000";
+    private volatile boolean canceled;
+
+    public WsdlDelayTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
+        super(testCase, config, false, forLoadTest);
+    }
+
+    public String getDelayString() {
+        return delayString;
+    }
+
+    public void setDelayString(String delayString) {
+        this.delayString = delayString;
+    }
+
+    @Override
+    public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
+        WsdlTestStepResult result = new WsdlTestStepResult(this);
+        canceled = false;
+        result.startTimer();
+        try {
+            long delay = Long.parseLong(testRunContext == null ? delayString : testRunContext.expand(delayString));
+            long end = System.currentTimeMillis() + delay;
+            while (!canceled && System.currentTimeMillis() < end) {
+                Thread.sleep(Math.min(100, Math.max(1, end - System.currentTimeMillis())));
+            }
+            result.setStatus(canceled ? TestStepResult.TestStepStatus.CANCELED : TestStepResult.TestStepStatus.OK);
+        } catch (NumberFormatException | InterruptedException e) {
+            result.setStatus(TestStepResult.TestStepStatus.FAILED);
+            result.setError(e);
+        }
+        result.stopTimer();
+        return result;
+    }
+
+    @Override
+    public boolean cancel() {
+        canceled = true;
+        return true;
+    }
 }

@@ -1,7 +1,151 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
+import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpansionContainer;
+import com.eviware.soapui.model.testsuite.OperationTestStep;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStep;
+import com.eviware.soapui.model.testsuite.TestStepResult;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
+import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.model.testsuite.AssertionsListener;
+import com.eviware.soapui.model.testsuite.TestAssertion;
+
+import java.util.List;
+import java.util.Map;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * A test step sending one SOAP request; the host's transports are not here, so a run
+ * ends with the request unanswered.
  */
-public class WsdlTestRequestStep {
+public class WsdlTestRequestStep extends WsdlTestStepWithProperties
+        implements OperationTestStep, PropertyExpansionContainer, Assertable {
+    private WsdlTestRequest testRequest;
+
+    public WsdlTestRequestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
+        super(testCase, config, true, forLoadTest);
+    }
+
+    public WsdlTestRequest getTestRequest() {
+        return testRequest;
+    }
+
+    protected void setTestRequest(WsdlTestRequest testRequest) {
+        this.testRequest = testRequest;
+    }
+
+    public WsdlOperation getOperation() {
+        return testRequest == null ? null : testRequest.getOperation();
+    }
+
+    public String getOperationName() {
+        return getOperation() == null ? null : getOperation().getName();
+    }
+
+    public String getInterfaceName() {
+        return getOperation() == null || getOperation().getInterface() == null ? null
+                : getOperation().getInterface().getName();
+    }
+
+    public Interface getInterface() {
+        return getOperation() == null ? null : getOperation().getInterface();
+    }
+
+    public TestStep getTestStep() {
+        return this;
+    }
+
+    public ModelItem getModelItem() {
+        return this;
+    }
+
+    @Override
+    public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
+        WsdlTestStepResult result = new WsdlTestStepResult(this);
+        result.setStatus(TestStepResult.TestStepStatus.FAILED);
+        result.addMessage("Request is missing response");
+        return result;
+    }
+
+    public PropertyExpansion[] getPropertyExpansions() {
+        return new PropertyExpansion[0];
+    }
+
+    private final TestAssertionList assertions = new TestAssertionList(this);
+
+    public String getAssertableContent() {
+        return testRequest == null ? null : testRequest.getAssertableContent();
+    }
+
+    public TestAssertion addAssertion(String selection) {
+        return assertions.add(selection);
+    }
+
+    public void addAssertionsListener(AssertionsListener listener) {
+        assertions.addListener(listener);
+    }
+
+    public void removeAssertionsListener(AssertionsListener listener) {
+        assertions.removeListener(listener);
+    }
+
+    public int getAssertionCount() {
+        return assertions.size();
+    }
+
+    public TestAssertion getAssertionAt(int c) {
+        return assertions.get(c);
+    }
+
+    public void removeAssertion(TestAssertion assertion) {
+        assertions.remove(assertion);
+    }
+
+    public AssertionStatus getAssertionStatus() {
+        return assertions.status();
+    }
+
+    public List<TestAssertion> getAssertionList() {
+        return assertions.list();
+    }
+
+    public TestAssertion getAssertionByName(String name) {
+        return assertions.byName(name);
+    }
+
+    public Map<String, TestAssertion> getAssertions() {
+        return assertions.map();
+    }
+
+    public TestAssertion moveAssertion(int ix, int offset) {
+        return assertions.move(ix, offset);
+    }
+
+    public TestAssertion cloneAssertion(TestAssertion source, String name) {
+        return null;
+    }
+
+    public WsdlMessageAssertion importAssertion(WsdlMessageAssertion source, boolean overwrite, boolean createCopy,
+                                                String newName) {
+        return null;
+    }
+
+    public TestAssertionRegistry.AssertableType getAssertableType() {
+        return TestAssertionRegistry.AssertableType.BOTH;
+    }
+
+    public String getAssertableContentAsXml() {
+        return getAssertableContent();
+    }
+
+    public String getDefaultAssertableContent() {
+        return null;
+    }
 }

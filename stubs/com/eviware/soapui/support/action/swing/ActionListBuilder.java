@@ -1,7 +1,79 @@
 package com.eviware.soapui.support.action.swing;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.action.SoapUIAction;
+import com.eviware.soapui.support.action.SoapUIActionGroup;
+import com.eviware.soapui.support.action.SoapUIActionMapping;
+import com.eviware.soapui.support.action.SoapUIActionRegistry;
+import com.welvitro.ready.core.Registries;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * Builds the Swing actions of a model item from the action group of its type: the group
+ * "&lt;SimpleClassName&gt;Actions" (with an optional suffix) of the item's class, or else of its
+ * superclasses and interfaces.
  */
 public class ActionListBuilder {
+    public static <T extends ModelItem> ActionList buildActions(T modelItem) {
+        return buildActions(modelItem, "", false);
+    }
+
+    public static <T extends ModelItem> ActionList buildActions(T modelItem, String suffix, boolean contextMenu) {
+        SoapUIActionRegistry registry = Registries.getActionRegistry();
+        if (modelItem == null || registry == null) {
+            return new DefaultActionList();
+        }
+        for (Class<?> type : typesOf(modelItem.getClass())) {
+            String groupId = type.getSimpleName() + "Actions" + (suffix == null ? "" : suffix);
+            if (registry.getActionGroup(groupId) != null) {
+                return buildActions(groupId, modelItem, contextMenu);
+            }
+        }
+        return new DefaultActionList();
+    }
+
+    public static <T extends ModelItem> ActionList buildActions(String groupId, T modelItem, boolean contextMenu) {
+        SoapUIActionRegistry registry = Registries.getActionRegistry();
+        SoapUIActionGroup<T> group = registry == null ? null : registry.getActionGroup(groupId);
+        DefaultActionList actions = new DefaultActionList(group == null ? null : group.getName());
+        if (group == null) {
+            return actions;
+        }
+        for (SoapUIActionMapping<T> mapping : group.getActionMappings(modelItem)) {
+            switch (mapping.getType()) {
+                case SEPARATOR -> actions.addSeparator();
+                case GROUP -> {
+                    ActionList subActions = buildActions(String.valueOf(mapping.getParam()), modelItem, contextMenu);
+                    if (subActions.getActionCount() > 0) {
+                        actions.addAction(new ActionSupport.ActionListAction(subActions));
+                    }
+                }
+                default -> {
+                    SoapUIAction<T> action = mapping.getAction();
+                    if (action != null && mapping.isEnabled() && action.applies(modelItem)) {
+                        actions.addAction(new SwingActionDelegate<>(mapping, modelItem), mapping.isDefault());
+                    }
+                }
+            }
+        }
+        return actions;
+    }
+
+    private static List<Class<?>> typesOf(Class<?> type) {
+        List<Class<?>> result = new ArrayList<>();
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            result.add(c);
+        }
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Class<?> i : c.getInterfaces()) {
+                if (!result.contains(i)) {
+                    result.add(i);
+                }
+            }
+        }
+        return result;
+    }
 }

@@ -1,7 +1,12 @@
 package com.eviware.soapui.support.editor.registry;
 
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.editor.Editor;
+import com.eviware.soapui.support.editor.EditorView;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public interface RequestEditorViewFactory {
+public interface RequestEditorViewFactory extends EditorViewFactory {
+    EditorView<?> createRequestEditorView(Editor<?> editor, ModelItem modelItem);
 }

@@ -1,7 +1,10 @@
 package com.eviware.soapui.support.editor.xml;
 
+import com.eviware.soapui.support.editor.EditorView;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class XmlEditorView {
+public interface XmlEditorView<T extends XmlDocument> extends EditorView<T> {
+    boolean saveDocument(boolean validate);
 }

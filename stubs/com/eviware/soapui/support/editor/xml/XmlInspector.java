@@ -1,7 +1,9 @@
 package com.eviware.soapui.support.editor.xml;
 
+import com.eviware.soapui.support.editor.EditorInspector;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class XmlInspector {
+public interface XmlInspector<T extends XmlDocument> extends EditorInspector<T> {
 }

@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.discovery;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class GenerateServicesFromProxyEvent {
+public class GenerateServicesFromProxyEvent extends ActionEvent {
+    public GenerateServicesFromProxyEvent(Object... params) {
+        super(params);
+    }
 }

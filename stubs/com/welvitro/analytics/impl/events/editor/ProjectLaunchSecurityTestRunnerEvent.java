@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.editor;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class ProjectLaunchSecurityTestRunnerEvent {
+public class ProjectLaunchSecurityTestRunnerEvent extends ActionEvent {
+    public ProjectLaunchSecurityTestRunnerEvent(Object... params) {
+        super(params);
+    }
 }

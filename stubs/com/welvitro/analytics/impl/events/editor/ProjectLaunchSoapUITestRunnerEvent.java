@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.editor;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class ProjectLaunchSoapUITestRunnerEvent {
+public class ProjectLaunchSoapUITestRunnerEvent extends ActionEvent {
+    public ProjectLaunchSoapUITestRunnerEvent(Object... params) {
+        super(params);
+    }
 }

@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.environments;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class AddEnvironment {
+public class AddEnvironment extends ActionEvent {
+    public AddEnvironment(Object... params) {
+        super(params);
+    }
 }

@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.newprojectwizard;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class CreateProjectFromGraphQLEvent {
+public class CreateProjectFromGraphQLEvent extends ActionEvent {
+    public CreateProjectFromGraphQLEvent(Object... params) {
+        super(params);
+    }
 }

@@ -1,7 +1,13 @@
 package com.welvitro.ready.license.slm.saas;
 
+import com.welvitro.ready.license.LicenseFlowParameters;
+
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform's licence system, which this tree does not hold. It always
+ * refuses: no module is ever licensed, no trial starts, prompts answer no.
  */
-public class SlmSaasCommandLineAccessKeyLicenseFlowParameters {
+public class SlmSaasCommandLineAccessKeyLicenseFlowParameters implements LicenseFlowParameters {
+    public SlmSaasCommandLineAccessKeyLicenseFlowParameters(String accessKey, String host, int port,
+                                                            String portalHost, int portalPort) {
+    }
 }

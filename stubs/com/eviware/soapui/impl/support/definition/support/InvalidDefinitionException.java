@@ -3,5 +3,49 @@ package com.eviware.soapui.impl.support.definition.support;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class InvalidDefinitionException {
+public class InvalidDefinitionException extends Exception {
+    private String url;
+    private String message;
+
+    public InvalidDefinitionException() {
+        super();
+    }
+
+    public InvalidDefinitionException(String message) {
+        super(message);
+        this.message = message;
+    }
+
+    public InvalidDefinitionException(Exception cause) {
+        super(cause);
+        this.message = cause == null ? null : cause.getMessage();
+    }
+
+    public InvalidDefinitionException(String url, Exception cause) {
+        super(cause);
+        this.url = url;
+        this.message = cause == null ? null : cause.getMessage();
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getDetailedMessage() {
+        return url == null ? message : url + ": " + message;
+    }
+
+    /** The host shows the error in a dialog; here it is written to the error stream. */
+    public void show() {
+        System.err.println(getDetailedMessage());
+    }
 }

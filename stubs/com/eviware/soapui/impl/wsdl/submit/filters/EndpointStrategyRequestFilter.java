@@ -1,7 +1,10 @@
 package com.eviware.soapui.impl.wsdl.submit.filters;
 
+import com.eviware.soapui.impl.wsdl.submit.RequestFilter;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * In the host: Applies the project's endpoint strategy to a request. Nothing is sent here, so it has nothing to change.
  */
-public class EndpointStrategyRequestFilter {
+public class EndpointStrategyRequestFilter implements RequestFilter {
 }

@@ -1,7 +1,10 @@
 package com.eviware.soapui.impl.wsdl.submit.filters;
 
+import com.eviware.soapui.impl.wsdl.submit.RequestFilter;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * In the host: Adds WS-Addressing headers. Nothing is sent here, so it has nothing to change.
  */
-public class WsaRequestFilter {
+public class WsaRequestFilter implements RequestFilter {
 }

@@ -3,5 +3,8 @@ package com.eviware.soapui.support.editor.xml.support;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class ValidationError {
+public interface ValidationError {
+    String getMessage();
+
+    int getLineNumber();
 }

@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.addstepwindow.graphql;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class AddTestCaseWithRightClickEvent {
+public class AddTestCaseWithRightClickEvent extends ActionEvent {
+    public AddTestCaseWithRightClickEvent(Object... params) {
+        super(params);
+    }
 }

@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.addstepwindow.graphql;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class ClickAddTestCaseEvent {
+public class ClickAddTestCaseEvent extends ActionEvent {
+    public ClickAddTestCaseEvent(Object... params) {
+        super(params);
+    }
 }

@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.editor.apis;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class ApisOverviewToolbarEvent {
+public class ApisOverviewToolbarEvent extends ActionEvent {
+    public ApisOverviewToolbarEvent(Object... params) {
+        super(params);
+    }
 }

@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.editor.project;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class ClickTrySoapUIProEvent {
+public class ClickTrySoapUIProEvent extends ActionEvent {
+    public ClickTrySoapUIProEvent(Object... params) {
+        super(params);
+    }
 }

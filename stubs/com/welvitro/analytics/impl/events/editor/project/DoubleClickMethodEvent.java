@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.editor.project;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class DoubleClickMethodEvent {
+public class DoubleClickMethodEvent extends ActionEvent {
+    public DoubleClickMethodEvent(Object... params) {
+        super(params);
+    }
 }

@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.integrations.git;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class VcsConnectProjectToRemoteRepoEvent {
+public class VcsConnectProjectToRemoteRepoEvent extends ActionEvent {
+    public VcsConnectProjectToRemoteRepoEvent(Object... params) {
+        super(params);
+    }
 }

@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.project.adding;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class AddDefinitionEvent {
+public class AddDefinitionEvent extends ActionEvent {
+    public AddDefinitionEvent(Object... params) {
+        super(params);
+    }
 }

@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.project.creating;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class CancelEvent {
+public class CancelEvent extends ActionEvent {
+    public CancelEvent(Object... params) {
+        super(params);
+    }
 }

@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.project.overview;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class OpenOtherTestStepEvent {
+public class OpenOtherTestStepEvent extends ActionEvent {
+    public OpenOtherTestStepEvent(Object... params) {
+        super(params);
+    }
 }

@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.toolbar.global;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class ConfigureEnvironmentsEvent {
+public class ConfigureEnvironmentsEvent extends ActionEvent {
+    public ConfigureEnvironmentsEvent(Object... params) {
+        super(params);
+    }
 }

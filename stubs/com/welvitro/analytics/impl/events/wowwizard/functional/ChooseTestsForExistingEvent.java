@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.wowwizard.functional;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class ChooseTestsForExistingEvent {
+public class ChooseTestsForExistingEvent extends ActionEvent {
+    public ChooseTestsForExistingEvent(Object... params) {
+        super(params);
+    }
 }

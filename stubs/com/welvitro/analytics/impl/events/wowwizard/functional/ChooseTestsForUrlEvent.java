@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.wowwizard.functional;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class ChooseTestsForUrlEvent {
+public class ChooseTestsForUrlEvent extends ActionEvent {
+    public ChooseTestsForUrlEvent(Object... params) {
+        super(params);
+    }
 }

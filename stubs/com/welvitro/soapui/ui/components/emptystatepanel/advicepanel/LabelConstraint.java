@@ -3,5 +3,6 @@ package com.welvitro.soapui.ui.components.emptystatepanel.advicepanel;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class LabelConstraint {
+public enum LabelConstraint {
+    NONE, LINE_BREAK
 }

@@ -3,5 +3,6 @@ package com.welvitro.soapui.ui.components.tabbedpane.header;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class TabbedPanelHeaderType {
+public enum TabbedPanelHeaderType {
+    TOP, BOTTOM
 }

@@ -1,7 +1,78 @@
 package com.eviware.soapui.impl.wsdl.teststeps.assertions.basic;
 
+import com.eviware.soapui.config.TestAssertionConfig;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.AbstractTestAssertionFactory;
+import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.model.iface.MessageExchange;
+import com.eviware.soapui.model.iface.SubmitContext;
+import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.model.testsuite.AssertionError;
+import com.eviware.soapui.model.testsuite.AssertionException;
+import com.eviware.x.impl.swing.JTextAreaFormField;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * Checks that the message contains the configured token.
  */
-public class SimpleContainsAssertion {
+public class SimpleContainsAssertion extends WsdlMessageAssertion {
+    public static final String ID = "Simple Contains";
+    public static final String LABEL = "Contains";
+
+    protected JTextAreaFormField contentField;
+    private String token;
+
+    public SimpleContainsAssertion(TestAssertionConfig assertionConfig, Assertable assertable) {
+        super(assertionConfig, assertable, true, true, true, true);
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    protected void buildDialog() {
+        contentField = new JTextAreaFormField();
+    }
+
+    private String check(String content) throws AssertionException {
+        if (token == null || token.isEmpty()) {
+            throw new AssertionException(new AssertionError("Missing token to search for"));
+        }
+        if (content == null || !content.contains(token)) {
+            throw new AssertionException(new AssertionError("Missing token [" + token + "] in content"));
+        }
+        return "Content contains token [" + token + "]";
+    }
+
+    @Override
+    protected String internalAssertResponse(MessageExchange messageExchange, SubmitContext context)
+            throws AssertionException {
+        return check(messageExchange.getResponseContent());
+    }
+
+    @Override
+    protected String internalAssertProperty(TestPropertyHolder source, String propertyName,
+                                            MessageExchange messageExchange, SubmitContext context)
+            throws AssertionException {
+        return check(source.getPropertyValue(propertyName));
+    }
+
+    public static class Factory extends AbstractTestAssertionFactory {
+        public Factory() {
+            this(ID, LABEL, SimpleContainsAssertion.class);
+        }
+
+        public Factory(String id, String label, Class<? extends WsdlMessageAssertion> assertionClass) {
+            super(id, label, assertionClass);
+        }
+
+        @Override
+        public boolean canAssert(TestPropertyHolder modelItem, String property) {
+            return true;
+        }
+    }
 }

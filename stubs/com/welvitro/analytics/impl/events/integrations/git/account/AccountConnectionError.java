@@ -1,7 +1,12 @@
 package com.welvitro.analytics.impl.events.integrations.git.account;
 
+import com.welvitro.analytics.api.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class AccountConnectionError {
+public class AccountConnectionError extends ActionEvent {
+    public AccountConnectionError(Object... params) {
+        super(params);
+    }
 }

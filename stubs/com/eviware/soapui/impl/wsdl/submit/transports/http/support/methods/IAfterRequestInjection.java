@@ -2,6 +2,8 @@ package com.eviware.soapui.impl.wsdl.submit.transports.http.support.methods;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * Work the transport runs after a request was sent.
  */
-public class IAfterRequestInjection {
+public interface IAfterRequestInjection {
+    String executeAfterRequest();
 }
