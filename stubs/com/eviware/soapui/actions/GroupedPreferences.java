@@ -1,7 +1,9 @@
 package com.eviware.soapui.actions;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: a preferences page
+ * shown under a group.
  */
-public interface GroupedPreferences {
+public interface GroupedPreferences extends Prefs {
+    String getGroup();
 }

@@ -1,7 +1,17 @@
 package com.eviware.soapui.junit;
 
+import org.apache.xmlbeans.XmlObject;
+
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: an XmlBeans type of
+ * the JUnit report schema. Its implementation comes from compiling that schema (see the report).
  */
-public class Testcase {
+public interface Testcase extends XmlObject {
+    String getName();
+
+    void setName(String name);
+
+    XmlObject getSuccess();
+
+    void unsetSuccess();
 }

@@ -1,7 +1,15 @@
 package com.eviware.soapui.junit;
 
+import java.util.List;
+
+import org.apache.xmlbeans.XmlObject;
+
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: an XmlBeans type of
+ * the JUnit report schema. Its implementation comes from compiling that schema (see the report).
  */
-public class Testsuites {
+public interface Testsuites extends XmlObject {
+    List<Testsuite> getTestsuiteList();
+
+    Testsuite addNewTestsuite();
 }

@@ -1,7 +1,19 @@
 package io.confluent.kafka.schemaregistry.client;
 
+import java.io.IOException;
+
+import org.apache.avro.Schema;
+
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Small replacement of the Confluent schema registry client, written from the tree's callers.
  */
-public class SchemaRegistryClient {
+public interface SchemaRegistryClient {
+    /** The latest schema registered under the subject. */
+    SchemaMetadata getLatestSchemaMetadata(String subject) throws IOException;
+
+    /** The schema with this id, read as Avro. */
+    Schema getBySubjectAndID(String subject, int id) throws IOException;
+
+    /** The schema with this id, with its type and text. */
+    SchemaMetadata getSchemaMetadataById(int id) throws IOException;
 }

@@ -1,7 +1,0 @@
-package com.welvitro.ready.ui.project.importapi;
-
-/**
- * Stand-in for the host platform, which this tree extends but does not hold.
- */
-public class DialogButtonsModel {
-}

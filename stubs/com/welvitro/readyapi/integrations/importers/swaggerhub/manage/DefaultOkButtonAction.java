@@ -1,7 +1,0 @@
-package com.welvitro.readyapi.integrations.importers.swaggerhub.manage;
-
-/**
- * Stand-in for the host platform, which this tree extends but does not hold.
- */
-public class DefaultOkButtonAction {
-}

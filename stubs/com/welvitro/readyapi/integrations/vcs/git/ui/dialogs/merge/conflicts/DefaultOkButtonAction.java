@@ -1,7 +1,0 @@
-package com.welvitro.readyapi.integrations.vcs.git.ui.dialogs.merge.conflicts;
-
-/**
- * Stand-in for the host platform, which this tree extends but does not hold.
- */
-public class DefaultOkButtonAction {
-}
