@@ -1,7 +1,16 @@
 package com.welvitro.swagger;
 
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class Swagger2Importer {
+public class Swagger2Importer extends BaseSwaggerImporter {
+    public Swagger2Importer(WsdlProject project) {
+        super(project);
+    }
+
+    public Swagger2Importer(WsdlProject project, String defaultMediaType) {
+        super(project, defaultMediaType);
+    }
 }

@@ -1,7 +1,19 @@
 package com.welvitro.swagger;
 
+import com.eviware.soapui.impl.rest.AbstractRestService;
+import com.eviware.soapui.impl.rest.RestService;
+import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringService;
+
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: imports the REST
+ * services of a Swagger or OpenAPI definition into a project.
  */
-public class SwaggerImporter {
+public interface SwaggerImporter {
+    RestService[] importSwagger(String url);
+
+    RestService[] importSwagger(String url, String apiKey);
+
+    RestService[] importSwagger(String url, String apiKey, boolean disableLogger);
+
+    RestRefactoringService loadRestRefactorServer(AbstractRestService service, String url, String apiKey);
 }

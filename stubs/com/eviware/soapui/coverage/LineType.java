@@ -1,7 +1,38 @@
 package com.eviware.soapui.coverage;
 
+import java.util.List;
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.XmlBeans;
+import org.apache.xmlbeans.XmlObject;
+
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: an XmlBeans type of
+ * the coverage report schema. Its implementation comes from compiling that schema (see the report).
  */
-public class LineType {
+public interface LineType extends XmlObject {
+    SchemaType type = XmlBeans.typeForClass(LineType.class);
+
+    String getText();
+
+    void setText(String value);
+
+    String getCoverage();
+
+    void setCoverage(String value);
+
+    List<SegmentType> getSegmentList();
+
+    SegmentType addNewSegment();
+
+    /** Hides XmlObject's Factory field, as generated XmlBeans types do. */
+    TypeFactory Factory = new TypeFactory();
+
+    final class TypeFactory {
+        private TypeFactory() {
+        }
+
+        public LineType newInstance() {
+            return (LineType) XmlBeans.getContextTypeLoader().newInstance(type, null);
+        }
+    }
 }

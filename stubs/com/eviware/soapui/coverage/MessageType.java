@@ -1,7 +1,38 @@
 package com.eviware.soapui.coverage;
 
+import java.util.List;
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.XmlBeans;
+import org.apache.xmlbeans.XmlObject;
+
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: an XmlBeans type of
+ * the coverage report schema. Its implementation comes from compiling that schema (see the report).
  */
-public class MessageType {
+public interface MessageType extends XmlObject {
+    SchemaType type = XmlBeans.typeForClass(MessageType.class);
+
+    String getType();
+
+    void setType(String value);
+
+    CoverageType getContractCoverage();
+
+    void setContractCoverage(CoverageType value);
+
+    List<LineType> getLineList();
+
+    LineType addNewLine();
+
+    /** Hides XmlObject's Factory field, as generated XmlBeans types do. */
+    TypeFactory Factory = new TypeFactory();
+
+    final class TypeFactory {
+        private TypeFactory() {
+        }
+
+        public MessageType newInstance() {
+            return (MessageType) XmlBeans.getContextTypeLoader().newInstance(type, null);
+        }
+    }
 }

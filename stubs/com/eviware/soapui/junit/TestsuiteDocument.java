@@ -17,11 +17,14 @@ public interface TestsuiteDocument extends XmlObject {
 
     Testsuite addNewTestsuite();
 
-    final class Factory {
-        private Factory() {
+    /** Hides XmlObject's Factory field, as generated XmlBeans types do. */
+    TypeFactory Factory = new TypeFactory();
+
+    final class TypeFactory {
+        private TypeFactory() {
         }
 
-        public static TestsuiteDocument newInstance() {
+        public TestsuiteDocument newInstance() {
             return (TestsuiteDocument) XmlBeans.getContextTypeLoader().newInstance(type, null);
         }
     }

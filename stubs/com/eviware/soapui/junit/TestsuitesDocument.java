@@ -17,11 +17,14 @@ public interface TestsuitesDocument extends XmlObject {
 
     Testsuites addNewTestsuites();
 
-    final class Factory {
-        private Factory() {
+    /** Hides XmlObject's Factory field, as generated XmlBeans types do. */
+    TypeFactory Factory = new TypeFactory();
+
+    final class TypeFactory {
+        private TypeFactory() {
         }
 
-        public static TestsuitesDocument newInstance() {
+        public TestsuitesDocument newInstance() {
             return (TestsuitesDocument) XmlBeans.getContextTypeLoader().newInstance(type, null);
         }
     }

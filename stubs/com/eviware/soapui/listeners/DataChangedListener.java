@@ -3,5 +3,7 @@ package com.eviware.soapui.listeners;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class DataChangedListener {
+@FunctionalInterface
+public interface DataChangedListener {
+    void dataChanged();
 }

@@ -1,6 +1,6 @@
 package com.eviware.soapui.tools;
 
-import com.eviware.soapui.impl.wsdl.testcase.WsdlTestStepResult;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStepResult;
 import com.sun.jdi.StackFrame;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.eviware.soapui.tools;
 
-import com.eviware.soapui.impl.wsdl.testcase.WsdlTestStepResult;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStepResult;
 
 import java.util.List;
 import java.util.Set;
