@@ -1,7 +1,19 @@
 package com.adbs.metadata;
 
+import java.sql.Connection;
+
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Small replacement of the Active Query Builder library (com.adbs), written from the tree's
+ * callers: hands the query builder the JDBC connection whose metadata it reads.
  */
 public class JdbcMetadataProvider {
+    private Connection connection;
+
+    public void setConnection(Connection connection) {
+        this.connection = connection;
+    }
+
+    public Connection getConnection() {
+        return connection;
+    }
 }

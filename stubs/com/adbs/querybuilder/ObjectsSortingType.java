@@ -1,7 +1,9 @@
 package com.adbs.querybuilder;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Small replacement of the Active Query Builder library (com.adbs), written from the tree's
+ * callers: how the metadata tree sorts database objects.
  */
-public class ObjectsSortingType {
+public enum ObjectsSortingType {
+    SchemaTypeName
 }

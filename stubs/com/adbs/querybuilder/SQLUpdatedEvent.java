@@ -1,7 +1,13 @@
 package com.adbs.querybuilder;
 
+import java.util.EventObject;
+
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Small replacement of the Active Query Builder library (com.adbs), written from the tree's
+ * callers: tells that the query builder changed its SQL.
  */
-public class SQLUpdatedEvent {
+public class SQLUpdatedEvent extends EventObject {
+    public SQLUpdatedEvent(Object source) {
+        super(source);
+    }
 }

@@ -1,7 +1,11 @@
 package com.adbs.querybuilder;
 
+import java.util.EventListener;
+
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Small replacement of the Active Query Builder library (com.adbs), written from the tree's
+ * callers: hears that the query builder changed its SQL.
  */
-public class SQLUpdatedEventListener {
+public interface SQLUpdatedEventListener extends EventListener {
+    void sqlUpdatedEventOccurred(SQLUpdatedEvent event);
 }

@@ -5,6 +5,7 @@ import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpClientRequestTran
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.settings.SettingsImpl;
 import com.eviware.soapui.monitor.MockEngine;
+import com.eviware.soapui.security.registry.SecurityScanRegistry;
 import com.eviware.soapui.support.SoapUIException;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.support.factory.SoapUIFactoryRegistry;
@@ -26,7 +27,7 @@ import java.util.Comparator;
  */
 public class DefaultSoapUICore implements SoapUICore {
     protected final Logger log = LogManager.getLogger(getClass());
-    protected Object securityScanRegistry;
+    protected SecurityScanRegistry securityScanRegistry;
     private final String password;
     private String settingsFile;
     private Settings settings;
@@ -77,6 +78,7 @@ public class DefaultSoapUICore implements SoapUICore {
     }
 
     protected void initSecurityScanRegistry() {
+        securityScanRegistry = new SecurityScanRegistry();
     }
 
     protected void initCoreComponents() {
@@ -145,6 +147,10 @@ public class DefaultSoapUICore implements SoapUICore {
 
     public Settings getSettings() {
         return settings;
+    }
+
+    public SecurityScanRegistry getSecurityScanRegistry() {
+        return securityScanRegistry;
     }
 
     public SoapUIActionRegistry getActionRegistry() {

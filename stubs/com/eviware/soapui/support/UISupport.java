@@ -295,8 +295,12 @@ public class UISupport {
         return selectAndShow(modelItem);
     }
 
-    /** The navigator's selection is the host's; nothing is selected here. */
+    /** Selects the item in the application's navigator, if one is shown. */
     public static void select(ModelItem modelItem) {
+        com.eviware.soapui.ui.Navigator navigator = ApplicationEnvironment.getNavigator();
+        if (navigator != null && modelItem != null && selectModelItems) {
+            navigator.selectModelItem(modelItem);
+        }
     }
 
     public static void forceSelect(ModelItem modelItem) {

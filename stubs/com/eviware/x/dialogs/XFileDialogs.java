@@ -20,5 +20,9 @@ public interface XFileDialogs {
 
     File openFile(Object action, String title, Map<String, StringList> extensions, String fileType, String current);
 
+    /** Opens a file from the given folder; selectedFilter names the filter chosen first. */
+    File openFile(Object action, String title, Map<String, StringList> extensions, File defaultDirectory,
+                  String selectedFilter);
+
     File openDirectory(Object action, String title, File defaultDirectory);
 }

@@ -1,7 +1,88 @@
 package com.eviware.soapui.impl.grpc;
 
+import com.eviware.soapui.config.GrpcMethodConfig;
+import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.model.iface.Request;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * A method of a gRPC service, holding its operations (call kinds).
  */
-public class GrpcMethod {
+public class GrpcMethod extends AbstractWsdlModelItem<GrpcMethodConfig> implements Operation {
+    private final List<GrpcOperation> operations = new ArrayList<>();
+    private GrpcOperationType type = GrpcOperationType.UNARY;
+
+    public GrpcMethod(GrpcMethodConfig config, GrpcService service) {
+        super(config, service, "/grpc_method.svg");
+    }
+
+    public GrpcService getService() {
+        return (GrpcService) getParent();
+    }
+
+    public GrpcService getInterface() {
+        return getService();
+    }
+
+    public GrpcOperationType getType() {
+        return type;
+    }
+
+    public void setType(GrpcOperationType type) {
+        this.type = type;
+    }
+
+    public GrpcOperation addNewOperation(String name, GrpcOperationType type) {
+        GrpcOperation operation = new GrpcOperation(com.eviware.soapui.config.GrpcOperationConfig.Factory.newInstance(), this, type);
+        operation.setName(name);
+        operations.add(operation);
+        return operation;
+    }
+
+    public List<GrpcOperation> getOperationList() {
+        return new ArrayList<>(operations);
+    }
+
+    public int getOperationCount() {
+        return operations.size();
+    }
+
+    public GrpcOperation getOperationAt(int index) {
+        return operations.get(index);
+    }
+
+    @Override
+    public List<? extends ModelItem> getChildren() {
+        return getOperationList();
+    }
+
+    public int getRequestCount() {
+        return 0;
+    }
+
+    public Request getRequestAt(int index) {
+        return null;
+    }
+
+    public Request getRequestByName(String requestName) {
+        return null;
+    }
+
+    public List<? extends Request> getRequestList() {
+        return Collections.emptyList();
+    }
+
+    public boolean isUnidirectional() {
+        return type == GrpcOperationType.UNARY;
+    }
+
+    public boolean isBidirectional() {
+        return type == GrpcOperationType.BIDI_STREAMING;
+    }
 }

@@ -3,5 +3,6 @@ package com.eviware.soapui.impl.grpc;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class GrpcOperationType {
+public enum GrpcOperationType {
+    UNARY, SERVER_STREAMING, CLIENT_STREAMING, BIDI_STREAMING
 }

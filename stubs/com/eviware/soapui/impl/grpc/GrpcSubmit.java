@@ -1,7 +1,59 @@
 package com.eviware.soapui.impl.grpc;
 
+import com.eviware.soapui.impl.multiconfiguration.grpc.GrpcRequest;
+import com.eviware.soapui.impl.multiconfiguration.grpc.GrpcResponse;
+import com.eviware.soapui.model.iface.Submit;
+import com.eviware.soapui.model.iface.SubmitContext;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * A gRPC call: this build has no gRPC transport, so a submit ends at once with an error.
  */
-public class GrpcSubmit {
+public class GrpcSubmit implements Submit {
+    private final GrpcRequest request;
+    private final SubmitContext submitContext;
+    private Status status = Status.INITIALIZED;
+    private GrpcResponse response;
+    private Exception error;
+
+    public GrpcSubmit(GrpcRequest request, SubmitContext submitContext) {
+        this.request = request;
+        this.submitContext = submitContext;
+    }
+
+    public void finish(GrpcResponse response, Exception error) {
+        this.response = response;
+        this.error = error;
+        status = error != null ? Status.ERROR : Status.FINISHED;
+    }
+
+    public GrpcRequest getRequest() {
+        return request;
+    }
+
+    public void cancel() {
+        if (status == Status.INITIALIZED || status == Status.RUNNING) {
+            status = Status.CANCELED;
+        }
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public SubmitContext getSubmitContext() {
+        return submitContext;
+    }
+
+    public GrpcResponse getResponse() {
+        return response;
+    }
+
+    public Exception getError() {
+        return error;
+    }
+
+    public Status waitUntilFinished() {
+        return status;
+    }
 }

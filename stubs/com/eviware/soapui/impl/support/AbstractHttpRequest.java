@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.support;
 
 import com.eviware.soapui.config.ModelItemConfig;
+import com.eviware.soapui.impl.AuthRepository.AuthProfileHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
@@ -29,7 +30,7 @@ import java.util.List;
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Keeps the request's settings, content, headers, attachments and listeners; sends nothing.
  */
-public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends AbstractWsdlModelItem<T> implements AbstractHttpRequestInterface<T> {
+public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends AbstractWsdlModelItem<T> implements AbstractHttpRequestInterface<T>, AuthProfileHolder {
     public static final String ATTACHMENTS_PROPERTY = "attachments";
     public static final String REQUEST_PROPERTY = "request";
     public static final String ENCODING_PROPERTY = "encoding";
@@ -46,6 +47,7 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
     private String password;
     private String domain;
     private String authType;
+    private String authProfile;
     private String bindAddress;
     private String dumpFile;
     private long maxSize;
@@ -190,6 +192,20 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
 
     public void setAuthType(String authType) {
         this.authType = authType;
+    }
+
+    public String getAuthProfile() {
+        return authProfile;
+    }
+
+    public void setAuthProfile(String authProfile) {
+        String old = this.authProfile;
+        this.authProfile = authProfile;
+        notifyPropertyChanged("authProfile", old, authProfile);
+    }
+
+    public AuthProfileHolder getAuthProfileHolder() {
+        return this;
     }
 
     public WssCrypto getSslKeystore() {

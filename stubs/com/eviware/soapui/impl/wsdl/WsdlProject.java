@@ -21,6 +21,9 @@ import org.slf4j.LoggerFactory;
 
 import com.eviware.soapui.config.LoadUITestConfig;
 import com.eviware.soapui.config.ProjectConfig;
+import com.eviware.soapui.model.support.ModelSupport;
+import org.apache.xmlbeans.XmlObject;
+import com.eviware.soapui.config.InterfaceConfig;
 import com.eviware.soapui.config.SecurityTestConfig;
 import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
 import com.eviware.soapui.config.TestSuiteConfig;
@@ -69,6 +72,7 @@ import com.eviware.soapui.security.SecurityTest;
 import com.eviware.soapui.support.SoapUIException;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.db.repository.TestStepLearningRunEntryRepository;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -126,6 +130,8 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     private String afterLoadScript;
     private String beforeSaveScript;
     private String resourceRoot;
+    private String created;
+    private TestStepLearningRunEntryRepository testStepLearningRunEntryRepository;
 
     public WsdlProject() {
         this((WorkspaceImpl) null);
@@ -307,6 +313,46 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         path = projectFile.getAbsolutePath();
         lastModified = projectFile.lastModified();
         return SaveStatus.SUCCESS;
+    }
+
+    public void ensureKafkaConnectionSettingsContainerPresent() {
+        if (!getConfig().isSetKafkaConnectionSettingsContainer()) {
+            getConfig().addNewKafkaConnectionSettingsContainer();
+        }
+    }
+
+    /**
+     * The store of learning runs of this project's steps; none unless one is set.
+     */
+    public TestStepLearningRunEntryRepository getTestStepLearningRunEntryRepository() {
+        return testStepLearningRunEntryRepository;
+    }
+
+    public void setTestStepLearningRunEntryRepository(TestStepLearningRunEntryRepository repository) {
+        this.testStepLearningRunEntryRepository = repository;
+    }
+
+    /**
+     * Copies the project file next to itself before a definition is refactored.
+     */
+    public void saveBackupOnRefactorDefinition() throws IOException {
+        if (path != null && new File(path).exists()) {
+            File projectFile = new File(path);
+            File backup = new File(projectFile.getParentFile(), projectFile.getName() + ".backup");
+            java.nio.file.Files.copy(projectFile.toPath(), backup.toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /**
+     * The version that created the project file; null for files that do not say.
+     */
+    public String getCreated() {
+        return created;
+    }
+
+    public void setCreated(String created) {
+        this.created = created;
     }
 
     public SaveStatus saveBackup() throws IOException {
@@ -580,6 +626,40 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     public void addInterface(AbstractInterface<?, ? extends Operation> iface) {
         interfaces.add(iface);
         fireInterfaceAdded(iface);
+    }
+
+    /**
+     * Creates an interface of the given type through the InterfaceFactoryRegistry and adds it.
+     */
+    public AbstractInterface<?, ? extends Operation> addNewInterface(String name, String type) {
+        AbstractInterface<?, ? extends Operation> iface = InterfaceFactoryRegistry.createNew(this, type, name);
+        if (iface != null) {
+            addInterface(iface);
+        }
+        return iface;
+    }
+
+    /**
+     * Adds a copy of an interface of another project, built from a copy of its config.
+     */
+    public AbstractInterface<?, ? extends Operation> importInterface(AbstractInterface<?, ?> iface,
+            boolean importEndpoints, boolean createCopy) {
+        iface.beforeSave();
+        XmlObject source = iface.getConfig();
+        InterfaceConfig config = (InterfaceConfig) getConfig().addNewInterface().set(source).changeType(source.schemaType());
+        if (createCopy) {
+            config.setId(ModelSupport.generateModelItemID());
+        }
+        AbstractInterface<?, ? extends Operation> imported = InterfaceFactoryRegistry.build(this, config);
+        if (imported != null) {
+            if (importEndpoints) {
+                imported.addEndpoints(iface.getEndpoints());
+            }
+            interfaces.add(imported);
+            imported.afterLoad();
+            fireInterfaceAdded(imported);
+        }
+        return imported;
     }
 
     public void removeInterface(Interface<?> iface) {

@@ -12,7 +12,9 @@ import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.testsuite.TestSuiteListener;
+import com.eviware.soapui.model.testsuite.TestSuiteRunContext;
 import com.eviware.soapui.model.testsuite.TestSuiteRunListener;
+import com.eviware.soapui.model.testsuite.TestSuiteRunner;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
 /**
@@ -114,6 +116,35 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
         newTestCase.afterLoad();
         fireTestCaseAdded(newTestCase);
         return newTestCase;
+    }
+
+    /**
+     * Swaps a test case for one built from the given config, at the same place.
+     */
+    public WsdlTestCase replace(WsdlTestCase testCase, TestCaseConfig newConfig) {
+        int ix = testCases.indexOf(testCase);
+        if (ix < 0 || newConfig == null) {
+            return null;
+        }
+        removeTestCase(testCase);
+        TestCaseConfig config = (TestCaseConfig) getConfig().insertNewTestCase(ix).set(newConfig);
+        WsdlTestCase newTestCase = buildTestCase(config, false);
+        testCases.add(ix, newTestCase);
+        newTestCase.afterLoad();
+        fireTestCaseAdded(newTestCase);
+        return newTestCase;
+    }
+
+    /**
+     * Runs the setup script; scripts are run by the host's script engine, which this stand-in
+     * does not have, so nothing is run.
+     */
+    public Object runSetupScript(TestSuiteRunContext context, TestSuiteRunner runner) throws Exception {
+        return null;
+    }
+
+    public Object runTearDownScript(TestSuiteRunContext context, TestSuiteRunner runner) throws Exception {
+        return null;
     }
 
     public void removeTestCase(WsdlTestCase testCase) {

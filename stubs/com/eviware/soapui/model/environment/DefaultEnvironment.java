@@ -6,10 +6,11 @@ import com.eviware.soapui.model.project.Project;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class DefaultEnvironment implements Environment {
+public class DefaultEnvironment implements Environment, EnvironmentEventSupport {
     public static final String NAME = "Default";
     private static final DefaultEnvironment instance = new DefaultEnvironment();
     private Project project;
+    private final java.util.List<ServiceListener> serviceListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public static DefaultEnvironment getInstance() {
         return instance;
@@ -70,5 +71,19 @@ public class DefaultEnvironment implements Environment {
 
     public boolean isDefault() {
         return true;
+    }
+
+    public void addServiceListener(ServiceListener listener) {
+        serviceListeners.add(listener);
+    }
+
+    public void removeServiceListener(ServiceListener listener) {
+        serviceListeners.remove(listener);
+    }
+
+    public void fireEndpointDataChanged(Endpoint endpoint) {
+        for (ServiceListener listener : serviceListeners) {
+            listener.endpointDataChanged(endpoint);
+        }
     }
 }

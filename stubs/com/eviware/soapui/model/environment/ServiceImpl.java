@@ -51,4 +51,8 @@ public class ServiceImpl implements Service {
     public ServiceConfig.Type.Enum getType() {
         return config.getType();
     }
+
+    public void setType(ServiceConfig.Type.Enum type) {
+        config.setType(type);
+    }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
+import com.welvitro.ready.core.event.ReadyApiMessage;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -44,6 +45,11 @@ public abstract class AbstractModelItem implements ModelItem {
 
     public void fireIndexedPropertyChange(String propertyName, int index, Object oldValue, Object newValue) {
         propertyChangeSupport.fireIndexedPropertyChange(propertyName, index, oldValue, newValue);
+    }
+
+    /** The message a property change posts on the host's event bus; none by default. */
+    protected ReadyApiMessage createEventBusMessage(String propertyName, Object oldValue, Object newValue) {
+        return null;
     }
 
     public List<? extends ModelItem> getChildren() {

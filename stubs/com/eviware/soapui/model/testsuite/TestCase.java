@@ -2,6 +2,8 @@ package com.eviware.soapui.model.testsuite;
 
 import java.util.List;
 
+import com.eviware.soapui.config.TestCaseConfig;
+import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.model.TestModelItem;
 import com.eviware.soapui.security.SecurityTest;
 import com.eviware.soapui.support.types.StringToObjectMap;
@@ -53,4 +55,12 @@ public interface TestCase extends TestModelItem, ResultContainer, TestRunnable {
     SecurityTest getSecurityTestByName(String securityTestName);
 
     int getSecurityTestCount();
+
+    default TestCaseConfig getConfig() {
+        return null;
+    }
+
+    default TestStep insertTestStep(TestStepConfig stepConfig, int index) {
+        return null;
+    }
 }

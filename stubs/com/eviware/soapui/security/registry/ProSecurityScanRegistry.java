@@ -1,7 +1,31 @@
 package com.eviware.soapui.security.registry;
 
+import com.eviware.soapui.security.scan.BoundarySecurityScan;
+import com.eviware.soapui.security.scan.GroovySecurityScan;
+import com.eviware.soapui.security.scan.InvalidTypesSecurityScan;
+import com.eviware.soapui.security.scan.SensitiveFileSecurityScan;
+import com.eviware.soapui.security.scan.WeakAuthenticationScan;
+
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold. The registry with
+ * the kinds of scans the stand-in has.
  */
-public class ProSecurityScanRegistry {
+public class ProSecurityScanRegistry extends SecurityScanRegistry {
+    private static ProSecurityScanRegistry instance;
+
+    protected ProSecurityScanRegistry() {
+        addFactory("Boundary Scan", (step, parent) -> new BoundarySecurityScan("Boundary Scan", step, parent));
+        addFactory("Invalid Types", (step, parent) -> new InvalidTypesSecurityScan("Invalid Types", step, parent));
+        addFactory("Custom Script", (step, parent) -> new GroovySecurityScan("Custom Script", step, parent));
+        addFactory("Sensitive Files Exposure",
+                (step, parent) -> new SensitiveFileSecurityScan("Sensitive Files Exposure", step, parent));
+        addFactory("Weak Authentication", (step, parent) -> new WeakAuthenticationScan("Weak Authentication", step, parent));
+    }
+
+    public static synchronized ProSecurityScanRegistry getInstance() {
+        if (instance == null) {
+            instance = new ProSecurityScanRegistry();
+        }
+        return instance;
+    }
 }

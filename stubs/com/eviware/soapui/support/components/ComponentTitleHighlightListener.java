@@ -3,5 +3,6 @@ package com.eviware.soapui.support.components;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class ComponentTitleHighlightListener {
+public interface ComponentTitleHighlightListener {
+    void setHighlighted(boolean highlighted);
 }

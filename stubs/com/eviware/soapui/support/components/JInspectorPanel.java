@@ -22,11 +22,20 @@ public interface JInspectorPanel {
 
     void setContentComponent(JComponent content);
 
-    List<Inspector> getInspectors();
+    default List<Inspector> getInspectors() {
+        return new java.util.ArrayList<>();
+    }
 
     Inspector getInspector(String inspectorId);
 
-    Inspector getInspectorByTitle(String title);
+    default Inspector getInspectorByTitle(String title) {
+        for (Inspector inspector : getInspectors()) {
+            if (title != null && title.equals(inspector.getTitle())) {
+                return inspector;
+            }
+        }
+        return null;
+    }
 
     Inspector getCurrentInspector();
 
@@ -38,17 +47,24 @@ public interface JInspectorPanel {
 
     void setDefaultDividerLocation(float location);
 
-    void setDividerLocation(int location);
+    default void setDividerLocation(int location) {
+    }
 
-    int getDividerLocation();
+    default int getDividerLocation() {
+        return -1;
+    }
 
-    void setResetDividerLocation();
+    default void setResetDividerLocation() {
+    }
 
-    void setResizeWeight(double weight);
+    default void setResizeWeight(double weight) {
+    }
 
-    void setInspectorsVisible(boolean visible);
+    default void setInspectorsVisible(boolean visible) {
+    }
 
-    void setInspectorVisible(Inspector inspector, boolean visible);
+    default void setInspectorVisible(Inspector inspector, boolean visible) {
+    }
 
     void release();
 }

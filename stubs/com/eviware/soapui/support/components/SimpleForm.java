@@ -266,6 +266,9 @@ public class SimpleForm {
 
     public String getComponentValue(String name) {
         JComponent component = components.get(name);
+        if (component instanceof JFormComponent) {
+            return ((JFormComponent) component).getValue();
+        }
         if (component instanceof JCheckBox) {
             return String.valueOf(((JCheckBox) component).isSelected());
         }
@@ -281,7 +284,9 @@ public class SimpleForm {
 
     public void setComponentValue(String name, String value) {
         JComponent component = components.get(name);
-        if (component instanceof JCheckBox) {
+        if (component instanceof JFormComponent) {
+            ((JFormComponent) component).setValue(value);
+        } else if (component instanceof JCheckBox) {
             ((JCheckBox) component).setSelected(Boolean.parseBoolean(value));
         } else if (component instanceof JComboBox) {
             ((JComboBox<?>) component).setSelectedItem(value);

@@ -13,6 +13,9 @@ import java.util.List;
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
 public class Editor<T extends EditorDocument> extends JPanel implements PropertyChangeListener, EditorLocationListener<T> {
+    /** Fired by an outline view when it replaces its tree table; the new value is the table. */
+    public static final String OUTLINE_TABLE_PROPERTY = Editor.class.getName() + "@outlineTable";
+
     private final List<EditorView<T>> views = new ArrayList<>();
     private final List<EditorInspector<T>> inspectors = new ArrayList<>();
     private final JTabbedPane viewTabs = new JTabbedPane(JTabbedPane.LEFT);

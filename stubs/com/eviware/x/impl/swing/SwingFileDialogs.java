@@ -86,17 +86,34 @@ public class SwingFileDialogs implements XFileDialogs {
     @Override
     public File openFile(Object action, String title, Map<String, StringList> extensions, String fileType,
                          String current) {
-        JFileChooser chooser = chooser(title, current == null ? null : new File(current));
-        if (extensions != null) {
-            for (Map.Entry<String, StringList> entry : extensions.entrySet()) {
-                String[] exts = entry.getValue().stream().map(e -> e.startsWith(".") ? e.substring(1) : e)
-                        .toArray(String[]::new);
-                if (exts.length > 0) {
-                    chooser.addChoosableFileFilter(new FileNameExtensionFilter(entry.getKey(), exts));
+        JFileChooser chooser = chooser(title, current == null || current.isEmpty() ? null : new File(current));
+        addFilters(chooser, extensions, fileType);
+        return remember(chooser, chooser.showOpenDialog(parent));
+    }
+
+    @Override
+    public File openFile(Object action, String title, Map<String, StringList> extensions, File defaultDirectory,
+                         String selectedFilter) {
+        JFileChooser chooser = chooser(title, defaultDirectory);
+        addFilters(chooser, extensions, selectedFilter);
+        return remember(chooser, chooser.showOpenDialog(parent));
+    }
+
+    private static void addFilters(JFileChooser chooser, Map<String, StringList> extensions, String selected) {
+        if (extensions == null) {
+            return;
+        }
+        for (Map.Entry<String, StringList> entry : extensions.entrySet()) {
+            String[] exts = entry.getValue().stream().map(e -> e.startsWith(".") ? e.substring(1) : e)
+                    .toArray(String[]::new);
+            if (exts.length > 0) {
+                FileNameExtensionFilter filter = new FileNameExtensionFilter(entry.getKey(), exts);
+                chooser.addChoosableFileFilter(filter);
+                if (entry.getKey().equals(selected)) {
+                    chooser.setFileFilter(filter);
                 }
             }
         }
-        return remember(chooser, chooser.showOpenDialog(parent));
     }
 
     @Override

@@ -1,8 +1,9 @@
 package com.welvitro.ready.db.model;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: the keys of the
+ * settings the database layer reads.
  */
-public class Setting {
-    public static final String MAX_DASHBOARD_SIZE = "MAX_DASHBOARD_SIZE";
+public enum Setting {
+    MAX_DASHBOARD_SIZE
 }

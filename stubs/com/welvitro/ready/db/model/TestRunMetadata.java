@@ -3,31 +3,24 @@ package com.welvitro.ready.db.model;
 import java.util.Date;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: what is kept of one test case, suite, project or security test run.
  */
 public class TestRunMetadata {
-    private long duration;
-    private String executionId;
+    private Long id;
     private String modelItemId;
     private String modelItemName;
-    private Date started;
-    private String status;
     private TestRunType type;
+    private String status;
+    private Date started;
+    private long duration;
+    private String executionId;
 
-    public long getDuration() {
-        return duration;
+    public Long getId() {
+        return id;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
-    }
-
-    public String getExecutionId() {
-        return executionId;
-    }
-
-    public void setExecutionId(String executionId) {
-        this.executionId = executionId;
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public String getModelItemId() {
@@ -46,12 +39,12 @@ public class TestRunMetadata {
         this.modelItemName = modelItemName;
     }
 
-    public Date getStarted() {
-        return started;
+    public TestRunType getType() {
+        return type;
     }
 
-    public void setStarted(Date started) {
-        this.started = started;
+    public void setType(TestRunType type) {
+        this.type = type;
     }
 
     public String getStatus() {
@@ -62,7 +55,27 @@ public class TestRunMetadata {
         this.status = status;
     }
 
-    public void setType(TestRunType type) {
-        this.type = type;
+    public Date getStarted() {
+        return started;
+    }
+
+    public void setStarted(Date started) {
+        this.started = started;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public String getExecutionId() {
+        return executionId;
+    }
+
+    public void setExecutionId(String executionId) {
+        this.executionId = executionId;
     }
 }

@@ -1,7 +1,10 @@
 package com.eviware.soapui.impl.multiconfiguration.kafka;
 
+import com.eviware.soapui.config.PropertiesTypeConfig;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public interface KafkaPublishConnectionSettings {
+public interface KafkaPublishConnectionSettings extends KafkaCommonConnectionSettings {
+    PropertiesTypeConfig getPublishConnectionProperties();
 }

@@ -1,7 +1,19 @@
 package com.eviware.soapui.impl.multiconfiguration.kafka;
 
+import com.eviware.soapui.config.KafkaSubscribeCloseConditionTypeConfig;
+import com.eviware.soapui.config.PropertiesTypeConfig;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public interface KafkaSubscribeConnectionSettings {
+public interface KafkaSubscribeConnectionSettings extends KafkaCommonConnectionSettings {
+    PropertiesTypeConfig getSubscribeConnectionProperties();
+
+    KafkaSubscribeCloseConditionTypeConfig.Enum getCloseConditionType();
+
+    int getMaxIdleTime();
+
+    int getMaxMessagesReceived();
+
+    int getMaxRunTime();
 }

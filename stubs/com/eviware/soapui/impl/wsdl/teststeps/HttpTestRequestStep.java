@@ -22,6 +22,14 @@ public class HttpTestRequestStep extends WsdlTestStepWithProperties implements H
         return testRequest;
     }
 
+    public HttpTestRequest getHttpRequest() {
+        return testRequest;
+    }
+
+    public int getAssertionCount() {
+        return testRequest == null ? 0 : testRequest.getAssertionCount();
+    }
+
     protected void setTestRequest(HttpTestRequest testRequest) {
         this.testRequest = testRequest;
     }

@@ -1,5 +1,6 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
+import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.model.testsuite.TestStep;
 
 /**
@@ -8,4 +9,8 @@ import com.eviware.soapui.model.testsuite.TestStep;
  */
 public interface HttpTestRequestStepInterface extends TestStep {
     HttpTestRequestInterface<?> getTestRequest();
+
+    AbstractHttpRequest<?> getHttpRequest();
+
+    int getAssertionCount();
 }

@@ -22,6 +22,14 @@ public class RestTestRequestStep extends WsdlTestStepWithProperties implements H
         return testRequest;
     }
 
+    public RestTestRequest getHttpRequest() {
+        return testRequest;
+    }
+
+    public int getAssertionCount() {
+        return testRequest == null ? 0 : testRequest.getAssertionCount();
+    }
+
     protected void setTestRequest(RestTestRequest testRequest) {
         this.testRequest = testRequest;
     }

@@ -45,8 +45,8 @@ public abstract class WsdlMessageAssertion extends AbstractModelItem implements 
     private final boolean configurable;
     private final boolean allowMultiple;
     private final boolean requiresResponseContent;
-    private AssertionStatus assertionStatus = AssertionStatus.UNKNOWN;
-    private AssertionError[] assertionErrors;
+    protected AssertionStatus assertionStatus = AssertionStatus.UNKNOWN;
+    protected AssertionError[] assertionErrors;
     private MultipleMessageStatisticsAggregator statisticsAggregator;
 
     protected WsdlMessageAssertion(TestAssertionConfig assertionConfig, Assertable assertable, boolean cloneable,
@@ -75,6 +75,16 @@ public abstract class WsdlMessageAssertion extends AbstractModelItem implements 
             assertionConfig.addNewConfiguration();
         }
         return assertionConfig.getConfiguration();
+    }
+
+    /**
+     * The stored configuration; with create false, null when none is stored yet.
+     */
+    public XmlObject getConfiguration(boolean create) {
+        if (!create && (assertionConfig == null || assertionConfig.getConfiguration() == null)) {
+            return null;
+        }
+        return getConfiguration();
     }
 
     public void setConfiguration(XmlObject configuration) {

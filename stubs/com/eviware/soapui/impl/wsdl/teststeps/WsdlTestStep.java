@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.iface.Submit;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestProperty;
@@ -69,6 +70,23 @@ public abstract class WsdlTestStep extends AbstractWsdlModelItem<TestStepConfig>
     }
 
     public abstract TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext);
+
+    /**
+     * The result a step gives when the licence check refuses it: failed, with a message.
+     */
+    protected WsdlTestStepResult createNoLicenseResult() {
+        WsdlTestStepResult result = new WsdlTestStepResult(this);
+        result.setStatus(TestStepResult.TestStepStatus.FAILED);
+        result.addMessage("This test step requires a valid license");
+        return result;
+    }
+
+    /**
+     * The status of a failed submit; plain FAILED here.
+     */
+    protected TestStepResult.TestStepStatus getFailedResultBasedOnRunContext(Submit submit) {
+        return TestStepResult.TestStepStatus.FAILED;
+    }
 
     public void prepare(TestCaseRunner testRunner, TestCaseRunContext testRunContext) throws Exception {
     }

@@ -84,6 +84,25 @@ public abstract class WsdlTestStepWithProperties extends WsdlTestStep {
         }
     }
 
+    public void firePropertiesAdded(List<String> names) {
+        for (String name : names) {
+            firePropertyAdded(name);
+        }
+    }
+
+    /**
+     * Re-keys a property that was renamed in place and tells the listeners.
+     */
+    public void propertyRenamed(String oldName) {
+        TestProperty property = properties.get(oldName);
+        if (property == null) {
+            return;
+        }
+        String newName = property.getName();
+        renamePropertyInMap(oldName, newName);
+        firePropertyRenamed(oldName, newName);
+    }
+
     public void firePropertyRemoved(String name) {
         for (TestPropertyListener listener : listeners()) {
             listener.propertyRemoved(name);

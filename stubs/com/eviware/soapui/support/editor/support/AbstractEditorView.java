@@ -34,15 +34,12 @@ public abstract class AbstractEditorView<T extends EditorDocument> implements Ed
         this.viewId = viewId;
     }
 
+    /** The view's component; subclasses return their own, the default is an empty panel. */
     public JComponent getComponent() {
         if (component == null) {
-            component = buildUI();
+            component = new JPanel();
         }
         return component;
-    }
-
-    public JComponent buildUI() {
-        return new JPanel();
     }
 
     public String getTitle() {

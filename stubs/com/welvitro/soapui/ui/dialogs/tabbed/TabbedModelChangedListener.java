@@ -1,7 +1,9 @@
 package com.welvitro.soapui.ui.dialogs.tabbed;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: told when a tabbed
+ * dialog model changed, so the dialog updates its buttons.
  */
-public class TabbedModelChangedListener {
+public interface TabbedModelChangedListener {
+    void onModelChanged();
 }

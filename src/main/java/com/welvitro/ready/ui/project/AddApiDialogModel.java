@@ -3,6 +3,7 @@ package com.welvitro.ready.ui.project;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.support.MessageSupport;
 import com.welvitro.ready.ui.actions.ProjectCreatedListener;
+import com.welvitro.soapui.ui.dialogs.tabbed.DialogButton;
 
 import java.awt.event.ActionEvent;
 

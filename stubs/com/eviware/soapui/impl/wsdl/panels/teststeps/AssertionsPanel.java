@@ -1,7 +1,98 @@
 package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
+import com.eviware.soapui.analytics.ReadyApiActions;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.assertions.AssertionFilterHandler;
+import com.eviware.soapui.model.testsuite.AssertionError;
+import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.model.testsuite.TestAssertion;
+import com.eviware.soapui.support.components.JXToolBar;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * The list of an assertable's assertions with a toolbar of assertion actions.
  */
-public class AssertionsPanel {
+public class AssertionsPanel extends JPanel {
+    private final Assertable assertable;
+    private final boolean showAssertionStatus;
+    private final AssertionFilterHandler assertionFilterHandler;
+    private final DefaultListModel<TestAssertion> listModel = new DefaultListModel<>();
+    protected final JList<TestAssertion> assertionList = new JList<>(listModel);
+    protected Action addAssertionAction = new PanelAction("Add Assertion");
+    protected Action configureAssertionAction = new PanelAction("Configure");
+    protected Action removeAssertionAction = new PanelAction("Remove");
+    protected Action moveAssertionUpAction = new PanelAction("Move Up");
+    protected Action moveAssertionDownAction = new PanelAction("Move Down");
+    protected Action addAssertionGroupAction = new PanelAction("Add Group");
+    protected Action removeAssertionGroupAction = new PanelAction("Remove Group");
+
+    public AssertionsPanel(Assertable assertable, boolean showAssertionStatus, ReadyApiActions addAction,
+                           ReadyApiActions configureAction, ReadyApiActions removeAction, ReadyApiActions multiRemoveAction) {
+        this(assertable, showAssertionStatus, addAction, configureAction, removeAction, multiRemoveAction, true, false,
+                null);
+    }
+
+    public AssertionsPanel(Assertable assertable, boolean showAssertionStatus, ReadyApiActions addAction,
+                           ReadyApiActions configureAction, ReadyApiActions removeAction, ReadyApiActions multiRemoveAction,
+                           boolean isAssertResponse, boolean isFilterable, AssertionFilterHandler assertionFilterHandler) {
+        super(new BorderLayout());
+        this.assertable = assertable;
+        this.showAssertionStatus = showAssertionStatus;
+        this.assertionFilterHandler = assertionFilterHandler;
+        JXToolBar toolbar = new JXToolBar();
+        addToolbarButtons(toolbar);
+        add(toolbar, BorderLayout.NORTH);
+        add(new JScrollPane(assertionList), BorderLayout.CENTER);
+        if (assertable != null) {
+            for (TestAssertion assertion : assertable.getAssertionList()) {
+                listModel.addElement(assertion);
+            }
+        }
+    }
+
+    protected void addToolbarButtons(JXToolBar toolbar) {
+    }
+
+    protected void selectError(AssertionError error) {
+    }
+
+    public Assertable getAssertable() {
+        return assertable;
+    }
+
+    public boolean isShowAssertionStatus() {
+        return showAssertionStatus;
+    }
+
+    public AssertionFilterHandler getAssertionFilterHandler() {
+        return assertionFilterHandler;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        assertionList.setEnabled(enabled);
+    }
+
+    public void release() {
+        listModel.clear();
+    }
+
+    private static class PanelAction extends AbstractAction {
+        PanelAction(String name) {
+            super(name);
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+        }
+    }
 }

@@ -1,7 +1,100 @@
 package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
+import com.eviware.soapui.impl.wsdl.panels.teststeps.support.ComponentEnabler;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditor;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlGroovyScriptTestStep;
+import com.eviware.soapui.support.components.JComponentInspector;
+import com.eviware.soapui.support.components.JInspectorPanel;
+import com.eviware.soapui.support.components.JInspectorPanelFactory;
+import com.eviware.soapui.support.components.JXToolBar;
+import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
+import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.Logging;
+import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
+import org.apache.logging.log4j.Logger;
+
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * The desktop panel of a Groovy script step: a toolbar, the script editor and a log of the result.
  */
-public class GroovyScriptStepDesktopPanel {
+public class GroovyScriptStepDesktopPanel extends ModelItemDesktopPanel<WsdlGroovyScriptTestStep>
+        implements PropertyChangeListener {
+    protected WsdlGroovyScriptTestStep groovyStep;
+    protected GroovyEditor editor;
+    protected JInspectorPanel inspectorPanel;
+    protected final ComponentEnabler componentEnabler = new ComponentEnabler();
+    protected final Logger logger = Logging.ensureGroovyLog();
+    protected final ReadyApiEventBus eventBus = EventBus.getEventBus();
+    protected boolean updating;
+    private final JTextArea resultArea = new JTextArea();
+
+    public GroovyScriptStepDesktopPanel(WsdlGroovyScriptTestStep groovyStep) {
+        super(groovyStep);
+        this.groovyStep = groovyStep;
+        editor = buildEditor();
+        add(createToolbarButtons(), BorderLayout.NORTH);
+        add(buildViewContainer(), BorderLayout.CENTER);
+        groovyStep.addPropertyChangeListener(this);
+    }
+
+    protected GroovyEditor buildEditor() {
+        return new GroovyEditor(new ScriptStepGroovyEditorModel(this));
+    }
+
+    protected JXToolBar createToolbarButtons() {
+        return new JXToolBar();
+    }
+
+    protected Component buildViewContainer() {
+        inspectorPanel = JInspectorPanelFactory.build(editor);
+        inspectorPanel.addInspector(new JComponentInspector<JComponent>(new JScrollPane(resultArea), "Log Output",
+                "Groovy log output for this script", true));
+        return inspectorPanel.getComponent();
+    }
+
+    public GroovyEditor getEditor() {
+        return editor;
+    }
+
+    protected void switchButtonStateForRun(boolean runStarted) {
+        componentEnabler.setEnabled(!runStarted);
+    }
+
+    protected void showScriptResult(boolean error, String[] lines) {
+        resultArea.setText(lines == null ? "" : String.join("\n", lines));
+    }
+
+    @Override
+    public void propertyChange(PropertyChangeEvent evt) {
+        if ("script".equals(evt.getPropertyName()) && !updating && editor != null) {
+            updating = true;
+            editor.setText(evt.getNewValue() == null ? "" : String.valueOf(evt.getNewValue()));
+            updating = false;
+        }
+    }
+
+    @Override
+    public boolean onClose(boolean canCancel) {
+        return super.onClose(canCancel);
+    }
+
+    @Override
+    protected boolean release() {
+        groovyStep.removePropertyChangeListener(this);
+        if (editor != null) {
+            editor.release();
+        }
+        if (inspectorPanel != null) {
+            inspectorPanel.release();
+        }
+        return super.release();
+    }
 }

@@ -1,7 +1,36 @@
 package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
+import com.eviware.soapui.impl.EmptyPanelBuilder;
+import com.eviware.soapui.impl.wsdl.teststeps.PropertyTransfersTestStep;
+import com.eviware.soapui.ui.desktop.DesktopPanel;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import java.awt.BorderLayout;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * Builds the overview and desktop panels of a PropertyTransfersTestStep.
  */
-public class PropertyTransfersTestStepPanelBuilder {
+public class PropertyTransfersTestStepPanelBuilder extends EmptyPanelBuilder<PropertyTransfersTestStep> {
+    @Override
+    public JPanel buildOverviewPanel(PropertyTransfersTestStep modelItem) {
+        JPanel panel = new JPanel(new BorderLayout());
+        panel.add(new JLabel(modelItem == null ? "" : modelItem.getName()), BorderLayout.NORTH);
+        return panel;
+    }
+
+    @Override
+    public boolean hasOverviewPanel() {
+        return true;
+    }
+
+    @Override
+    public DesktopPanel buildDesktopPanel(PropertyTransfersTestStep modelItem) {
+        return new PropertyTransfersDesktopPanel(modelItem);
+    }
+
+    @Override
+    public boolean hasDesktopPanel() {
+        return true;
+    }
 }

@@ -1,7 +1,23 @@
 package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
+import com.eviware.soapui.impl.wsdl.teststeps.TCIntegrationTestStep;
+import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
+
+import javax.swing.JLabel;
+import java.awt.BorderLayout;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * The desktop panel of a TCIntegrationTestStep.
  */
-public class TCIntegrationTestStepDesktopPanel {
+public class TCIntegrationTestStepDesktopPanel extends ModelItemDesktopPanel<TCIntegrationTestStep> {
+    public TCIntegrationTestStepDesktopPanel(TCIntegrationTestStep modelItem) {
+        super(modelItem);
+        add(new JLabel(modelItem == null ? "" : modelItem.getName()), BorderLayout.NORTH);
+        buildUI();
+    }
+
+    /** Builds the panel's content; the constructor calls it. */
+    protected void buildUI() {
+    }
 }

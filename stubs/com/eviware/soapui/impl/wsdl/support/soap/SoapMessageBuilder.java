@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.wsdl.support.soap;
 
 import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlContext;
+import com.eviware.soapui.model.iface.MessagePart;
 
 import javax.wsdl.BindingOperation;
 import javax.xml.namespace.QName;
@@ -37,6 +38,10 @@ public class SoapMessageBuilder {
     }
 
     public String buildSoapMessageFromOutput(BindingOperation bindingOperation, boolean buildOptional, boolean alwaysBuildHeaders) throws Exception {
+        return buildEmptyMessage();
+    }
+
+    public String buildFault(MessagePart.FaultPart faultPart) {
         return buildEmptyMessage();
     }
 

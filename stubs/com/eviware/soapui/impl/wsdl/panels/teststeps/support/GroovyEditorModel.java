@@ -1,7 +1,30 @@
 package com.eviware.soapui.impl.wsdl.panels.teststeps.support;
 
+import com.eviware.soapui.model.ModelItem;
+
+import javax.swing.Action;
+import java.beans.PropertyChangeListener;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * What a Groovy editor edits: a script, its keywords with their types, and a run action.
  */
-public class GroovyEditorModel {
+public interface GroovyEditorModel {
+    String[] getKeywords();
+
+    String getKeywordType(String keyword);
+
+    Action getRunAction();
+
+    String getScript();
+
+    void setScript(String text);
+
+    String getScriptName();
+
+    ModelItem getModelItem();
+
+    void addPropertyChangeListener(PropertyChangeListener listener);
+
+    void removePropertyChangeListener(PropertyChangeListener listener);
 }
