@@ -5,6 +5,7 @@ import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.model.testsuite.TestSuite;
 import com.eviware.soapui.model.mock.MockRunner;
 import com.eviware.soapui.model.testsuite.LoadTestRunner;
+import com.eviware.soapui.model.testsuite.ProjectRunner;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestSuiteRunner;
 import com.eviware.soapui.security.SecurityTestRunner;
@@ -131,5 +132,13 @@ public class TestMonitor {
     public void fireMockServiceStopped(MockRunner runner) {
         mockRunners.remove(runner);
         listeners.forEach(l -> l.mockServiceStopped(runner));
+    }
+
+    public void fireProjectStarted(ProjectRunner runner) {
+        listeners.forEach(l -> l.projectStarted(runner));
+    }
+
+    public void fireProjectFinished(ProjectRunner runner) {
+        listeners.forEach(l -> l.projectFinished(runner));
     }
 }

@@ -2,6 +2,7 @@ package com.eviware.soapui.monitor;
 
 import com.eviware.soapui.model.mock.MockRunner;
 import com.eviware.soapui.model.testsuite.LoadTestRunner;
+import com.eviware.soapui.model.testsuite.ProjectRunner;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestSuiteRunner;
 import com.eviware.soapui.security.SecurityTestRunner;
@@ -11,23 +12,39 @@ import com.eviware.soapui.security.SecurityTestRunner;
  * load tests, security tests and mock services start and stop.
  */
 public interface TestMonitorListener {
-    void testCaseStarted(TestCaseRunner runner);
+    default void testCaseStarted(TestCaseRunner runner) {
+    }
 
-    void testCaseFinished(TestCaseRunner runner);
+    default void testCaseFinished(TestCaseRunner runner) {
+    }
 
-    void testSuiteStarted(TestSuiteRunner runner);
+    default void testSuiteStarted(TestSuiteRunner runner) {
+    }
 
-    void testSuiteFinished(TestSuiteRunner runner);
+    default void testSuiteFinished(TestSuiteRunner runner) {
+    }
 
-    void loadTestStarted(LoadTestRunner runner);
+    default void loadTestStarted(LoadTestRunner runner) {
+    }
 
-    void loadTestFinished(LoadTestRunner runner);
+    default void loadTestFinished(LoadTestRunner runner) {
+    }
 
-    void securityTestStarted(SecurityTestRunner runner);
+    default void securityTestStarted(SecurityTestRunner runner) {
+    }
 
-    void securityTestFinished(SecurityTestRunner runner);
+    default void securityTestFinished(SecurityTestRunner runner) {
+    }
 
-    void mockServiceStarted(MockRunner runner);
+    default void mockServiceStarted(MockRunner runner) {
+    }
 
-    void mockServiceStopped(MockRunner runner);
+    default void mockServiceStopped(MockRunner runner) {
+    }
+
+    default void projectStarted(ProjectRunner runner) {
+    }
+
+    default void projectFinished(ProjectRunner runner) {
+    }
 }

@@ -3,7 +3,7 @@ package com.eviware.soapui.support;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class CancelException extends Exception {
+public class CancelException extends SoapUIException {
     public CancelException() {
     }
 

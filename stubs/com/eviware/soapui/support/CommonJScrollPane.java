@@ -23,4 +23,9 @@ public class CommonJScrollPane extends JScrollPane {
     public CommonJScrollPane(Component view, int vsbPolicy, int hsbPolicy) {
         super(view, vsbPolicy, hsbPolicy);
     }
+
+    public void setBackgroundColor(java.awt.Color color) {
+        setBackground(color);
+        getViewport().setBackground(color);
+    }
 }

@@ -40,4 +40,14 @@ public class SizeSupport {
         splitPane.addPropertyChangeListener(JSplitPane.DIVIDER_LOCATION_PROPERTY,
                 evt -> PREFS.putInt(key, splitPane.getDividerLocation()));
     }
+
+    public void initColumnWidth(String columnId, javax.swing.table.TableColumn column, int defaultWidth) {
+        String key = id + "." + columnId;
+        column.setPreferredWidth(PREFS.getInt(key, defaultWidth));
+        column.addPropertyChangeListener(evt -> {
+            if ("width".equals(evt.getPropertyName())) {
+                PREFS.putInt(key, column.getWidth());
+            }
+        });
+    }
 }

@@ -125,6 +125,26 @@ public class StringUtils {
         return result.toString();
     }
 
+    /** A file name from {@code name}: characters not allowed in file names replaced. */
+    public static String createFileName(String name, char replacement) {
+        StringBuilder result = new StringBuilder();
+        for (char c : (name == null ? "" : name).toCharArray()) {
+            result.append("\\/:*?\"<>|".indexOf(c) >= 0 || Character.isISOControl(c) ? replacement : c);
+        }
+        return result.toString();
+    }
+
+    /** A valid XML element name made from {@code name}. */
+    public static String createXmlName(String name) {
+        StringBuilder result = new StringBuilder();
+        for (char c : (name == null ? "" : name).toCharArray()) {
+            boolean valid = result.length() == 0 ? Character.isLetter(c) || c == '_'
+                    : Character.isLetterOrDigit(c) || c == '_' || c == '-' || c == '.';
+            result.append(valid ? c : '_');
+        }
+        return result.length() == 0 ? "_" : result.toString();
+    }
+
     public static String[] toStringArray(Object[] values) {
         String[] result = new String[values.length];
         for (int i = 0; i < values.length; i++) {

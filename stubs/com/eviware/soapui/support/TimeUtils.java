@@ -24,4 +24,11 @@ public class TimeUtils {
         long seconds = Math.max(0, (end - start) / 1000);
         return String.format("%02d:%02d:%02d", seconds / 3600, (seconds / 60) % 60, seconds % 60);
     }
+
+    /** The time between start and end as hh:mm:ss.SSS. */
+    public static String formatTimeDurationMillis(long start, long end) {
+        long millis = Math.max(0, end - start);
+        long seconds = millis / 1000;
+        return String.format("%02d:%02d:%02d.%03d", seconds / 3600, (seconds / 60) % 60, seconds % 60, millis % 1000);
+    }
 }

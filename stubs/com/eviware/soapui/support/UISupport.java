@@ -52,6 +52,8 @@ import com.eviware.soapui.support.components.PreviewCorner;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
 import com.eviware.soapui.ui.readydialog.support.AddGraphQLTestRequestDialog;
+import com.eviware.soapui.ui.readydialog.support.AddGrpcMethodDialog;
+import com.eviware.soapui.ui.readydialog.support.AddMessageDrivenOperationDialog;
 import com.eviware.soapui.ui.readydialog.support.AddMCRestTestMethodDialog;
 import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.dialogs.XFileDialogs;
@@ -77,7 +79,7 @@ public class UISupport {
     private static XDialogs dialogs;
     private static XDialogs suppressedDialogs;
     private static XFileDialogs fileDialogs;
-    private static AddTestRequestDialogFactory addTestRequestDialogFactory;
+    private static AddTestRequestDialogFactory addTestRequestDialogFactory = AddMCRestTestMethodDialog::new;
     private static JToolBar mainToolBar;
     private static boolean selectModelItems = true;
     private static Component frameComponent;
@@ -232,12 +234,22 @@ public class UISupport {
     }
 
     public static AddGraphQLTestRequestDialog createAddGraphQLTestRequestDialog(Project project, String operationType) {
-        return null;
+        return new AddGraphQLTestRequestDialog("Add GraphQL Request", null, project, operationType);
     }
 
     public static AddGraphQLTestRequestDialog createAddGraphQLTestRequestDialog(String title, String description,
                                                                                 Project project, Object type) {
-        return null;
+        return new AddGraphQLTestRequestDialog(title, description, project, type);
+    }
+
+    public static AddGrpcMethodDialog createAddGrpcMethodDialog(String title, String description, Project project,
+                                                                Object currentMethod) {
+        return new AddGrpcMethodDialog(title, description, project, currentMethod);
+    }
+
+    public static AddMessageDrivenOperationDialog createAddMessageDrivenOperationDialog(String title,
+            String description, Project project, Object currentOperation) {
+        return new AddMessageDrivenOperationDialog(title, description, project, currentOperation);
     }
 
     public static AddTestRequestDialogFactory getAddTestRequestDialogFactory() {
@@ -286,6 +298,22 @@ public class UISupport {
         return desktop == null || modelItem == null ? null : desktop.showDesktopPanel(modelItem);
     }
 
+    public static DesktopPanel showDesktopPanel(DesktopPanel desktopPanel) {
+        SoapUIDesktop desktop = ApplicationEnvironment.getDesktop();
+        return desktop == null || desktopPanel == null ? null : desktop.showDesktopPanel(desktopPanel);
+    }
+
+    public static void disableComponents(Component... components) {
+        for (Component component : components) {
+            if (component != null) {
+                component.setEnabled(false);
+                if (component instanceof java.awt.Container) {
+                    disableComponents(((java.awt.Container) component).getComponents());
+                }
+            }
+        }
+    }
+
     public static DesktopPanel selectAndShow(ModelItem modelItem) {
         select(modelItem);
         return showDesktopPanel(modelItem);
@@ -305,6 +333,13 @@ public class UISupport {
 
     public static void forceSelect(ModelItem modelItem) {
         select(modelItem);
+    }
+
+    public static void displayItem(ModelItem modelItem, String moduleId, boolean select) {
+        if (select) {
+            select(modelItem);
+        }
+        showDesktopPanel(modelItem);
     }
 
     public static void displayItem(ModelItem modelItem, String moduleId) {
@@ -434,6 +469,12 @@ public class UISupport {
         return new JXToolBar();
     }
 
+    public static JXToolBar createSmallToolbar(java.awt.Color background) {
+        JXToolBar toolbar = createSmallToolbar();
+        toolbar.setBackground(background);
+        return toolbar;
+    }
+
     public static JXToolBar createSmallToolbar() {
         return new JXToolBar();
     }
@@ -463,9 +504,7 @@ public class UISupport {
     }
 
     public static JSplitPane createHorizontalSplit() {
-        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
-        split.setContinuousLayout(true);
-        return split;
+        return new com.eviware.soapui.support.swing.splitpane.ReadyApiSplitPane(JSplitPane.HORIZONTAL_SPLIT);
     }
 
     public static JSplitPane createHorizontalSplit(Component left, Component right) {
@@ -476,9 +515,7 @@ public class UISupport {
     }
 
     public static JSplitPane createVerticalSplit() {
-        JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
-        split.setContinuousLayout(true);
-        return split;
+        return new com.eviware.soapui.support.swing.splitpane.ReadyApiSplitPane(JSplitPane.VERTICAL_SPLIT);
     }
 
     public static JSplitPane createVerticalSplit(Component top, Component bottom) {
@@ -522,15 +559,8 @@ public class UISupport {
         return panel;
     }
 
-    public static JPanel buildDescription(String description, Icon icon) {
-        JPanel panel = new JPanel(new BorderLayout());
-        JLabel label = new JLabel("<html>" + (description == null ? "" : description) + "</html>");
-        label.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-        panel.add(label, BorderLayout.CENTER);
-        if (icon != null) {
-            panel.add(new JLabel(icon), BorderLayout.EAST);
-        }
-        return panel;
+    public static DescriptionPanel buildDescription(String description, Icon icon) {
+        return new DescriptionPanel(null, description, icon);
     }
 
     public static JLabel createLabelLink(String url, String text) {

@@ -15,6 +15,7 @@ public class URLDesktopPanel extends DefaultDesktopPanel implements Reloadable {
     private final String url;
     private final String backupUrl;
     private final String moduleId;
+    private boolean closed;
 
     public URLDesktopPanel(String title, String description, String url, String backupUrl, String moduleId) {
         super(title, description, new JPanel(new BorderLayout()));
@@ -50,6 +51,15 @@ public class URLDesktopPanel extends DefaultDesktopPanel implements Reloadable {
     @Override
     public boolean onClose(boolean canCancel) {
         browser.close();
+        closed = true;
         return true;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public String getModuleId() {
+        return moduleId;
     }
 }

@@ -1,6 +1,7 @@
 package com.welvitro.ready.core;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -22,8 +23,8 @@ public final class ReadyApiPaths {
         return Paths.get(System.getProperty("user.home"), ".api-tester");
     }
 
-    public static Path absolutePath(Path path) {
-        return path.toAbsolutePath().normalize();
+    public static String absolutePath(Path path) {
+        return path.toAbsolutePath().normalize().toString();
     }
 
     public static Path relativeToReadyApiHomeDir(String first, String... more) {
@@ -34,10 +35,15 @@ public final class ReadyApiPaths {
         return readyApiDataDir().resolve(Paths.get(first, more));
     }
 
-    public static Path ensureExistsAndCanWrite(Path path) throws IOException {
-        Files.createDirectories(path);
+    /** Makes the directory if it is missing; fails with an unchecked error when it can't be written. */
+    public static Path ensureExistsAndCanWrite(Path path) {
+        try {
+            Files.createDirectories(path);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         if (!Files.isWritable(path)) {
-            throw new IOException("Can't write to " + path);
+            throw new UncheckedIOException(new IOException("Can't write to " + path));
         }
         return path;
     }

@@ -3,7 +3,7 @@ package com.welvitro.ready.core;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class UniqueUserIdentifier {
+public class UniqueUserIdentifier implements com.welvitro.analytics.api.UserIdentificationInformation {
     private static final UniqueUserIdentifier INSTANCE = new UniqueUserIdentifier();
     private final String id = java.util.UUID.nameUUIDFromBytes(System.getProperty("user.name", "").getBytes()).toString();
 
@@ -12,6 +12,11 @@ public class UniqueUserIdentifier {
     }
 
     public String getId() {
+        return id;
+    }
+
+    @Override
+    public String getUserId() {
         return id;
     }
 }

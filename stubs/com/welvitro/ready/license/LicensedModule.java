@@ -5,7 +5,7 @@ package com.welvitro.ready.license;
  * refuses: no module is ever licensed, no trial starts, prompts answer no.
  */
 public enum LicensedModule {
-    SoapUIPro("API Test"), LoadUI("API Performance"), ServiceV("API Virtualization"), VirtServer("Virtualization Server");
+    SoapUIPro("API Test"), SoapUING("API Test"), LoadUI("API Performance"), ServiceV("API Virtualization"), VirtServer("Virtualization Server");
 
     private final String modernName;
 

@@ -1,8 +1,9 @@
 package com.welvitro.ready.monitor;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: what started a
+ * monitored server.
  */
-public class ReadyApiMonitorRunType {
-    public static final String TEST_STEP = "TEST_STEP";
+public enum ReadyApiMonitorRunType {
+    TEST_STEP
 }

@@ -1,7 +1,13 @@
 package org.japura.gui.event;
 
+import java.util.EventListener;
+
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Small replacement of Japura GUI (org.japura.gui), written from the tree's callers: hears items of
+ * a check list model being checked and unchecked.
  */
-public class ListCheckListener {
+public interface ListCheckListener extends EventListener {
+    void addCheck(ListEvent listEvent);
+
+    void removeCheck(ListEvent listEvent);
 }

@@ -207,6 +207,8 @@ import com.eviware.soapui.model.project.ProjectFactoryRegistry;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 import com.eviware.soapui.model.propertyexpansion.resolvers.ReportTemplateExpansionResolver;
 import com.eviware.soapui.model.settings.Settings;
+import com.eviware.soapui.model.tree.nodes.ProjectTreeNodeFactoryRegistry;
+import com.eviware.soapui.model.tree.nodes.ProjectTreeNodePro;
 import com.eviware.soapui.model.support.SettingsTestJdbcDriverHolder;
 import com.eviware.soapui.model.testsuite.ProjectRunListener;
 import com.eviware.soapui.model.testsuite.TestRunListener;
@@ -686,6 +688,7 @@ public class SoapUIProCore extends StandaloneSoapUICore
 		PropertyExpander.addDefaultResolver( new ReportTemplateExpansionResolver() );
 		ProjectFactoryRegistry.registerProjectFactory( "wsdl",
 				( ProjectFactory )injector.getInstance( WsdlProjectProFactory.class ) );
+		ProjectTreeNodeFactoryRegistry.setFactory( new ProjectTreeNodePro.ProjectTreeNodeProFactory() );
 
 		WsdlTestStepRegistry testStepRegistry = WsdlTestStepRegistry.getInstance();
 		testStepRegistry.addFactory( new RestMockResponseStepFactory() );

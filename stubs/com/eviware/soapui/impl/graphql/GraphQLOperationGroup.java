@@ -12,7 +12,7 @@ import java.util.List;
  * Stand-in for the host platform, which this tree extends but does not hold.
  * The queries or the mutations of a GraphQL service.
  */
-public class GraphQLOperationGroup extends AbstractWsdlModelItem<GraphQLOperationGroupConfig> {
+public class GraphQLOperationGroup extends AbstractWsdlModelItem<GraphQLOperationGroupConfig> implements com.eviware.soapui.model.iface.Operation {
     public static final String QUERY = "query";
     public static final String MUTATION = "mutation";
 
@@ -20,7 +20,7 @@ public class GraphQLOperationGroup extends AbstractWsdlModelItem<GraphQLOperatio
     private final String type;
 
     public GraphQLOperationGroup(GraphQLService service, String type) {
-        super(null, service, "/graphql_" + type + ".svg");
+        super(com.eviware.soapui.config.GraphQLOperationGroupConfig.Factory.newInstance(), service, "/graphql_" + type + ".svg");
         this.type = type;
         setName(QUERY.equals(type) ? "Queries" : "Mutations");
     }
@@ -68,7 +68,7 @@ public class GraphQLOperationGroup extends AbstractWsdlModelItem<GraphQLOperatio
     }
 
     public GraphQLOperation addNewOperation(String name) {
-        GraphQLOperation operation = new GraphQLOperation(null, this);
+        GraphQLOperation operation = new GraphQLOperation(com.eviware.soapui.config.GraphQLOperationConfig.Factory.newInstance(), this);
         operation.setName(name);
         operations.add(operation);
         if (getService() != null) {
@@ -85,5 +85,33 @@ public class GraphQLOperationGroup extends AbstractWsdlModelItem<GraphQLOperatio
 
     public List<? extends ModelItem> getChildren() {
         return getOperationList();
+    }
+
+    public GraphQLService getInterface() {
+        return getService();
+    }
+
+    public int getRequestCount() {
+        return 0;
+    }
+
+    public com.eviware.soapui.model.iface.Request getRequestAt(int index) {
+        return null;
+    }
+
+    public com.eviware.soapui.model.iface.Request getRequestByName(String requestName) {
+        return null;
+    }
+
+    public List<? extends com.eviware.soapui.model.iface.Request> getRequestList() {
+        return new ArrayList<>();
+    }
+
+    public boolean isUnidirectional() {
+        return false;
+    }
+
+    public boolean isBidirectional() {
+        return true;
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * Stand-in for the host platform, which this tree extends but does not hold.
  * A GraphQL API: a queries group and a mutations group of operations.
  */
-public class GraphQLService extends AbstractInterface<GraphQLServiceConfig, GraphQLOperation> {
+public class GraphQLService extends AbstractInterface<GraphQLServiceConfig, GraphQLOperationGroup> {
     private final GraphQLOperationGroup queriesGroup;
     private final GraphQLOperationGroup mutationsGroup;
 
@@ -34,17 +34,18 @@ public class GraphQLService extends AbstractInterface<GraphQLServiceConfig, Grap
     }
 
     @Override
-    public List<GraphQLOperation> getOperationList() {
-        List<GraphQLOperation> result = new ArrayList<>(queriesGroup.getOperationList());
-        result.addAll(mutationsGroup.getOperationList());
-        return result;
-    }
-
-    @Override
-    public List<? extends ModelItem> getChildren() {
+    public List<GraphQLOperationGroup> getOperationList() {
         List<GraphQLOperationGroup> result = new ArrayList<>();
         result.add(queriesGroup);
         result.add(mutationsGroup);
         return result;
     }
+
+    /** The queries and the mutations of the service. */
+    public List<GraphQLOperation> getAllGraphQLOperations() {
+        List<GraphQLOperation> result = new ArrayList<>(queriesGroup.getOperationList());
+        result.addAll(mutationsGroup.getOperationList());
+        return result;
+    }
+
 }

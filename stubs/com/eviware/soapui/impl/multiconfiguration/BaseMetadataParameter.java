@@ -28,4 +28,7 @@ public class BaseMetadataParameter {
     public void setValue(String value) {
         this.value = value;
     }
+
+    public void release() {
+    }
 }

@@ -66,6 +66,16 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
         return result;
     }
 
+    public List<RestResource> getResourcesByFullPath(String fullPath) {
+        List<RestResource> result = new ArrayList<>();
+        for (RestResource resource : getAllResources()) {
+            if (fullPath != null && fullPath.equals(resource.getFullPath())) {
+                result.add(resource);
+            }
+        }
+        return result;
+    }
+
     public RestResource getResourceByFullPath(String fullPath) {
         for (RestResource resource : getAllResources()) {
             if (resource.getFullPath().equals(fullPath)) {

@@ -221,4 +221,8 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
         params.release();
         super.release();
     }
+
+    public void updateConfig(RestRequestConfig request) {
+        setConfig(request);
+    }
 }

@@ -1,5 +1,7 @@
 package com.eviware.soapui.impl.rest;
 
+import com.eviware.soapui.config.RestMethodConfig;
+
 import com.eviware.soapui.config.RestResourceConfig;
 import com.eviware.soapui.impl.rest.support.RestParamProperty;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
@@ -128,11 +130,35 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
     }
 
     public RestMethod addNewMethod(String name) {
-        RestMethod method = new RestMethod(null, this);
+        RestMethod method = new RestMethod(com.eviware.soapui.config.RestMethodConfig.Factory.newInstance(), this);
         method.setName(name);
         methods.add(method);
         notifyPropertyChanged("childMethods", null, method);
         return method;
+    }
+
+    public boolean containsMethod(String httpMethodName) {
+        for (RestMethod method : methods) {
+            if (method.getMethod() != null && method.getMethod().name().equalsIgnoreCase(httpMethodName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public RestMethod cloneMethod(RestMethod source, String name) {
+        RestMethodConfig config = source.getConfig() == null ? RestMethodConfig.Factory.newInstance()
+                : (RestMethodConfig) source.getConfig().copy();
+        RestMethod method = new RestMethod(config, this);
+        method.setName(name);
+        method.setMethod(source.getMethod());
+        methods.add(method);
+        notifyPropertyChanged("childMethods", null, method);
+        return method;
+    }
+
+    public boolean isWebhookOrCallback() {
+        return isWebhook();
     }
 
     public void deleteMethod(RestMethod method) {

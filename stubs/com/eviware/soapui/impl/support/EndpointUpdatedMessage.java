@@ -2,6 +2,7 @@ package com.eviware.soapui.impl.support;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * Event bus message: the endpoint of a connection (test step) changed.
  */
-public class EndpointUpdatedMessage {
+public record EndpointUpdatedMessage(String connectionId, String endpoint) {
 }

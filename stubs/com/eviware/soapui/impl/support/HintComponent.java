@@ -4,4 +4,7 @@ package com.eviware.soapui.impl.support;
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
 public interface HintComponent {
+    void showHint(ProFeatureHint hint, AbstractHttpRequest... requests);
+
+    void closeHint();
 }

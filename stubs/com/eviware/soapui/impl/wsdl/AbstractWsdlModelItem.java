@@ -40,6 +40,18 @@ public abstract class AbstractWsdlModelItem<T extends ModelItemConfig> extends A
         return parent;
     }
 
+    /**
+     * The project this item belongs to: the nearest WsdlProject among its parents.
+     */
+    @Override
+    public WsdlProject getProject() {
+        ModelItem item = this;
+        while (item != null && !(item instanceof WsdlProject)) {
+            item = item.getParent();
+        }
+        return (WsdlProject) item;
+    }
+
     public ImageIcon getIcon() {
         return icon;
     }
@@ -132,6 +144,18 @@ public abstract class AbstractWsdlModelItem<T extends ModelItemConfig> extends A
     }
 
     public void addExternalDependency(List<ExternalDependency> dependencies) {
+    }
+
+    /**
+     * The files and folders this item depends on, as its subclasses add them.
+     */
+    public List<ExternalDependency> getExternalDependencies() {
+        List<ExternalDependency> result = new java.util.ArrayList<>();
+        addExternalDependencies(result);
+        return result;
+    }
+
+    protected void addExternalDependencies(List<ExternalDependency> dependencies) {
     }
 
     public static <M extends ModelItem> M getWsdlModelItemByName(Collection<M> items, String name) {

@@ -1,5 +1,7 @@
 package com.eviware.soapui.impl.wsdl;
 
+import com.eviware.soapui.ready.virt.mock.CustomMockService;
+
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -131,6 +133,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     private String beforeSaveScript;
     private String resourceRoot;
     private String created;
+    private boolean disableCarriageReturnEscaping;
     private TestStepLearningRunEntryRepository testStepLearningRunEntryRepository;
 
     public WsdlProject() {
@@ -139,10 +142,6 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 
     public WsdlProject(WorkspaceImpl workspace) {
         this((String) null, workspace);
-    }
-
-    public WsdlProject(String path) {
-        this(path, (WorkspaceImpl) null);
     }
 
     public WsdlProject(String path, WorkspaceImpl workspace) {
@@ -203,10 +202,6 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         }
         createEnvironmentSpecController();
         endpointStrategy.init(this);
-    }
-
-    public WsdlProject(String projectFile, String projectPassword) {
-        this(projectFile, null, true, null, projectPassword);
     }
 
     // ---------------------------------------------------------------- loading and saving
@@ -315,6 +310,21 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         return SaveStatus.SUCCESS;
     }
 
+    public boolean isDisableCarriageReturnEscaping() {
+        return disableCarriageReturnEscaping;
+    }
+
+    public void setDisableCarriageReturnEscaping(boolean disable) {
+        this.disableCarriageReturnEscaping = disable;
+    }
+
+    /**
+     * Custom virtual services are kept by the subclass; none here.
+     */
+    public CustomMockService getCustomMockServiceAt(int index) {
+        return null;
+    }
+
     public void ensureKafkaConnectionSettingsContainerPresent() {
         if (!getConfig().isSetKafkaConnectionSettingsContainer()) {
             getConfig().addNewKafkaConnectionSettingsContainer();
@@ -407,7 +417,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         return this;
     }
 
-    public Workspace getWorkspace() {
+    public WorkspaceImpl getWorkspace() {
         return workspace;
     }
 
@@ -613,8 +623,8 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         return new ArrayList<>(interfaces);
     }
 
-    public List<Interface<? extends Operation>> getInterfaces(String type) {
-        List<Interface<? extends Operation>> result = new ArrayList<>();
+    public List<AbstractInterface<?, ? extends Operation>> getInterfaces(String type) {
+        List<AbstractInterface<?, ? extends Operation>> result = new ArrayList<>();
         for (AbstractInterface<?, ? extends Operation> iface : interfaces) {
             if (type == null || type.equals(iface.getType())) {
                 result.add(iface);

@@ -78,6 +78,16 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
         return testCases.get(index);
     }
 
+    public int getEnabledTestCaseCount() {
+        int count = 0;
+        for (WsdlTestCase testCase : testCases) {
+            if (!testCase.isDisabled()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     public WsdlTestCase getTestCaseByName(String testCaseName) {
         return getWsdlModelItemByName(testCases, testCaseName);
     }

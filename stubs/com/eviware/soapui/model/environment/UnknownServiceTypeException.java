@@ -7,4 +7,8 @@ public class UnknownServiceTypeException extends RuntimeException {
     public UnknownServiceTypeException(String message) {
         super(message);
     }
+
+    public UnknownServiceTypeException(org.apache.xmlbeans.StringEnumAbstractBase serviceType) {
+        super("Unknown service type: " + serviceType);
+    }
 }

@@ -24,4 +24,10 @@ public interface InterfaceListener {
 
     default void operationMoved(Operation operation, int fromIndex, int offset) {
     }
+
+    default void methodAdded(com.eviware.soapui.impl.rest.RestMethod method) {
+    }
+
+    default void methodRemoved(com.eviware.soapui.impl.rest.RestMethod method) {
+    }
 }

@@ -5,7 +5,7 @@ import com.eviware.soapui.model.ModelItem;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public interface Request extends ModelItem {
+public interface Request extends ApiConnection {
     String REQUEST_PROPERTY = Request.class.getName() + "@request";
     String RESPONSE_PROPERTY = Request.class.getName() + "@response";
     String ENCODING_PROPERTY = Request.class.getName() + "@encoding";

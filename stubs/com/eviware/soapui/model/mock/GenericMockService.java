@@ -11,4 +11,11 @@ public interface GenericMockService<O extends MockOperation, D extends GenericMo
     O getMockOperationByName(String name);
 
     List<O> getMockOperationList();
+
+    /** Services that keep listeners tell them of the new response; the default has none. */
+    default void fireMockResponseAdded(GenericMockResponse response) {
+    }
+
+    default void fireMockResponseRemoved(GenericMockResponse response) {
+    }
 }

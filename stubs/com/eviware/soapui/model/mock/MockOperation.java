@@ -9,8 +9,9 @@ import com.eviware.soapui.model.iface.Operation;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * Its type parameters name the request and response types that callers expect; the members use the plain types.
  */
-public interface MockOperation extends ModelItem {
+public interface MockOperation<Q extends MockRequest, R extends MockResponse> extends ModelItem {
     GenericMockService getMockService();
 
     int getMockResponseCount();

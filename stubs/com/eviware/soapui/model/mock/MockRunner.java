@@ -10,6 +10,9 @@ public interface MockRunner {
 
     void stop();
 
+    default void start() throws Exception {
+    }
+
     default GenericMockService getMockService() {
         return getMockContext() == null ? null : getMockContext().getMockService();
     }

@@ -9,8 +9,9 @@ import com.eviware.soapui.model.project.Project;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * Its type parameters name the operation and dispatcher types that callers expect; the members use the plain types.
  */
-public interface MockService extends TestModelItem {
+public interface MockService<O extends MockOperation, D extends GenericMockDispatcher> extends TestModelItem {
     String PATH_PROPERTY = MockService.class.getName() + "@path";
     String PORT_PROPERTY = MockService.class.getName() + "@port";
 
@@ -36,5 +37,9 @@ public interface MockService extends TestModelItem {
 
     default Set<Interface> getUsedInterfaces() {
         return new java.util.HashSet<>();
+    }
+
+    /** Items that keep a description store it; the default has none. */
+    default void setDescription(String description) {
     }
 }

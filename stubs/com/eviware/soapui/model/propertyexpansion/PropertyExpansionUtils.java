@@ -10,6 +10,8 @@ import com.eviware.soapui.model.propertyexpansion.resolvers.GlobalPropertyResolv
 import com.eviware.soapui.model.propertyexpansion.resolvers.ModelItemPropertyResolver;
 import com.eviware.soapui.model.propertyexpansion.resolvers.TraceablePropertyResolver;
 import com.eviware.soapui.model.support.MapTestPropertyHolder;
+import com.eviware.soapui.model.support.ModelSupport;
+import com.eviware.soapui.model.testsuite.RenameableTestProperty;
 import com.eviware.soapui.model.testsuite.TestProperty;
 
 /**
@@ -81,6 +83,58 @@ public class PropertyExpansionUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * Renames the property and rewrites every expansion in the tree under root that names it.
+     * Returns the rewritten expansions, or null when the property cannot be renamed.
+     */
+    public static List<MutablePropertyExpansion> renameProperty(TestProperty property, String newName, ModelItem root) {
+        if (!(property instanceof RenameableTestProperty)) {
+            return null;
+        }
+        List<MutablePropertyExpansion> expansions = new ArrayList<>();
+        if (root != null) {
+            List<ModelItem> items = new ArrayList<>();
+            items.add(root);
+            ModelSupport.walkModelItemTree(root, items::add, PropertyExpansionContainer.class);
+            for (ModelItem item : items) {
+                if (item instanceof PropertyExpansionContainer) {
+                    PropertyExpansion[] found = ((PropertyExpansionContainer) item).getPropertyExpansions();
+                    for (PropertyExpansion expansion : found == null ? new PropertyExpansion[0] : found) {
+                        if (expansion.getProperty() == property && expansion instanceof MutablePropertyExpansion) {
+                            expansions.add((MutablePropertyExpansion) expansion);
+                        }
+                    }
+                }
+            }
+        }
+        ((RenameableTestProperty) property).setName(newName);
+        for (MutablePropertyExpansion expansion : expansions) {
+            try {
+                expansion.update();
+            } catch (Exception e) {
+                // an expansion whose container cannot be written keeps its old text
+            }
+        }
+        return expansions;
+    }
+
+    /** A property can be expanded in the scope of a model item when that item can reach it. */
+    public static boolean canExpandProperty(ModelItem contextModelItem, TestProperty property) {
+        if (property == null) {
+            return false;
+        }
+        ModelItem owner = property.getModelItem();
+        if (owner == null || contextModelItem == null) {
+            return true;
+        }
+        for (ModelItem item = contextModelItem; item != null; item = item.getParent()) {
+            if (item == owner) {
+                return true;
+            }
+        }
+        return owner == ModelSupport.getModelItemProject(contextModelItem);
     }
 
     public static class GlobalPropertyExpansionContext extends DefaultPropertyExpansionContext {

@@ -1,5 +1,7 @@
 package com.eviware.soapui.model.testsuite;
 
+import org.apache.xmlbeans.XmlObject;
+
 import com.eviware.soapui.model.iface.MessageExchange;
 
 /**
@@ -13,4 +15,9 @@ public interface AssertedXPath {
     TestAssertion getAssertion();
 
     MessageExchange getMessageExchange();
+
+    /** The part of the message the path selected, as XML. */
+    default XmlObject getAssertedContent() {
+        return null;
+    }
 }

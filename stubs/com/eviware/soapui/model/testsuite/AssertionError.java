@@ -1,9 +1,11 @@
 package com.eviware.soapui.model.testsuite;
 
+import com.eviware.soapui.support.editor.xml.support.ValidationError;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class AssertionError {
+public class AssertionError implements ValidationError {
     private final String message;
     private final ErrorLevel level;
     private final String actionPoint;
@@ -24,6 +26,11 @@ public class AssertionError {
 
     public String getMessage() {
         return message;
+    }
+
+    /** Assertion errors do not point at a line of the message. */
+    public int getLineNumber() {
+        return -1;
     }
 
     public ErrorLevel getLevel() {

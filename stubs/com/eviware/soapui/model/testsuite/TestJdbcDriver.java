@@ -1,7 +1,20 @@
 package com.eviware.soapui.model.testsuite;
 
+import com.eviware.soapui.model.ModelItem;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
 public interface TestJdbcDriver {
+    String getName();
+
+    void setName(String name);
+
+    String getConnectionTemplateString();
+
+    void setConnectionTemplateString(String value);
+
+    boolean isReadOnly();
+
+    ModelItem getModelItem();
 }

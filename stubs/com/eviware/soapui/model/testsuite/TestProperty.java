@@ -9,7 +9,7 @@ import com.eviware.soapui.model.ModelItem;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public interface TestProperty {
+public interface TestProperty extends com.eviware.soapui.tools.ValueHolder {
     String getName();
 
     String getDescription();

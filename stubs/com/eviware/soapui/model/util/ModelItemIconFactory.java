@@ -9,11 +9,28 @@ import com.eviware.soapui.support.UISupport;
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
 public class ModelItemIconFactory {
+    private static final java.util.Map<Class<?>, String> iconPaths = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Registers the icon resource of a kind of model item. */
+    public static void addIcon(Class<?> modelItemClass, String iconPath) {
+        iconPaths.put(modelItemClass, iconPath);
+    }
+
     /**
-     * A resource path named after the model item class; the stand-in ships no art.
+     * The registered icon resource of the class or its nearest registered superclass; otherwise a
+     * resource path named after the class. The stand-in ships no art.
      */
     public static String getIconPath(Class<?> modelItemClass) {
-        return modelItemClass == null ? null : "/" + modelItemClass.getSimpleName().toLowerCase() + ".png";
+        if (modelItemClass == null) {
+            return null;
+        }
+        for (Class<?> c = modelItemClass; c != null; c = c.getSuperclass()) {
+            String path = iconPaths.get(c);
+            if (path != null) {
+                return path;
+            }
+        }
+        return "/" + modelItemClass.getSimpleName().toLowerCase() + ".png";
     }
 
     public static String getIconPath(ModelItem modelItem) {

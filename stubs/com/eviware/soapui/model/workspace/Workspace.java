@@ -57,4 +57,9 @@ public interface Workspace extends ModelItem {
     void swapDashboardTile(DashboardTileConfig first, DashboardTileConfig second);
 
     void createOrUpdateDashboardTileConfig(DashboardTileConfig tile);
+
+    /** The id under which run results of this workspace are stored. */
+    default String getIdentity() {
+        return getId();
+    }
 }

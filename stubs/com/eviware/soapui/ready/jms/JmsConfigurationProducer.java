@@ -3,6 +3,7 @@ package com.eviware.soapui.ready.jms;
 import com.eviware.soapui.model.project.Project;
 
 import groovy.lang.Closure;
+import jakarta.jms.Connection;
 import jakarta.jms.ConnectionFactory;
 
 import javax.naming.Context;
@@ -18,4 +19,8 @@ public interface JmsConfigurationProducer {
     Closure<Context> getContextProducer();
 
     Closure<ConnectionFactory> getConnectionFactoryProducer();
+
+    default Closure<Connection> getConnectionProducer() {
+        return null;
+    }
 }

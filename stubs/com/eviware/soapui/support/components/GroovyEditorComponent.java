@@ -9,8 +9,7 @@ import com.eviware.soapui.impl.wsdl.panels.teststeps.support.GroovyEditorModel;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A panel holding a Groovy editor for a script model. The editor itself is the host's; it is
- * set with {@link #setEditor} where one can be made.
+ * A panel holding a Groovy editor for a script model.
  */
 public class GroovyEditorComponent extends JPanel {
     private final GroovyEditorModel model;
@@ -21,6 +20,10 @@ public class GroovyEditorComponent extends JPanel {
         super(new BorderLayout());
         this.model = model;
         this.helpUrl = helpUrl;
+        if (model != null) {
+            editor = new GroovyEditor(model);
+            add(editor, BorderLayout.CENTER);
+        }
     }
 
     public GroovyEditorModel getModel() {
@@ -36,9 +39,19 @@ public class GroovyEditorComponent extends JPanel {
     }
 
     public void setEditor(GroovyEditor editor) {
+        if (this.editor != null) {
+            remove(this.editor);
+        }
         this.editor = editor;
+        if (editor != null) {
+            add(editor, BorderLayout.CENTER);
+        }
+        revalidate();
     }
 
     public void release() {
+        if (editor != null) {
+            editor.release();
+        }
     }
 }

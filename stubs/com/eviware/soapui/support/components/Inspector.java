@@ -38,4 +38,16 @@ public interface Inspector {
     void addPropertyChangeListener(PropertyChangeListener listener);
 
     void removePropertyChangeListener(PropertyChangeListener listener);
+
+    /** The help page of the inspector, or null. */
+    default String getHelpLink() {
+        return null;
+    }
+
+    default boolean shouldShowInspectorCallOut() {
+        return false;
+    }
+
+    default void showInspectorCallOut(JComponent component) {
+    }
 }

@@ -241,6 +241,36 @@ public class SimpleForm {
         return button;
     }
 
+    public JButton appendButton(String label, String tooltip) {
+        JButton button = new JButton(label);
+        button.setToolTipText(tooltip);
+        return append(label, null, button);
+    }
+
+    public JButton appendButtonToRight(String label, String tooltip) {
+        JButton button = new JButton(label);
+        button.setToolTipText(tooltip);
+        int row = nextRow();
+        place(button, 4, row, 1);
+        components.put(label, button);
+        return button;
+    }
+
+    /** A small hint line under the field appended last. */
+    public JLabel addInputFieldHintText(String text) {
+        JLabel hint = new JLabel(text);
+        hint.setFont(hint.getFont().deriveFont(hint.getFont().getSize2D() - 1f));
+        int row = nextRow();
+        place(hint, 4, row, 1);
+        return hint;
+    }
+
+    public <T extends JComponent> T addComponentWithoutLabel(T component) {
+        int row = nextRow();
+        place(component, 4, row, 1);
+        return component;
+    }
+
     public JButton addRightButton(Action action) {
         JButton button = new JButton(action);
         int row = nextRow();

@@ -16,7 +16,7 @@ public class Editor<T extends EditorDocument> extends JPanel implements Property
     /** Fired by an outline view when it replaces its tree table; the new value is the table. */
     public static final String OUTLINE_TABLE_PROPERTY = Editor.class.getName() + "@outlineTable";
 
-    private final List<EditorView<T>> views = new ArrayList<>();
+    protected final List<EditorView<T>> views = new ArrayList<>();
     private final List<EditorInspector<T>> inspectors = new ArrayList<>();
     private final JTabbedPane viewTabs = new JTabbedPane(JTabbedPane.LEFT);
     private final JTabbedPane inspectorTabs = new JTabbedPane(JTabbedPane.BOTTOM);

@@ -36,6 +36,10 @@ public interface EditorInspector<T extends EditorDocument> extends EditorLocatio
 
     boolean isContentHandler();
 
+    default boolean hasContent() {
+        return true;
+    }
+
     boolean isEnabledFor(EditorView<T> view);
 
     void activate();

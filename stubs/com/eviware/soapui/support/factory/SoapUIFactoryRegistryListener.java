@@ -3,5 +3,8 @@ package com.eviware.soapui.support.factory;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class SoapUIFactoryRegistryListener {
+public interface SoapUIFactoryRegistryListener {
+    void factoryAdded(Class<?> factoryType, Object factory);
+
+    void factoryRemoved(Class<?> factoryType, Object factory);
 }

@@ -21,4 +21,14 @@ public class SVGCollectionManager {
     public static ImageIcon getOrCreateImage(String path) {
         return getOrCreateImage(path, SVGIconState.DEFAULT);
     }
+
+    /** The state given by name, as in {@code Action.DEFAULT} ("Default"); unknown names mean DEFAULT. */
+    public static ImageIcon getOrCreateImage(String path, String stateName) {
+        for (SVGIconState state : SVGIconState.values()) {
+            if (state.name().equalsIgnoreCase(stateName)) {
+                return getOrCreateImage(path, state);
+            }
+        }
+        return getOrCreateImage(path, SVGIconState.DEFAULT);
+    }
 }

@@ -1,7 +1,24 @@
 package com.eviware.soapui.support.walkthrough;
 
+import java.awt.Component;
+import java.awt.Point;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * The walkthrough slides are host art that this tree lacks; showing one only marks the feature seen.
  */
 public class FeatureSlide {
+    private FeatureSlide() {
+    }
+
+    public static void showFeatureForComponent(WalkthroughFeature feature, Component component) {
+        if (feature != null && component != null && feature.getState() != FeatureState.CHECKED) {
+            feature.setState(FeatureState.CHECKED);
+        }
+    }
+
+    public static void showCallOutLeftOrRight(WalkthroughFeature feature, Component component, Point rightPoint,
+                                              Point leftPoint) {
+        showFeatureForComponent(feature, component);
+    }
 }

@@ -3,5 +3,6 @@ package com.eviware.soapui.support.walkthrough;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class FeatureState {
+public enum FeatureState {
+    UNCHECKED, SELECTED, CHECKED
 }

@@ -4,4 +4,5 @@ package com.eviware.soapui.support.walkthrough;
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
 public interface GuidedComponent {
+    void showFeatureSlide(WalkthroughFeature walkthroughFeature);
 }

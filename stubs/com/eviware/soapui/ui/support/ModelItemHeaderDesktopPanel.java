@@ -20,12 +20,32 @@ import java.awt.LayoutManager;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class ModelItemHeaderDesktopPanel<T extends ModelItem> extends ModelItemDesktopPanel<T> {
+public class ModelItemHeaderDesktopPanel<T extends ModelItem> extends ModelItemDesktopPanel<T>
+        implements java.beans.PropertyChangeListener {
     protected JLabel editorTypeLabel;
     protected JLabel headerLabel;
 
     public ModelItemHeaderDesktopPanel(T modelItem) {
         super(modelItem);
+        if (modelItem != null) {
+            modelItem.addPropertyChangeListener(this);
+        }
+    }
+
+    /** Keeps the header in step with the name of the item. */
+    @Override
+    public void propertyChange(java.beans.PropertyChangeEvent evt) {
+        if (ModelItem.NAME_PROPERTY.equals(evt.getPropertyName()) && headerLabel != null) {
+            headerLabel.setText(getTitle());
+        }
+    }
+
+    @Override
+    protected boolean release() {
+        if (getModelItem() != null) {
+            getModelItem().removePropertyChangeListener(this);
+        }
+        return super.release();
     }
 
     /** Lays out the header, the tool bar and the view container; subclasses call it once they are set up. */
@@ -54,9 +74,36 @@ public class ModelItemHeaderDesktopPanel<T extends ModelItem> extends ModelItemD
         headerLabel = new JLabel(getTitle());
         JPanel headerPanel = new JPanel(getHeaderToolbarStyle());
         headerPanel.setBackground(getHeaderPanelBackground());
+        headerPanel.setBorder(createHeaderPanelBorder());
         headerPanel.add(editorTypeLabel);
         headerPanel.add(headerLabel);
+        JPanel spacing = buildSpacingPanel();
+        if (spacing != null) {
+            headerPanel.add(spacing);
+        }
+        JPanel second = buildSecondHeaderPanel();
+        if (second != null) {
+            headerPanel.add(second);
+        }
         return headerPanel;
+    }
+
+    protected javax.swing.border.Border createHeaderPanelBorder() {
+        return BorderFactory.createEmptyBorder();
+    }
+
+    protected JPanel buildSecondHeaderPanel() {
+        return null;
+    }
+
+    protected JPanel buildSpacingPanel() {
+        JPanel spacing = new JPanel();
+        spacing.setOpaque(false);
+        return spacing;
+    }
+
+    protected com.eviware.soapui.ui.readydialog.support.EditorType getEditorType() {
+        return com.eviware.soapui.ui.readydialog.support.EditorType.TestStep;
     }
 
     protected LayoutManager getHeaderToolbarStyle() {
@@ -92,5 +139,15 @@ public class ModelItemHeaderDesktopPanel<T extends ModelItem> extends ModelItemD
     /** The simple class name of the item, e.g. "WsdlTestCase". */
     public String getModelItemSimpleName() {
         return getModelItem() == null ? "" : getModelItem().getClass().getSimpleName();
+    }
+
+    /** Shows the assertion status of the item on the icon of its assertion inspector. */
+    protected void updateStatusIcon(com.eviware.soapui.model.testsuite.Assertable.AssertionStatus status,
+                                    com.eviware.soapui.support.components.JComponentInspector<?> inspector,
+                                    com.eviware.soapui.support.components.JInspectorPanel inspectorPanel) {
+        if (inspector != null && status != null) {
+            inspector.setIcon(com.eviware.soapui.support.svg.SVGCollectionManager
+                    .getOrCreateImage("/assertion_" + status.name().toLowerCase() + ".svg"));
+        }
     }
 }

@@ -1,7 +1,24 @@
 package com.welvitro.ready.history.view;
 
+import com.eviware.soapui.impl.wsdl.history.LatestRunsProvider;
+import com.eviware.soapui.impl.wsdl.history.TestRun;
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.ui.SoapUIProViewFactory;
+
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: the compare view of
+ * a test suite.
  */
-public class CompareTestSuiteRunView {
+public class CompareTestSuiteRunView extends AbstractCompareTestRunView {
+    private final WsdlTestSuite target;
+
+    public CompareTestSuiteRunView(WsdlTestSuite target, LatestRunsProvider runsProvider, SoapUIProViewFactory viewFactory) {
+        super(target, runsProvider, viewFactory);
+        this.target = target;
+    }
+
+    @Override
+    public TestRun getCurrentBaseline() {
+        return runsProvider.getBaselineRun(target);
+    }
 }

@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
  * refuses: no module is ever licensed, no trial starts, prompts answer no.
  */
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
+@Target({ElementType.METHOD, ElementType.CONSTRUCTOR, ElementType.TYPE})
 public @interface RequiresLicense {
     boolean promptForValidLicense() default false;
 

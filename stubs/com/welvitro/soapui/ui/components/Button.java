@@ -69,6 +69,11 @@ public class Button extends JButton {
         return this;
     }
 
+    public Button withTextColor(Color color) {
+        setForeground(color);
+        return this;
+    }
+
     public Button withBackground(Color color) {
         setBackground(color);
         return this;

@@ -1,7 +1,88 @@
 package com.eviware.soapui.impl.wsdl.mock;
 
+import com.eviware.soapui.config.MockOperationConfig;
+import com.eviware.soapui.config.MockResponseConfig;
+import com.eviware.soapui.impl.support.AbstractMockOperation;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * A mock operation of a SOAP mock service: the WSDL operation it mocks and its responses.
  */
-public interface WsdlMockOperation {
+public class WsdlMockOperation extends AbstractMockOperation<MockOperationConfig, WsdlMockRequest, WsdlMockResponse> {
+    public static final String ICON_NAME = "/mockOperation.gif";
+
+    private final WsdlMockService mockService;
+    private final List<WsdlMockResponse> mockResponses = new ArrayList<>();
+    private WsdlOperation operation;
+
+    public WsdlMockOperation(WsdlMockService mockService, MockOperationConfig config) {
+        this(mockService, config, null);
+    }
+
+    public WsdlMockOperation(WsdlMockService mockService, MockOperationConfig config, WsdlOperation operation) {
+        super(config, mockService, ICON_NAME);
+        this.mockService = mockService;
+        this.operation = operation;
+    }
+
+    protected WsdlMockResponse buildWsdlMockResponse(MockResponseConfig responseConfig) {
+        return new WsdlMockResponse(this, responseConfig);
+    }
+
+    public boolean isOneWay() {
+        return operation != null && operation.isUnidirectional();
+    }
+
+    public WsdlMockService getMockService() {
+        return mockService;
+    }
+
+    public WsdlOperation getOperation() {
+        return operation;
+    }
+
+    public void setOperation(WsdlOperation operation) {
+        this.operation = operation;
+    }
+
+    public List<WsdlMockResponse> getMockResponses() {
+        return Collections.unmodifiableList(mockResponses);
+    }
+
+    public int getMockResponseCount() {
+        return mockResponses.size();
+    }
+
+    public WsdlMockResponse getMockResponseAt(int index) {
+        return mockResponses.get(index);
+    }
+
+    public WsdlMockResponse getMockResponseByName(String name) {
+        for (WsdlMockResponse response : mockResponses) {
+            if (name != null && name.equals(response.getName())) {
+                return response;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a response with a new config of the given name; the content is left empty here. */
+    public WsdlMockResponse addNewMockResponse(String name, boolean createOptional) {
+        MockResponseConfig responseConfig = MockResponseConfig.Factory.newInstance();
+        responseConfig.setName(name);
+        WsdlMockResponse response = buildWsdlMockResponse(responseConfig);
+        mockResponses.add(response);
+        return response;
+    }
+
+    public void removeMockResponse(WsdlMockResponse response) {
+        if (mockResponses.remove(response)) {
+            response.release();
+        }
+    }
 }

@@ -93,4 +93,14 @@ public abstract class AbstractNonHttpMessageExchange<T extends ModelItem> implem
     public byte[] getRawResponseData() {
         return null;
     }
+
+    public boolean hasRequest(boolean ignoreEmpty) {
+        String content = getRequestContent();
+        return content != null && (!ignoreEmpty || !content.trim().isEmpty());
+    }
+
+    public boolean hasResponse() {
+        String content = getResponseContent();
+        return content != null && !content.isEmpty();
+    }
 }

@@ -2,7 +2,9 @@ package com.eviware.soapui.impl.wsdl.testcase;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import com.eviware.soapui.analytics.ReadyApiActions;
@@ -123,8 +125,15 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 
     // ---------------------------------------------------------------- steps
 
-    protected List<WsdlTestStep> getTestSteps() {
-        return testSteps;
+    /**
+     * The steps by name, in order.
+     */
+    public Map<String, TestStep> getTestSteps() {
+        Map<String, TestStep> result = new LinkedHashMap<>();
+        for (WsdlTestStep step : testSteps) {
+            result.put(step.getName(), step);
+        }
+        return result;
     }
 
     public WsdlTestStep getTestStepAt(int index) {
@@ -477,6 +486,10 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
 
     public void unassignTag(String tagId) {
         tagIds.remove(tagId);
+    }
+
+    public void removeTag(String tagId) {
+        unassignTag(tagId);
     }
 
     public String getZephyrTestId() {

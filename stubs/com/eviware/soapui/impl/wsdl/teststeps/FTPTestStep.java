@@ -39,6 +39,54 @@ public class FTPTestStep extends WsdlTestStepWithProperties {
         this.sftpMode = sftpMode;
     }
 
+    public String getHost() {
+        return getPropertyValue(HOST_NAME_PROPERTY);
+    }
+
+    public void setHost(String host) {
+        setPropertyValue(HOST_NAME_PROPERTY, host);
+    }
+
+    public String getPort() {
+        return getPropertyValue(PORT_PROPERTY);
+    }
+
+    public void setPort(String port) {
+        setPropertyValue(PORT_PROPERTY, port);
+    }
+
+    public String getUser() {
+        return getPropertyValue(USER_PROPERTY);
+    }
+
+    public String getPassword() {
+        return getPropertyValue(PASSWORD_PROPERTY);
+    }
+
+    public String getLocalPath() {
+        return getPropertyValue(LOCAL_PATH_PROPERTY);
+    }
+
+    public String getServerPath() {
+        return getPropertyValue(SERVER_PATH_PROPERTY);
+    }
+
+    public void setServerPath(String serverPath) {
+        setPropertyValue(SERVER_PATH_PROPERTY, serverPath);
+    }
+
+    public String getFileName() {
+        return getPropertyValue(FILE_NAME_PROPERTY);
+    }
+
+    public void setFileName(String fileName) {
+        setPropertyValue(FILE_NAME_PROPERTY, fileName);
+    }
+
+    public String getPrivateKey() {
+        return getPropertyValue(PRIVATE_KEY_PROPERTY);
+    }
+
     public void setUser(String user) {
         setPropertyValue(USER_PROPERTY, user);
     }

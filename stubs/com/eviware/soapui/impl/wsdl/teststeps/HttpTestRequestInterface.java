@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.AbstractRequestConfig;
+import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.impl.support.AbstractHttpRequestInterface;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -11,6 +12,8 @@ import com.eviware.soapui.model.iface.SubmitContext;
  * An HTTP request of a test step.
  */
 public interface HttpTestRequestInterface<T extends AbstractRequestConfig> extends AbstractHttpRequestInterface<T>, TestRequest {
+    String STATUS_PROPERTY = WsdlTestRequest.class.getName() + "@status";
+
     WsdlTestStep getTestStep();
 
     WsdlTestCase getTestCase();
@@ -18,4 +21,8 @@ public interface HttpTestRequestInterface<T extends AbstractRequestConfig> exten
     void setResponse(HttpResponse response, SubmitContext context);
 
     void assertResponse(SubmitContext context);
+
+    RestRequestInterface.HttpMethod getMethod();
+
+    void setMethod(RestRequestInterface.HttpMethod method);
 }

@@ -1,5 +1,11 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
+import java.util.List;
+import java.util.ArrayList;
+import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.testsuite.AssertionsListener;
+import com.eviware.soapui.model.testsuite.TestAssertion;
+
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.support.assertions.AssertionsSupport;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -23,7 +29,7 @@ import java.beans.PropertyChangeListener;
  * assertion support and start-step logic are kept to what the subclass calls.
  */
 public abstract class MockResponseTestStep<T extends MockResponse> extends WsdlTestStepWithProperties
-        implements PropertyChangeListener {
+        implements PropertyChangeListener, Assertable {
     protected MockResponse mockResponse;
     protected MockRunner mockRunner;
     protected AssertionsSupport assertionsSupport;
@@ -101,5 +107,49 @@ public abstract class MockResponseTestStep<T extends MockResponse> extends WsdlT
 
     public Assertable.AssertionStatus getAssertionStatus() {
         return Assertable.AssertionStatus.UNKNOWN;
+    }
+
+    // assertions, kept by the subclass's AssertionsSupport
+
+    public TestAssertion addAssertion(String selection) {
+        return assertionsSupport == null ? null : assertionsSupport.addWsdlAssertion(selection);
+    }
+
+    public void removeAssertion(TestAssertion assertion) {
+        if (assertionsSupport != null && assertion instanceof WsdlMessageAssertion) {
+            assertionsSupport.removeAssertion((WsdlMessageAssertion) assertion);
+        }
+    }
+
+    public int getAssertionCount() {
+        return assertionsSupport == null ? 0 : assertionsSupport.getAssertionCount();
+    }
+
+    public TestAssertion getAssertionAt(int index) {
+        return assertionsSupport == null ? null : assertionsSupport.getAssertionAt(index);
+    }
+
+    public List<TestAssertion> getAssertionList() {
+        return assertionsSupport == null ? new ArrayList<>() : new ArrayList<>(assertionsSupport.getAssertionList());
+    }
+
+    public void addAssertionsListener(AssertionsListener listener) {
+        if (assertionsSupport != null) {
+            assertionsSupport.addAssertionsListener(listener);
+        }
+    }
+
+    public void removeAssertionsListener(AssertionsListener listener) {
+        if (assertionsSupport != null) {
+            assertionsSupport.removeAssertionsListener(listener);
+        }
+    }
+
+    public String getDefaultAssertableContent() {
+        return null;
+    }
+
+    public Interface getInterface() {
+        return null;
     }
 }

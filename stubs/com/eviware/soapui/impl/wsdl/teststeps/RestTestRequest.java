@@ -116,4 +116,8 @@ public class RestTestRequest extends RestRequest implements RestTestRequestInter
     public String getDefaultAssertableContent() {
         return null;
     }
+
+    public void updateConfig(RestRequestConfig request) {
+        setConfig(request);
+    }
 }

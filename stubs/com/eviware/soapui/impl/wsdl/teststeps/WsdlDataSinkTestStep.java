@@ -2,6 +2,7 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.DataSinkStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.MutableTestPropertyHolder;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.DataSink;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.DataSinkRegistry;
@@ -19,7 +20,7 @@ import java.util.List;
  * keeps its property names in its config and, when run, hands their expanded values to its
  * data sink.
  */
-public class WsdlDataSinkTestStep extends WsdlTestStepWithProperties {
+public class WsdlDataSinkTestStep extends WsdlTestStepWithProperties implements MutableTestPropertyHolder {
     public static final String DATASINK_PROPERTY = WsdlDataSinkTestStep.class.getName() + "@datasink";
     public static final String SHARED = "shared";
 
@@ -91,6 +92,16 @@ public class WsdlDataSinkTestStep extends WsdlTestStepWithProperties {
         }
         dataSinkStepConfig.removeProperty(index);
         return deleteProperty(name, true);
+    }
+
+    public boolean renameProperty(String name, String newName) {
+        int index = dataSinkStepConfig.getPropertyList().indexOf(name);
+        if (index < 0 || hasProperty(newName) || !renamePropertyInMap(name, newName)) {
+            return false;
+        }
+        dataSinkStepConfig.setPropertyArray(index, newName);
+        firePropertyRenamed(name, newName);
+        return true;
     }
 
     @Override

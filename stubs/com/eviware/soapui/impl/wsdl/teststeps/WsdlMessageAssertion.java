@@ -1,5 +1,7 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
+import com.welvitro.analytics.impl.events.editor.assertion.AddSmartAssertionEvent;
+
 import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.impl.multiconfiguration.AssertionResultsSupport;
 import com.eviware.soapui.model.ModelItem;
@@ -85,6 +87,13 @@ public abstract class WsdlMessageAssertion extends AbstractModelItem implements 
             return null;
         }
         return getConfiguration();
+    }
+
+    /**
+     * The analytics event for adding this assertion; assertions without a specific one give null.
+     */
+    public AddSmartAssertionEvent buildSpecificAddAssertionEvent() {
+        return null;
     }
 
     public void setConfiguration(XmlObject configuration) {

@@ -1,5 +1,7 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -86,6 +88,12 @@ public abstract class WsdlTestStep extends AbstractWsdlModelItem<TestStepConfig>
      */
     protected TestStepResult.TestStepStatus getFailedResultBasedOnRunContext(Submit submit) {
         return TestStepResult.TestStepStatus.FAILED;
+    }
+
+    /**
+     * Called on the copy after a step was copied from another test case.
+     */
+    public void afterCopy(WsdlTestSuite oldTestSuite, WsdlTestCase oldTestCase) {
     }
 
     public void prepare(TestCaseRunner testRunner, TestCaseRunContext testRunContext) throws Exception {

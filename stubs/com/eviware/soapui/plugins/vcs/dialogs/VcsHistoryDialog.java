@@ -1,7 +1,59 @@
 package com.eviware.soapui.plugins.vcs.dialogs;
 
+import java.awt.BorderLayout;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.AbstractTableModel;
+
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.plugins.vcs.HistoryEntry;
+
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold. Shows the project's
+ * commit history, one commit a row.
  */
-public class VcsHistoryDialog {
+public class VcsHistoryDialog extends JDialog {
+    private final WsdlProjectPro project;
+    private final List<HistoryEntry> history;
+
+    public VcsHistoryDialog(WsdlProjectPro project, List<HistoryEntry> history) {
+        this.project = project;
+        this.history = history;
+        setTitle("History of " + project.getName());
+        setModal(true);
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(new JScrollPane(new JTable(new AbstractTableModel() {
+            @Override
+            public int getRowCount() {
+                return history == null ? 0 : history.size();
+            }
+
+            @Override
+            public int getColumnCount() {
+                return 1;
+            }
+
+            @Override
+            public String getColumnName(int column) {
+                return "Commit";
+            }
+
+            @Override
+            public Object getValueAt(int row, int column) {
+                return String.valueOf(history.get(row));
+            }
+        })), BorderLayout.CENTER);
+        setSize(600, 400);
+    }
+
+    public WsdlProjectPro getProject() {
+        return project;
+    }
+
+    public List<HistoryEntry> getHistory() {
+        return history;
+    }
 }

@@ -17,6 +17,7 @@ public abstract class AbstractSoapUIAction<T extends ModelItem> implements SoapU
     private String name;
     private String description;
     private boolean enabled = true;
+    private String iconPath;
 
     public AbstractSoapUIAction(String name, String description) {
         this(null, name, description);
@@ -52,6 +53,14 @@ public abstract class AbstractSoapUIAction<T extends ModelItem> implements SoapU
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public String getIconPath() {
+        return iconPath;
+    }
+
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
     }
 
     @Override

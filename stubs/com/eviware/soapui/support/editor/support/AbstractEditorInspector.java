@@ -105,6 +105,11 @@ public abstract class AbstractEditorInspector<T extends EditorDocument> implemen
         active = false;
     }
 
+    /** Whether the inspector has something to show (its tab title may say so). */
+    public boolean hasContent() {
+        return true;
+    }
+
     public boolean isContentHandler() {
         return false;
     }

@@ -154,7 +154,7 @@ public class ReadyApiBaseDialog extends JDialog {
     }
 
     public JButton addDefaultButton() {
-        Button okButton = new Button().withAction(new DefaultOkButtonAction("OK"));
+        Button okButton = new Button().withAction(new DefaultOkButtonAction(this, "OK"));
         addDefaultButton(okButton);
         return okButton;
     }
@@ -217,14 +217,17 @@ public class ReadyApiBaseDialog extends JDialog {
         }
     }
 
-    /** Approves the dialog. */
-    public class DefaultOkButtonAction extends AbstractAction {
-        public DefaultOkButtonAction(String name) {
+    /** Approves the given dialog. */
+    public static class DefaultOkButtonAction extends AbstractAction {
+        private final ReadyApiBaseDialog dialog;
+
+        public DefaultOkButtonAction(ReadyApiBaseDialog dialog, String name) {
             super(name);
+            this.dialog = dialog;
         }
 
         public void actionPerformed(ActionEvent e) {
-            dialogApproved();
+            dialog.dialogApproved();
         }
     }
 }

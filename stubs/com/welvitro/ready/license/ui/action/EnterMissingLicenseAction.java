@@ -1,13 +1,25 @@
 package com.welvitro.ready.license.ui.action;
 
+import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.license.LicensedModule;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
 
 /**
  * Stand-in for the host platform's licence system, which this tree does not hold. It always
- * refuses: no module is ever licensed, no trial starts, prompts answer no.
+ * refuses: no module is ever licensed, no trial starts, prompts answer no. The action tells the
+ * user that no licence can be entered.
  */
-public class EnterMissingLicenseAction {
+public class EnterMissingLicenseAction extends AbstractAction {
+    static final String NO_LICENSE_MESSAGE = "No licence can be entered in this build.";
     private static final EnterMissingLicenseAction INSTANCE = new EnterMissingLicenseAction();
+
+    private EnterMissingLicenseAction() {
+        super("Enter License");
+        putValue(SHORT_DESCRIPTION, "Enter a license");
+    }
 
     public static EnterMissingLicenseAction getInstance() {
         return INSTANCE;
@@ -20,9 +32,19 @@ public class EnterMissingLicenseAction {
         return false;
     }
 
-    public void perform() {
+    /** Asks for a licence; none is ever accepted, so the answer is no. */
+    public static boolean perform() {
+        UISupport.showInfoMessage(NO_LICENSE_MESSAGE);
+        return false;
     }
 
-    public void performWithoutReopenMessage() {
+    /** Asks for a licence without the message about reopening; none is ever accepted. */
+    public static boolean performWithoutReopenMessage() {
+        return perform();
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        perform();
     }
 }

@@ -29,4 +29,14 @@ public abstract class AbstractToolBarAction<T extends ModelItem> extends Abstrac
     public boolean shouldBeEnabledFor(T target) {
         return target != null;
     }
+
+    /** Whether the action needs a licence. */
+    public boolean isLicenseDependent() {
+        return false;
+    }
+
+    /** Whether the toolbar offers a trial next to the action; no trial starts here. */
+    public boolean needShowStartTrialTooltip() {
+        return false;
+    }
 }

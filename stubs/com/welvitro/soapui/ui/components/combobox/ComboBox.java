@@ -19,6 +19,7 @@ public class ComboBox<T> extends JComboBox<T> {
     private boolean search;
     private boolean commitOnTemporaryFocusLost;
     private final List<T> initialItems = new ArrayList<>();
+    private List<String> ignoreSearchItems = new ArrayList<>();
 
     public ComboBox() {
     }
@@ -60,6 +61,15 @@ public class ComboBox<T> extends JComboBox<T> {
 
     public String getHintText() {
         return hintText;
+    }
+
+    /** Items a search keeps whatever is typed, such as the add and edit entries of a list. */
+    public void setIgnoreSearchItems(List<String> ignoreSearchItems) {
+        this.ignoreSearchItems = new ArrayList<>(ignoreSearchItems);
+    }
+
+    public List<String> getIgnoreSearchItems() {
+        return ignoreSearchItems;
     }
 
     public List<T> getInitialItems() {

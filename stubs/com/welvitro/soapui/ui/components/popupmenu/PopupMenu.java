@@ -12,6 +12,11 @@ import java.awt.Window;
 public class PopupMenu extends JWindow {
     private final JPanel contentPanel = new JPanel();
 
+    /** A flyout without an owner window. */
+    public PopupMenu() {
+        this(null);
+    }
+
     public PopupMenu(Window owner) {
         super(owner);
         contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));

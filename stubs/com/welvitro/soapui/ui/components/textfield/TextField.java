@@ -1,5 +1,7 @@
 package com.welvitro.soapui.ui.components.textfield;
 
+import com.eviware.soapui.support.components.JUndoableTextField;
+
 import javax.swing.BorderFactory;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
@@ -7,7 +9,7 @@ import javax.swing.UIManager;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class TextField extends JTextField {
+public class TextField extends JUndoableTextField {
     private String hint;
     private TextFieldStyle style;
 

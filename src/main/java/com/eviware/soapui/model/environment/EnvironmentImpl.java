@@ -499,7 +499,7 @@ public class EnvironmentImpl extends AbstractPropertyChangeNotifier implements E
                 ServiceConfig.Type.GRAPH_QL == type;
     }
 
-    public static ServiceConfig.Type.Enum getRequestServiceType(Request request) {
+    public static ServiceConfig.Type.Enum getRequestServiceType(com.eviware.soapui.model.iface.ApiConnection request) {
         if (request instanceof WsdlRequest) {
             return ServiceConfig.Type.SOAP;
         } else if (request instanceof RestRequest) {

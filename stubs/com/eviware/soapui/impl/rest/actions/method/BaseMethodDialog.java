@@ -1,7 +1,21 @@
 package com.eviware.soapui.impl.rest.actions.method;
 
+import java.awt.Frame;
+import java.util.List;
+import com.eviware.soapui.impl.rest.RestMethod;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class BaseMethodDialog {
+public class BaseMethodDialog extends com.eviware.soapui.impl.actions.multi.MultiBaseDialog {
+    protected final List<RestMethod> sourceItems;
+
+    public BaseMethodDialog(Frame parent, String caption, List<RestMethod> sourceItems) {
+        super(parent, caption);
+        this.sourceItems = sourceItems;
+    }
+
+    public List<RestMethod> getSourceItems() {
+        return sourceItems;
+    }
 }

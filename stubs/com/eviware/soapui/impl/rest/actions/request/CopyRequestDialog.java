@@ -1,7 +1,24 @@
 package com.eviware.soapui.impl.rest.actions.request;
 
+import com.eviware.soapui.impl.rest.actions.resource.multi.MultiRestDestinationPanel;
+import javax.swing.JPanel;
+import java.awt.Frame;
+import java.util.ArrayList;
+import java.util.List;
+import com.eviware.soapui.impl.rest.RestRequest;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class CopyRequestDialog {
+public class CopyRequestDialog extends BaseRequestDialog {
+    protected final MultiRestDestinationPanel destinationHelper = new MultiRestDestinationPanel();
+
+    public CopyRequestDialog(Frame parent, String caption, List<RestRequest> sourceItems) {
+        super(parent, caption, sourceItems);
+    }
+
+    @Override
+    protected JPanel buildDestinationPanel() {
+        return destinationHelper.createHelperDestinationPanel(new ArrayList<>(getSourceItems()));
+    }
 }

@@ -1,7 +1,10 @@
 package com.eviware.soapui.impl.rest.panels.discovery;
 
+import com.eviware.soapui.impl.rest.discovery.RestDiscoveryMethod;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class RestDiscoveryMethodChangeListener {
+public interface RestDiscoveryMethodChangeListener {
+    void onMethodChange(RestDiscoveryMethod method);
 }

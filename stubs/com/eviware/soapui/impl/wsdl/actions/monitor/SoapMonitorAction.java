@@ -1,7 +1,7 @@
 package com.eviware.soapui.impl.wsdl.actions.monitor;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
-import com.eviware.soapui.support.UISupport;
+import com.welvitro.ready.core.ApplicationEnvironment;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 
@@ -19,7 +19,9 @@ public class SoapMonitorAction extends AbstractSoapUIAction<WsdlProject> {
     public void perform(WsdlProject target, Object param) {
         DesktopPanel panel = createDesktopPanel(target, 8081, null, null, false, null);
         if (panel != null) {
-            UISupport.showDesktopPanel(panel);
+            if (ApplicationEnvironment.getDesktop() != null) {
+                ApplicationEnvironment.getDesktop().showDesktopPanel(panel);
+            }
         }
     }
 

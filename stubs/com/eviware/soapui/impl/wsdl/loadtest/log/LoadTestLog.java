@@ -16,6 +16,18 @@ public class LoadTestLog extends AbstractListModel<Object> {
         fireIntervalAdded(this, entries.size() - 1, entries.size() - 1);
     }
 
+    public List<LoadTestLogEntry> getEntries() {
+        return new ArrayList<>(entries);
+    }
+
+    public void clear() {
+        int size = entries.size();
+        entries.clear();
+        if (size > 0) {
+            fireIntervalRemoved(this, 0, size - 1);
+        }
+    }
+
     public int getSize() {
         return entries.size();
     }

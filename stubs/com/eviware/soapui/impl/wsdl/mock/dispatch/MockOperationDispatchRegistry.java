@@ -1,7 +1,39 @@
 package com.eviware.soapui.impl.wsdl.mock.dispatch;
 
+import com.eviware.soapui.model.mock.MockOperation;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * The dispatcher factories by dispatch style; putting a factory under an existing style replaces it.
  */
-public class MockOperationDispatchRegistry {
+public final class MockOperationDispatchRegistry {
+    private static final Map<String, MockOperationDispatchFactory> factories = new LinkedHashMap<>();
+
+    private MockOperationDispatchRegistry() {
+    }
+
+    public static synchronized void putFactory(String dispatchStyle, MockOperationDispatchFactory factory) {
+        factories.put(dispatchStyle, factory);
+    }
+
+    public static synchronized MockOperationDispatchFactory getFactory(String dispatchStyle) {
+        return factories.get(dispatchStyle);
+    }
+
+    public static synchronized boolean hasFactory(String dispatchStyle) {
+        return factories.containsKey(dispatchStyle);
+    }
+
+    public static synchronized String[] getDispatchTypes() {
+        return factories.keySet().toArray(new String[0]);
+    }
+
+    /** The dispatcher of the given style for the operation, or null if no factory has that style. */
+    public static MockOperationDispatcher buildDispatcher(String dispatchStyle, MockOperation mockOperation) {
+        MockOperationDispatchFactory factory = getFactory(dispatchStyle);
+        return factory == null ? null : factory.build(mockOperation);
+    }
 }

@@ -17,16 +17,16 @@ public class WsdlInterfaceDesktopPanel extends ModelItemDesktopPanel<WsdlInterfa
         buildUI();
     }
 
+
     /** Builds the panel's content; the constructor calls it. */
     protected void buildUI() {
-    }
-
-    @Override
-    protected void buildUI() {
-        add(buildEndpointsTab(getModelItem()), BorderLayout.CENTER);
+        Object endpointsTab = buildEndpointsTab(getModelItem());
+        if (endpointsTab instanceof java.awt.Component component) {
+            add(component, BorderLayout.CENTER);
+        }
     }
 
     protected ApiEndpointOverviewPanel buildEndpointsTab(WsdlInterface service) {
-        return new ApiEndpointOverviewPanel(service);
+        return null;
     }
 }

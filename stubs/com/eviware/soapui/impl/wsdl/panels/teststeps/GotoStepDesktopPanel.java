@@ -20,14 +20,11 @@ public class GotoStepDesktopPanel extends ModelItemDesktopPanel<WsdlGotoTestStep
         buildUI();
     }
 
-    /** Builds the panel's content; the constructor calls it. */
-    protected void buildUI() {
-    }
 
     private final ComponentEnabler componentEnabler = new ComponentEnabler();
     private JTextArea expressionArea;
 
-    @Override
+    /** Builds the panel's content; the constructor calls it. */
     protected void buildUI() {
         expressionArea = new JTextArea();
         add(buildTargetToolbar(), BorderLayout.SOUTH);

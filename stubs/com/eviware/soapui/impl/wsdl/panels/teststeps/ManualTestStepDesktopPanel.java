@@ -20,14 +20,11 @@ public class ManualTestStepDesktopPanel extends ModelItemDesktopPanel<ManualTest
         buildUI();
     }
 
-    /** Builds the panel's content; the constructor calls it. */
-    protected void buildUI() {
-    }
 
     private JTextArea descriptionField;
     private JTextArea expectedResultField;
 
-    @Override
+    /** Builds the panel's content; the constructor calls it. */
     protected void buildUI() {
         descriptionField = new JTextArea(getModelItem().getDescription());
         expectedResultField = new JTextArea();

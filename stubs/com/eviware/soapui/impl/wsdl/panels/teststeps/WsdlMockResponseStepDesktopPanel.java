@@ -17,11 +17,8 @@ public class WsdlMockResponseStepDesktopPanel extends ModelItemDesktopPanel<Wsdl
         buildUI();
     }
 
-    /** Builds the panel's content; the constructor calls it. */
-    protected void buildUI() {
-    }
 
-    @Override
+    /** Builds the panel's content; the constructor calls it. */
     protected void buildUI() {
         add(buildQueryMatchToolbar(), BorderLayout.SOUTH);
     }

@@ -17,13 +17,10 @@ public class WsdlRunTestCaseStepDesktopPanel extends ModelItemDesktopPanel<WsdlR
         buildUI();
     }
 
-    /** Builds the panel's content; the constructor calls it. */
-    protected void buildUI() {
-    }
 
     private PropertyHolderTable propertiesTable;
 
-    @Override
+    /** Builds the panel's content; the constructor calls it. */
     protected void buildUI() {
         propertiesTable = createPropertiesTable();
         add(propertiesTable, BorderLayout.CENTER);

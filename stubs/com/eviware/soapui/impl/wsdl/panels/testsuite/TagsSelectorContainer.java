@@ -2,6 +2,8 @@ package com.eviware.soapui.impl.wsdl.panels.testsuite;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * What holds a TagsPanel: asked to lay it out again when its rows change.
  */
-public class TagsSelectorContainer {
+public interface TagsSelectorContainer {
+    void update();
 }

@@ -52,7 +52,20 @@ public class ProjectTopModelItem extends AbstractModelItem {
         return project;
     }
 
+    /** The functional group shows the test suites; the other groups override this. */
     public List<? extends ModelItem> getChildren() {
-        return project.getChildren();
+        return project.getTestSuiteList();
+    }
+
+    /** Groups are made on demand, so two of the same kind for the same project are equal. */
+    @Override
+    public boolean equals(Object o) {
+        return o != null && o.getClass() == getClass() && ((ProjectTopModelItem) o).project == project
+                && java.util.Objects.equals(((ProjectTopModelItem) o).name, name);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(getClass(), System.identityHashCode(project), name);
     }
 }

@@ -386,7 +386,7 @@ public class DataSourcePropertiesPopulator
 				if( entry.getValue() instanceof WsdlDataSourceTestStep )
 				{
 					WsdlDataSourceTestStep dataSource = ( WsdlDataSourceTestStep )entry.getValue();
-					if( dataSource.getDataSource() != null && dataSource.getDataSource().getType_2().equals( "Data Generator" ) )
+					if( dataSource.getDataSource() != null && dataSource.getDataSource().getType().equals( "Data Generator" ) )
 					{
 						dataSourceTestSteps.add( dataSource );
 					}

@@ -147,7 +147,7 @@ public class LoadTestDataSinkSubReportFactory extends AbstractSubReportFactory {
 			{
 				if( dataSinkStep.isShared() &&
 					dataSinkStep.getDataSink() != null &&
-					dataSinkStep.getDataSink().getType_2().equals("SubReport") )
+					dataSinkStep.getDataSink().getType().equals("SubReport") )
 				{
 					DataSink dataSink = (DataSink) context.getProperty(dataSinkStep.getSharedDataSinkPropertyName());
 					if( dataSink instanceof SubReportDataSink )

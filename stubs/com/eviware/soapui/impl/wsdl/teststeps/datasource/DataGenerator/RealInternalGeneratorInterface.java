@@ -1,7 +1,11 @@
 package com.eviware.soapui.impl.wsdl.teststeps.datasource.DataGenerator;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for a part of the data generator that the tree uses but does not hold; written from
+ * its callers in this package.
  */
 public interface RealInternalGeneratorInterface {
+    double getNextValue();
+
+    double getNewValueReal();
 }

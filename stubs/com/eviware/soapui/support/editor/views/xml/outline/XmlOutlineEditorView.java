@@ -231,6 +231,17 @@ public class XmlOutlineEditorView extends AbstractXmlEditorView<XmlDocument> imp
         }
     }
 
+    /** The value of the selected node, offered when a property is made from it. */
+    public String getValueForCreation() {
+        OutlineTreeNode node = getSelectedTreeNode();
+        return node == null ? null : node.getNodeText();
+    }
+
+    public String getNameForCreation() {
+        OutlineTreeNode node = getSelectedTreeNode();
+        return node == null ? null : node.getNodeName();
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

@@ -1,5 +1,6 @@
 package com.eviware.soapui.support.editor.views.xml.raw;
 
+import com.eviware.soapui.support.editor.EditorLocation;
 import com.eviware.soapui.support.editor.views.AbstractXmlEditorView;
 import com.eviware.soapui.support.editor.xml.XmlDocument;
 import com.eviware.soapui.support.editor.xml.XmlEditor;
@@ -55,13 +56,8 @@ public abstract class RawXmlEditor<T extends XmlDocument> extends AbstractXmlEdi
     }
 
     @Override
-    public boolean activate(com.eviware.soapui.support.editor.EditorLocation<T> location) {
+    public boolean activate(EditorLocation<T> location) {
         documentUpdated();
         return super.activate(location);
-    }
-
-    @Override
-    public void setEditable(boolean enabled) {
-        super.setEditable(enabled);
     }
 }

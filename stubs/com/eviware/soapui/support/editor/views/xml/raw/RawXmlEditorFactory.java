@@ -39,16 +39,16 @@ public class RawXmlEditorFactory implements RequestEditorViewFactory, ResponseEd
         return sb.toString();
     }
 
-    public EditorView<?> createRequestEditorView(Editor<?> editor, ModelItem modelItem) {
+    public EditorView<XmlDocument> createRequestEditorView(Editor<?> editor, ModelItem modelItem) {
         return create(editor, RawXmlEditor.Mode.REQUEST);
     }
 
-    public EditorView<?> createResponseEditorView(Editor<?> editor, ModelItem modelItem) {
+    public EditorView<XmlDocument> createResponseEditorView(Editor<?> editor, ModelItem modelItem) {
         return create(editor, RawXmlEditor.Mode.RESPONSE);
     }
 
     @SuppressWarnings("unchecked")
-    private EditorView<?> create(Editor<?> editor, RawXmlEditor.Mode mode) {
+    private EditorView<XmlDocument> create(Editor<?> editor, RawXmlEditor.Mode mode) {
         if (!(editor instanceof XmlEditor<?>)) {
             return null;
         }

@@ -1,7 +1,6 @@
 package com.eviware.soapui.support.editor.views.xml.source;
 
 import com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent;
-import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.editor.EditorDocument;
 import com.eviware.soapui.support.editor.EditorLocation;
 import com.eviware.soapui.support.editor.views.AbstractXmlEditorView;
@@ -23,7 +22,7 @@ import java.awt.BorderLayout;
  * Stand-in for the host platform, which this tree extends but does not hold.
  * The "XML" view: the message text in a syntax text area, kept in step with the document.
  */
-public class XmlSourceEditorView<T extends ModelItem> extends AbstractXmlEditorView<XmlDocument> {
+public class XmlSourceEditorView<T> extends AbstractXmlEditorView<XmlDocument> {
     public static final String VIEW_ID = "XML";
 
     private final T modelItem;

@@ -13,7 +13,7 @@ public class DataSourceUpdatedMessage implements ReadyApiMessage {
 	public DataSourceStatus getDataSourceStatus() {
 		// Builds a fresh snapshot on each call from the current name, type and loop count; a null
 		// inner data source throws here.
-		return new DataSourceStatus(dataSource.getName(), dataSource.getDataSource().getType_2(), dataSource.getLoopCount());
+		return new DataSourceStatus(dataSource.getName(), dataSource.getDataSource().getType(), dataSource.getLoopCount());
 	}
 
 	public DataSourceUpdatedMessage( VirtDataSource dataSource ) {

@@ -295,7 +295,7 @@ public class VirtDataSourceImpl implements VirtDataSource, MutableTestPropertyHo
     public DataSource setDataSource( String type ) {
         DataSource oldDataSource = dataSource;
 
-        if( dataSource != null && dataSource.getType_2().equals( type ) ) {
+        if( dataSource != null && dataSource.getType().equals( type ) ) {
             dataSource.loadConfiguration( new XmlObjectConfigurationReader( dataSource.getConfig().getConfiguration() ) );
             return dataSource;
         }

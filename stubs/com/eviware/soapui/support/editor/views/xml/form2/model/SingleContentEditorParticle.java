@@ -3,5 +3,8 @@ package com.eviware.soapui.support.editor.views.xml.form2.model;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public interface SingleContentEditorParticle {
+public interface SingleContentEditorParticle extends ContentEditorParticle {
+    String getValue();
+
+    void setValue(String value);
 }

@@ -7,6 +7,8 @@ import com.eviware.soapui.support.editor.xml.XmlLocation;
 import org.jdesktop.swingx.treetable.TreeTableModel;
 
 import javax.swing.tree.TreePath;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -52,6 +54,33 @@ public abstract class AbstractOutlineTreeTable<T extends OutlineTreeNode, U exte
         TreePath path = getTreeSelectionModel().getSelectionPath();
         Object node = path == null ? null : path.getLastPathComponent();
         return node instanceof OutlineTreeNode ? (T) node : null;
+    }
+
+    /** Selects the node whose path expression is the given one; false when there is none. */
+    public boolean selectPath(String path) {
+        List<Object> trail = new ArrayList<>();
+        if (getTreeTableModel().getRoot() instanceof OutlineTreeNode root && findPath(root, path, trail)) {
+            TreePath treePath = new TreePath(trail.toArray());
+            expandPath(treePath.getParentPath() == null ? treePath : treePath.getParentPath());
+            getTreeSelectionModel().setSelectionPath(treePath);
+            scrollPathToVisible(treePath);
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean findPath(OutlineTreeNode node, String path, List<Object> trail) {
+        trail.add(node);
+        if (path != null && path.equals(node.getPathExpression())) {
+            return true;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            if (findPath(node.getChild(i), path, trail)) {
+                return true;
+            }
+        }
+        trail.remove(trail.size() - 1);
+        return false;
     }
 
     public void addCustomButtons(JXToolBar toolbar) {

@@ -61,11 +61,16 @@ public class XmlObjectTreeModel extends AbstractTreeTableModel {
     public void setXmlObject(XmlObject xmlObject) {
         this.xmlObject = xmlObject;
         nodesByDom.clear();
-        rootNode = xmlObject == null ? null : new DomXmlTreeNode(xmlObject.getDomNode(), null);
+        rootNode = xmlObject == null ? null : createTreeNode(xmlObject.getDomNode(), null);
         root = rootNode;
         for (TreeModelListener listener : getTreeModelListeners()) {
             listener.treeStructureChanged(new TreeModelEvent(this, new Object[]{rootNode == null ? this : rootNode}));
         }
+    }
+
+    /** Makes the node of an element or attribute; subclasses may give their own node classes. */
+    protected XmlTreeNode createTreeNode(Node domNode, XmlTreeNode parent) {
+        return new DomXmlTreeNode(domNode, parent);
     }
 
     public XmlTreeNode getRootNode() {
@@ -219,13 +224,13 @@ public class XmlObjectTreeModel extends AbstractTreeTableModel {
                     for (int i = 0; i < attributes.getLength(); i++) {
                         Node attr = attributes.item(i);
                         if (!"http://www.w3.org/2000/xmlns/".equals(attr.getNamespaceURI())) {
-                            children.add(new DomXmlTreeNode(attr, this));
+                            children.add(createTreeNode(attr, this));
                         }
                     }
                 }
                 for (Node child = domNode.getFirstChild(); child != null; child = child.getNextSibling()) {
                     if (child.getNodeType() == Node.ELEMENT_NODE) {
-                        children.add(new DomXmlTreeNode(child, this));
+                        children.add(createTreeNode(child, this));
                     }
                 }
             }

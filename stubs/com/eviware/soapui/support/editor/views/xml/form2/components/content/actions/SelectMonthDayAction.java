@@ -1,7 +1,23 @@
 package com.eviware.soapui.support.editor.views.xml.form2.components.content.actions;
 
+import com.eviware.soapui.support.editor.views.xml.form2.components.content.ContentEditor;
+import org.apache.xmlbeans.XmlGMonthDay;
+
+import java.awt.event.ActionEvent;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * Sets a field of type XmlGMonthDay: prompts for the value, starting from the field's value or now.
  */
-public class SelectMonthDayAction {
+public class SelectMonthDayAction extends AbstractDateTimeAction {
+    private final ContentEditor editor;
+
+    public SelectMonthDayAction(ContentEditor editor) {
+        this.editor = editor;
+        putValue(SHORT_DESCRIPTION, "Select the Month and Day");
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        promptValue(editor, "Month and Day", XmlGMonthDay.Factory::newInstance);
+    }
 }

@@ -1,7 +1,0 @@
-package com.eviware.soapui.impl.wsdl.panels.testsuite;
-
-/**
- * Stand-in for the host platform, which this tree extends but does not hold.
- */
-public class CheckState {
-}

@@ -1,7 +1,0 @@
-package com.eviware.soapui.support.editor.views.xml.form2.rest;
-
-/**
- * Stand-in for the host platform, which this tree extends but does not hold.
- */
-public class Type {
-}
