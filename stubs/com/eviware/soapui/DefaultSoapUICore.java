@@ -12,6 +12,7 @@ import com.eviware.soapui.support.factory.SoapUIFactoryRegistry;
 import com.eviware.soapui.support.listener.ListenerRegistry;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.core.ReadyApiServiceLocator;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -89,7 +90,11 @@ public class DefaultSoapUICore implements SoapUICore {
     }
 
     protected SoapUIActionRegistry initActionRegistry() {
-        return new SoapUIActionRegistry();
+        SoapUIActionRegistry registry = new SoapUIActionRegistry();
+        if (ReadyApiServiceLocator.getInstance().getInjector() != null) {
+            registry.setInjector(ReadyApiServiceLocator.getInstance().getInjector());
+        }
+        return registry;
     }
 
     protected void loadExternalLibraries() {

@@ -1,5 +1,6 @@
 package com.eviware.soapui.mockaswar;
 
+import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.mock.DispatchException;
 import com.eviware.soapui.model.mock.MockRunner;
@@ -50,7 +51,7 @@ public class MockAsWarServlet extends HttpServlet {
     }
 
     protected void initProject(String projectFile) throws XmlException, IOException, SoapUIException {
-        project = new WsdlProject(projectFile);
+        project = new WsdlProject(projectFile, (WorkspaceImpl) null);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.eviware.soapui.ui;
 
-import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.support.action.SoapUIAction;
 
-import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -10,20 +10,23 @@ import java.awt.FlowLayout;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * Shown instead of a closed project's content, with a button that opens it.
  */
 public class ClosedProjectOverviewPanel extends JPanel {
-    private final Project project;
+    private final WsdlProject project;
 
-    public ClosedProjectOverviewPanel(Project project, Action openProjectAction) {
+    public ClosedProjectOverviewPanel(WsdlProject project, SoapUIAction<WsdlProject> openProjectAction) {
         super(new FlowLayout(FlowLayout.CENTER));
         this.project = project;
         add(new JLabel("Project " + (project == null ? "" : project.getName()) + " is closed"));
         if (openProjectAction != null) {
-            add(new JButton(openProjectAction));
+            JButton openButton = new JButton(openProjectAction.getName());
+            openButton.addActionListener(e -> openProjectAction.perform(project, null));
+            add(openButton);
         }
     }
 
-    public Project getProject() {
+    public WsdlProject getProject() {
         return project;
     }
 }

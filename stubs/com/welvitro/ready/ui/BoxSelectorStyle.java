@@ -6,15 +6,13 @@ import java.awt.Color;
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
 public class BoxSelectorStyle {
-    private static final BoxSelectorStyle INTERNAL = new BoxSelectorStyle(Color.WHITE, 14f);
-    private static final BoxSelectorStyle EXTERNAL = new BoxSelectorStyle(Color.WHITE, 16f);
+    private static final BoxSelectorStyle INTERNAL = new BoxSelectorStyle(Color.WHITE);
+    private static final BoxSelectorStyle EXTERNAL = new BoxSelectorStyle(Color.WHITE);
 
     private final Color backgroundColor;
-    private final float fontSize;
 
-    public BoxSelectorStyle(Color backgroundColor, float fontSize) {
+    public BoxSelectorStyle(Color backgroundColor) {
         this.backgroundColor = backgroundColor;
-        this.fontSize = fontSize;
     }
 
     public static BoxSelectorStyle getInternalBoxSelectorStyle() {
@@ -27,9 +25,5 @@ public class BoxSelectorStyle {
 
     public Color getBackgroundColor() {
         return backgroundColor;
-    }
-
-    public float getFontSize() {
-        return fontSize;
     }
 }

@@ -5,8 +5,11 @@ import com.eviware.soapui.ui.desktop.DesktopRegistry;
 import com.eviware.soapui.ui.desktop.SoapUIDesktop;
 import com.google.inject.AbstractModule;
 import com.google.inject.Guice;
+import com.google.inject.Inject;
+import com.google.inject.Injector;
 import com.google.inject.name.Names;
 import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.core.ReadyApiServiceLocator;
 import com.welvitro.ready.ui.toolbar.ReadyApiToolbarComponentRegistry;
 
 import org.apache.commons.cli.CommandLine;
@@ -40,6 +43,13 @@ public final class ProStarter {
                 bind(CommandLine.class).toInstance(cmd);
                 bind(Boolean.class).annotatedWith(Names.named("commandLine")).toInstance(commandLine);
                 bind(ReadyApiToolbarComponentRegistry.class).asEagerSingleton();
+                // Hands the injector on before the eager singletons start the core.
+                requestInjection(new Object() {
+                    @Inject
+                    void handOn(Injector injector) {
+                        ReadyApiServiceLocator.getInstance().setInjector(injector);
+                    }
+                });
             }
         });
         if (!commandLine) {

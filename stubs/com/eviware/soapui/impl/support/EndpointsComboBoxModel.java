@@ -5,8 +5,12 @@ import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.iface.Operation;
 
 import javax.swing.ComboBoxModel;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -100,6 +104,31 @@ public class EndpointsComboBoxModel implements ComboBoxModel<Object>, PropertyCh
 
     public void propertyChange(PropertyChangeEvent evt) {
         notifyContentsChanged();
+    }
+
+    /** Takes the text typed into the combo box's editor as the endpoint. */
+    public void listenToChangesIn(Document document) {
+        document.addDocumentListener(new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) {
+                changed(document);
+            }
+
+            public void removeUpdate(DocumentEvent e) {
+                changed(document);
+            }
+
+            public void changedUpdate(DocumentEvent e) {
+                changed(document);
+            }
+        });
+    }
+
+    private void changed(Document document) {
+        try {
+            setSelectedItem(document.getText(0, document.getLength()));
+        } catch (BadLocationException e) {
+            // the whole text of a document is always in range
+        }
     }
 
     public void refresh() {

@@ -74,6 +74,7 @@ import com.eviware.soapui.security.SecurityTest;
 import com.eviware.soapui.support.SoapUIException;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
 import com.welvitro.ready.db.repository.TestStepLearningRunEntryRepository;
 
 /**
@@ -113,7 +114,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     protected AuthRepository authRepository;
     protected EnvironmentSpecController environmentSpecController;
     protected ProjectEncryptionStatus encryptionStatus = ProjectEncryptionStatus.NOT_ENCRYPTED;
-    protected EventBus eventBus;
+    protected ReadyApiEventBus eventBus = EventBus.getEventBus();
     protected Map<String, Tag> tags = new LinkedHashMap<>();
     protected long lastModified;
     protected long size;

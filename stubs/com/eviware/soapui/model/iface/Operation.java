@@ -33,4 +33,9 @@ public interface Operation extends ModelItem {
     default MessagePart[] getDefaultResponseParts() {
         return new MessagePart[0];
     }
+
+    /** Builds a sample request from the definition; operations without one give none. */
+    default String createRequest(boolean buildOptional) {
+        return null;
+    }
 }

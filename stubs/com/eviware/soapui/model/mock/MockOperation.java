@@ -29,4 +29,14 @@ public interface MockOperation<Q extends MockRequest, R extends MockResponse> ex
     default ParameterRuleEngine getParameterRuleEngine(ParameterDispatcherContext context) {
         return null;
     }
+
+    /** Operations that keep a dispatch script hand it back; the default has none. */
+    default String getScript() {
+        return null;
+    }
+
+    /** Operations that keep a default response name hand it back; the default has none. */
+    default String getDefaultResponse() {
+        return null;
+    }
 }

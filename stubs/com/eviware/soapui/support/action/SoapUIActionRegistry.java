@@ -6,11 +6,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import com.google.inject.Injector;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.w3c.dom.Document;
@@ -55,10 +57,13 @@ public class SoapUIActionRegistry {
     private final Map<String, SoapUIAction<?>> actions = new LinkedHashMap<>();
     private final Map<String, SoapUIActionGroup<?>> actionGroups = new LinkedHashMap<>();
     private Function<Class<?>, Object> instanceFactory = SoapUIActionRegistry::newInstance;
+    private Consumer<Object> memberInjector = group -> {
+    };
 
-    /** Sets how action and group classes are instantiated (e.g. through an injector). */
-    public void setInstanceFactory(Function<Class<?>, Object> instanceFactory) {
-        this.instanceFactory = instanceFactory;
+    /** Action and group classes are then made, and groups made by their (id, name) constructor get their members, by the injector. */
+    public void setInjector(Injector injector) {
+        this.instanceFactory = injector::getInstance;
+        this.memberInjector = injector::injectMembers;
     }
 
     public void addAction(String id, SoapUIAction<?> action) {
@@ -130,8 +135,8 @@ public class SoapUIActionRegistry {
                     case "action" -> readAction(element, loader);
                     case "separator" -> {
                         for (String groupId : split(attr(element, "group"))) {
-                            addMapping(groupId, new DefaultActionMapping<>((String) null, null, null, false, null)
-                                    .setType(SoapUIActionMapping.Type.SEPARATOR).setId("SeperatorAction"));
+                            addMapping(groupId, new DefaultActionMapping<>("SeperatorAction", null, null, false, null)
+                                    .setType(SoapUIActionMapping.Type.SEPARATOR));
                         }
                     }
                     default -> log.warn("Unknown element <" + element.getTagName() + "> in actions configuration");
@@ -153,6 +158,7 @@ public class SoapUIActionRegistry {
             try {
                 group = (SoapUIActionGroup<?>) groupClass.getConstructor(String.class, String.class)
                         .newInstance(id, name);
+                memberInjector.accept(group);
             } catch (NoSuchMethodException e) {
                 group = (SoapUIActionGroup<?>) instanceFactory.apply(groupClass);
             }

@@ -12,6 +12,6 @@ public class JLogInspector extends JComponentInspector<JLogList> {
     }
 
     public JLogList getLogList() {
-        return getComponent();
+        return (JLogList) getComponent();
     }
 }

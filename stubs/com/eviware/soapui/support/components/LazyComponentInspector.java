@@ -18,7 +18,7 @@ public class LazyComponentInspector<T extends JComponent> extends JComponentInsp
     }
 
     @Override
-    public T getComponent() {
+    public JComponent getComponent() {
         if (super.getComponent() == null) {
             setComponent(initialization.get());
         }

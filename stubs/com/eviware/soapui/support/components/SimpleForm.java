@@ -216,6 +216,12 @@ public class SimpleForm {
         return appendComboBox(label, new DefaultComboBoxModel<>(values), tooltip);
     }
 
+    public JComboBox appendComboBox(String name, String label, Object[] values, String tooltip) {
+        JComboBox comboBox = new JComboBox(values);
+        comboBox.setToolTipText(tooltip);
+        return append(name, label, comboBox);
+    }
+
     public JComboBox appendComboBox(String label, ComboBoxModel model, String tooltip) {
         JComboBox comboBox = new JComboBox(model);
         comboBox.setToolTipText(tooltip);

@@ -1,9 +1,13 @@
 package com.eviware.soapui.support.editor;
 
+import com.eviware.soapui.support.components.Inspector;
+import com.eviware.soapui.support.components.JInspectorPanel;
+
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -23,6 +27,7 @@ public class Editor<T extends EditorDocument> extends JPanel implements Property
     private EditorView<T> currentView;
     private T document;
     private boolean editable = true;
+    private final JInspectorPanel inspectorPanel = new EditorInspectorPanel();
 
     public Editor(T document) {
         super(new BorderLayout());
@@ -62,6 +67,26 @@ public class Editor<T extends EditorDocument> extends JPanel implements Property
         JComponent component = inspector.getComponent();
         inspectorTabs.addTab(inspector.getTitle(), component == null ? new JPanel() : component);
         inspectorTabs.setVisible(true);
+    }
+
+    public void removeInspector(EditorInspector<T> inspector) {
+        int ix = inspectors.indexOf(inspector);
+        if (ix < 0) {
+            return;
+        }
+        inspectors.remove(ix);
+        inspectorTabs.removeTabAt(ix);
+        inspectorTabs.setVisible(!inspectors.isEmpty());
+        inspector.release();
+    }
+
+    /** Subclasses add the inspectors that the registry has for their item and that are still missing. */
+    protected void createMissingInspectors() {
+    }
+
+    /** The inspectors below the views, as an inspector panel. */
+    public JInspectorPanel getInspectorPanel() {
+        return inspectorPanel;
     }
 
     public EditorInspector<T> getInspector(String inspectorId) {
@@ -181,5 +206,84 @@ public class Editor<T extends EditorDocument> extends JPanel implements Property
         views.clear();
         inspectors.clear();
         setDocument(null);
+    }
+
+    /** The editor's inspector tabs seen as an inspector panel; only editor inspectors are held. */
+    private class EditorInspectorPanel implements JInspectorPanel {
+        @SuppressWarnings("unchecked")
+        public <I extends Inspector> I addInspector(I inspector) {
+            if (inspector instanceof EditorInspector<?>) {
+                Editor.this.addInspector((EditorInspector<T>) inspector);
+            }
+            return inspector;
+        }
+
+        public <I extends Inspector> I addLazyInspector(I inspector) {
+            return addInspector(inspector);
+        }
+
+        @SuppressWarnings("unchecked")
+        public void removeInspector(Inspector inspector) {
+            if (inspector instanceof EditorInspector<?>) {
+                Editor.this.removeInspector((EditorInspector<T>) inspector);
+            }
+        }
+
+        public JComponent getComponent() {
+            return Editor.this;
+        }
+
+        public Component getContentComponent() {
+            return viewTabs;
+        }
+
+        public void setContentComponent(JComponent content) {
+        }
+
+        public List<Inspector> getInspectors() {
+            return new ArrayList<>(inspectors);
+        }
+
+        public Inspector getInspector(String inspectorId) {
+            return Editor.this.getInspector(inspectorId);
+        }
+
+        public Inspector getCurrentInspector() {
+            int ix = inspectorTabs.getSelectedIndex();
+            return ix < 0 ? null : inspectors.get(ix);
+        }
+
+        public void setCurrentInspector(String title) {
+            for (int i = 0; i < inspectors.size(); i++) {
+                if (title != null && title.equals(inspectors.get(i).getTitle())) {
+                    inspectorTabs.setSelectedIndex(i);
+                }
+            }
+        }
+
+        public void activate(Inspector inspector) {
+            int ix = inspectors.indexOf(inspector);
+            if (ix >= 0) {
+                inspectorTabs.setSelectedIndex(ix);
+                inspector.activate();
+            }
+        }
+
+        public void deactivate() {
+            Inspector current = getCurrentInspector();
+            if (current != null) {
+                current.deactivate();
+            }
+        }
+
+        public void setDefaultDividerLocation(float location) {
+        }
+
+        public void setInspectorsVisible(boolean visible) {
+            inspectorTabs.setVisible(visible && !inspectors.isEmpty());
+        }
+
+        public void release() {
+        }
     }
 }

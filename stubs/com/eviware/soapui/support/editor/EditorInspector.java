@@ -1,6 +1,7 @@
 package com.eviware.soapui.support.editor;
 
 import com.eviware.soapui.support.PropertyChangeNotifier;
+import com.eviware.soapui.support.components.Inspector;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -9,11 +10,8 @@ import java.beans.PropertyChangeListener;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public interface EditorInspector<T extends EditorDocument> extends EditorLocationListener<T>, PropertyChangeNotifier {
-    String TITLE_PROPERTY = EditorInspector.class.getName() + "@title";
-    String ICON_PROPERTY = EditorInspector.class.getName() + "@icon";
-    String DESCRIPTION_PROPERTY = EditorInspector.class.getName() + "@description";
-    String ENABLED_PROPERTY = EditorInspector.class.getName() + "@enabled";
+public interface EditorInspector<T extends EditorDocument> extends Inspector, EditorLocationListener<T>,
+        PropertyChangeNotifier {
     String VISIBLE_PROPERTY = EditorInspector.class.getName() + "@visible";
 
     String getTitle();

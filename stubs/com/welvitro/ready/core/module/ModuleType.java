@@ -10,7 +10,7 @@ public enum ModuleType {
     SOAPUI_NG("SoapUINGModule"),
     SECURE("SecureModule"),
     SERVICE_V("ServiceVModule"),
-    LOADUI("LoadUIModule");
+    LOADUI_NG("LoadUIModule");
 
     private final String id;
 

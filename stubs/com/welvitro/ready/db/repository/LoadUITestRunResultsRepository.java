@@ -1,6 +1,5 @@
 package com.welvitro.ready.db.repository;
 
-import com.google.inject.Singleton;
 import com.welvitro.ready.db.model.dashboard.LoadUIProjectInfoEntry;
 import com.welvitro.ready.db.model.dashboard.LoadUITestEntry;
 import com.welvitro.ready.db.model.dashboard.LoadUITestResultEntry;
@@ -17,7 +16,6 @@ import java.util.Objects;
  * Stand-in for the host platform, which this tree extends but does not hold: the load test statistics of the dashboard: the projects
  * whose load tests have stored results, read from the load test, result and project rows.
  */
-@Singleton
 public class LoadUITestRunResultsRepository {
 
     private final LoadUITestRepository tests;

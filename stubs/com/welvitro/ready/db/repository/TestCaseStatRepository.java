@@ -1,11 +1,8 @@
 package com.welvitro.ready.db.repository;
 
-import com.google.inject.Singleton;
-
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the test case statistics of the dashboard, read from the stored test case results.
  */
-@Singleton
 public class TestCaseStatRepository {
 
     private final TestCaseResultRepository results;

@@ -65,6 +65,19 @@ public class BoxSelector<T> extends JPanel {
         this(value, description, DEFAULT_BUTTON_TEXT, isProFeature,licenseManagerService, parentDialog);
     }
 
+    public BoxSelector(T value, String description, BoxSelectorStyle style) {
+        this(value, description, DEFAULT_BUTTON_TEXT, style);
+    }
+
+    public BoxSelector(T value, String description, String buttonText, BoxSelectorStyle style) {
+        this(value, description, buttonText, false, null, null, style);
+    }
+
+    public BoxSelector(T value, String description, String buttonText, boolean isProFeature, @Nullable LicenseManagerService licenseManagerService, JDialog parentDialog, BoxSelectorStyle style) {
+        this(value, description, buttonText, isProFeature, licenseManagerService, parentDialog);
+        setBackground(style.getBackgroundColor());
+    }
+
     private String getComponentName(T value) {
         return value.toString().replace(" ", "").replace("!", "");
     }

@@ -1,7 +1,15 @@
 package com.eviware.soapui.impl.coverage.tree;
 
+import org.jdesktop.swingx.treetable.TreeTableModel;
+
+import javax.swing.tree.TreePath;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * The tree table model of a project's coverage.
  */
-public interface ProjectCoverageTreeTableModel {
+public interface ProjectCoverageTreeTableModel extends TreeTableModel {
+    TreePath getPathOfAssertion(AssertionNode node);
+
+    void release();
 }

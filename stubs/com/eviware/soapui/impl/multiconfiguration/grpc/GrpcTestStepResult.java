@@ -2,6 +2,9 @@ package com.eviware.soapui.impl.multiconfiguration.grpc;
 
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStepResult;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * The result of a gRPC step run: keeps the request content and the response.
@@ -9,6 +12,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStepResult;
 public class GrpcTestStepResult extends WsdlTestStepResult {
     private String requestContent;
     private GrpcResponse response;
+    private final Map<String, String> properties = new LinkedHashMap<>();
 
     public GrpcTestStepResult(GrpcStep testStep) {
         super(testStep);
@@ -28,5 +32,13 @@ public class GrpcTestStepResult extends WsdlTestStepResult {
 
     public void setResponse(GrpcResponse response) {
         this.response = response;
+    }
+
+    public void addProperty(String name, String value) {
+        properties.put(name, value);
+    }
+
+    public Map<String, String> getProperties() {
+        return properties;
     }
 }

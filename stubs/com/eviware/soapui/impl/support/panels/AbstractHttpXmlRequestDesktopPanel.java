@@ -1,31 +1,49 @@
 package com.eviware.soapui.impl.support.panels;
 
 import com.eviware.soapui.impl.support.AbstractHttpRequestInterface;
+import com.eviware.soapui.impl.support.EndpointsComboBoxModel;
 import com.eviware.soapui.impl.support.components.ModelItemXmlEditor;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.AssertionsPanel;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.ApiConnection;
 import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.model.iface.Submit;
+import com.eviware.soapui.model.iface.SubmitContext;
+import com.eviware.soapui.model.iface.SubmitListener;
+import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.support.IncorrectEndpointException;
 import com.eviware.soapui.support.MissedEndpointException;
+import com.eviware.soapui.support.components.JComponentInspector;
 import com.eviware.soapui.support.editor.xml.support.DefaultXmlDocument;
-import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
+import com.eviware.soapui.support.log.JLogList;
+import com.eviware.soapui.ui.support.ModelItemHeaderDesktopPanel;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.border.Border;
 import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The desktop panel of an HTTP request: toolbar with endpoint, request and response editors,
- * footer. The constructor calls init, which calls the build methods subclasses override.
+ * The desktop panel of an HTTP request: header, tool bar with endpoint and run button, request and
+ * response editors, footer. The constructor calls init, which calls the build methods subclasses
+ * override; the panel listens to the submits of its request.
  */
-public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2 extends AbstractHttpRequestInterface<?>> extends ModelItemDesktopPanel<T> {
+public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2 extends AbstractHttpRequestInterface<?>>
+        extends ModelItemHeaderDesktopPanel<T> implements SubmitListener {
+    protected static final Color LABEL_COLOR = Color.GRAY;
+
     private final T2 request;
     private final Action runAction = new AbstractAction("Submit") {
         @Override
@@ -33,12 +51,16 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
             try {
                 doSubmit(true);
             } catch (Exception ex) {
-                System.err.println(ex.getMessage());
+                logMessages("Error: " + ex.getMessage(), ex.getMessage());
             }
         }
     };
-    private ModelItemXmlEditor<?, ?> requestEditor;
-    private ModelItemXmlEditor<?, ?> responseEditor;
+    protected EndpointsComboBoxModel endpointsModel;
+    protected JComponent endpointComponent;
+    protected ModelItemXmlEditor<?, ?> requestEditor;
+    protected ModelItemXmlEditor<?, ?> responseEditor;
+    protected JComponentInspector<?> logInspector;
+    private JButton runButton;
     private Submit submit;
 
     protected AbstractHttpXmlRequestDesktopPanel(T modelItem, T2 request) {
@@ -48,32 +70,123 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
     }
 
     protected void init(T2 request) {
-        JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        addEndpointPanel(toolbar);
-        add(toolbar, BorderLayout.NORTH);
-        requestEditor = buildRequestEditor();
-        responseEditor = buildResponseEditor();
-        add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, requestEditor, responseEditor), BorderLayout.CENTER);
+        initializeFields();
+        setEndpointsModel(request);
+        setLayout(new BorderLayout());
+        JPanel top = new JPanel(new BorderLayout());
+        top.add(buildHeaderToolbar(), BorderLayout.NORTH);
+        Component toolbar = buildToolbar();
+        if (toolbar != null) {
+            top.add(toolbar, BorderLayout.CENTER);
+        }
+        add(top, BorderLayout.NORTH);
+        add(buildContent(), BorderLayout.CENTER);
         JComponent footer = buildFooter();
         if (footer != null) {
             add(footer, BorderLayout.SOUTH);
         }
+        if (request != null) {
+            request.addSubmitListener(this);
+        }
+    }
+
+    /** Called first by init, before any field of a subclass is set by its own initializers. */
+    protected void initializeFields() {
+    }
+
+    public void setEndpointsModel(T2 request) {
+        endpointsModel = new EndpointsComboBoxModel(request instanceof ApiConnection ? (ApiConnection) request : null);
+    }
+
+    public EndpointsComboBoxModel getEndpointsModel() {
+        return endpointsModel;
+    }
+
+    @Override
+    protected JPanel buildHeaderToolbar() {
+        JComponent header = super.buildHeaderToolbar();
+        if (header instanceof JPanel) {
+            return (JPanel) header;
+        }
+        JPanel panel = new JPanel(new BorderLayout());
+        panel.add(header, BorderLayout.CENTER);
+        return panel;
+    }
+
+    @Override
+    protected Component buildToolbar() {
+        JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        addEndpointPanel(toolbar);
+        toolbar.add(getRunButton());
+        insertButtons(toolbar);
+        return toolbar;
     }
 
     protected void addEndpointPanel(JPanel toolbar) {
-        JComponent endpointComponent = buildEndpointComponent();
+        JPanel endpointPanel = buildEndpointPanel();
         if (endpointComponent != null) {
-            toolbar.add(endpointComponent);
+            toolbar.add(endpointPanel);
         }
     }
 
-    protected JComponent buildEndpointComponent() {
-        JComboBox<String> endpointCombo = new JComboBox<>();
-        endpointCombo.setEditable(true);
-        if (request != null && request.getEndpoint() != null) {
-            endpointCombo.setSelectedItem(request.getEndpoint());
+    protected JPanel buildEndpointPanel() {
+        JPanel endpointPanel = new JPanel(new BorderLayout());
+        endpointComponent = buildEndpointComponent();
+        if (endpointComponent != null) {
+            endpointPanel.add(endpointComponent, BorderLayout.CENTER);
         }
+        return endpointPanel;
+    }
+
+    protected JComponent buildEndpointComponent() {
+        JComboBox<Object> endpointCombo = new JComboBox<>(endpointsModel);
+        endpointCombo.setEditable(true);
         return endpointCombo;
+    }
+
+    /** The endpoint comes from the active environment in environment mode, so it can't be typed then. */
+    protected void enableEndpointCombo(JComboBox<?> endpointCombo, WsdlProject project) {
+        if (endpointCombo != null) {
+            endpointCombo.setEnabled(project == null || !project.isEnvironmentMode());
+        }
+    }
+
+    public JButton getRunButton() {
+        if (runButton == null) {
+            runButton = new JButton(getRunAction());
+        }
+        return runButton;
+    }
+
+    public void setRunButtonState(boolean enabled) {
+        getRunButton().setEnabled(enabled);
+    }
+
+    protected void insertButtons(JPanel toolbar) {
+        JPanel buttons = createButtonsPanel();
+        if (buttons != null) {
+            toolbar.add(buttons);
+        }
+    }
+
+    protected JPanel createButtonsPanel() {
+        return null;
+    }
+
+    protected Border buildButtonBorder() {
+        return BorderFactory.createEmptyBorder(0, 8, 0, 8);
+    }
+
+    protected Border buildFooterBorder() {
+        return BorderFactory.createEmptyBorder(2, 4, 2, 4);
+    }
+
+    protected JComponent buildContent() {
+        requestEditor = buildRequestEditor();
+        responseEditor = buildResponseEditor();
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, requestEditor, responseEditor);
+        split.setResizeWeight(0.5);
+        return split;
     }
 
     protected JComponent buildFooter() {
@@ -86,6 +199,31 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
 
     protected ModelItemXmlEditor<?, ?> buildResponseEditor() {
         return new HttpResponseMessageEditor(request);
+    }
+
+    protected AssertionsPanel buildAssertionsPanel(Assertable assertable) {
+        return new AssertionsPanel(assertable, true, null, null, null, null);
+    }
+
+    protected JComponentInspector<JComponent> buildAssertionsInspector(AssertionsPanel assertionsPanel, Assertable assertable) {
+        return new JComponentInspector<>(assertionsPanel, "Assertions", "Assertions for this Request", true);
+    }
+
+    protected JLogList buildLogPanel() {
+        return new JLogList("Request Log");
+    }
+
+    protected JComponentInspector<JComponent> buildLogInspector(JLogList logList) {
+        return new JComponentInspector<>(logList, "Request Log", "Log of requests", true);
+    }
+
+    /** Where the help of this kind of request lives; none here. */
+    protected String getHelpUrl() {
+        return null;
+    }
+
+    /** Analytics: does nothing. */
+    protected void sendApiConnectionEvent(String source) {
     }
 
     public T2 getRequest() {
@@ -122,7 +260,39 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
     }
 
     @Override
+    public boolean beforeSubmit(Submit submit, SubmitContext context) {
+        if (submit != null && submit.getRequest() != request) {
+            return true;
+        }
+        setRunButtonState(false);
+        return true;
+    }
+
+    @Override
+    public void afterSubmit(Submit submit, SubmitContext context) {
+        if (submit != null && submit.getRequest() != request) {
+            return;
+        }
+        setRunButtonState(true);
+        if (submit != null) {
+            String status = String.valueOf(submit.getStatus());
+            logMessages(status, "Request [" + request.getName() + "] " + status);
+        }
+        this.submit = null;
+    }
+
+    /** Shows the outcome of a submit; subclasses add it to their logs. */
+    protected void logMessages(String message, String infoMessage) {
+    }
+
+    @Override
     protected boolean release() {
+        if (request != null) {
+            request.removeSubmitListener(this);
+        }
+        if (endpointsModel != null) {
+            endpointsModel.release();
+        }
         if (requestEditor != null) {
             requestEditor.release();
         }

@@ -34,6 +34,10 @@ public class DefaultEndpointStrategy implements EndpointStrategy {
         private String username;
         private String password;
         private String domain;
+        private String incomingWss;
+        private String outgoingWss;
+        private String wssTimeToLive;
+        private String wssType;
 
         public EndpointDefaults(String endpoint) {
             this.endpoint = endpoint;
@@ -65,6 +69,38 @@ public class DefaultEndpointStrategy implements EndpointStrategy {
 
         public void setDomain(String domain) {
             this.domain = domain;
+        }
+
+        public String getIncomingWss() {
+            return incomingWss;
+        }
+
+        public void setIncomingWss(String incomingWss) {
+            this.incomingWss = incomingWss;
+        }
+
+        public String getOutgoingWss() {
+            return outgoingWss;
+        }
+
+        public void setOutgoingWss(String outgoingWss) {
+            this.outgoingWss = outgoingWss;
+        }
+
+        public String getWssTimeToLive() {
+            return wssTimeToLive;
+        }
+
+        public void setWssTimeToLive(String wssTimeToLive) {
+            this.wssTimeToLive = wssTimeToLive;
+        }
+
+        public String getWssType() {
+            return wssType;
+        }
+
+        public void setWssType(String wssType) {
+            this.wssType = wssType;
         }
     }
 }

@@ -3,7 +3,7 @@ package com.eviware.soapui.impl.wsdl.tags;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class Tag {
+public class Tag implements Comparable<Tag> {
     private String name;
 
     public Tag(String name) {
@@ -28,6 +28,13 @@ public class Tag {
 
     public boolean contains(Tag tag) {
         return tag != null && name != null && tag.name != null && name.contains(tag.name);
+    }
+
+    @Override
+    public int compareTo(Tag other) {
+        String a = name == null ? "" : name;
+        String b = other == null || other.name == null ? "" : other.name;
+        return a.compareTo(b);
     }
 
     @Override

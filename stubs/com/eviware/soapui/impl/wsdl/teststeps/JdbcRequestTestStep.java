@@ -16,6 +16,7 @@ import com.eviware.soapui.model.testsuite.TestStepResult;
 public class JdbcRequestTestStep extends WsdlTestStepWithProperties {
     private final JdbcRequestTestStepConfig jdbcConfig;
     private JdbcRequest jdbcRequest;
+    private boolean storedProcedure;
 
     public JdbcRequestTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config, true, forLoadTest);
@@ -73,6 +74,17 @@ public class JdbcRequestTestStep extends WsdlTestStepWithProperties {
 
     public void setQuery(String query) {
         jdbcConfig.setQuery(query);
+    }
+
+    /** Kept in the step only: the config type has no storedProcedure attribute yet. */
+    public boolean isStoredProcedure() {
+        return storedProcedure;
+    }
+
+    public void setStoredProcedure(boolean storedProcedure) {
+        boolean old = this.storedProcedure;
+        this.storedProcedure = storedProcedure;
+        notifyPropertyChanged("storedProcedure", old, storedProcedure);
     }
 
     public void removeAllProperties() {

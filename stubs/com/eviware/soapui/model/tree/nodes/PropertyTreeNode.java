@@ -23,6 +23,7 @@ public class PropertyTreeNode extends AbstractModelItemTreeNode<PropertyTreeNode
     /** Wraps a test property so that it can sit in a tree of model items. */
     public static class PropertyModelItem extends EmptyModelItem {
         private final TestProperty property;
+        private String xpath;
 
         public PropertyModelItem(TestProperty property, boolean showValue) {
             super(showValue ? property.getName() + " : " + property.getValue() : property.getName(),
@@ -32,6 +33,15 @@ public class PropertyTreeNode extends AbstractModelItemTreeNode<PropertyTreeNode
 
         public TestProperty getProperty() {
             return property;
+        }
+
+        /** The path inside the property's XML value that a drag or expansion points at, or null. */
+        public String getXPath() {
+            return xpath;
+        }
+
+        public void setXPath(String xpath) {
+            this.xpath = xpath;
         }
     }
 }

@@ -1,7 +1,69 @@
 package com.eviware.soapui.impl.wsdl.panels.project;
 
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.history.LatestRunsProvider;
+import com.eviware.soapui.reporting.ModelItemReportProvider;
+import com.eviware.soapui.tools.history.TestRunDiffTool;
+import com.eviware.soapui.ui.SoapUIProViewFactory;
+import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
+import com.welvitro.ready.db.init.SchemaVersionChecker;
+import com.welvitro.ready.db.repository.CoverageResultRepository;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import java.awt.BorderLayout;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * The Test Suites tab of a project: the project's test suites, with the services it was given.
  */
-public class ProWsdlProjectTestSuitesTabPanel {
+public class ProWsdlProjectTestSuitesTabPanel extends JPanel {
+    private final WsdlProjectPro project;
+    private final ReadyApiEventBus eventBus;
+    private final TestRunDiffTool diffTool;
+    private final LatestRunsProvider runsProvider;
+    private final SchemaVersionChecker versionChecker;
+    private final SoapUIProViewFactory viewFactory;
+    private final CoverageResultRepository coverageResultRepository;
+    private final ModelItemReportProvider reportProvider;
+    private final DefaultListModel<String> testSuites = new DefaultListModel<>();
+
+    public ProWsdlProjectTestSuitesTabPanel(WsdlProjectPro project, ReadyApiEventBus eventBus, TestRunDiffTool diffTool,
+                                            LatestRunsProvider runsProvider, SchemaVersionChecker versionChecker,
+                                            SoapUIProViewFactory viewFactory,
+                                            CoverageResultRepository coverageResultRepository,
+                                            ModelItemReportProvider reportProvider) {
+        super(new BorderLayout());
+        this.project = project;
+        this.eventBus = eventBus;
+        this.diffTool = diffTool;
+        this.runsProvider = runsProvider;
+        this.versionChecker = versionChecker;
+        this.viewFactory = viewFactory;
+        this.coverageResultRepository = coverageResultRepository;
+        this.reportProvider = reportProvider;
+        add(new JScrollPane(new JList<>(testSuites)), BorderLayout.CENTER);
+        refresh();
+    }
+
+    public void refresh() {
+        testSuites.clear();
+        for (WsdlTestSuite testSuite : project.getTestSuiteList()) {
+            testSuites.addElement(testSuite.getName());
+        }
+    }
+
+    public WsdlProjectPro getProject() {
+        return project;
+    }
+
+    public LatestRunsProvider getRunsProvider() {
+        return runsProvider;
+    }
+
+    public void release() {
+    }
 }

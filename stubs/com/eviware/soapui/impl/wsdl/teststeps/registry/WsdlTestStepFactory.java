@@ -54,6 +54,11 @@ public abstract class WsdlTestStepFactory {
     public abstract boolean canCreate();
 
     public boolean canAddTestStepToTestCase(WsdlTestCase testCase) {
+        return checkLicense();
+    }
+
+    /** Factories of steps that need a licence override this; a plain factory needs none. */
+    protected boolean checkLicense() {
         return true;
     }
 
