@@ -4,6 +4,8 @@ import java.awt.Component;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.PanelBuilder;
+import com.eviware.soapui.model.ModelItemPropertyDescriptor;
+import com.eviware.soapui.support.components.JPropertiesTable;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 
 /**
@@ -30,5 +32,19 @@ public class EmptyPanelBuilder<T extends ModelItem> implements PanelBuilder<T> {
 
     public boolean hasDesktopPanel() {
         return false;
+    }
+
+    /** The overview table of a model item: its name, its description and the system properties. */
+    protected JPropertiesTable<T> buildDefaultProperties(T modelItem, String title) {
+        JPropertiesTable<T> table = new JPropertiesTable<>(title, modelItem);
+        table.addProperty(ModelItemPropertyDescriptor.NAME.getCaption(), ModelItemPropertyDescriptor.NAME.getName(), true);
+        table.addProperty(ModelItemPropertyDescriptor.DESCRIPTION.getCaption(), ModelItemPropertyDescriptor.DESCRIPTION.getName(), true);
+        addSystemPropertiesTo(table);
+        table.setPropertyObject(modelItem);
+        return table;
+    }
+
+    /** The host adds its own read-only rows here; this build has none. */
+    protected void addSystemPropertiesTo(JPropertiesTable<?> table) {
     }
 }

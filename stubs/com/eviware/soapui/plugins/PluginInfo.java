@@ -4,19 +4,19 @@ package com.eviware.soapui.plugins;
  * Stand-in for the host platform, which this tree extends but does not hold: plugin support.
  */
 public class PluginInfo {
-    private final String id;
+    private final PluginId id;
     private final Version version;
     private final String name;
     private final String description;
 
-    public PluginInfo(String id, Version version, String name, String description) {
+    public PluginInfo(PluginId id, Version version, String name, String description) {
         this.id = id;
         this.version = version;
         this.name = name;
         this.description = description;
     }
 
-    public String getId() {
+    public PluginId getId() {
         return id;
     }
 

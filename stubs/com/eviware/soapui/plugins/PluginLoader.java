@@ -29,7 +29,7 @@ public class PluginLoader {
      * Reads a plugin's id, version, name and description from its properties.
      */
     public static PluginInfo buildPluginInfo(Properties properties) {
-        return new PluginInfo(properties.getProperty("id"), new Version(properties.getProperty("version", "0")),
+        return new PluginInfo(PluginId.fromString(properties.getProperty("id")), new Version(properties.getProperty("version", "0")),
                 properties.getProperty("name"), properties.getProperty("description"));
     }
 }

@@ -19,7 +19,7 @@ public class PluginManager {
     private final ListenerRegistry listenerRegistry;
     private final ReadyApiToolbarComponentRegistry toolbarComponentRegistry;
     private final PluginLoader pluginLoader = new PluginLoader();
-    private final List<Object> installedPlugins = new ArrayList<>();
+    private final List<Plugin> installedPlugins = new ArrayList<>();
     private Injector injector;
 
     public PluginManager(SoapUIFactoryRegistry factoryRegistry, SoapUIActionRegistry actionRegistry,
@@ -36,7 +36,7 @@ public class PluginManager {
     public void loadPlugins() {
     }
 
-    public Collection<?> getInstalledPlugins() {
+    public Collection<Plugin> getInstalledPlugins() {
         return installedPlugins;
     }
 

@@ -1,5 +1,7 @@
 package com.eviware.soapui.support;
 
+import com.networknt.schema.ValidationMessage;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
@@ -10,6 +12,11 @@ public class JsonValidationError {
     public JsonValidationError(String message, int lineNumber) {
         this.message = message;
         this.lineNumber = lineNumber;
+    }
+
+    /** An error found by the JSON schema validator, kept by its message. */
+    public JsonValidationError(ValidationMessage message, int lineNumber) {
+        this(message == null ? null : message.getMessage(), lineNumber);
     }
 
     public String getMessage() {

@@ -204,6 +204,11 @@ public class UISupport {
         return getDialogs().prompt(question, title, value);
     }
 
+    /** The font is the one the dialog's text field would use; the stand-in's dialog keeps its own. */
+    public static String prompt(String question, String title, String value, Font font) {
+        return getDialogs().prompt(question, title, value);
+    }
+
     public static String prompt(String question, String title) {
         return getDialogs().prompt(question, title);
     }
@@ -485,6 +490,13 @@ public class UISupport {
         if (action.getValue(Action.SMALL_ICON) != null) {
             button.setText(null);
         }
+        toolbarButtons.add(button);
+        return button;
+    }
+
+    public static JButton createToolbarButton(Icon icon) {
+        JButton button = new JButton(icon);
+        button.setFocusable(false);
         toolbarButtons.add(button);
         return button;
     }

@@ -25,24 +25,26 @@ public class CallToActionPanelHelper {
     private final JPanel ctaPanel;
     private boolean contentPanelDisplayed;
 
-    public CallToActionPanelHelper(String text, JComponent ctaComponent, JComponent contentPanel) {
+    public CallToActionPanelHelper(String text, Component ctaComponent, Component contentPanel) {
         ctaPanel = new JPanel();
         ctaPanel.setLayout(new BoxLayout(ctaPanel, BoxLayout.Y_AXIS));
         JLabel label = new JLabel(text);
         label.setAlignmentX(Component.CENTER_ALIGNMENT);
         ctaPanel.add(label);
         if (ctaComponent != null) {
-            ctaComponent.setAlignmentX(Component.CENTER_ALIGNMENT);
+            if (ctaComponent instanceof JComponent) {
+                ((JComponent) ctaComponent).setAlignmentX(Component.CENTER_ALIGNMENT);
+            }
             ctaPanel.add(ctaComponent);
         }
         init(contentPanel);
     }
 
-    public CallToActionPanelHelper(String text, Action action, String buttonText, JComponent contentPanel) {
+    public CallToActionPanelHelper(String text, Action action, String buttonText, Component contentPanel) {
         this(text, createButton(action, buttonText), contentPanel);
     }
 
-    public CallToActionPanelHelper(JComponent ctaPanel, JComponent contentPanel) {
+    public CallToActionPanelHelper(Component ctaPanel, Component contentPanel) {
         this.ctaPanel = new JPanel(new java.awt.BorderLayout());
         this.ctaPanel.add(ctaPanel, java.awt.BorderLayout.CENTER);
         init(contentPanel);
@@ -54,13 +56,13 @@ public class CallToActionPanelHelper {
         return button;
     }
 
-    private void init(JComponent contentPanel) {
+    private void init(Component contentPanel) {
         component.add(ctaPanel, CTA_CARD);
         component.add(contentPanel, CONTENT_CARD);
         showContentPanel(false);
     }
 
-    public JComponent getComponent() {
+    public JPanel getComponent() {
         return component;
     }
 

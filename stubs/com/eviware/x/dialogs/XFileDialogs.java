@@ -25,4 +25,9 @@ public interface XFileDialogs {
                   String selectedFilter);
 
     File openDirectory(Object action, String title, File defaultDirectory);
+
+    /** The same, with the folder given by its path (null for the default one). */
+    default File openDirectory(Object action, String title, String defaultDirectory) {
+        return openDirectory(action, title, defaultDirectory == null ? null : new File(defaultDirectory));
+    }
 }

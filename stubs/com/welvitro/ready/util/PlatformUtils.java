@@ -1,6 +1,7 @@
 package com.welvitro.ready.util;
 
 import java.awt.Desktop;
+import java.io.IOException;
 import java.net.URI;
 
 /**
@@ -10,13 +11,10 @@ public final class PlatformUtils {
     private PlatformUtils() {
     }
 
-    public static void openDefaultBrowser(URI uri) {
-        try {
-            if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-                Desktop.getDesktop().browse(uri);
-            }
-        } catch (Exception e) {
-            com.welvitro.ready.core.Logging.logError(e);
+    /** Opens the page in the system browser when the desktop can browse; a failure reaches the caller. */
+    public static void openDefaultBrowser(URI uri) throws IOException {
+        if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+            Desktop.getDesktop().browse(uri);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.welvitro.ready.util;
 
 import java.awt.Desktop;
 import java.io.File;
+import java.io.IOException;
 import java.net.URI;
 
 /**
@@ -24,6 +25,10 @@ public final class ReadyTools {
     }
 
     public static void openURL(String url) {
-        PlatformUtils.openDefaultBrowser(URI.create(url));
+        try {
+            PlatformUtils.openDefaultBrowser(URI.create(url));
+        } catch (IOException e) {
+            com.welvitro.ready.core.Logging.logError(e);
+        }
     }
 }

@@ -1,8 +1,10 @@
 package com.eviware.soapui.impl.AuthRepository;
 
+import com.eviware.soapui.config.AccessTokenStatusConfig;
 import com.eviware.soapui.config.AuthEntryTypeConfig;
 import com.eviware.soapui.config.OAuth2FlowConfig;
 import com.eviware.soapui.impl.jwt.JwtEntry;
+import com.eviware.soapui.model.ModelItem;
 
 import java.beans.PropertyChangeListener;
 import java.util.List;
@@ -15,7 +17,8 @@ public class AuthEntries {
     private AuthEntries() {
     }
 
-    public interface BaseAuthEntry {
+    /** A profile of the project's auth repository; its values can be taken into property expansions. */
+    public interface BaseAuthEntry extends ModelItem {
         String getName();
 
         void setName(String name);
@@ -195,6 +198,16 @@ public class AuthEntries {
         String getTokenSecret();
 
         void setTokenSecret(String tokenSecret);
+
+        AccessTokenStatusConfig.Enum getAccessTokenStatus();
+
+        AccessTokenStatusConfig.Enum getAccessTokenStartingStatus();
+
+        void resetAccessTokenStatusToStartingStatus();
+
+        AccessTokenStatusConfig.Enum getTokenSecretStatus();
+
+        void resetTokenSecretStatusToStartingStatus();
     }
 
     public interface AwsSignatureAuthEntry extends BaseAuthEntry {

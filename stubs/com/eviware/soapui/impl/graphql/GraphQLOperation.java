@@ -59,6 +59,15 @@ public class GraphQLOperation extends AbstractWsdlModelItem<GraphQLOperationConf
         return requests.get(index);
     }
 
+    public GraphQLRequest getRequestById(String id) {
+        for (GraphQLRequest request : requests) {
+            if (id != null && id.equals(request.getId())) {
+                return request;
+            }
+        }
+        return null;
+    }
+
     public GraphQLRequest getRequestByName(String name) {
         for (GraphQLRequest request : requests) {
             if (name != null && name.equals(request.getName())) {

@@ -132,6 +132,10 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
         return restMethod == null ? new RestRepresentation[0] : restMethod.getRepresentations(type, null);
     }
 
+    public RestRepresentation[] getRepresentations(RestRepresentation.Type type, String mediaType) {
+        return restMethod == null ? new RestRepresentation[0] : restMethod.getRepresentations(type, mediaType);
+    }
+
     public void setRequestHeaders(StringToStringMap headers) {
         StringToStringsMap result = new StringToStringsMap();
         for (Map.Entry<String, String> entry : headers.entrySet()) {

@@ -14,6 +14,11 @@ public interface RestRequestInterface extends HttpRequestInterface<RestRequestCo
     enum HttpMethod {
         GET, POST, PUT, DELETE, HEAD, OPTIONS, TRACE, PATCH, PROPFIND, LOCK, UNLOCK, COPY, PURGE;
 
+        /** The method's name as sent on the wire, e.g. "GET". */
+        public String getName() {
+            return name();
+        }
+
         public static HttpMethod[] getMethods() {
             return values();
         }
@@ -56,6 +61,8 @@ public interface RestRequestInterface extends HttpRequestInterface<RestRequestCo
     RestResource getResource();
 
     RestRepresentation[] getRepresentations(RestRepresentation.Type type);
+
+    RestRepresentation[] getRepresentations(RestRepresentation.Type type, String mediaType);
 
     void addPropertyChangeListener(PropertyChangeListener listener);
 

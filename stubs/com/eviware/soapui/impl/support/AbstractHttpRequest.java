@@ -31,6 +31,9 @@ import java.util.List;
  * Keeps the request's settings, content, headers, attachments and listeners; sends nothing.
  */
 public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends AbstractWsdlModelItem<T> implements AbstractHttpRequestInterface<T>, AuthProfileHolder {
+    private final com.eviware.soapui.impl.wsdl.support.jms.header.JMSHeaderConfig jmsHeaderConfig =
+            new com.eviware.soapui.impl.wsdl.support.jms.header.JMSHeaderConfig();
+
     public static final String ATTACHMENTS_PROPERTY = "attachments";
     public static final String REQUEST_PROPERTY = "request";
     public static final String ENCODING_PROPERTY = "encoding";
@@ -138,7 +141,8 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
     }
 
     /** The host's transports are not here: nothing is sent. */
-    public Submit submit(SubmitContext submitContext, boolean async) throws Request.SubmitException {
+    @SuppressWarnings("rawtypes")
+    public com.eviware.soapui.impl.wsdl.WsdlSubmit submit(SubmitContext submitContext, boolean async) throws Request.SubmitException {
         return null;
     }
 
@@ -486,5 +490,10 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
         public void afterSubmit(Submit submit, SubmitContext context) {
             stop();
         }
+    }
+
+    /** The JMS header settings used when this request goes to a JMS endpoint. */
+    public com.eviware.soapui.impl.wsdl.support.jms.header.JMSHeaderConfig getJMSHeaderConfig() {
+        return jmsHeaderConfig;
     }
 }

@@ -115,4 +115,9 @@ public interface AbstractHttpRequestInterface<T> extends Request, AttachmentCont
     void afterLoad();
 
     void release();
+
+    /** Whether the request sends a body; a SOAP request always does, HTTP requests go by their method. */
+    default boolean hasRequestBody() {
+        return true;
+    }
 }

@@ -4,10 +4,12 @@ import com.eviware.soapui.config.BaseMockServiceConfig;
 import com.eviware.soapui.impl.wsdl.AbstractTestPropertyHolderWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunContext;
 import com.eviware.soapui.impl.wsdl.support.ExternalDependency;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestRunContext;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.mock.MockOperation;
 import com.eviware.soapui.model.mock.MockResponse;
 import com.eviware.soapui.model.mock.MockResult;
+import com.eviware.soapui.model.mock.MockRunListener;
 import com.eviware.soapui.model.mock.MockRunner;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.mock.MockServiceListener;
@@ -24,6 +26,7 @@ public abstract class AbstractMockService<MockOperationType extends MockOperatio
         extends AbstractTestPropertyHolderWsdlModelItem<MockServiceConfigType> implements MockService, HasHelpUrl {
     protected final List<MockOperationType> mockOperations = new ArrayList<>();
     private final List<MockServiceListener> mockServiceListeners = new ArrayList<>();
+    private final List<MockRunListener> mockRunListeners = new ArrayList<>();
     private int port = 8080;
     private String path = "/";
     private MockRunner mockRunner;
@@ -119,6 +122,23 @@ public abstract class AbstractMockService<MockOperationType extends MockOperatio
         notifyPropertyChanged(PATH_PROPERTY, old, path);
     }
 
+    public void addMockRunListener(MockRunListener listener) {
+        mockRunListeners.add(listener);
+    }
+
+    public void removeMockRunListener(MockRunListener listener) {
+        mockRunListeners.remove(listener);
+    }
+
+    public MockRunListener[] getMockRunListeners() {
+        return mockRunListeners.toArray(new MockRunListener[0]);
+    }
+
+    /** Starting the mock engine is host work not in this build. */
+    public MockRunner start(WsdlTestRunContext context) throws Exception {
+        throw new Exception("Mock services cannot be started in this build: " + getName());
+    }
+
     public MockRunner getMockRunner() {
         return mockRunner;
     }
@@ -183,6 +203,7 @@ public abstract class AbstractMockService<MockOperationType extends MockOperatio
     @Override
     public void release() {
         mockServiceListeners.clear();
+        mockRunListeners.clear();
         super.release();
     }
 }

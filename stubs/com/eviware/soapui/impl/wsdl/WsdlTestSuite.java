@@ -2,6 +2,7 @@ package com.eviware.soapui.impl.wsdl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import com.eviware.soapui.config.TestCaseConfig;
 import com.eviware.soapui.config.TestSuiteConfig;
@@ -33,7 +34,9 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
     private String setupScript;
     private String tearDownScript;
     private Long dashboardDbId;
-    private String[] filter;
+    private Set<String> filter;
+    private boolean excludeFilter;
+    private boolean needAllTags;
 
     /**
      * Builds the test cases of the config through buildTestCase, which subclasses override.
@@ -301,15 +304,17 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
     /**
      * Keeps the tag filter the suite panel sets; test cases are not hidden by the stand-in.
      */
-    public void setFilter(String[] filter, boolean exclude, boolean needAllTags) {
+    public void setFilter(Set<String> filter, boolean exclude, boolean needAllTags) {
         this.filter = filter;
+        this.excludeFilter = exclude;
+        this.needAllTags = needAllTags;
     }
 
     public void resetFilter() {
         this.filter = null;
     }
 
-    public String[] getFilter() {
+    public Set<String> getFilter() {
         return filter;
     }
 

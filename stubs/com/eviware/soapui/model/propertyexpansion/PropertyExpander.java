@@ -83,6 +83,11 @@ public class PropertyExpander {
         return expand(context, content, false);
     }
 
+    /** Expands in the scope of the given item (its project, suite, case and own properties). */
+    public String expand(ModelItem contextModelItem, String content) {
+        return expand(new DefaultPropertyExpansionContext(contextModelItem), content, false);
+    }
+
     public String expand(PropertyExpansionContext context, String content, boolean entitize) {
         return expand(context, content, entitize, 0);
     }

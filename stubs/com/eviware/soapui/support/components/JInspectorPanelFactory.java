@@ -26,10 +26,11 @@ public class JInspectorPanelFactory {
         return create(inspectorPanelClass, new Class<?>[] {JComponent.class, JLabel.class}, content, helpLink);
     }
 
-    public static JInspectorPanel buildRequestInspectorPanel(JComponent content, int orientation) {
+    /** The panel of a request's editors; the name is that of the request's kind (for the host's analytics). */
+    public static JInspectorPanel buildRequestInspectorPanel(JComponent content, String modelItemName) {
         Class<? extends JInspectorPanel> type = requestInspectorPanelClass != null ? requestInspectorPanelClass
                 : inspectorPanelClass;
-        return create(type, new Class<?>[] {JComponent.class, int.class}, content, orientation);
+        return create(type, new Class<?>[] {JComponent.class, int.class}, content, SwingConstants.BOTTOM);
     }
 
     private static JInspectorPanel create(Class<? extends JInspectorPanel> type, Class<?>[] parameterTypes,

@@ -17,6 +17,11 @@ public class FeatureSlide {
         }
     }
 
+    /** The slide's callout would point at x, y inside the component. */
+    public static void showFeatureForComponent(WalkthroughFeature feature, Component component, int x, int y) {
+        showFeatureForComponent(feature, component);
+    }
+
     public static void showCallOutLeftOrRight(WalkthroughFeature feature, Component component, Point rightPoint,
                                               Point leftPoint) {
         showFeatureForComponent(feature, component);

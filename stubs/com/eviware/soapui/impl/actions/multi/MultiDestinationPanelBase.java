@@ -28,6 +28,20 @@ public abstract class MultiDestinationPanelBase {
         return selectedModelItems == null || selectedModelItems.isEmpty() ? null : selectedModelItems.get(0);
     }
 
+    protected List<ProjectWrapper> getProjectsList() {
+        return projectsList;
+    }
+
+    /** The entry of the list that wraps the given project, or null. */
+    protected ProjectWrapper getWrapper(List<ProjectWrapper> wrappers, WsdlProject project) {
+        for (ProjectWrapper wrapper : wrappers) {
+            if (wrapper.getBaseProject() == project) {
+                return wrapper;
+            }
+        }
+        return null;
+    }
+
     /** A project of the workspace, or the "<Create New>" entry when it wraps null. */
     public static class ProjectWrapper {
         private final WsdlProject baseProject;

@@ -150,7 +150,7 @@ public class OverlayRestParamsPropertyHolder extends AbstractMap<String, TestPro
     }
 
     @Override
-    public TestProperty get(Object key) {
+    public RestParamProperty get(Object key) {
         return key instanceof String ? getProperty((String) key) : null;
     }
 }

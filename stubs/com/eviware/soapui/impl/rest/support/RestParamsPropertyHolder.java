@@ -19,6 +19,9 @@ public interface RestParamsPropertyHolder extends MutableTestPropertyHolder, Map
 
     RestParamProperty getPropertyAt(int index);
 
+    @Override
+    RestParamProperty get(Object key);
+
     void addParameter(RestParamProperty prop);
 
     int getPropertyIndex(String name);

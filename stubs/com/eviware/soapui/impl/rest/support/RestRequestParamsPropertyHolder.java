@@ -142,7 +142,7 @@ public class RestRequestParamsPropertyHolder extends AbstractMap<String, TestPro
     }
 
     @Override
-    public TestProperty get(Object key) {
+    public RestParamProperty get(Object key) {
         return methodParams.get(key);
     }
 }

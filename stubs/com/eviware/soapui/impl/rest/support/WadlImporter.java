@@ -3,8 +3,8 @@ package com.eviware.soapui.impl.rest.support;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringService;
-import com.eviware.soapui.impl.support.definition.support.InvalidDefinitionException;
 import com.eviware.soapui.impl.support.definition.support.ReadyApiXmlException;
+import com.eviware.soapui.support.CancelException;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -25,8 +25,8 @@ public class WadlImporter {
         }
     }
 
-    public RestService initFromWadl(String url) throws InvalidDefinitionException {
-        throw new InvalidDefinitionException(url, new Exception("WADL definitions cannot be read in this build"));
+    public RestService initFromWadl(String url) throws ReadyApiXmlException, CancelException {
+        throw new ReadyApiXmlException(ReadyApiXmlException.ExceptionKind.WADL, "WADL definitions cannot be read in this build: " + url);
     }
 
     public RestRefactoringService loadRestRefactorServer(String url, boolean update) throws ReadyApiXmlException {

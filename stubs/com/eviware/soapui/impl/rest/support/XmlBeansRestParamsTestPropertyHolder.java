@@ -191,7 +191,7 @@ public class XmlBeansRestParamsTestPropertyHolder extends AbstractMap<String, Te
     }
 
     @Override
-    public TestProperty get(Object key) {
+    public RestParamProperty get(Object key) {
         return key instanceof String ? getProperty((String) key) : null;
     }
 

@@ -4,6 +4,7 @@ import com.eviware.soapui.support.UISupport;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.KeyStroke;
 import java.awt.event.ActionEvent;
 
 /**
@@ -27,6 +28,16 @@ public class ShowOnlineHelpAction extends AbstractAction {
 
     public ShowOnlineHelpAction(String name, String helpUrl, String description) {
         this(name, helpUrl);
+        putValue(Action.SHORT_DESCRIPTION, description);
+    }
+
+    public ShowOnlineHelpAction(String name, String helpUrl, KeyStroke accelerator) {
+        this(name, helpUrl);
+        putValue(Action.ACCELERATOR_KEY, accelerator);
+    }
+
+    public ShowOnlineHelpAction(String name, String helpUrl, KeyStroke accelerator, String description) {
+        this(name, helpUrl, accelerator);
         putValue(Action.SHORT_DESCRIPTION, description);
     }
 

@@ -48,11 +48,7 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
     private final Action runAction = new AbstractAction("Submit") {
         @Override
         public void actionPerformed(ActionEvent e) {
-            try {
-                doSubmit(true);
-            } catch (Exception ex) {
-                logMessages("Error: " + ex.getMessage(), ex.getMessage());
-            }
+            onSubmit();
         }
     };
     protected EndpointsComboBoxModel endpointsModel;
@@ -254,6 +250,15 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
         return false;
     }
 
+    /** Runs the request, as the run button does. */
+    protected void onSubmit() {
+        try {
+            doSubmit(true);
+        } catch (Exception ex) {
+            logMessages("Error: " + ex.getMessage(), ex.getMessage());
+        }
+    }
+
     protected Submit doSubmit(boolean openTestRequest) throws Request.SubmitException, MissedEndpointException, IncorrectEndpointException {
         submit = request.submit(null, true);
         return submit;
@@ -303,7 +308,7 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
     }
 
     /** The request side of the panel's editor. */
-    public class HttpRequestDocument extends DefaultXmlDocument {
+    public static class HttpRequestDocument extends DefaultXmlDocument {
         private final AbstractHttpRequestInterface<?> modelItem;
 
         public HttpRequestDocument(AbstractHttpRequestInterface<?> modelItem) {
@@ -318,7 +323,7 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
     }
 
     /** The response side of the panel's editor. */
-    public class HttpResponseDocument extends DefaultXmlDocument {
+    public static class HttpResponseDocument extends DefaultXmlDocument {
         private final AbstractHttpRequestInterface<?> modelItem;
 
         public HttpResponseDocument(AbstractHttpRequestInterface<?> modelItem) {

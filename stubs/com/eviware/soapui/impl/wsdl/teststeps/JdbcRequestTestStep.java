@@ -2,10 +2,13 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.JdbcRequestTestStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.MutableTestPropertyHolder;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.JdbcRequest;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.support.DefaultTestStepProperty;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
 /**
@@ -13,7 +16,7 @@ import com.eviware.soapui.model.testsuite.TestStepResult;
  * A JDBC request step: keeps its connection settings in its config; the host's JDBC runner
  * is not here, so a run fails with a message.
  */
-public class JdbcRequestTestStep extends WsdlTestStepWithProperties {
+public class JdbcRequestTestStep extends WsdlTestStepWithProperties implements MutableTestPropertyHolder {
     private final JdbcRequestTestStepConfig jdbcConfig;
     private JdbcRequest jdbcRequest;
     private boolean storedProcedure;
@@ -85,6 +88,30 @@ public class JdbcRequestTestStep extends WsdlTestStepWithProperties {
         boolean old = this.storedProcedure;
         this.storedProcedure = storedProcedure;
         notifyPropertyChanged("storedProcedure", old, storedProcedure);
+    }
+
+    /** The query's parameters: plain properties of the step, held in memory. */
+    public TestProperty addProperty(String name) {
+        if (hasProperty(name)) {
+            return getProperty(name);
+        }
+        return addProperty(new DefaultTestStepProperty(name, this), true);
+    }
+
+    public TestProperty removeProperty(String propertyName) {
+        return deleteProperty(propertyName, true);
+    }
+
+    public boolean renameProperty(String name, String newName) {
+        if (!renamePropertyInMap(name, newName)) {
+            return false;
+        }
+        TestProperty property = getProperty(newName);
+        if (property instanceof DefaultTestStepProperty) {
+            ((DefaultTestStepProperty) property).setName(newName);
+        }
+        firePropertyRenamed(name, newName);
+        return true;
     }
 
     public void removeAllProperties() {

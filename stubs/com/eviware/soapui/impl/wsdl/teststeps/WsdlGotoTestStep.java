@@ -6,6 +6,9 @@ import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
+import java.util.ArrayList;
+import java.util.List;
+
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -29,4 +32,58 @@ public class WsdlGotoTestStep extends WsdlTestStepWithProperties {
         return result;
     }
 
+    private final List<GotoCondition> conditions = new ArrayList<>();
+
+    public GotoCondition addCondition(String name) {
+        GotoCondition condition = new GotoCondition(name);
+        conditions.add(condition);
+        return condition;
+    }
+
+    public void removeConditionAt(int index) {
+        conditions.remove(index);
+    }
+
+    public GotoCondition getConditionAt(int index) {
+        return conditions.get(index);
+    }
+
+    public int getConditionCount() {
+        return conditions.size();
+    }
+
+    /** One named condition of the step: an XPath expression and the step to go to. */
+    public static class GotoCondition {
+        private String name;
+        private String expression;
+        private String targetStep;
+
+        public GotoCondition(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getExpression() {
+            return expression;
+        }
+
+        public void setExpression(String expression) {
+            this.expression = expression;
+        }
+
+        public String getTargetStep() {
+            return targetStep;
+        }
+
+        public void setTargetStep(String targetStep) {
+            this.targetStep = targetStep;
+        }
+    }
 }

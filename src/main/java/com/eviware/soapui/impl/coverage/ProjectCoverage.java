@@ -555,7 +555,7 @@ public class ProjectCoverage extends AbstractCompositeCoverage<WsdlProject> impl
 	private Coverage getCoverage( ResultContainer testContainer, Type type )
 	{
 		@SuppressWarnings( "unchecked" )
-		CompositeCoverage<Coverage> compositeCoverage = new CompositeCoverage<>( getModelItem(), type );
+		CompositeCoverage<?> compositeCoverage = new CompositeCoverage<>( getModelItem(), type );
 		for( InterfaceCoverage<?> ic : getInterfaces() )
 		{
 			@SuppressWarnings( "unchecked" )
@@ -578,7 +578,7 @@ public class ProjectCoverage extends AbstractCompositeCoverage<WsdlProject> impl
 	private Coverage getMockServiceCoverage( WsdlMockService mockService )
 	{
 		@SuppressWarnings( "unchecked" )
-		CompositeCoverage<Coverage> compositeCoverage = new CompositeCoverage<>( mockService, Type.MOCKSERVICE );
+		CompositeCoverage<?> compositeCoverage = new CompositeCoverage<>( mockService, Type.MOCKSERVICE );
 		for( MockOperation mockOperation : mockService.getMockOperationList() )
 		{
 			Operation operation = mockOperation.getOperation();
@@ -596,7 +596,7 @@ public class ProjectCoverage extends AbstractCompositeCoverage<WsdlProject> impl
 	public Coverage getRequestCoverage( ResultContainer testContainer )
 	{
 		@SuppressWarnings( "unchecked" )
-		CompositeCoverage<Coverage> compositeCoverage = new CompositeCoverage<>( getModelItem(), Type.PROJECT );
+		CompositeCoverage<?> compositeCoverage = new CompositeCoverage<>( getModelItem(), Type.PROJECT );
 		for( InterfaceCoverage<?> ic : getInterfaces() )
 		{
 			if( ic instanceof WsdlInterfaceCoverage )
@@ -614,7 +614,7 @@ public class ProjectCoverage extends AbstractCompositeCoverage<WsdlProject> impl
 	public Coverage getResponseCoverage( ResultContainer testContainer )
 	{
 		@SuppressWarnings( "unchecked" )
-		CompositeCoverage<Coverage> sum = new CompositeCoverage<>( getModelItem(), Type.PROJECT );
+		CompositeCoverage<?> sum = new CompositeCoverage<>( getModelItem(), Type.PROJECT );
 		for( InterfaceCoverage<?> ic : getInterfaces() )
 		{
 			if( ic instanceof WsdlInterfaceCoverage )
@@ -734,7 +734,7 @@ public class ProjectCoverage extends AbstractCompositeCoverage<WsdlProject> impl
 			// The new message's index is taken as the last position in a list rebuilt from the
 			// full history. That list only holds WSDL operations, so for other operations the
 			// index can be stale or -1.
-			treeModel.fireMockMessageAdded( mockService, mockOperation, resultAndMessage.messageExchange, list.size() - 1 );
+			treeModel.fireMockMessageAdded( ( GenericMockService )mockService, mockOperation, resultAndMessage.messageExchange, list.size() - 1 );
 		}
 
 		// Trimming happens after the add event, so the tree briefly sees one message more than
@@ -1545,7 +1545,7 @@ public class ProjectCoverage extends AbstractCompositeCoverage<WsdlProject> impl
 	public void interfaceRemoved( Interface iface )
 	{
 		@SuppressWarnings( "unchecked" )
-		AbstractCompositeCoverage<Coverage> coverage = ( AbstractCompositeCoverage<Coverage> )interfaces
+		AbstractCompositeCoverage<?> coverage = ( AbstractCompositeCoverage<?> )interfaces
 				.remove( iface );
 		remove( coverage );
 		removeListenerFromInterface( iface );

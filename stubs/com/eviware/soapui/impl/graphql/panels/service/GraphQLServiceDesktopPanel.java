@@ -1,7 +1,37 @@
 package com.eviware.soapui.impl.graphql.panels.service;
 
+import com.eviware.soapui.impl.graphql.GraphQLService;
+import com.eviware.soapui.impl.wsdl.endpoint.ApiEndpointOverviewPanel;
+import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
+
+import javax.swing.JTabbedPane;
+import java.awt.BorderLayout;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * The desktop panel of a service: a tab with the endpoints of the service.
  */
-public class GraphQLServiceDesktopPanel {
+public class GraphQLServiceDesktopPanel extends ModelItemDesktopPanel<GraphQLService> {
+    private final ApiEndpointOverviewPanel endpointsTab;
+
+    public GraphQLServiceDesktopPanel(GraphQLService service) {
+        super(service);
+        JTabbedPane tabs = new JTabbedPane();
+        endpointsTab = buildEndpointsTab(service);
+        tabs.addTab("Service Endpoints", endpointsTab);
+        add(tabs, BorderLayout.CENTER);
+    }
+
+    protected ApiEndpointOverviewPanel buildEndpointsTab(GraphQLService service) {
+        return new ApiEndpointOverviewPanel((Interface) service);
+    }
+
+    @Override
+    protected boolean release() {
+        if (endpointsTab != null) {
+            endpointsTab.release();
+        }
+        return super.release();
+    }
 }

@@ -22,6 +22,7 @@ public class OAuth2Parameters {
     public final String resourceOwnerName;
     public final String resourceOwnerPassword;
     public final String jwtAssertion;
+    public final String state;
     public final boolean isEnablePKCE;
     public final CodeChallengeMethod PKCECodeChallengeMethod;
 
@@ -36,6 +37,7 @@ public class OAuth2Parameters {
         this.resourceOwnerName = expandProperty(profile, profile.getResourceOwnerName());
         this.resourceOwnerPassword = expandProperty(profile, profile.getResourceOwnerPassword());
         this.jwtAssertion = expandProperty(profile, profile.getJwtAssertion());
+        this.state = expandProperty(profile, profile.getState());
         this.isEnablePKCE = profile.isEnablePKCE();
         CodeChallengeMethod method = CodeChallengeMethod.S256;
         for (CodeChallengeMethod candidate : CodeChallengeMethod.values()) {

@@ -1,9 +1,11 @@
 package com.eviware.soapui.impl.support.definition.support;
 
+import com.eviware.soapui.support.SoapUIException;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class InvalidDefinitionException extends Exception {
+public class InvalidDefinitionException extends SoapUIException {
     private String url;
     private String message;
 

@@ -51,7 +51,8 @@ public class ProWsdlTestCaseDesktopPanel extends ModelItemDesktopPanel<WsdlTestC
             return;
         }
         initialized = true;
-        for (WsdlTestStep testStep : getModelItem().getTestStepList()) {
+        for (int i = 0; i < getModelItem().getTestStepCount(); i++) {
+            WsdlTestStep testStep = getModelItem().getTestStepAt(i);
             testSteps.addElement(testStep.getLabel());
         }
         add(new JScrollPane(new JList<>(testSteps)), BorderLayout.CENTER);

@@ -7,6 +7,8 @@ import com.eviware.soapui.support.components.JXToolBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JLabel;
+import com.eviware.soapui.support.DocumentListenerAdapter;
+import javax.swing.text.Document;
 import java.awt.BorderLayout;
 
 /**
@@ -23,10 +25,19 @@ public class GotoStepDesktopPanel extends ModelItemDesktopPanel<WsdlGotoTestStep
 
     private final ComponentEnabler componentEnabler = new ComponentEnabler();
     private JTextArea expressionArea;
+    private WsdlGotoTestStep.GotoCondition currentCondition;
 
     /** Builds the panel's content; the constructor calls it. */
     protected void buildUI() {
         expressionArea = new JTextArea();
+        expressionArea.getDocument().addDocumentListener(new DocumentListenerAdapter() {
+            @Override
+            public void update(Document document) {
+                if (currentCondition != null) {
+                    currentCondition.setExpression(expressionArea.getText());
+                }
+            }
+        });
         add(buildTargetToolbar(), BorderLayout.SOUTH);
         add(new JScrollPane(expressionArea), BorderLayout.CENTER);
     }
@@ -42,6 +53,16 @@ public class GotoStepDesktopPanel extends ModelItemDesktopPanel<WsdlGotoTestStep
 
     public ComponentEnabler getComponentEnabler() {
         return componentEnabler;
+    }
+
+    /** The condition being edited, or null when none is selected. */
+    public WsdlGotoTestStep.GotoCondition getCurrentCondition() {
+        return currentCondition;
+    }
+
+    protected void setCurrentCondition(WsdlGotoTestStep.GotoCondition condition) {
+        currentCondition = condition;
+        expressionArea.setText(condition == null ? "" : condition.getExpression());
     }
 
     public JTextArea getExpressionArea() {

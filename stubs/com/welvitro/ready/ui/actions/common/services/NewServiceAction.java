@@ -1,8 +1,8 @@
 package com.welvitro.ready.ui.actions.common.services;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
-import com.welvitro.ready.ui.project.AddApiDialog;
-import com.welvitro.ready.ui.project.CreateProjectDialog;
+import com.welvitro.ready.ui.project.importapi.BaseApiDialog;
+import com.welvitro.ready.ui.project.importapi.ImportApiDialogModel;
 
 import java.awt.event.ActionEvent;
 
@@ -11,7 +11,7 @@ import javax.swing.Action;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: opens the tree's
- * Add API dialog for the project, or its Create Project dialog when there is no project.
+ * Import API Definition dialog for the project. Without a project there is nothing to import into.
  */
 public class NewServiceAction extends AbstractAction {
     private WsdlProject project;
@@ -37,10 +37,8 @@ public class NewServiceAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (project == null) {
-            new CreateProjectDialog().setVisible(true);
-        } else {
-            new AddApiDialog(project).setVisible(true);
+        if (project != null) {
+            new BaseApiDialog(new ImportApiDialogModel(project)).setVisible(true);
         }
     }
 }

@@ -69,7 +69,7 @@ public class WsdlProjectReport extends AbstractModelItemReport<WsdlProjectPro>
 		{
 			// Assumes every interface is an AbstractInterface; any other type makes the cast
 			// throw.
-			addMetric( "Interface Summary", iface.getName(), ( ( AbstractInterface<?> )iface ).getDefinition(),
+			addMetric( "Interface Summary", iface.getName(), ( ( AbstractInterface<?, ?> )iface ).getDefinition(),
 					"interface.png" );
 		}
 

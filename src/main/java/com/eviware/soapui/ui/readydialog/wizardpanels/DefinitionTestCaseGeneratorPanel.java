@@ -134,7 +134,7 @@ public class DefinitionTestCaseGeneratorPanel extends WizardStepPanel {
                     WsdlProject tempProject = interfaces[0].getProject();
                     wsdlProject = selectedProject;
                     for (int i = 0; i < interfaces.length; i++) {
-                        interfaces[i] = (WsdlInterface) wsdlProject.importInterface(((AbstractInterface<?>) interfaces[i]),
+                        interfaces[i] = (WsdlInterface) wsdlProject.importInterface(((AbstractInterface<?, ?>) interfaces[i]),
                                 true, true);
                     }
                     // The temporary project is removed only after every interface has been
@@ -155,7 +155,7 @@ public class DefinitionTestCaseGeneratorPanel extends WizardStepPanel {
                 } else {
                     WsdlProject tempProject = restService.getProject();
                     wsdlProject = selectedProject;
-                    restService = (AbstractRestService) wsdlProject.importInterface(((AbstractInterface<?>) restService),
+                    restService = (AbstractRestService) wsdlProject.importInterface(((AbstractInterface<?, ?>) restService),
                             true, true);
                     ApplicationEnvironment.getWorkspace().removeProject(tempProject);
                 }
@@ -172,7 +172,7 @@ public class DefinitionTestCaseGeneratorPanel extends WizardStepPanel {
                 } else {
                     WsdlProject tempProject = graphQLService.getProject();
                     wsdlProject = selectedProject;
-                    graphQLService = (GraphQLService) wsdlProject.importInterface(((AbstractInterface<?>) graphQLService),
+                    graphQLService = (GraphQLService) wsdlProject.importInterface(((AbstractInterface<?, ?>) graphQLService),
                             true, true);
                     ApplicationEnvironment.getWorkspace().removeProject(tempProject);
                 }
@@ -188,7 +188,7 @@ public class DefinitionTestCaseGeneratorPanel extends WizardStepPanel {
                 } else {
                     WsdlProject tempProject = messageDrivenService.getProject();
                     wsdlProject = selectedProject;
-                    messageDrivenService = (MessageDrivenService) wsdlProject.importInterface(((AbstractInterface<?>) messageDrivenService),
+                    messageDrivenService = (MessageDrivenService) wsdlProject.importInterface(((AbstractInterface<?, ?>) messageDrivenService),
                             true, true);
                     ApplicationEnvironment.getWorkspace().removeProject(tempProject);
                 }
@@ -207,7 +207,7 @@ public class DefinitionTestCaseGeneratorPanel extends WizardStepPanel {
                     // Unlike the other branches, the imported copy is not kept, so tests are built
                     // from the original gRPC service, which still belongs to the removed temporary
                     // project.
-                    wsdlProject.importInterface(((AbstractInterface<?>) grpcService), true, true);
+                    wsdlProject.importInterface(((AbstractInterface<?, ?>) grpcService), true, true);
                     ApplicationEnvironment.getWorkspace().removeProject(tempProject);
                 }
                 if (wsdlProject != null) {

@@ -70,7 +70,7 @@ public class SelectProjectPanel extends WizardStepPanel {
     @Override
     public boolean shouldBeSkipped() {
         // Assumes the imported list is non-empty when present; an empty list throws on get(0).
-        List<AbstractInterface<?>> importedAPIs = (List<AbstractInterface<?>>) getContext().get(WizardDialog.IMPORTED_APIS_KEY);
+        List<AbstractInterface<?, ?>> importedAPIs = (List<AbstractInterface<?, ?>>) getContext().get(WizardDialog.IMPORTED_APIS_KEY);
         Project generatedProject = importedAPIs != null ? importedAPIs.get(0).getProject() : null;
         return ApplicationEnvironment
                 .getWorkspace()

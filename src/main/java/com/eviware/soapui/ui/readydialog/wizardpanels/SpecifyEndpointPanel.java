@@ -89,7 +89,7 @@ public class SpecifyEndpointPanel extends WizardStepPanel {
 
     @Override
     public boolean shouldBeSkipped() {
-        List<AbstractInterface<?>> importedApis = (List<AbstractInterface<?>>) getContext().get(WizardDialog.IMPORTED_APIS_KEY);
+        List<AbstractInterface<?, ?>> importedApis = (List<AbstractInterface<?, ?>>) getContext().get(WizardDialog.IMPORTED_APIS_KEY);
         // Compares the interface type string with "graphql" exactly. It throws on a missing or
         // empty API list.
         return !importedApis.get(0).getInterfaceType().equals("graphql");

@@ -117,7 +117,7 @@ public class QuickCreateFunctionalTestAction extends AbstractQuickStartAction {
             // Each branch records its own analytics event when the panel list is built.
             com.welvitro.analytics.Analytics.getAnalyticsManager().trackEvent(new CreateFromDefinitionEvent());
             return Arrays.asList(new WizardStepPanel[]{new ImportDefinitionPanel(ModuleType.SOAPUI_NG), new SpecifyEndpointPanel(), new SelectProjectPanel(DEFINITION_OPTION),
-                    new AssertionsPanel(DEFINITION_OPTION), new DefinitionTestCaseGeneratorPanel(licenseManagerService) });
+                    new AssertionsPanel(DEFINITION_OPTION), new DefinitionTestCaseGeneratorPanel() });
         }
         else if (REST_URL_OPTION.equals(selectedOption)) {
             if (inspectionData1){
@@ -130,10 +130,10 @@ public class QuickCreateFunctionalTestAction extends AbstractQuickStartAction {
                 // starts at assertions.
                 if (hasProjects()) {
                     return Arrays.asList(new SelectProjectPanel(REST_URL_OPTION),
-                            new AssertionsPanel(REST_URL_OPTION), new RestTestCaseGeneratorPanel(licenseManagerService));
+                            new AssertionsPanel(REST_URL_OPTION), new RestTestCaseGeneratorPanel());
                 }
                 else {
-                    return Arrays.asList(new AssertionsPanel(REST_URL_OPTION), new RestTestCaseGeneratorPanel(licenseManagerService));
+                    return Arrays.asList(new AssertionsPanel(REST_URL_OPTION), new RestTestCaseGeneratorPanel());
                 }
             }
             else {
@@ -141,14 +141,14 @@ public class QuickCreateFunctionalTestAction extends AbstractQuickStartAction {
                 // leads.
                 com.welvitro.analytics.Analytics.getAnalyticsManager().trackEvent(new CreateFromEndpointEvent());
                 return Arrays.asList(new URISetupPanel(ModuleType.SOAPUI_NG), new SelectProjectPanel(REST_URL_OPTION),
-                        new AssertionsPanel(REST_URL_OPTION), new RestTestCaseGeneratorPanel(licenseManagerService));
+                        new AssertionsPanel(REST_URL_OPTION), new RestTestCaseGeneratorPanel());
             }
 
         }
 
         else if (EXISTING_API.equals(selectedOption)) {
             com.welvitro.analytics.Analytics.getAnalyticsManager().trackEvent(new CreateFromExistingEvent());
-            return Arrays.asList(new ExistingAPIPanel(), new ExistingAPIGeneratorPanel(licenseManagerService));
+            return Arrays.asList(new ExistingAPIPanel(), new ExistingAPIGeneratorPanel());
         }
 
         // Any option other than the three known labels is a programming error, reported with the

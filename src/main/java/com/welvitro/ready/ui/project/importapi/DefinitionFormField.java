@@ -28,7 +28,7 @@ public class DefinitionFormField extends JPanel {
 		textField.setToolTipText(tooltip);
 		// Text field grows with the panel while the button keeps its fixed size after a related
 		// gap.
-		builder.addGriddedGrowing(textField);
+		builder.addGrowing(textField);
 		builder.addRelatedGap();
 		builder.addFixed(selectDirectoryButton);
 	}

@@ -11,6 +11,8 @@ public class GitException extends Exception {
         super( e );
     }
 
+    public GitException( String text ) { super( text ); }
+
     public GitException( String text, Throwable e )
     {
         super( text, e );

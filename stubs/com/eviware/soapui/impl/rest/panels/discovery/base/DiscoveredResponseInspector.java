@@ -1,7 +1,7 @@
 package com.eviware.soapui.impl.rest.panels.discovery.base;
 
 import com.eviware.soapui.impl.rest.discovery.DiscoveredResponse;
-import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -14,9 +14,9 @@ import java.awt.BorderLayout;
  */
 public class DiscoveredResponseInspector extends JPanel {
     private final DiscoveredResponse response;
-    private final EventBus eventBus;
+    private final ReadyApiEventBus eventBus;
 
-    public DiscoveredResponseInspector(DiscoveredResponse response, EventBus eventBus) {
+    public DiscoveredResponseInspector(DiscoveredResponse response, ReadyApiEventBus eventBus) {
         super(new BorderLayout());
         this.response = response;
         this.eventBus = eventBus;
@@ -29,7 +29,7 @@ public class DiscoveredResponseInspector extends JPanel {
         return response;
     }
 
-    public EventBus getEventBus() {
+    public ReadyApiEventBus getEventBus() {
         return eventBus;
     }
 }

@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.wsdl.panels.teststeps.support;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.settings.Settings;
 
 import javax.swing.Action;
 import java.beans.PropertyChangeListener;
@@ -27,4 +28,13 @@ public interface GroovyEditorModel {
     void addPropertyChangeListener(PropertyChangeListener listener);
 
     void removePropertyChangeListener(PropertyChangeListener listener);
+
+    /** The settings the editor reads (font, tab size); by default those of the model item. */
+    default Settings getSettings() {
+        ModelItem modelItem = getModelItem();
+        return modelItem == null ? null : modelItem.getSettings();
+    }
+
+    default void release() {
+    }
 }

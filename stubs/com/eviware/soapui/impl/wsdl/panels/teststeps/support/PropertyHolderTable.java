@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.wsdl.panels.teststeps.support;
 
 import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.environment.EnvironmentListener;
 import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.support.ProjectListenerAdapter;
@@ -108,6 +109,15 @@ public class PropertyHolderTable extends JPanel {
 
     public DefaultCellEditor createAccessibleCellEditor(JTextField textField) {
         return new DefaultCellEditor(textField);
+    }
+
+    /** The name of the property shown in the given table row, or null. */
+    public String getPropertyNameAtRow(int row) {
+        if (row < 0 || propertiesTable == null || propertiesModel == null) {
+            return null;
+        }
+        TestProperty property = propertiesModel.getPropertyAtRow(propertiesTable.convertRowIndexToModel(row));
+        return property == null ? null : property.getName();
     }
 
     public TestPropertyHolder getHolder() {

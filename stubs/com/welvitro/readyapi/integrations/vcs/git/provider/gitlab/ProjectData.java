@@ -2,6 +2,8 @@ package com.welvitro.readyapi.integrations.vcs.git.provider.gitlab;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.util.Date;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: one project of the
  * GitLab projects API, as Jackson reads it.
@@ -11,7 +13,7 @@ public class ProjectData {
     private String name;
     private String description;
     private String visibility;
-    private String last_activity_at;
+    private Date last_activity_at;
     private String http_url_to_repo;
 
     public String getName() {
@@ -38,11 +40,11 @@ public class ProjectData {
         this.visibility = visibility;
     }
 
-    public String getLast_activity_at() {
+    public Date getLast_activity_at() {
         return last_activity_at;
     }
 
-    public void setLast_activity_at(String last_activity_at) {
+    public void setLast_activity_at(Date last_activity_at) {
         this.last_activity_at = last_activity_at;
     }
 

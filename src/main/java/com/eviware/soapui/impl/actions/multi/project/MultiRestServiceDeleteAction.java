@@ -54,7 +54,7 @@ public class MultiRestServiceDeleteAction extends MultiRestServiceBaseAction {
             for (AbstractRestService service : sourceServices) {
                 // Each service is removed from the project it belongs to, so one selection may
                 // span several projects.
-                service.getProject().removeInterface((AbstractInterface<?>) service);
+                service.getProject().removeInterface((AbstractInterface<?, ?>) service);
             }
 
             // Tracked only after all removals finish; a failed license check records nothing.

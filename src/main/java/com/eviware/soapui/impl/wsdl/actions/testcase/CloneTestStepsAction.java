@@ -241,7 +241,7 @@ public class CloneTestStepsAction extends AbstractSoapUIAction<WsdlTestCase> {
 				// Only done after the user confirms. Declining aborts the whole operation before
 				// any suite or case is created.
 				for (Interface iface : missingInterfaces) {
-					Interface importedInterface = targetProject.importInterface((AbstractInterface<?>) iface, true, true);
+					Interface importedInterface = targetProject.importInterface((AbstractInterface<?, ?>) iface, true, true);
 					targetInterfaces.add(importedInterface);
 				}
 			}

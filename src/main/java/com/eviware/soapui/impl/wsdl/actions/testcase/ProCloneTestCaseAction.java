@@ -281,7 +281,7 @@ public class ProCloneTestCaseAction extends AbstractSoapUIAction<WsdlTestCasePro
 
 					for( Interface iface : missingInterfaces )
 					{
-						Interface importedInterface = targetProject.importInterface( ( AbstractInterface<?> )iface, true, true );
+						Interface importedInterface = targetProject.importInterface( ( AbstractInterface<?, ?> )iface, true, true );
 						targetInterfaces.add( importedInterface );
 					}
 				}

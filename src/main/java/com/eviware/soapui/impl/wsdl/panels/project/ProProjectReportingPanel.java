@@ -279,7 +279,7 @@ public class ProProjectReportingPanel extends JPanel
 	private class ReportDetails
 	{
 		private SimpleBindingForm reportDetails;
-		private PresentationModel<ReportTemplate> reportTemplatePresentationModel = new PresentationModel<ReportTemplate>( null );
+		private PresentationModel<ReportTemplate> reportTemplatePresentationModel = new PresentationModel<ReportTemplate>( ( ReportTemplate )null );
 
 		public ReportDetails()
 		{

@@ -64,7 +64,7 @@ public class CreateAndWaitForRemoveTestStepDesktopPanel
 		// The presentation model has no bean; every field is wired to the model item by hand with
 		// its own listener.
 		PresentationModel<RestParamProperty> paramDetailsModel = new PresentationModel<RestParamProperty>(
-				null );
+				( RestParamProperty )null );
 		detailsForm = new SimpleBindingForm( paramDetailsModel );
 
 		detailsForm.addComponent( ( JComponent )buildHelpButton() );

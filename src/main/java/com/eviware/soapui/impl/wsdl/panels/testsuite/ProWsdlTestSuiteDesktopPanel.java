@@ -994,7 +994,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
      */
     private class ReportScriptGroovyEditorModel extends AbstractGroovyEditorModel {
         public ReportScriptGroovyEditorModel() {
-            super(getModelItem(), "Report");
+            super(ProWsdlTestSuiteDesktopPanel.this.getModelItem(), "Report");
 
             setKeywordType("virtRunner", "com.welvitro.bridge.servicev");
             setKeywordType("log", Logger.class.getName());
@@ -1022,7 +1022,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
      */
     private abstract class ScriptGroovyEditorModel extends AbstractGroovyEditorModel {
         public ScriptGroovyEditorModel(String title) {
-            super(getModelItem(), title);
+            super(ProWsdlTestSuiteDesktopPanel.this.getModelItem(), title);
 
             setKeywordType("virtRunner", ReadyApiVirtRunner.class.getName());
             setKeywordType("log", Logger.class.getName());

@@ -394,7 +394,7 @@ public class RestMockResponseTestStepDesktopPanel extends ModelItemHeaderDesktop
 
             final RestMockRawResponseRepresentation rawResponseRepresentation = new RestMockRawResponseRepresentation(
                     VIEW_RAW_CAPTION, null, VIEW_RAW_RESPONSE_DESCRIPTION);
-            addEditorView(rawResponseRepresentation);
+            addEditorView((EditorView) rawResponseRepresentation);
 
             HttpHeadersInspector inspector = new HttpHeadersProInspector(
                     new RestMockResponseHeadersModel((RestMockResponseTestStep) getModelItem()));

@@ -17,7 +17,7 @@ public class DefaultCredentials extends CredentialsBase {
     private final String password;
 
     protected DefaultCredentials(CredentialsType type, @Nullable String name, String userName, String password) {
-        super(type, name);
+        super(type, name, null);
         this.userName = userName;
         this.password = password;
     }

@@ -5,10 +5,12 @@ import com.eviware.soapui.support.StringUtils;
 public class Account {
     private final String login;
     private final String displayName;
+    private final String email;
 
-    public Account( String login, String displayName ) {
+    public Account( String login, String displayName, String email ) {
         this.login = login;
         this.displayName = displayName;
+        this.email = email;
     }
 
     public String getName() {
@@ -17,5 +19,9 @@ public class Account {
 
     public String getLogin() {
         return login;
+    }
+
+    public String getEmail() {
+        return email;
     }
 }

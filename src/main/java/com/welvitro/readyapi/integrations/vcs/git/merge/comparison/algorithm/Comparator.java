@@ -64,15 +64,15 @@ public class Comparator {
     }
 
     public DefaultTreeModel getLeftTreeModel() {
-        return buildTreeModel(new RootUITreeNode(UITreeNode.Mode.OURS));
+        return buildTreeModel(new RootUITreeNode(root, UITreeNode.Mode.OURS));
     }
 
     public DefaultTreeModel getRightTreeModel() {
-        return buildTreeModel(new RootUITreeNode(UITreeNode.Mode.THEIRS));
+        return buildTreeModel(new RootUITreeNode(root, UITreeNode.Mode.THEIRS));
     }
 
     public DefaultTreeModel getResultTreeModel() {
-        return buildTreeModel(new RootUITreeNode(UITreeNode.Mode.RESULT));
+        return buildTreeModel(new RootUITreeNode(root, UITreeNode.Mode.RESULT));
     }
 
     public boolean hasConflicts() {
