@@ -30,7 +30,7 @@ public class DefaultSoapUICore implements SoapUICore {
     protected final Logger log = LogManager.getLogger(getClass());
     protected SecurityScanRegistry securityScanRegistry;
     private final String password;
-    private String settingsFile;
+    private static String settingsFile;
     private Settings settings;
     private SoapUIActionRegistry actionRegistry;
     private SoapUIFactoryRegistry factoryRegistry;
@@ -138,7 +138,7 @@ public class DefaultSoapUICore implements SoapUICore {
     protected void initSoapUILookAndFeel() {
     }
 
-    public boolean settingsFileExists() {
+    public static boolean settingsFileExists() {
         return settingsFile != null && new File(settingsFile).exists();
     }
 

@@ -7,6 +7,7 @@ import java.util.List;
 import javax.swing.ImageIcon;
 
 import com.eviware.soapui.config.DashboardTileConfig;
+import com.welvitro.ready.dashboard.DashboardTile;
 import com.eviware.soapui.impl.settings.SettingsImpl;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
@@ -214,38 +215,51 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace {
         return new ArrayList<>(recentDashboardTiles);
     }
 
-    public void saveDashboardTile(DashboardTileConfig tile) {
-        if (!dashboardTiles.contains(tile)) {
-            dashboardTiles.add(tile);
-        }
+    public void saveDashboardTile(DashboardTile tile) {
+        store(dashboardTiles, tile);
     }
 
-    public void saveDashboardTiles(List<DashboardTileConfig> tiles) {
+    public void saveDashboardTiles(List<DashboardTile> tiles) {
         dashboardTiles.clear();
-        dashboardTiles.addAll(tiles);
+        tiles.forEach(tile -> store(dashboardTiles, tile));
     }
 
-    public void saveRecentDashboardTile(DashboardTileConfig tile) {
-        if (!recentDashboardTiles.contains(tile)) {
-            recentDashboardTiles.add(tile);
-        }
+    public void saveRecentDashboardTile(DashboardTile tile) {
+        store(recentDashboardTiles, tile);
     }
 
-    public void saveRecentDashboardTiles(List<DashboardTileConfig> tiles) {
+    public void saveRecentDashboardTiles(List<DashboardTile> tiles) {
         recentDashboardTiles.clear();
-        recentDashboardTiles.addAll(tiles);
+        tiles.forEach(tile -> store(recentDashboardTiles, tile));
     }
 
-    public void swapDashboardTile(DashboardTileConfig first, DashboardTileConfig second) {
-        int a = dashboardTiles.indexOf(first);
-        int b = dashboardTiles.indexOf(second);
+    public void swapDashboardTile(DashboardTile first, DashboardTile second) {
+        int a = indexOf(dashboardTiles, first);
+        int b = indexOf(dashboardTiles, second);
         if (a >= 0 && b >= 0) {
-            dashboardTiles.set(a, second);
-            dashboardTiles.set(b, first);
+            dashboardTiles.set(a, dashboardTiles.set(b, dashboardTiles.get(a)));
         }
     }
 
-    public void createOrUpdateDashboardTileConfig(DashboardTileConfig tile) {
+    public void createOrUpdateDashboardTileConfig(DashboardTile tile) {
         saveDashboardTile(tile);
+    }
+
+    /** Keeps the tile's config (its id) in the list once. */
+    private static void store(List<DashboardTileConfig> configs, DashboardTile tile) {
+        if (indexOf(configs, tile) < 0) {
+            DashboardTileConfig config = DashboardTileConfig.Factory.newInstance();
+            config.setTileId(tile.getId());
+            configs.add(config);
+        }
+    }
+
+    private static int indexOf(List<DashboardTileConfig> configs, DashboardTile tile) {
+        for (int i = 0; i < configs.size(); i++) {
+            if (tile.getId().equals(configs.get(i).getTileId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -1,11 +1,12 @@
 package com.eviware.soapui.support;
 
+import com.eviware.soapui.support.editor.xml.support.ValidationError;
 import com.networknt.schema.ValidationMessage;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
-public class JsonValidationError {
+public class JsonValidationError implements ValidationError {
     private final String message;
     private final int lineNumber;
 
@@ -19,10 +20,12 @@ public class JsonValidationError {
         this(message == null ? null : message.getMessage(), lineNumber);
     }
 
+    @Override
     public String getMessage() {
         return message;
     }
 
+    @Override
     public int getLineNumber() {
         return lineNumber;
     }

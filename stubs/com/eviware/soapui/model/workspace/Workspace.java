@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.List;
 
 import com.eviware.soapui.config.DashboardTileConfig;
+import com.welvitro.ready.dashboard.DashboardTile;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.support.SoapUIException;
@@ -46,17 +47,17 @@ public interface Workspace extends ModelItem {
 
     List<DashboardTileConfig> loadRecentDashboardTileConfigurations();
 
-    void saveDashboardTile(DashboardTileConfig tile);
+    void saveDashboardTile(DashboardTile tile);
 
-    void saveDashboardTiles(List<DashboardTileConfig> tiles);
+    void saveDashboardTiles(List<DashboardTile> tiles);
 
-    void saveRecentDashboardTile(DashboardTileConfig tile);
+    void saveRecentDashboardTile(DashboardTile tile);
 
-    void saveRecentDashboardTiles(List<DashboardTileConfig> tiles);
+    void saveRecentDashboardTiles(List<DashboardTile> tiles);
 
-    void swapDashboardTile(DashboardTileConfig first, DashboardTileConfig second);
+    void swapDashboardTile(DashboardTile first, DashboardTile second);
 
-    void createOrUpdateDashboardTileConfig(DashboardTileConfig tile);
+    void createOrUpdateDashboardTileConfig(DashboardTile tile);
 
     /** The id under which run results of this workspace are stored. */
     default String getIdentity() {

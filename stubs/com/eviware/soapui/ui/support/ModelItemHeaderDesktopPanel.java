@@ -68,7 +68,7 @@ public class ModelItemHeaderDesktopPanel<T extends ModelItem> extends ModelItemD
         return new MigLayout("wrap, ins 0, gap 0", "[grow,fill]", "[][][grow,fill]");
     }
 
-    protected JComponent buildHeaderToolbar() {
+    protected JPanel buildHeaderToolbar() {
         editorTypeLabel = new JLabel(getModelItemSimpleName());
         editorTypeLabel.setFont(editorTypeLabel.getFont().deriveFont(Font.BOLD));
         headerLabel = new JLabel(getTitle());

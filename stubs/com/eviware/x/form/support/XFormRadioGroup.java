@@ -31,7 +31,7 @@ public class XFormRadioGroup extends AbstractSwingXFormField<JPanel> implements 
     }
 
     /** The radio button of the option with the given text, or null. */
-    public AbstractButton getComponentFromGroup(String option) {
+    public JRadioButton getComponentFromGroup(String option) {
         for (int i = 0; i < options.size(); i++) {
             if (Objects.equals(String.valueOf(options.get(i)), option)) {
                 return buttons.get(i);

@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.support.panels;
 
 import com.eviware.soapui.impl.support.AbstractHttpRequestInterface;
+import com.eviware.soapui.impl.support.http.HttpRequestInterface;
 import com.eviware.soapui.impl.support.EndpointsComboBoxModel;
 import com.eviware.soapui.impl.support.components.ModelItemXmlEditor;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -190,11 +191,11 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
     }
 
     protected ModelItemXmlEditor<?, ?> buildRequestEditor() {
-        return new HttpRequestMessageEditor(request);
+        return new HttpRequestMessageEditor((HttpRequestInterface<?>) request);
     }
 
     protected ModelItemXmlEditor<?, ?> buildResponseEditor() {
-        return new HttpResponseMessageEditor(request);
+        return new HttpResponseMessageEditor((HttpRequestInterface<?>) request);
     }
 
     protected AssertionsPanel buildAssertionsPanel(Assertable assertable) {
@@ -309,58 +310,58 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
 
     /** The request side of the panel's editor. */
     public static class HttpRequestDocument extends DefaultXmlDocument {
-        private final AbstractHttpRequestInterface<?> modelItem;
+        private final HttpRequestInterface<?> modelItem;
 
-        public HttpRequestDocument(AbstractHttpRequestInterface<?> modelItem) {
+        public HttpRequestDocument(HttpRequestInterface<?> modelItem) {
             super(modelItem.getRequestContent());
             this.modelItem = modelItem;
             setModelItem(modelItem);
         }
 
-        public AbstractHttpRequestInterface<?> getRequest() {
+        public HttpRequestInterface<?> getRequest() {
             return modelItem;
         }
     }
 
     /** The response side of the panel's editor. */
     public static class HttpResponseDocument extends DefaultXmlDocument {
-        private final AbstractHttpRequestInterface<?> modelItem;
+        private final HttpRequestInterface<?> modelItem;
 
-        public HttpResponseDocument(AbstractHttpRequestInterface<?> modelItem) {
+        public HttpResponseDocument(HttpRequestInterface<?> modelItem) {
             super(modelItem.getResponse() == null ? "" : modelItem.getResponse().getContentAsString());
             this.modelItem = modelItem;
             setModelItem(modelItem);
         }
 
-        public AbstractHttpRequestInterface<?> getRequest() {
+        public HttpRequestInterface<?> getRequest() {
             return modelItem;
         }
     }
 
-    public class HttpRequestMessageEditor extends ModelItemXmlEditor<AbstractHttpRequestInterface<?>, HttpRequestDocument> {
-        public HttpRequestMessageEditor(AbstractHttpRequestInterface<?> modelItem) {
+    public class HttpRequestMessageEditor extends ModelItemXmlEditor<HttpRequestInterface<?>, HttpRequestDocument> {
+        public HttpRequestMessageEditor(HttpRequestInterface<?> modelItem) {
             super(new HttpRequestDocument(modelItem), modelItem);
         }
 
-        public HttpRequestMessageEditor(AbstractHttpXmlRequestDesktopPanel<?, ?> panel, AbstractHttpRequestInterface<?> modelItem) {
+        public HttpRequestMessageEditor(AbstractHttpXmlRequestDesktopPanel<?, ?> panel, HttpRequestInterface<?> modelItem) {
             this(modelItem);
         }
 
-        public AbstractHttpRequestInterface<?> getRequest() {
+        public HttpRequestInterface<?> getRequest() {
             return getModelItem();
         }
     }
 
-    public class HttpResponseMessageEditor extends ModelItemXmlEditor<AbstractHttpRequestInterface<?>, HttpResponseDocument> {
-        public HttpResponseMessageEditor(AbstractHttpRequestInterface<?> modelItem) {
+    public class HttpResponseMessageEditor extends ModelItemXmlEditor<HttpRequestInterface<?>, HttpResponseDocument> {
+        public HttpResponseMessageEditor(HttpRequestInterface<?> modelItem) {
             super(new HttpResponseDocument(modelItem), modelItem);
         }
 
-        public HttpResponseMessageEditor(AbstractHttpXmlRequestDesktopPanel<?, ?> panel, AbstractHttpRequestInterface<?> modelItem) {
+        public HttpResponseMessageEditor(AbstractHttpXmlRequestDesktopPanel<?, ?> panel, HttpRequestInterface<?> modelItem) {
             this(modelItem);
         }
 
-        public AbstractHttpRequestInterface<?> getRequest() {
+        public HttpRequestInterface<?> getRequest() {
             return getModelItem();
         }
     }

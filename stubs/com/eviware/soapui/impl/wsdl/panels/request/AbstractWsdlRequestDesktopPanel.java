@@ -1,6 +1,8 @@
 package com.eviware.soapui.impl.wsdl.panels.request;
 
 import com.eviware.soapui.impl.support.components.ModelItemXmlEditor;
+import com.eviware.soapui.impl.support.components.RequestXmlDocument;
+import com.eviware.soapui.impl.support.components.ResponseXmlDocument;
 import com.eviware.soapui.impl.support.panels.AbstractHttpXmlRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.model.ModelItem;
@@ -15,6 +17,16 @@ public abstract class AbstractWsdlRequestDesktopPanel<T extends ModelItem, T2 ex
 
     protected AbstractWsdlRequestDesktopPanel(T modelItem, T2 request) {
         super(modelItem, request);
+    }
+
+    @Override
+    protected ModelItemXmlEditor<?, ?> buildRequestEditor() {
+        return new WsdlRequestMessageEditor(new RequestXmlDocument(getRequest()));
+    }
+
+    @Override
+    protected ModelItemXmlEditor<?, ?> buildResponseEditor() {
+        return new WsdlResponseMessageEditor(new ResponseXmlDocument(getRequest()));
     }
 
     /** The request side editor of a SOAP request. */

@@ -1,6 +1,7 @@
 package com.eviware.soapui.support.editor.inspectors.auth;
 
 import com.eviware.soapui.impl.AuthRepository.AuthEntries;
+import com.eviware.soapui.impl.AuthRepository.DataEntry.ConfigEnumDisplayStrings;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -8,6 +9,7 @@ import com.eviware.soapui.impl.AuthRepository.AuthEntries;
  */
 public class OAuth2GetAccessTokenForm extends OAuthGetTokenForm {
     protected final AuthEntries.OAuth20AuthEntry profile;
+    protected final ConfigEnumDisplayStrings enumStrings = ConfigEnumDisplayStrings.getInstance();
 
     public OAuth2GetAccessTokenForm(AuthEntries.OAuth20AuthEntry profile) {
         this.profile = profile;
