@@ -7,17 +7,19 @@ import java.util.List;
 import javax.swing.ImageIcon;
 
 import com.eviware.soapui.config.DashboardTileConfig;
-import com.welvitro.ready.dashboard.DashboardTile;
 import com.eviware.soapui.impl.settings.SettingsImpl;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.project.ProjectFactory;
+import com.eviware.soapui.model.project.ProjectFactoryRegistry;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.support.AbstractModelItem;
 import com.eviware.soapui.model.workspace.ProjectImportResult;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.model.workspace.WorkspaceListener;
 import com.eviware.soapui.support.SoapUIException;
+import com.welvitro.ready.dashboard.DashboardTile;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -130,6 +132,20 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace {
         return projects.indexOf(project);
     }
 
+    /** Reloads a closed project from its file, in its place in the workspace. */
+    public WsdlProject openProject(WsdlProject project) throws SoapUIException {
+        WsdlProject opened = newProject(project.getPath(), true, null);
+        projects.set(projects.indexOf(project), opened);
+        return opened;
+    }
+
+    /** A project of the program's registered "wsdl" project type, or a plain one when none is registered. */
+    private WsdlProject newProject(String path, boolean open, String tempName) {
+        ProjectFactory<?> factory = ProjectFactoryRegistry.getProjectFactory("wsdl");
+        return factory == null ? new WsdlProject(path, this, open, tempName, null)
+                : (WsdlProject) factory.createNew(path, this, open, tempName, null);
+    }
+
     public WsdlProject createProject(String name) throws SoapUIException {
         return createProject(name, null);
     }
@@ -138,7 +154,7 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace {
      * Creates an empty project, saved to the file when one is given, and adds it.
      */
     public WsdlProject createProject(String name, File file) throws SoapUIException {
-        WsdlProject project = new WsdlProject(file == null ? null : file.getAbsolutePath(), this, false, name, null);
+        WsdlProject project = newProject(file == null ? null : file.getAbsolutePath(), false, name);
         project.setName(name);
         project.setPath(file == null ? null : file.getAbsolutePath());
         addProject(project);
@@ -164,7 +180,7 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace {
                 return new ProjectImportResult(project, true, true);
             }
         }
-        WsdlProject project = new WsdlProject(file.getAbsolutePath(), this);
+        WsdlProject project = newProject(file.getAbsolutePath(), true, null);
         addProject(project);
         return new ProjectImportResult(project, false, false);
     }
@@ -183,7 +199,7 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace {
 
     public Project reloadProject(WsdlProject project, String path) throws SoapUIException {
         int ix = projects.indexOf(project);
-        WsdlProject reloaded = new WsdlProject(path, this);
+        WsdlProject reloaded = newProject(path, true, null);
         if (ix >= 0) {
             projects.set(ix, reloaded);
             project.release();

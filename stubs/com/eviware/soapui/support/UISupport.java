@@ -34,11 +34,11 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
-import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 import org.apache.logging.log4j.LogManager;
+import org.jdesktop.swingx.decorator.SortOrder;
 import org.apache.logging.log4j.Logger;
 
 import com.eviware.soapui.SoapUI;

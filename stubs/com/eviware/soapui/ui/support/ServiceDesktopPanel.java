@@ -14,8 +14,10 @@ import java.awt.Component;
 public class ServiceDesktopPanel<T extends Interface> extends ModelItemHeaderDesktopPanel<T> {
     private JTabbedPane tabs;
 
-    public ServiceDesktopPanel(T service) {
-        super(service);
+    /** The service's model item; callers hand it on as an Interface. */
+    @SuppressWarnings("unchecked")
+    public ServiceDesktopPanel(Interface service) {
+        super((T) service);
     }
 
     @Override

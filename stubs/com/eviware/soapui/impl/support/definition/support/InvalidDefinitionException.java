@@ -1,11 +1,10 @@
 package com.eviware.soapui.impl.support.definition.support;
 
-import com.eviware.soapui.support.SoapUIException;
-
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
+ * Unchecked: the tree catches it around calls that declare nothing.
  */
-public class InvalidDefinitionException extends SoapUIException {
+public class InvalidDefinitionException extends RuntimeException {
     private String url;
     private String message;
 

@@ -3,20 +3,18 @@ package com.eviware.soapui.impl.wsdl.monitor.sslproxy;
 import com.eviware.soapui.impl.rest.discovery.ModelBuilder;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 
-import java.io.IOException;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class ProxyServer implements Runnable {
-    private ProxyEngine engine = null;
+    private HTTPSProxyEngine engine = null;
     private Logger logger = LoggerFactory.getLogger(ProxyServer.class);
 
     public ProxyServer(int port, ModelBuilder modelBuilder, WsdlProject wsdlProject) {
         try {
             // On failure the error is logged and engine stays null, so isRunning reports false and
             // getPort returns -1.
-            engine = new HTTPSProxyEngine(modelBuilder, new PlainSocketFactory(), new SSLSocketFactory(), port, wsdlProject);
+            engine = new HTTPSProxyEngine(modelBuilder, port, wsdlProject);
         } catch (Exception e) {
             logger.error("Could not initialize HTTPS proxy.", e);
         }
@@ -32,12 +30,7 @@ public class ProxyServer implements Runnable {
             return;
         }
 
-        try {
-            // Closing the listening socket makes the blocked accept throw a SocketException, which
-            // ends the engine's loop.
-            engine.getServerSocket().close();
-        } catch (IOException e) {
-        }
+        engine.stop();
         engine = null;
     }
 
@@ -50,7 +43,7 @@ public class ProxyServer implements Runnable {
 
     public int getPort() {
         if (engine != null) {
-            return engine.getConnectionDetails().getLocalPort();
+            return engine.getLocalPort();
         } else {
             // -1 signals that no engine is running.
             return -1;

@@ -2,6 +2,7 @@ package com.eviware.soapui.support.editor.views.xml.outline.support;
 
 import com.eviware.soapui.support.editor.xml.XmlDocument;
 import com.eviware.soapui.support.editor.xml.XmlLocation;
+import org.apache.xmlbeans.SchemaTypeSystem;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlLineNumber;
 import org.apache.xmlbeans.XmlObject;
@@ -30,6 +31,10 @@ public class XmlObjectTree extends AbstractOutlineTreeTable<XmlTreeNode, XmlObje
     @Override
     public XmlObjectTreeModel getOutlineTreeModel() {
         return (XmlObjectTreeModel) getTreeTableModel();
+    }
+
+    public void setTypeSystem(SchemaTypeSystem typeSystem) {
+        getOutlineTreeModel().setTypeSystem(typeSystem);
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.util.Map;
 public class XmlObjectTreeModel extends AbstractTreeTableModel {
     private static final String[] COLUMN_NAMES = {"XML Node", "Value", "Type"};
 
-    private final SchemaTypeSystem typeSystem;
+    private SchemaTypeSystem typeSystem;
     private XmlObject xmlObject;
     private XmlTreeNode rootNode;
     private final Map<Node, XmlTreeNode> nodesByDom = new IdentityHashMap<>();
@@ -52,6 +52,12 @@ public class XmlObjectTreeModel extends AbstractTreeTableModel {
 
     public SchemaTypeSystem getTypeSystem() {
         return typeSystem;
+    }
+
+    /** The schema types of the nodes come from this type system; the nodes are made anew. */
+    public void setTypeSystem(SchemaTypeSystem typeSystem) {
+        this.typeSystem = typeSystem;
+        setXmlObject(xmlObject);
     }
 
     public XmlObject getXmlObject() {

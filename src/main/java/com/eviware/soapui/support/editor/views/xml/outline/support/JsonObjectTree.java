@@ -27,11 +27,11 @@ public class JsonObjectTree extends AbstractOutlineTreeTable<JsonTreeNode, JsonT
     private String invalidContent;
 
     public JsonObjectTree(boolean isShowLeafText, ModelItem modelItem) {
-        this(JsonUtil.getMapper().createObjectNode(), isShowLeafText, modelItem);
+        this(new JsonTreeModel(JsonUtil.getMapper().createObjectNode()), isShowLeafText, modelItem);
     }
 
-    public JsonObjectTree(JsonNode json, boolean isShowLeafText, ModelItem modelItem) {
-        super(new JsonTreeModel(json), isShowLeafText);
+    public JsonObjectTree(JsonTreeModel model, boolean isShowLeafText, ModelItem modelItem) {
+        super(model, isShowLeafText);
         setDefaultEditor(JsonTreeNode.class, new JsonNodeCellEditor(modelItem));
         setDefaultEditor(JsonTreeModel.HIERARCHICAL_COLUMN_CLASS, new JsonNodeCellEditor(modelItem));
         setDefaultRenderer(JsonTreeNode.class, new JsonTreeNodeTableCellRenderer());
