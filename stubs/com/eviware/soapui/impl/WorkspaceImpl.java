@@ -185,6 +185,15 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace {
         return new ProjectImportResult(project, false, false);
     }
 
+    /** Puts a closed project of the same file in the project's place. */
+    public void closeProject(WsdlProject project) {
+        int ix = projects.indexOf(project);
+        if (ix >= 0) {
+            projects.set(ix, newProject(project.getPath(), false, project.getName()));
+            project.release();
+        }
+    }
+
     public void removeProject(Project project) {
         int ix = projects.indexOf(project);
         if (ix < 0) {

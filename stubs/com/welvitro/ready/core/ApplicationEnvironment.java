@@ -98,7 +98,7 @@ public final class ApplicationEnvironment {
 
     public static Workspace createWorkspace() {
         String path = getSettings().getString("Workspace", new File("default-workspace.xml").getAbsolutePath());
-        workspace = new WorkspaceImpl(path, null);
+        workspace = new WorkspaceImpl(path);
         return workspace;
     }
 

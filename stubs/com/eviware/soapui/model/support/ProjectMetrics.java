@@ -59,7 +59,7 @@ public class ProjectMetrics {
 
     public int getMockOperationCount() {
         int count = 0;
-        for (MockService mockService : project.getMockServiceList()) {
+        for (MockService<?, ?> mockService : project.getMockServiceList()) {
             count += mockService.getMockOperationCount();
         }
         return count;
@@ -67,7 +67,7 @@ public class ProjectMetrics {
 
     public int getMockResponseCount() {
         int count = 0;
-        for (MockService mockService : project.getMockServiceList()) {
+        for (MockService<?, ?> mockService : project.getMockServiceList()) {
             for (MockOperation operation : mockService.getMockOperationList()) {
                 count += operation.getMockResponseCount();
             }
@@ -81,7 +81,7 @@ public class ProjectMetrics {
 
     public int getRestMockActionCount() {
         int count = 0;
-        for (MockService mockService : project.getRestMockServiceList()) {
+        for (MockService<?, ?> mockService : project.getRestMockServiceList()) {
             count += mockService.getMockOperationCount();
         }
         return count;
@@ -89,7 +89,7 @@ public class ProjectMetrics {
 
     public int getRestMockResponseCount() {
         int count = 0;
-        for (MockService mockService : project.getRestMockServiceList()) {
+        for (MockService<?, ?> mockService : project.getRestMockServiceList()) {
             for (MockOperation operation : mockService.getMockOperationList()) {
                 count += operation.getMockResponseCount();
             }

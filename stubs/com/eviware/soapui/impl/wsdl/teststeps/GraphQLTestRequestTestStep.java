@@ -1,11 +1,21 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.graphql.GraphQLService;
 import com.eviware.soapui.impl.graphql.GraphQLTestRequest;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
+import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.model.testsuite.AssertionsListener;
+import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
+
+import java.beans.PropertyChangeEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the program's plain GraphQL request step, which the tree names but does not hold.
@@ -20,6 +30,79 @@ public class GraphQLTestRequestTestStep extends WsdlTestStepWithProperties imple
 
     public GraphQLTestRequest getTestRequest() {
         return testRequest;
+    }
+
+    @Override
+    public GraphQLService getInterface() {
+        return testRequest == null ? null : testRequest.getInterface();
+    }
+
+    @Override
+    public GraphQLTestRequest getHttpRequest() {
+        return testRequest;
+    }
+
+    // assertions are those of the request
+
+    public TestAssertion addAssertion(String selection) {
+        return testRequest == null ? null : testRequest.addAssertion(selection);
+    }
+
+    public void removeAssertion(TestAssertion assertion) {
+        if (testRequest != null) {
+            testRequest.removeAssertion(assertion);
+        }
+    }
+
+    public int getAssertionCount() {
+        return testRequest == null ? 0 : testRequest.getAssertionCount();
+    }
+
+    public TestAssertion getAssertionAt(int index) {
+        return testRequest.getAssertionAt(index);
+    }
+
+    public List<TestAssertion> getAssertionList() {
+        return testRequest == null ? new ArrayList<>() : testRequest.getAssertionList();
+    }
+
+    public String getAssertableContent() {
+        return testRequest == null ? null : testRequest.getAssertableContent();
+    }
+
+    public String getAssertableContentAsXml() {
+        return testRequest == null ? null : testRequest.getAssertableContentAsXml();
+    }
+
+    public String getDefaultAssertableContent() {
+        return testRequest == null ? null : testRequest.getDefaultAssertableContent();
+    }
+
+    public TestStep getTestStep() {
+        return this;
+    }
+
+    public Assertable.AssertionStatus getAssertionStatus() {
+        return testRequest == null ? Assertable.AssertionStatus.UNKNOWN : testRequest.getAssertionStatus();
+    }
+
+    public void addAssertionsListener(AssertionsListener listener) {
+        if (testRequest != null) {
+            testRequest.addAssertionsListener(listener);
+        }
+    }
+
+    public void removeAssertionsListener(AssertionsListener listener) {
+        if (testRequest != null) {
+            testRequest.removeAssertionsListener(listener);
+        }
+    }
+
+    public PropertyExpansion[] getPropertyExpansions() {
+        return testRequest == null ? new PropertyExpansion[0] : testRequest.getPropertyExpansions();
+    }
+
+    public void propertyChange(PropertyChangeEvent evt) {
     }
 
     protected void setTestRequest(GraphQLTestRequest testRequest) {

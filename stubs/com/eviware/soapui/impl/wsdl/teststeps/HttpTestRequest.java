@@ -5,6 +5,8 @@ import com.eviware.soapui.impl.support.http.HttpRequest;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.model.testsuite.Assertable;
@@ -18,13 +20,27 @@ import java.util.Map;
  * Stand-in for the host platform, which this tree extends but does not hold.
  * The plain HTTP request of an HTTP test step, with the step's assertions.
  */
-public class HttpTestRequest extends HttpRequest implements HttpTestRequestInterface<HttpRequestConfig> {
+public class HttpTestRequest extends HttpRequest<HttpRequestConfig> implements HttpTestRequestInterface<HttpRequestConfig> {
     private final HttpTestRequestStep testStep;
     private final TestAssertionList assertions = new TestAssertionList(this);
 
     public HttpTestRequest(HttpRequestConfig config, HttpTestRequestStep testStep, boolean forLoadTest) {
-        super(config, forLoadTest);
+        super(config, testStep, forLoadTest);
         this.testStep = testStep;
+    }
+
+    @Override
+    public Operation getOperation() {
+        return null;
+    }
+
+    /** A plain HTTP request belongs to no API. */
+    public Interface getInterface() {
+        return null;
+    }
+
+    public String getResponseContentAsXml() {
+        return getResponse() == null ? null : getResponse().getContentAsXml();
     }
 
     public HttpTestRequestStep getTestStep() {
@@ -40,7 +56,7 @@ public class HttpTestRequest extends HttpRequest implements HttpTestRequestInter
     }
 
     public void setResponse(HttpResponse response, SubmitContext context) {
-        setResponse(response);
+        super.setResponse(response, context);
     }
 
     public void assertResponse(SubmitContext context) {

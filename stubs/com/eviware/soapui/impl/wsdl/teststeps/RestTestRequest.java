@@ -42,7 +42,7 @@ public class RestTestRequest extends RestRequest implements RestTestRequestInter
     }
 
     public void setResponse(HttpResponse response, SubmitContext context) {
-        setResponse(response);
+        super.setResponse(response, context);
     }
 
     public void assertResponse(SubmitContext context) {

@@ -46,7 +46,7 @@ public class WsdlMockResponseTestStep extends WsdlTestStepWithProperties impleme
     }
 
     public MockRequest getMockRequest() {
-        return lastResult == null ? null : lastResult.getMockRequest();
+        return lastResult == null ? null : (MockRequest) lastResult.getMockRequest();
     }
 
     public WsdlOperation getOperation() {

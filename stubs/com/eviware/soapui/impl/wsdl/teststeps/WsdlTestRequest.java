@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.WsdlRequestConfig;
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.model.ModelItem;
@@ -26,6 +27,10 @@ public class WsdlTestRequest extends WsdlRequest implements TestRequest {
                            boolean forLoadTest) {
         super(operation, callConfig, forLoadTest);
         this.testStep = testStep;
+    }
+
+    public WsdlInterface getInterface() {
+        return getOperation() == null ? null : getOperation().getInterface();
     }
 
     public WsdlTestRequestStep getTestStep() {

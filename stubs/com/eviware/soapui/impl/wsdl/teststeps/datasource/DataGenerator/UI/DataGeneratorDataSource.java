@@ -18,6 +18,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.datasource.DataGenerator.Generated
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.DataGenerator.GeneratorDescriptor;
 import com.eviware.soapui.impl.wsdl.teststeps.datasource.DataGenerator.GeneratorType;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
+import com.eviware.soapui.impl.wsdl.support.ExternalDependency;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
@@ -222,5 +223,10 @@ public class DataGeneratorDataSource extends AbstractDataSource {
         }
         builder.add("property", properties);
         builder.add("type", types);
+    }
+
+    /** Generated values read no file. */
+    @Override
+    public void addExternalDependency(List<ExternalDependency> dependencies) {
     }
 }
