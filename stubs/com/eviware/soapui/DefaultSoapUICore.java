@@ -75,7 +75,8 @@ public class DefaultSoapUICore implements SoapUICore {
                 log.error("Could not read settings from " + filePath, e);
             }
         }
-        return new SettingsImpl(values);
+        settings = new SettingsImpl(values);
+        return settings;
     }
 
     protected void initSecurityScanRegistry() {
@@ -90,11 +91,11 @@ public class DefaultSoapUICore implements SoapUICore {
     }
 
     protected SoapUIActionRegistry initActionRegistry() {
-        SoapUIActionRegistry registry = new SoapUIActionRegistry();
+        actionRegistry = new SoapUIActionRegistry();
         if (ReadyApiServiceLocator.getInstance().getInjector() != null) {
-            registry.setInjector(ReadyApiServiceLocator.getInstance().getInjector());
+            actionRegistry.setInjector(ReadyApiServiceLocator.getInstance().getInjector());
         }
-        return registry;
+        return actionRegistry;
     }
 
     protected void loadExternalLibraries() {

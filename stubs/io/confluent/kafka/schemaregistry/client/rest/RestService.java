@@ -51,12 +51,12 @@ public class RestService {
         JsonNode node = get("/subjects/" + URLEncoder.encode(subject, StandardCharsets.UTF_8).replace("+", "%20")
                 + "/versions/latest");
         return new SchemaMetadata(node.path("id").asInt(), node.path("version").asInt(),
-                node.path("schemaType").asText(null), node.path("schema").asText(null));
+                node.path("schemaType").asText("AVRO"), node.path("schema").asText(null));
     }
 
     public SchemaMetadata getId(int id) throws IOException {
         JsonNode node = get("/schemas/ids/" + id);
-        return new SchemaMetadata(id, 0, node.path("schemaType").asText(null), node.path("schema").asText(null));
+        return new SchemaMetadata(id, 0, node.path("schemaType").asText("AVRO"), node.path("schema").asText(null));
     }
 
     private JsonNode get(String path) throws IOException {

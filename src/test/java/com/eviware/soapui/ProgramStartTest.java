@@ -1,0 +1,70 @@
+package com.eviware.soapui;
+
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.model.project.ProjectFactoryRegistry;
+import com.eviware.soapui.support.action.SoapUIAction;
+import com.eviware.soapui.support.action.SoapUIActionGroup;
+import com.eviware.soapui.support.action.SoapUIActionMapping;
+import com.eviware.soapui.support.action.SoapUIActionRegistry;
+import com.welvitro.ready.core.Registries;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The start builds the core, which joins every action of the program's actions file to the registry and the menus. */
+class ProgramStartTest {
+    @BeforeAll
+    static void start() throws Exception {
+        Program.start();
+    }
+
+    @Test
+    void everyActionOfTheActionsFileIsRegistered() throws Exception {
+        assertNotNull(SoapUIProCore.getInstance());
+        SoapUIActionRegistry registry = Registries.getActionRegistry();
+        try (InputStream in = SoapUIProCore.class.getResourceAsStream("/com/eviware/soapui/resources/conf/soapui-pro-actions.xml")) {
+            NodeList actions = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("action");
+            assertTrue(actions.getLength() > 100);
+            for (int i = 0; i < actions.getLength(); i++) {
+                Element action = (Element) actions.item(i);
+                if (!action.getAttribute("class").isEmpty()) {
+                    SoapUIAction<?> registered = registry.getAction(action.getAttribute("id"));
+                    assertNotNull(registered, action.getAttribute("id"));
+                    assertTrue(Class.forName(action.getAttribute("class")).isInstance(registered), action.getAttribute("id"));
+                }
+            }
+        }
+    }
+
+    @Test
+    void projectMenuFollowsTheProjectState() throws Exception {
+        SoapUIActionGroup<WsdlProjectPro> projectActions = Registries.getActionRegistry().getActionGroup("WsdlProjectActions");
+        List<String> open = actionIds(projectActions, Program.newProject("Shop"));
+        assertTrue(open.contains("RenameProjectAction"), open.toString());
+        assertTrue(open.contains("TestRunnerAction"), open.toString());
+
+        WsdlProjectPro closed = (WsdlProjectPro) ProjectFactoryRegistry.getProjectFactory("wsdl")
+                .createNew(null, null, false, "Closed", null);
+        List<String> closedIds = actionIds(projectActions, closed);
+        assertTrue(closedIds.contains("OpenProjectAction"), closedIds.toString());
+        assertFalse(closedIds.contains("TestRunnerAction"), closedIds.toString());
+    }
+
+    private static List<String> actionIds(SoapUIActionGroup<WsdlProjectPro> group, WsdlProjectPro project) {
+        List<String> ids = new ArrayList<>();
+        for (SoapUIActionMapping<WsdlProjectPro> mapping : group.getActionMappings(project)) {
+            ids.add(mapping.getActionId());
+        }
+        return ids;
+    }
+}
