@@ -8,6 +8,7 @@ import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.AssertionsListener;
+import com.eviware.soapui.model.testsuite.SamplerTestStep;
 import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.config.TestStepConfig;
@@ -21,7 +22,7 @@ import com.eviware.soapui.model.testsuite.TestStepResult;
  * A test step sending one request; the host's transports are not here, so a run ends
  * with the request unanswered.
  */
-public class RestTestRequestStep extends WsdlTestStepWithProperties implements HttpTestRequestStepInterface {
+public class RestTestRequestStep extends WsdlTestStepWithProperties implements HttpTestRequestStepInterface, SamplerTestStep {
     private RestTestRequest testRequest;
 
     public RestTestRequestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {

@@ -8,6 +8,7 @@ import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansionContainer;
 import com.eviware.soapui.model.testsuite.OperationTestStep;
+import com.eviware.soapui.model.testsuite.SamplerTestStep;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStep;
@@ -26,7 +27,7 @@ import java.util.Map;
  * ends with the request unanswered.
  */
 public class WsdlTestRequestStep extends WsdlTestStepWithProperties
-        implements OperationTestStep, PropertyExpansionContainer, Assertable {
+        implements OperationTestStep, PropertyExpansionContainer, Assertable, SamplerTestStep {
     private WsdlTestRequest testRequest;
 
     public WsdlTestRequestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
