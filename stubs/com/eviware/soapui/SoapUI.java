@@ -1,23 +1,25 @@
 package com.eviware.soapui;
 
-import com.eviware.soapui.model.project.Project;
-import com.eviware.soapui.model.workspace.Workspace;
-import com.eviware.soapui.ui.desktop.SoapUIDesktop;
+import com.welvitro.ready.core.EventBus;
+import com.welvitro.ready.core.module.ModuleGui;
+import com.welvitro.ready.core.module.ReadyApiModule;
 
 import javax.swing.JFrame;
-import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
-import javax.swing.JTree;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.WindowConstants;
-import javax.swing.tree.DefaultMutableTreeNode;
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold: the main window, a
- * navigator tree of the workspace's projects beside the desktop.
+ * Stand-in for the host platform, which this tree extends but does not hold: the main window. It
+ * shows the active module's user interface (navigator, toolbar and desktop) with the module's
+ * menus as the menu bar.
  */
 public class SoapUI {
     private static JFrame mainFrame;
+    private static ReadyApiModule activeModule;
+    private static ModuleGui activeModuleGui;
 
     public static JFrame getMainFrame() {
         if (mainFrame == null) {
@@ -28,18 +30,31 @@ public class SoapUI {
         return mainFrame;
     }
 
-    public static JFrame showMainWindow(Workspace workspace, SoapUIDesktop desktop) {
-        DefaultMutableTreeNode root = new DefaultMutableTreeNode(workspace == null ? "Projects" : workspace.getName());
-        if (workspace != null) {
-            for (Project project : workspace.getProjectList()) {
-                root.add(new DefaultMutableTreeNode(project.getName()));
-            }
-        }
-        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(new JTree(root)),
-                desktop == null ? new javax.swing.JPanel() : desktop.getDesktopComponent());
-        split.setDividerLocation(280);
+    public static ReadyApiModule getActiveModule() {
+        return activeModule;
+    }
+
+    public static ModuleGui getActiveModuleGui() {
+        return activeModuleGui;
+    }
+
+    /**
+     * Shows a module in the main window and activates it; the module's user interface takes the
+     * messages of the event bus.
+     */
+    public static JFrame showMainWindow(ReadyApiModule module, ModuleGui moduleGui) {
+        activeModule = module;
+        activeModuleGui = moduleGui;
+        EventBus.getEventBus().register(moduleGui);
         JFrame frame = getMainFrame();
-        frame.getContentPane().add(split);
+        frame.getContentPane().removeAll();
+        frame.getContentPane().add(moduleGui.getComponent(), BorderLayout.CENTER);
+        JMenuBar menuBar = new JMenuBar();
+        for (JMenu menu : moduleGui.getMenus()) {
+            menuBar.add(menu);
+        }
+        frame.setJMenuBar(menuBar);
+        moduleGui.activate();
         frame.setVisible(true);
         return frame;
     }

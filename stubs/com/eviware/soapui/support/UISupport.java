@@ -363,11 +363,12 @@ public class UISupport {
     }
 
     public static ReadyApiModule getActiveModule() {
-        return null;
+        return com.eviware.soapui.SoapUI.getActiveModule();
     }
 
     public static String getActiveModuleId() {
-        return null;
+        ReadyApiModule module = getActiveModule();
+        return module == null ? null : module.getId();
     }
 
     public static ModuleType getLegacyActiveModuleType() {

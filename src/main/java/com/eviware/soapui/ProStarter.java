@@ -1,15 +1,19 @@
 package com.eviware.soapui;
 
-import com.eviware.soapui.settings.UISettings;
-import com.eviware.soapui.ui.desktop.DesktopRegistry;
-import com.eviware.soapui.ui.desktop.SoapUIDesktop;
+import com.eviware.soapui.ready.ProjectsModule;
+import com.eviware.soapui.ui.desktop.DesktopHistory;
 import com.google.inject.AbstractModule;
 import com.google.inject.Guice;
 import com.google.inject.Inject;
 import com.google.inject.Injector;
+import com.google.inject.Key;
 import com.google.inject.name.Names;
-import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.ReadyApiServiceLocator;
+import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
+import com.welvitro.ready.core.module.ModuleGui;
+import com.welvitro.ready.ui.DefaultReadyApiUi;
+import com.welvitro.ready.ui.ReadyApiUi;
 import com.welvitro.ready.ui.toolbar.ReadyApiToolbarComponentRegistry;
 
 import org.apache.commons.cli.CommandLine;
@@ -21,7 +25,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Starts the program: parses the command line, builds the injector whose eager singletons create
- * the core and prepare the user interface, then shows the main window with the desktop.
+ * the core and prepare the user interface, then shows the main window with the projects module.
  */
 public final class ProStarter {
     private ProStarter() {
@@ -37,12 +41,15 @@ public final class ProStarter {
         CommandLine cmd = new DefaultParser().parse(options, args);
         boolean commandLine = cmd.hasOption("c");
 
-        Guice.createInjector(new ReadyAPISoapUICoreModule(), new SoapUIProUserInterfaceModule(), new AbstractModule() {
+        Injector injector = Guice.createInjector(new ReadyAPISoapUICoreModule(), new SoapUIProUserInterfaceModule(), new AbstractModule() {
             @Override
             protected void configure() {
                 bind(CommandLine.class).toInstance(cmd);
                 bind(Boolean.class).annotatedWith(Names.named("commandLine")).toInstance(commandLine);
                 bind(ReadyApiToolbarComponentRegistry.class).asEagerSingleton();
+                bind(ReadyApiUi.class).to(DefaultReadyApiUi.class);
+                bind(ReadyApiEventBus.class).toInstance(EventBus.getEventBus());
+                bind(DesktopHistory.class).toInstance(DesktopHistory.instance());
                 // Hands the injector on before the eager singletons start the core.
                 requestInjection(new Object() {
                     @Inject
@@ -53,16 +60,11 @@ public final class ProStarter {
             }
         });
         if (!commandLine) {
-            SwingUtilities.invokeAndWait(() -> {
-                String desktopType = ApplicationEnvironment.getSettings().getString(UISettings.DESKTOP_TYPE, "Tabbed");
-                SoapUIDesktop desktop = DesktopRegistry.getInstance().createDesktop(desktopType,
-                        ApplicationEnvironment.getWorkspace());
-                if (desktop != null) {
-                    desktop.init();
-                }
-                ApplicationEnvironment.setDesktop(desktop);
-                SoapUI.showMainWindow(ApplicationEnvironment.getWorkspace(), desktop);
-            });
+            // The module's panel builders need the core, so the module joins once the core is built.
+            ProjectsModule projectsModule = new ProjectsModule();
+            Injector moduleInjector = injector.createChildInjector(projectsModule);
+            SwingUtilities.invokeAndWait(() -> SoapUI.showMainWindow(projectsModule,
+                    moduleInjector.getInstance(Key.get(ModuleGui.class, Names.named(projectsModule.getId())))));
         }
     }
 }

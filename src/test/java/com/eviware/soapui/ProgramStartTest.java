@@ -1,22 +1,33 @@
 package com.eviware.soapui;
 
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.project.ProjectFactoryRegistry;
+import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.support.action.SoapUIAction;
 import com.eviware.soapui.support.action.SoapUIActionGroup;
 import com.eviware.soapui.support.action.SoapUIActionMapping;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
+import com.eviware.soapui.support.action.swing.SwingActionDelegate;
+import com.eviware.soapui.ui.Navigator;
+import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.Registries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -58,6 +69,34 @@ class ProgramStartTest {
         List<String> closedIds = actionIds(projectActions, closed);
         assertTrue(closedIds.contains("OpenProjectAction"), closedIds.toString());
         assertFalse(closedIds.contains("TestRunnerAction"), closedIds.toString());
+    }
+
+    @Test
+    void projectMadeFromTheFileMenuShowsInTheNavigator() throws Exception {
+        Workspace workspace = ApplicationEnvironment.getWorkspace();
+        int projectCount = workspace.getProjectCount();
+        SwingUtilities.invokeAndWait(() -> {
+            JMenuBar menuBar = SoapUI.getMainFrame().getJMenuBar();
+            for (int i = 0; i < menuBar.getMenuCount(); i++) {
+                JMenu menu = menuBar.getMenu(i);
+                for (int j = 0; menu.getText().equals("File") && j < menu.getItemCount(); j++) {
+                    JMenuItem item = menu.getItem(j);
+                    if (item != null && item.getAction() instanceof SwingActionDelegate
+                            && ((SwingActionDelegate<?>) item.getAction()).getMapping().getActionId().equals("CreateEmptyProject")) {
+                        item.doClick();
+                    }
+                }
+            }
+        });
+        assertEquals(projectCount + 1, workspace.getProjectCount());
+        Project project = workspace.getProjectAt(projectCount);
+        SwingUtilities.invokeAndWait(() -> {
+            Navigator navigator = ApplicationEnvironment.getNavigator();
+            assertEquals(project, navigator.getSelectedItem());
+            TreeModel tree = navigator.getMainTree().getModel();
+            Object projectNode = tree.getChild(tree.getRoot(), projectCount);
+            assertEquals(project.getName(), projectNode.toString());
+        });
     }
 
     private static List<String> actionIds(SoapUIActionGroup<WsdlProjectPro> group, WsdlProjectPro project) {

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
@@ -24,7 +25,8 @@ import com.eviware.soapui.ui.NavigatorModelItemFilter;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold. The model of the
- * navigator tree: a node per model item, made when first reached and kept by item.
+ * navigator tree: a node per model item, made when first reached and kept by item. Nodes report
+ * the changes of their items through it, on the event thread.
  */
 public class SoapUITreeModel implements TreeModel {
     private final ModelItem rootModelItem;
@@ -100,11 +102,14 @@ public class SoapUITreeModel implements TreeModel {
         for (ModelItem item : chain) {
             SoapUITreeNode next = nodes.get(item);
             if (next == null) {
-                for (int i = 0; i < current.getChildCount(); i++) {
-                    SoapUITreeNode child = current.getChildNode(i);
-                    if (child.getModelItem() == item) {
-                        next = child;
-                        break;
+                next = findChild(current, item);
+            }
+            if (next == null) {
+                // Below a project the items sit in groups (APIs, functional tests ...).
+                for (int i = 0; i < current.getChildCount() && next == null; i++) {
+                    SoapUITreeNode group = current.getChildNode(i);
+                    if (!chain.contains(group.getModelItem())) {
+                        next = findChild(group, item);
                     }
                 }
             }
@@ -114,6 +119,16 @@ public class SoapUITreeModel implements TreeModel {
             current = next;
         }
         return current;
+    }
+
+    private static SoapUITreeNode findChild(SoapUITreeNode parent, ModelItem item) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            SoapUITreeNode child = parent.getChildNode(i);
+            if (child.getModelItem() == item) {
+                return child;
+            }
+        }
+        return null;
     }
 
     public TreePath getPath(SoapUITreeNode node) {
@@ -178,6 +193,53 @@ public class SoapUITreeModel implements TreeModel {
     public void notifyStructureChanged(TreeModelEvent event) {
         for (TreeModelListener listener : listeners) {
             listener.treeStructureChanged(event);
+        }
+    }
+
+    /** Refreshes the node now when on the event thread, else as soon as the event thread can. */
+    public void refreshLater(AbstractModelItemTreeNode<?> node) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            node.refresh();
+        } else {
+            SwingUtilities.invokeLater(node::refresh);
+        }
+    }
+
+    void notifyNodeChanged(SoapUITreeNode node) {
+        Runnable notify = () -> {
+            SoapUITreeNode parent = node.getParentTreeNode();
+            if (parent == null) {
+                notifyNodesChanged(new TreeModelEvent(this, getPath(node)));
+            } else {
+                int index = parent.getIndexOfChild(node);
+                if (index >= 0) {
+                    notifyNodesChanged(new TreeModelEvent(this, getPath(parent), new int[] {index},
+                            new Object[] {node}));
+                }
+            }
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            notify.run();
+        } else {
+            SwingUtilities.invokeLater(notify);
+        }
+    }
+
+    void notifyStructureChanged(SoapUITreeNode node) {
+        notifyStructureChanged(new TreeModelEvent(this, getPath(node)));
+    }
+
+    void notifyNodesRemoved(SoapUITreeNode parent, int[] indices, Object[] children) {
+        TreeModelEvent event = new TreeModelEvent(this, getPath(parent), indices, children);
+        for (TreeModelListener listener : listeners) {
+            listener.treeNodesRemoved(event);
+        }
+    }
+
+    void notifyNodesInserted(SoapUITreeNode parent, int[] indices, Object[] children) {
+        TreeModelEvent event = new TreeModelEvent(this, getPath(parent), indices, children);
+        for (TreeModelListener listener : listeners) {
+            listener.treeNodesInserted(event);
         }
     }
 

@@ -4,17 +4,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.plugins.ActionConfiguration;
 import com.eviware.soapui.support.action.SoapUIAction;
 import com.eviware.soapui.support.action.SoapUIActionGroup;
 import com.eviware.soapui.support.action.SoapUIActionMapping;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
+import com.google.common.reflect.TypeToken;
+import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.Registries;
+import com.welvitro.ready.core.utils.TargetProviderUtil;
+import com.welvitro.ready.ui.SelectedModelItemProvider;
+import com.welvitro.ready.ui.actions.toolbar.AbstractToolBarAction;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Builds the Swing actions of a model item from the action group of its type: the group
  * "&lt;SimpleClassName&gt;Actions" (with an optional suffix) of the item's class, or else of its
- * superclasses and interfaces.
+ * superclasses and interfaces. Actions built without a model item (main menus, toolbars) work on
+ * the selected item: the nearest of the action's target type among it and its parents, else the
+ * workspace when the action takes one.
  */
 public class ActionListBuilder {
     public static <T extends ModelItem> ActionList buildActions(T modelItem) {
@@ -54,12 +62,41 @@ public class ActionListBuilder {
                 default -> {
                     SoapUIAction<T> action = mapping.getAction();
                     if (action != null && mapping.isEnabled() && action.applies(modelItem)) {
-                        actions.addAction(new SwingActionDelegate<>(mapping, modelItem), mapping.isDefault());
+                        SwingActionDelegate<T> delegate = new SwingActionDelegate<>(mapping, modelItem);
+                        if (modelItem == null) {
+                            delegate.setTargetProvider(selectionTargetProvider(action));
+                        }
+                        actions.addAction(delegate, mapping.isDefault());
                     }
                 }
             }
         }
         return actions;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends ModelItem> TargetProvider<T> selectionTargetProvider(SoapUIAction<T> action) {
+        Class<?> type = targetTypeOf(action);
+        return () -> {
+            ModelItem selected = SelectedModelItemProvider.getInstance().getSelectedModelItem();
+            ModelItem target = TargetProviderUtil.getModelItemForType(selected, (Class<? extends ModelItem>) type);
+            if (target == null && type.isInstance(ApplicationEnvironment.getWorkspace())) {
+                target = ApplicationEnvironment.getWorkspace();
+            }
+            return (T) target;
+        };
+    }
+
+    private static Class<?> targetTypeOf(SoapUIAction<?> action) {
+        if (action instanceof AbstractToolBarAction) {
+            return ((AbstractToolBarAction<?>) action).getTargetType();
+        }
+        ActionConfiguration configuration = action.getClass().getAnnotation(ActionConfiguration.class);
+        if (configuration != null && ModelItem.class.isAssignableFrom(configuration.targetType())) {
+            return configuration.targetType();
+        }
+        Class<?> type = TypeToken.of(action.getClass()).resolveType(SoapUIAction.class.getTypeParameters()[0]).getRawType();
+        return ModelItem.class.isAssignableFrom(type) ? type : ModelItem.class;
     }
 
     private static List<Class<?>> typesOf(Class<?> type) {

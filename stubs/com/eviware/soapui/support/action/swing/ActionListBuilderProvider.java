@@ -4,10 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.eviware.soapui.SoapUIActionListBuilder;
+import com.eviware.soapui.model.ModelItem;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Holds the action list builders of a module: special ones and the default one.
+ * Holds the action list builders of a module: special ones and the default one, which builds the
+ * navigator's context menus.
  */
 public class ActionListBuilderProvider {
     private final List<Object> builders;
@@ -24,5 +26,10 @@ public class ActionListBuilderProvider {
 
     public SoapUIActionListBuilder getDefaultBuilder() {
         return defaultBuilder;
+    }
+
+    /** The context menu actions of a model item. */
+    public ActionList buildActions(ModelItem modelItem) {
+        return defaultBuilder.buildActions(modelItem);
     }
 }

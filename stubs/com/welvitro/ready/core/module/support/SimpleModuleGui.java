@@ -2,13 +2,16 @@ package com.welvitro.ready.core.module.support;
 
 import com.welvitro.ready.core.module.ModuleGui;
 
+import java.util.List;
+
 import javax.swing.JComponent;
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: a module user
  * interface whose component is built on first request and built again when the module settings
- * ask for it.
+ * ask for it; its menus come from buildMenus.
  */
 public abstract class SimpleModuleGui implements ModuleGui {
     private final String description;
@@ -24,6 +27,14 @@ public abstract class SimpleModuleGui implements ModuleGui {
     }
 
     protected abstract JComponent buildUI();
+
+    /** The module's menus, built from its component. */
+    protected abstract List<JMenu> buildMenus();
+
+    @Override
+    public List<JMenu> getMenus() {
+        return buildMenus();
+    }
 
     /** Called once the component is built. */
     protected void initializeUI(JComponent component) {
