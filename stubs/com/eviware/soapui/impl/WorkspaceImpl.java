@@ -154,7 +154,7 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace {
      * Creates an empty project, saved to the file when one is given, and adds it.
      */
     public WsdlProject createProject(String name, File file) throws SoapUIException {
-        WsdlProject project = newProject(file == null ? null : file.getAbsolutePath(), false, name);
+        WsdlProject project = newProject(null, true, name);
         project.setName(name);
         project.setPath(file == null ? null : file.getAbsolutePath());
         addProject(project);

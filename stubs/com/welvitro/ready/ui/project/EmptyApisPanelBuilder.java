@@ -1,11 +1,12 @@
 package com.welvitro.ready.ui.project;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
-import com.welvitro.ready.ui.actions.common.services.NewServiceAction;
+import com.welvitro.ready.ui.actions.NewServiceAction;
 import com.welvitro.ready.ui.style.GlobalStyles;
 
 import java.awt.Color;
 
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -28,7 +29,10 @@ public final class EmptyApisPanelBuilder {
         label.setFont(GlobalStyles.subTitleFont());
         label.setForeground(GlobalStyles.getSubtleInformationColor());
         panel.add(label);
-        panel.add(new JButton(new NewServiceAction(project)));
+        NewServiceAction action = new NewServiceAction(project);
+        JButton button = new JButton(action);
+        button.setText((String) action.getValue(Action.SHORT_DESCRIPTION));
+        panel.add(button);
         return panel;
     }
 }

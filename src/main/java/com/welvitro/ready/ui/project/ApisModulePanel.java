@@ -21,7 +21,7 @@ import com.welvitro.analytics.impl.events.editor.project.DoubleClickApiEvent;
 import com.welvitro.analytics.impl.events.editor.project.DoubleClickMethodEvent;
 import com.welvitro.analytics.impl.events.editor.project.DoubleClickRequestEvent;
 import com.welvitro.analytics.impl.events.editor.project.DoubleClickResourceEvent;
-import com.welvitro.ready.ui.actions.common.services.NewServiceAction;
+import com.welvitro.ready.ui.actions.NewServiceAction;
 import com.welvitro.ready.ui.style.GlobalStyles;
 
 import java.awt.Component;

@@ -98,11 +98,8 @@ public abstract class BaseDefinitionTab extends BaseTab {
                 "0[]4[]20[]4[]0"));
 
         panel.add(buildLightLabel(messages.get("DefinitionTab.Label.DefinitionType")));
-        definitionComboBox = buildComboBox();
         definitionRegistry = new DefinitionRegistry();
-        for (Definition definition : definitionRegistry.getDefinitions()) {
-            definitionComboBox.addItem(definition);
-        }
+        definitionComboBox = buildComboBox(definitionRegistry);
         // Swing fires DESELECTED for the old item before SELECTED for the new one.
         // previousDefinition therefore holds the outgoing item by the time SELECTED is handled.
         definitionComboBox.addItemListener(new ItemListener() {
@@ -165,7 +162,7 @@ public abstract class BaseDefinitionTab extends BaseTab {
                         + " "
                         + definition.getSupportedDefinitions());
                 definitionUrlFileTextField.setExtensions(definition.getOpenDialogExtensions());
-                advancedOptionsPanel.setContentPanel(definition.getOptionsPanel(getSettingsPrefix()));
+                advancedOptionsPanel.setContentPanel(definition.getOptionsPanel(getSettingsPrefix(), getIndex()));
             }
         });
 
@@ -214,6 +211,16 @@ public abstract class BaseDefinitionTab extends BaseTab {
     }
 
     @Override
+    public void addApi() {
+        addApi(getSelectedDefinition(), getDefinitionUrl().trim());
+    }
+
+    @Override
+    public String getSelectedApi() {
+        return getDefinitionUrl();
+    }
+
+    @Override
     public void load(String settingsPrefix) {
         // Nothing has been built until buildDefinitionPanel has run, so load is a no-op before
         // then.
@@ -238,7 +245,7 @@ public abstract class BaseDefinitionTab extends BaseTab {
                 .getBoolean(settingsPrefix + OPTIONS_EXPANDED_SETTING, false));
         // The options panel is set right away, because updateDefinitionComboBox only applies its
         // changes later via invokeLater.
-        advancedOptionsPanel.setContentPanel(definition.getOptionsPanel(getSettingsPrefix()));
+        advancedOptionsPanel.setContentPanel(definition.getOptionsPanel(getSettingsPrefix(), getIndex()));
     }
 
     @Override

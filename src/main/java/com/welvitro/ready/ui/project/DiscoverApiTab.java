@@ -110,18 +110,22 @@ public class DiscoverApiTab extends BaseTab {
     }
 
     /**
-     * Returns false without doing anything when the tab has no project.
+     * Does nothing when the tab has no project.
      */
-    public boolean addApi() {
+    public void addApi() {
         Analytics.getAnalyticsManager().trackEvent(new com.welvitro.analytics.impl.events.project.adding.LaunchApiDiscoveryEvent());
         if (getProject() == null) {
-            return false;
+            return;
         }
         // Closes the parent window first, then starts the discovery action on the existing
         // project.
         closeParentWindow();
         new DiscoverRestResourcesProAction().perform((WsdlProjectPro) getProject(), selectedMethod.getRestDiscoveryMethod());
-        return true;
+    }
+
+    @Override
+    public String getSelectedApi() {
+        return null;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.eviware.soapui.impl.support.HttpUtils;
 import com.eviware.soapui.support.MessageSupport;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.readyapi.integrations.vcs.git.auth.Credentials;
+import com.welvitro.readyapi.integrations.vcs.git.auth.GitCredentialStorage;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -63,7 +64,7 @@ public class GitAuthenticationDialog extends JDialog {
     }
 
     public Credentials getCredentials() {
-        return isCancelled() ? null : repositoryForm.getCredentials();
+        return isCancelled() ? null : GitCredentialStorage.instance().getCredentials(repositoryForm.getCredentialsId());
     }
 
     public String getRepositoryPath() {

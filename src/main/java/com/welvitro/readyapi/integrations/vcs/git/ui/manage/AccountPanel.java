@@ -1,9 +1,10 @@
 package com.welvitro.readyapi.integrations.vcs.git.ui.manage;
 
-import com.welvitro.readyapi.integrations.vcs.git.auth.AuthHelper;
+import com.welvitro.readyapi.integrations.common.TestConnectionResult;
 import com.welvitro.readyapi.integrations.vcs.git.auth.Credentials;
 import com.welvitro.readyapi.integrations.vcs.git.auth.CredentialsType;
 import com.welvitro.readyapi.integrations.vcs.git.auth.GitCredentialStorage;
+import com.welvitro.readyapi.integrations.vcs.git.provider.ProviderFactory;
 import com.welvitro.readyapi.integrations.vcs.git.ui.GitTestConnectionDialog;
 import com.welvitro.soapui.ui.components.Button;
 import com.welvitro.soapui.ui.components.ButtonFactory;
@@ -195,8 +196,8 @@ class AccountPanel extends JPanel {
      * Any result other than SUCCESS shows the warning icon and swaps Test Connection for
      * Reconnect. SUCCESS restores the normal state.
      */
-    void updateConnectionStatus(GitProfileBasePanel.TestConnectionResult status) {
-        if (status.getStatus() != GitProfileBasePanel.TestConnectionStatus.SUCCESS) {
+    void updateConnectionStatus(TestConnectionResult status) {
+        if (status != TestConnectionResult.SUCCESS) {
             this.notificationLabel.setIcon(GitNotificationArea.warningIcon);
             testConnectionButton.setVisible(false);
             reconnectButton.setVisible(true);
@@ -223,7 +224,7 @@ class AccountPanel extends JPanel {
                 GitTestConnectionDialog testConnectionDialog = new GitTestConnectionDialog(accountId);
                 testConnectionDialog.setVisible(true);
             } else {
-                GitProfileBasePanel.TestConnectionResult status = callback.testConnection(accountId);
+                TestConnectionResult status = callback.testConnection(accountId);
                 updateConnectionStatus(status);
             }
         }
@@ -257,9 +258,8 @@ class AccountPanel extends JPanel {
 
         @Override
         public void actionPerformed(ActionEvent event) {
-            AuthHelper authHelper = new AuthHelper();
-            // The row is refreshed only when connectToAccount returns true.
-            boolean update = authHelper.connectToAccount(accountId);
+            // The row is refreshed only when the provider reports the account reconnected.
+            boolean update = ProviderFactory.createProvider(accountId).editAccount(accountId);
             if (update) {
                 updateCredentials();
             }

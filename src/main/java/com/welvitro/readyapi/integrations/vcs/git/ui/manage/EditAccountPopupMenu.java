@@ -4,7 +4,6 @@ import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.plugins.vcs.VcsIntegration;
 import com.eviware.soapui.support.MessageSupport;
-import com.eviware.soapui.support.UISupport;
 import com.welvitro.analytics.Analytics;
 import com.welvitro.analytics.impl.events.integrations.git.account.EditAccount;
 import com.welvitro.analytics.impl.events.integrations.git.account.ForgetAccount;
@@ -13,9 +12,9 @@ import com.welvitro.ready.ui.style.GlobalStyles;
 import com.welvitro.readyapi.integrations.vcs.git.GitCommandHelper;
 import com.welvitro.readyapi.integrations.vcs.git.GitIntegration;
 import com.welvitro.readyapi.integrations.vcs.git.GitRepositoryStorage;
+import com.welvitro.readyapi.integrations.vcs.git.auth.AuthHelper;
 import com.welvitro.readyapi.integrations.vcs.git.auth.Credentials;
 import com.welvitro.readyapi.integrations.vcs.git.auth.GitCredentialStorage;
-import com.welvitro.readyapi.integrations.vcs.git.ui.AccountConnectionErrorDialog;
 import com.welvitro.soapui.ui.components.ButtonFactory;
 import com.welvitro.soapui.ui.components.popupmenu.PopupMenu;
 
@@ -93,16 +92,17 @@ public class EditAccountPopupMenu extends PopupMenu {
             }
             EditAccountPopupMenu.this.setVisible(false);
 
-            AccountConnectionErrorDialog warningDialog = new AccountConnectionErrorDialog(
+            boolean edited = new AuthHelper().editAccount(
                     messages.get("EditAccountPopupMenu.WarningDialog.Title"),
                     messages.get("EditAccountPopupMenu.WarningDialog.Message",
                             credentials.getType().getVcsName(),
                             wrapInBold(credentials.getName())),
                     accountId,
-                    messages.get("EditAccountPopupMenu.WarningDialog.ActionButton.Caption"));
-            UISupport.showDialog(warningDialog);
-            // The row is refreshed only when the user confirms in the dialog.
-            if (warningDialog.isYesAnswer()) {
+                    messages.get("EditAccountPopupMenu.WarningDialog.ActionButton.Caption"),
+                    credentials.getType().getVcsName());
+            // The row is refreshed only when the user confirms in the dialog and the account is
+            // edited.
+            if (edited) {
                 accountPanel.updateCredentials();
             }
         }

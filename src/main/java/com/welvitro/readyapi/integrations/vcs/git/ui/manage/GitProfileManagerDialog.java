@@ -47,9 +47,9 @@ public class GitProfileManagerDialog extends GitBaseDialog {
         // Three rows, one per section, with no gaps; 8px side insets.
         contentPanel.setLayout(new MigLayout("wrap 1", "8[grow,fill]8", "0[]0[]0[]0"));
 
-        addProfilePanel(contentPanel, new GitHubProfilePanel(this));
-        addProfilePanel(contentPanel, new GitHubEnterpriseProfilePanel(this));
-        addProfilePanel(contentPanel, new GitProfilePanel(this));
+        addProfilePanel(contentPanel, new GitHubProfilePanel());
+        addProfilePanel(contentPanel, new GitHubEnterpriseProfilePanel());
+        addProfilePanel(contentPanel, new GitProfilePanel());
 
         // No horizontal scrolling, so sections wrap to the dialog width.
         CommonJScrollPane scrollPane = new CommonJScrollPane(contentPanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);

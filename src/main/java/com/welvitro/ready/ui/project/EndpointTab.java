@@ -1,6 +1,12 @@
 package com.welvitro.ready.ui.project;
 
+import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.support.ModelItemNamer;
+import com.eviware.soapui.support.SoapUIException;
+import com.eviware.soapui.support.UISupport;
+import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.soapui.ui.dialogs.tabbed.DialogButton;
 
 import java.util.ArrayList;
@@ -13,9 +19,9 @@ import javax.swing.JTextField;
 import net.miginfocom.swing.MigLayout;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold: the tab where the
- * user names a project and the endpoints of a REST API. Making the project and its service from
- * them is host work that can't happen here.
+ * The tab where the user names a project and the endpoint of a REST API: creating the project
+ * adds it to the workspace with a REST service for the endpoint; adding the API adds that service
+ * to the tab's project.
  */
 public abstract class EndpointTab extends BaseTab {
     private JTextField projectNameField;
@@ -69,14 +75,41 @@ public abstract class EndpointTab extends BaseTab {
         return endpoints;
     }
 
-    /** Host work: nothing is created here. */
+    /**
+     * An empty name shows the error and creates nothing.
+     */
     public boolean createProject() {
-        return false;
+        String projectName = getProjectName() == null ? "" : getProjectName().trim();
+        if (projectName.isEmpty()) {
+            UISupport.showErrorMessage(EMPTY_PROJECT_NAME_ERROR);
+            return false;
+        }
+        try {
+            setProject(((WorkspaceImpl) ApplicationEnvironment.getWorkspace()).createProject(projectName, null));
+        } catch (SoapUIException e) {
+            UISupport.showErrorMessage(e);
+            return false;
+        }
+        addApi();
+        return true;
     }
 
-    /** Host work: nothing is added here. */
+    /**
+     * Adds a REST service for each endpoint to the tab's project, shows the project and closes
+     * the dialog.
+     */
     @Override
     public void addApi() {
+        WsdlProject project = getProject();
+        for (String endpoint : getEndpoints()) {
+            RestService service = (RestService) project.addNewInterface(
+                    ModelItemNamer.createName("Service", project.getInterfaceList()), "rest");
+            if (service != null) {
+                service.addEndpoint(endpoint);
+            }
+        }
+        UISupport.selectAndShow(project);
+        closeParentWindow();
     }
 
     @Override

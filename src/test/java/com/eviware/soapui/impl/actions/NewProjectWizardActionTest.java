@@ -1,0 +1,104 @@
+package com.eviware.soapui.impl.actions;
+
+import com.eviware.soapui.Program;
+import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.action.SoapUIAction;
+import com.eviware.x.impl.swing.ThemedSwingDialogs;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.core.Registries;
+import com.welvitro.ready.ui.project.CreateProjectDialog;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** New Project of the workspace menu opens the Create Project dialog, which adds the named project. */
+class NewProjectWizardActionTest {
+    @BeforeAll
+    static void start() throws Exception {
+        Program.start();
+    }
+
+    @Test
+    void newProjectAddsTheNamedProjectAndAnEmptyNameIsRefused() throws Exception {
+        List<String> errors = new ArrayList<>();
+        UISupport.setDialogs(new ThemedSwingDialogs(null) {
+            @Override
+            public void showErrorMessage(String message) {
+                errors.add(message);
+            }
+        });
+        WorkspaceImpl workspace = (WorkspaceImpl) ApplicationEnvironment.getWorkspace();
+        SoapUIAction<WorkspaceImpl> action = Registries.getActionRegistry().getAction("NewProjectWizardAction");
+        SwingUtilities.invokeLater(() -> action.perform(workspace, null));
+        CreateProjectDialog dialog = waitForDialog();
+
+        // The definition tab opens first: its project name emptied, Create is refused.
+        SwingUtilities.invokeAndWait(() -> {
+            find(dialog, JTextField.class).get(0).setText(" ");
+            createButton(dialog).doClick();
+        });
+        assertEquals(List.of("DefinitionTab.Error.ProjectNameIsEmpty"), errors);
+
+        // The endpoint tab with a name creates the project and closes the dialog.
+        SwingUtilities.invokeAndWait(() -> {
+            find(dialog, JTabbedPane.class).get(0).setSelectedIndex(1);
+            find(dialog, JTextField.class).stream().filter(field -> "REST Project".equals(field.getText()))
+                    .findFirst().orElseThrow().setText("Shop");
+            createButton(dialog).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+        });
+        Project shop = workspace.getProjectByName("Shop");
+        assertNotNull(shop);
+        assertTrue(shop.isOpen());
+        assertFalse(dialog.isDisplayable());
+        assertEquals(1, errors.size());
+    }
+
+    private static CreateProjectDialog waitForDialog() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof CreateProjectDialog dialog && dialog.isShowing()) {
+                    return dialog;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("the Create Project dialog did not open");
+    }
+
+    private static AbstractButton createButton(Container dialog) {
+        return find(dialog, AbstractButton.class).stream()
+                .filter(button -> "TabbedWindow.CreateProjectButton.Text".equals(button.getText()))
+                .findFirst().orElseThrow();
+    }
+
+    private static <T> List<T> find(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component) && component.isShowing()) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container child) {
+                found.addAll(find(child, type));
+            }
+        }
+        return found;
+    }
+}
