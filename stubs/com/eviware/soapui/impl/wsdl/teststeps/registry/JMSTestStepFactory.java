@@ -1,14 +1,24 @@
 package com.eviware.soapui.impl.wsdl.teststeps.registry;
 
 import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.rest.AbstractRestService;
+import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.JMSTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.iface.Operation;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The factory of the JMS request step.
+ * The factory of the JMS request step: a new step asks for the REST method or WSDL operation its
+ * message is for, and for the JMS endpoint to add to that interface (addJmsEndpoint).
  */
 public class JMSTestStepFactory extends WsdlTestStepFactory {
     public static final String TYPE = "jmsrequest";
@@ -24,9 +34,44 @@ public class JMSTestStepFactory extends WsdlTestStepFactory {
 
     @Override
     public TestStepConfig createNewTestStep(WsdlTestCase testCase, String name) {
+        Map<String, Operation> operations = new LinkedHashMap<>();
+        for (Interface iface : testCase.getProject().getInterfaceList()) {
+            if (iface instanceof AbstractRestService) {
+                for (RestResource resource : ((AbstractRestService) iface).getAllResources()) {
+                    for (RestMethod method : resource.getRestMethodList()) {
+                        operations.put(iface.getName() + " " + resource.getFullPath() + " " + method.getName(), method);
+                    }
+                }
+            } else {
+                for (Object operation : iface.getOperationList()) {
+                    operations.put(iface.getName() + " " + ((Operation) operation).getName(), (Operation) operation);
+                }
+            }
+        }
+        if (operations.isEmpty()) {
+            UISupport.showErrorMessage("The project has no operation to send a JMS message for");
+            return null;
+        }
+        Object choice = UISupport.prompt("Operation of the JMS message", "New JMS Request",
+                operations.keySet().toArray());
+        Operation operation = operations.get(choice);
+        if (operation == null) {
+            return null;
+        }
+        String endpoint = addJmsEndpoint(operation.getInterface());
+        XmlObjectConfigurationBuilder builder = new XmlObjectConfigurationBuilder();
+        builder.add(JMSTestStep.INTERFACE_CONFIG, operation.getInterface().getName());
+        if (operation instanceof RestMethod) {
+            builder.add(JMSTestStep.RESOURCE_CONFIG, ((RestMethod) operation).getResource().getFullPath());
+        }
+        builder.add(JMSTestStep.OPERATION_CONFIG, operation.getName());
+        if (endpoint != null) {
+            builder.add(JMSTestStep.ENDPOINT_CONFIG, endpoint);
+        }
         TestStepConfig config = TestStepConfig.Factory.newInstance();
         config.setType(TYPE);
         config.setName(name);
+        config.setConfig(builder.finish());
         return config;
     }
 
@@ -35,7 +80,7 @@ public class JMSTestStepFactory extends WsdlTestStepFactory {
         return true;
     }
 
-    /** Adds a JMS endpoint to the interface and gives it; the host's endpoint dialog is not here. */
+    /** Adds a JMS endpoint to the interface and gives it; null here, where no dialog asks for one. */
     protected String addJmsEndpoint(Interface iface) {
         return null;
     }

@@ -12,13 +12,12 @@ import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.types.StringToStringMap;
-
-import java.util.List;
+import com.welvitro.ready.license.LicensedModule;
+import com.welvitro.ready.license.StaticLicenseFacade;
 
 /**
- * Stand-in for the program's data sink test step, which the tree names but does not hold:
- * keeps its property names in its config and, when run, hands their expanded values to its
- * data sink.
+ * The data sink test step: keeps its property names in its config and, when run, hands their
+ * expanded values to its data sink.
  */
 public class WsdlDataSinkTestStep extends WsdlTestStepWithProperties implements MutableTestPropertyHolder {
     public static final String DATASINK_PROPERTY = WsdlDataSinkTestStep.class.getName() + "@datasink";
@@ -113,6 +112,10 @@ public class WsdlDataSinkTestStep extends WsdlTestStepWithProperties implements 
 
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
+        if (!StaticLicenseFacade.isValidLicensePresent(LicensedModule.SoapUIPro)) {
+            return createNoLicenseResult();
+        }
+
         DataSinkTestStepResult result = new DataSinkTestStepResult(this);
         result.startTimer();
         StringToStringMap values = new StringToStringMap();
