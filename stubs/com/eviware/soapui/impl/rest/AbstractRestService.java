@@ -86,7 +86,7 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
     }
 
     public RestResource addNewResource(String name, String path) {
-        RestResource resource = new RestResource(null, this);
+        RestResource resource = new RestResource(com.eviware.soapui.config.RestResourceConfig.Factory.newInstance(), this);
         resource.setName(name);
         resource.setPath(path);
         resources.add(resource);

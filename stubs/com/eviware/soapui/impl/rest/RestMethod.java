@@ -131,7 +131,7 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> implemen
     }
 
     public RestRequest addNewRequest(String name) {
-        RestRequest request = new RestRequest(this, null, false);
+        RestRequest request = new RestRequest(this, com.eviware.soapui.config.RestRequestConfig.Factory.newInstance(), false);
         request.setName(name);
         requests.add(request);
         AbstractRestService service = getInterface();

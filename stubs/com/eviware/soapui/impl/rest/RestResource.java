@@ -201,7 +201,7 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
     }
 
     public RestResource addNewChildResource(String name, String path) {
-        RestResource resource = new RestResource(null, this);
+        RestResource resource = new RestResource(com.eviware.soapui.config.RestResourceConfig.Factory.newInstance(), this);
         resource.setName(name);
         resource.setPath(path);
         childResources.add(resource);

@@ -140,10 +140,20 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
         return submitListeners.toArray(new SubmitListener[0]);
     }
 
-    /** The host's transports are not here: nothing is sent. */
-    @SuppressWarnings("rawtypes")
+    /** Sends the request through the transport of its endpoint's protocol, between its submit listeners. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
     public com.eviware.soapui.impl.wsdl.WsdlSubmit submit(SubmitContext submitContext, boolean async) throws Request.SubmitException {
-        return null;
+        String endpoint = com.eviware.soapui.model.propertyexpansion.PropertyExpander.expandProperties(submitContext, getEndpoint());
+        int colon = endpoint == null ? -1 : endpoint.indexOf("://");
+        String protocol = colon > 0 ? endpoint.substring(0, colon) : "http";
+        try {
+            com.eviware.soapui.impl.wsdl.WsdlSubmit submit = new com.eviware.soapui.impl.wsdl.WsdlSubmit(this, getSubmitListeners(),
+                    com.eviware.soapui.impl.wsdl.submit.RequestTransportRegistry.getTransport(protocol));
+            submit.submitRequest(submitContext, async);
+            return submit;
+        } catch (com.eviware.soapui.impl.wsdl.submit.RequestTransportRegistry.MissingTransportException e) {
+            throw new Request.SubmitException(e.getMessage());
+        }
     }
 
     public HttpResponse getResponse() {

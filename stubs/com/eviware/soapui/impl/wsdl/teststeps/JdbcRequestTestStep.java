@@ -4,6 +4,9 @@ import com.eviware.soapui.config.JdbcRequestTestStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.MutableTestPropertyHolder;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.JdbcRequest;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.JdbcSubmit;
+import com.eviware.soapui.model.iface.Request;
+import com.eviware.soapui.model.iface.Submit;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.support.DefaultTestStepProperty;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
@@ -13,8 +16,8 @@ import com.eviware.soapui.model.testsuite.TestStepResult;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A JDBC request step: keeps its connection settings in its config; the host's JDBC runner
- * is not here, so a run fails with a message.
+ * A JDBC request step: keeps its connection settings in its config; a run submits its request,
+ * which queries the database.
  */
 public class JdbcRequestTestStep extends WsdlTestStepWithProperties implements MutableTestPropertyHolder {
     private final JdbcRequestTestStepConfig jdbcConfig;
@@ -124,11 +127,31 @@ public class JdbcRequestTestStep extends WsdlTestStepWithProperties implements M
         return connectionString != null && connectionString.contains("PASS_VALUE");
     }
 
+    /** Runs the step's SQL through its request; the rows are the request's response. */
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
         WsdlTestStepResult result = new WsdlTestStepResult(this);
-        result.setStatus(TestStepResult.TestStepStatus.FAILED);
-        result.addMessage("JDBC requests are not available");
+        result.startTimer();
+        try {
+            JdbcSubmit submit = jdbcRequest.submit(testRunContext, false);
+            submit.waitUntilFinished();
+            result.stopTimer();
+            if (submit.getStatus() == Submit.Status.ERROR) {
+                result.setStatus(TestStepResult.TestStepStatus.FAILED);
+                result.setError(submit.getError());
+                result.addMessage(submit.getError().getMessage());
+            } else if (submit.getStatus() == Submit.Status.CANCELED) {
+                result.setStatus(TestStepResult.TestStepStatus.CANCELED);
+            } else {
+                result.setStatus(TestStepResult.TestStepStatus.OK);
+                result.setSize(submit.getResponse().getContentLength());
+            }
+        } catch (Request.SubmitException e) {
+            result.stopTimer();
+            result.setStatus(TestStepResult.TestStepStatus.FAILED);
+            result.setError(e);
+            result.addMessage(e.getMessage());
+        }
         return result;
     }
 }

@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.MessageExchange;
 import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.model.testsuite.Assertable;
@@ -45,7 +46,23 @@ public class RestTestRequest extends RestRequest implements RestTestRequestInter
         super.setResponse(response, context);
     }
 
+    /** Runs the enabled assertions on the last response. */
     public void assertResponse(SubmitContext context) {
+        RestRequestStepResult exchange = new RestRequestStepResult(testStep);
+        exchange.setResponse(getResponse());
+        assertResponse(exchange, context);
+    }
+
+    void assertResponse(MessageExchange exchange, SubmitContext context) {
+        for (TestAssertion assertion : assertions.list()) {
+            if (!assertion.isDisabled()) {
+                ((WsdlMessageAssertion) assertion).assertResponse(exchange, context);
+            }
+        }
+    }
+
+    void addAssertion(WsdlMessageAssertion assertion) {
+        assertions.add(assertion);
     }
 
     public String getAssertableContent() {

@@ -4,7 +4,24 @@ import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.eviware.soapui.config.CompressedStringConfig;
+import com.eviware.soapui.config.RestRequestConfig;
+import com.eviware.soapui.config.RestRequestStepConfig;
+import com.eviware.soapui.config.StringToStringMapConfig;
+import com.eviware.soapui.config.TestAssertionConfig;
+import com.eviware.soapui.impl.rest.AbstractRestService;
+import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestRequest;
+import com.eviware.soapui.impl.rest.RestResource;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlSubmit;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.ExtendedHttpMethod;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.iface.Request;
+import com.eviware.soapui.model.iface.Submit;
+import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.AssertionsListener;
@@ -19,14 +36,95 @@ import com.eviware.soapui.model.testsuite.TestStepResult;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A test step sending one request; the host's transports are not here, so a run ends
- * with the request unanswered.
+ * A test step sending one REST request: the request is made from the step's config (the service,
+ * resource path and method it names, with the endpoint, parameters, body and assertions kept
+ * there), sent through the HTTP transport on a run and asserted.
  */
 public class RestTestRequestStep extends WsdlTestStepWithProperties implements HttpTestRequestStepInterface, SamplerTestStep {
     private RestTestRequest testRequest;
 
     public RestTestRequestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config, true, forLoadTest);
+        RestRequestStepConfig stepConfig = config.getConfig() == null
+                ? (RestRequestStepConfig) config.addNewConfig().changeType(RestRequestStepConfig.type)
+                : (RestRequestStepConfig) config.getConfig().changeType(RestRequestStepConfig.type);
+        RestRequestConfig requestConfig = stepConfig.getRestRequest() == null ? stepConfig.addNewRestRequest()
+                : stepConfig.getRestRequest();
+        testRequest = new RestTestRequest(findRestMethod(stepConfig), requestConfig, this, forLoadTest);
+        readRequestConfig(requestConfig);
+    }
+
+    private RestMethod findRestMethod(RestRequestStepConfig stepConfig) {
+        WsdlProject project = getProject();
+        Object service = project == null || stepConfig.getService() == null ? null
+                : project.getInterfaceByName(stepConfig.getService());
+        RestResource resource = service instanceof AbstractRestService
+                ? ((AbstractRestService) service).getResourceByFullPath(stepConfig.getResourcePath()) : null;
+        return resource == null ? null : resource.getRestMethodByName(stepConfig.getMethodName());
+    }
+
+    private RestRequestStepConfig getRestRequestStepConfig() {
+        return (RestRequestStepConfig) getConfig().getConfig().changeType(RestRequestStepConfig.type);
+    }
+
+    /** Sets the request's endpoint, media type, body, parameter values and assertions from its config. */
+    private void readRequestConfig(RestRequestConfig config) {
+        testRequest.setEndpoint(config.getEndpoint());
+        if (config.getMediaType() != null) {
+            testRequest.setMediaType(config.getMediaType());
+        }
+        if (config.getRequest() != null) {
+            testRequest.setRequestContent(config.getRequest().getStringValue());
+        }
+        if (config.getParameters() != null) {
+            for (StringToStringMapConfig.Entry entry : config.getParameters().getEntryList()) {
+                if (!testRequest.hasProperty(entry.getKey())) {
+                    testRequest.addProperty(entry.getKey());
+                }
+                testRequest.setPropertyValue(entry.getKey(), entry.getValue());
+            }
+        }
+        for (TestAssertionConfig assertionConfig : config.getAssertionList()) {
+            WsdlMessageAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion(assertionConfig, testRequest);
+            if (assertion != null) {
+                testRequest.addAssertion(assertion);
+            }
+        }
+    }
+
+    /** Writes a request's endpoint, media type, body and parameter values to a request config. */
+    public static void writeRequestConfig(RestRequest request, RestRequestConfig config) {
+        config.setName(request.getName());
+        if (request.getEndpoint() != null) {
+            config.setEndpoint(request.getEndpoint());
+        }
+        config.setMediaType(request.getMediaType());
+        if (request.getRequestContent() != null) {
+            CompressedStringConfig content = config.getRequest() == null ? config.addNewRequest() : config.getRequest();
+            content.setStringValue(request.getRequestContent());
+        }
+        StringToStringMapConfig parameters = config.getParameters() == null ? config.addNewParameters()
+                : config.getParameters();
+        parameters.setEntryArray(new StringToStringMapConfig.Entry[0]);
+        for (TestProperty property : request.getPropertyList()) {
+            if (property.getValue() != null) {
+                StringToStringMapConfig.Entry entry = parameters.addNewEntry();
+                entry.setKey(property.getName());
+                entry.setValue(property.getValue());
+            }
+        }
+    }
+
+    @Override
+    public void beforeSave() {
+        super.beforeSave();
+        RestRequestConfig config = getRestRequestStepConfig().getRestRequest();
+        writeRequestConfig(testRequest, config);
+        config.setName(getName());
+        config.setAssertionArray(new TestAssertionConfig[0]);
+        for (TestAssertion assertion : testRequest.getAssertionList()) {
+            config.addNewAssertion().set(((WsdlMessageAssertion) assertion).getConfig());
+        }
     }
 
     public RestTestRequest getTestRequest() {
@@ -108,11 +206,55 @@ public class RestTestRequestStep extends WsdlTestStepWithProperties implements H
         this.testRequest = testRequest;
     }
 
+    /** Sends the request in the run's context and asserts the response it gets. */
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
-        WsdlTestStepResult result = new WsdlTestStepResult(this);
-        result.setStatus(TestStepResult.TestStepStatus.FAILED);
-        result.addMessage("Request is missing response");
+        RestRequestStepResult result = new RestRequestStepResult(this);
+        result.startTimer();
+        try {
+            WsdlSubmit<?> submit = testRequest.submit(testRunContext, false);
+            result.setSubmit(submit);
+            result.stopTimer();
+            HttpResponse response = (HttpResponse) submit.getResponse();
+            if (submit.getStatus() == Submit.Status.ERROR) {
+                result.setStatus(TestStepResult.TestStepStatus.FAILED);
+                result.setError(submit.getError());
+                result.addMessage(submit.getError().toString());
+            } else if (submit.getStatus() == Submit.Status.CANCELED) {
+                result.setStatus(TestStepResult.TestStepStatus.CANCELED);
+            } else if (response == null) {
+                result.setStatus(TestStepResult.TestStepStatus.FAILED);
+                result.addMessage("Request is missing response");
+            } else {
+                result.setResponse(response);
+                result.setRequestContent(response.getRequestContent());
+                result.setTimeTaken(response.getTimeTaken());
+                result.setSize(response.getContentLength());
+                result.setEndpoint(response.getURL() == null ? null : response.getURL().toString());
+                Object method = testRunContext.getProperty("httpMethod");
+                if (method instanceof ExtendedHttpMethod) {
+                    result.setMetrics(((ExtendedHttpMethod) method).getMetrics());
+                }
+                testRequest.assertResponse(result, testRunContext);
+                if (testRequest.getAssertionStatus() == Assertable.AssertionStatus.FAILED) {
+                    result.setStatus(TestStepResult.TestStepStatus.FAILED);
+                    for (TestAssertion assertion : testRequest.getAssertionList()) {
+                        if (assertion.getErrors() != null) {
+                            for (com.eviware.soapui.model.testsuite.AssertionError error : assertion.getErrors()) {
+                                result.addMessage("[" + assertion.getName() + "] " + error.getMessage());
+                            }
+                        }
+                    }
+                } else {
+                    result.setStatus(TestStepResult.TestStepStatus.OK);
+                }
+            }
+        } catch (Request.SubmitException e) {
+            result.stopTimer();
+            result.setStatus(TestStepResult.TestStepStatus.FAILED);
+            result.setError(e);
+            result.addMessage(e.toString());
+        }
         return result;
     }
 }

@@ -127,7 +127,7 @@ public class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPanel<JdbcR
         passField.setText(jdbcRequestTestStep.getPassword());
         reconfigureConnPropertiesButton = configForm.addLeftComponent(new JButton());
         reconfigureConnPropertiesButton.setVisible(false);
-        testConnectionButton = configForm.append("Test Connection", new JButton(new TestConnectionAction()));
+        testConnectionButton = configForm.append("Test Connection", new JButton(new TestConnectionAction(jdbcRequestTestStep)));
         testConnectionButton.setEnabled(enableTestConnection());
         queryArea = new JUndoableTextArea(jdbcRequestTestStep.getQuery() == null ? "" : jdbcRequestTestStep.getQuery());
         configForm.append(QUERY_FIELD, QUERY_FIELD + ":", new JScrollPane(queryArea));

@@ -1,5 +1,7 @@
 package com.eviware.soapui.impl.wsdl.teststeps.registry;
 
+import com.eviware.soapui.config.RestRequestConfig;
+import com.eviware.soapui.config.RestRequestStepConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
@@ -35,14 +37,26 @@ public class RestRequestStepFactory extends WsdlTestStepFactory {
         return config;
     }
 
-    /** A step config holding the given request under the given step name. */
+    /** A step config holding the given request (its method, endpoint, parameters and body) under the given step name. */
     public static TestStepConfig createConfig(RestRequest request, String stepName) {
-        return newConfig(stepName);
+        TestStepConfig config = createConfig(request.getRestMethod(), stepName);
+        RestRequestStepConfig stepConfig = (RestRequestStepConfig) config.getConfig().changeType(RestRequestStepConfig.type);
+        RestRequestConfig requestConfig = stepConfig.addNewRestRequest();
+        RestTestRequestStep.writeRequestConfig(request, requestConfig);
+        requestConfig.setName(stepName);
+        return config;
     }
 
     /** A step config for a new request of the given method under the given step name. */
     public static TestStepConfig createConfig(RestMethod method, String stepName) {
-        return newConfig(stepName);
+        TestStepConfig config = newConfig(stepName);
+        RestRequestStepConfig stepConfig = (RestRequestStepConfig) config.addNewConfig().changeType(RestRequestStepConfig.type);
+        if (method != null && method.getResource() != null) {
+            stepConfig.setService(method.getInterface().getName());
+            stepConfig.setResourcePath(method.getResource().getFullPath());
+            stepConfig.setMethodName(method.getName());
+        }
+        return config;
     }
 
     @Override

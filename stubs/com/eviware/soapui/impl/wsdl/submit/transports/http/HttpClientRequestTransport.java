@@ -1,20 +1,51 @@
 package com.eviware.soapui.impl.wsdl.submit.transports.http;
 
+import com.eviware.soapui.impl.support.AbstractHttpRequest;
+import com.eviware.soapui.impl.support.http.HttpRequestInterface;
+import com.eviware.soapui.impl.rest.support.RestParamProperty;
+import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder.ParameterStyle;
+import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.submit.RequestFilter;
 import com.eviware.soapui.impl.wsdl.submit.RequestTransport;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.support.metrics.SoapUIMetrics;
+import com.eviware.soapui.impl.wsdl.support.http.HttpClientSupport;
 import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.model.iface.Response;
 import com.eviware.soapui.model.iface.SubmitContext;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
+import com.eviware.soapui.model.testsuite.TestProperty;
+import com.eviware.soapui.support.types.StringToStringsMap;
+import com.welvitro.ready.core.Registries;
+import org.apache.http.Header;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.util.EntityUtils;
 
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The HTTP transport keeps its filter chain and runs it, but sends nothing: a request
- * through it ends unanswered.
+ * The HTTP transport: runs its filter chain and the registered request filters, sends the request
+ * through the shared HTTP client (Apache HttpClient) and keeps status, headers and body on the
+ * response it sets on the request. The run context gets the sent method ("httpMethod"), its URI
+ * ("requestUri"), the sent body ("requestContent") and the response ("httpResponse").
  */
 public class HttpClientRequestTransport implements RequestTransport {
+    public static final String HTTP_METHOD = "httpMethod";
+    public static final String REQUEST_URI = "requestUri";
+    public static final String REQUEST_CONTENT = "requestContent";
+    public static final String RESPONSE = "httpResponse";
+
     private final List<RequestFilter> filters = new ArrayList<>();
 
     @Override
@@ -44,16 +75,170 @@ public class HttpClientRequestTransport implements RequestTransport {
 
     @Override
     public void abortRequest(SubmitContext submitContext) {
+        Object method = submitContext.getProperty(HTTP_METHOD);
+        if (method instanceof SentMethod) {
+            ((SentMethod) method).request.abort();
+        }
     }
 
     @Override
     public Response sendRequest(SubmitContext submitContext, Request request) throws Exception {
-        for (RequestFilter filter : new ArrayList<>(filters)) {
+        List<RequestFilter> chain = new ArrayList<>(filters);
+        chain.addAll(Registries.getListenerRegistry().getListeners(RequestFilter.class));
+        for (RequestFilter filter : chain) {
             filter.filterRequest(submitContext, request);
         }
-        for (RequestFilter filter : new ArrayList<>(filters)) {
+        HttpResponse response = null;
+        if (request instanceof AbstractHttpRequest) {
+            response = send(submitContext, (AbstractHttpRequest<?>) request);
+        }
+        for (RequestFilter filter : chain) {
             filter.afterRequest(submitContext, request);
         }
-        return null;
+        return response;
+    }
+
+    private HttpResponse send(SubmitContext context, AbstractHttpRequest<?> request) throws Exception {
+        String methodName = "POST";
+        String url = expand(context, request.getEndpoint());
+        StringToStringsMap headers = new StringToStringsMap();
+        String contentType = "text/xml;charset=UTF-8";
+        if (request instanceof HttpRequestInterface) {
+            HttpRequestInterface<?> httpRequest = (HttpRequestInterface<?>) request;
+            methodName = httpRequest.getMethod().getName();
+            url = buildUrl(context, url, httpRequest, headers);
+            contentType = httpRequest.getMediaType();
+        } else if (request instanceof WsdlRequest && request.getOperation() != null) {
+            headers.add("SOAPAction", "\"" + ((WsdlRequest) request).getOperation().getAction() + "\"");
+        }
+        for (Map.Entry<String, List<String>> header : request.getRequestHeaders().entrySet()) {
+            for (String value : header.getValue()) {
+                headers.add(header.getKey(), expand(context, value));
+            }
+        }
+
+        SentMethod method = new SentMethod(methodName, URI.create(url));
+        String content = null;
+        if (method.request instanceof HttpEntityEnclosingRequestBase && request.getRequestContent() != null) {
+            content = expand(context, request.getRequestContent());
+            Charset charset = request.getEncoding() == null || request.getEncoding().isEmpty() ? StandardCharsets.UTF_8
+                    : Charset.forName(request.getEncoding());
+            ((HttpEntityEnclosingRequestBase) method.request).setEntity(
+                    new ByteArrayEntity(content.getBytes(charset), ContentType.parse(contentType).withCharset(charset)));
+        }
+        for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+            for (String value : header.getValue()) {
+                method.request.addHeader(header.getKey(), value);
+            }
+        }
+        context.setProperty(HTTP_METHOD, method);
+        context.setProperty(REQUEST_URI, method.request.getURI());
+        context.setProperty(REQUEST_CONTENT, content);
+
+        long start = System.currentTimeMillis();
+        SinglePartHttpResponse response = new SinglePartHttpResponse(request, method, context);
+        try (CloseableHttpResponse httpResponse = HttpClientSupport.getHttpClient().execute(method.request)) {
+            byte[] body = httpResponse.getEntity() == null ? new byte[0] : EntityUtils.toByteArray(httpResponse.getEntity());
+            long timeTaken = System.currentTimeMillis() - start;
+            StringToStringsMap responseHeaders = new StringToStringsMap();
+            for (Header header : httpResponse.getAllHeaders()) {
+                responseHeaders.add(header.getName(), header.getValue());
+            }
+            ContentType responseType = httpResponse.getEntity() == null ? null : ContentType.get(httpResponse.getEntity());
+            Charset charset = responseType == null || responseType.getCharset() == null ? StandardCharsets.UTF_8
+                    : responseType.getCharset();
+            response.setURL(new URL(url));
+            response.setStatusCode(httpResponse.getStatusLine().getStatusCode());
+            response.setHttpVersion(httpResponse.getStatusLine().getProtocolVersion().toString());
+            response.setResponseHeaders(responseHeaders);
+            response.getRequestHeaders().putAll(headers);
+            response.setRequestContent(content);
+            response.setRawResponseBody(body);
+            response.setResponseContent(new String(body, charset));
+            response.setTimeTaken(timeTaken);
+            method.metrics.setTimestamp(start);
+            method.metrics.setTotalTime(timeTaken);
+        }
+        context.setProperty(RESPONSE, response);
+        request.setResponse(response, context);
+        return response;
+    }
+
+    /** The endpoint, the path with its template and matrix parameters, and the query parameters. */
+    private static String buildUrl(SubmitContext context, String endpoint, HttpRequestInterface<?> request,
+                                   StringToStringsMap headers) {
+        String path = request.getPath() == null ? "" : request.getPath();
+        StringBuilder query = new StringBuilder();
+        for (TestProperty property : request.getParams().getPropertyList()) {
+            RestParamProperty param = (RestParamProperty) property;
+            String value = expand(context, param.getValue() == null ? param.getDefaultValue() : param.getValue());
+            if (value == null) {
+                continue;
+            }
+            if (param.getStyle() == ParameterStyle.TEMPLATE) {
+                path = path.replace("{" + param.getName() + "}", encode(value, param));
+            } else if (param.getStyle() == ParameterStyle.MATRIX) {
+                path = path + ";" + param.getName() + "=" + encode(value, param);
+            } else if (param.getStyle() == ParameterStyle.HEADER) {
+                headers.add(param.getName(), value);
+            } else if (param.getStyle() == ParameterStyle.QUERY && !value.isEmpty()) {
+                query.append(query.length() == 0 ? '?' : '&').append(encode(param.getName(), param)).append('=')
+                        .append(encode(value, param));
+            }
+        }
+        String base = endpoint == null ? "" : endpoint;
+        if (base.endsWith("/") && path.startsWith("/")) {
+            base = base.substring(0, base.length() - 1);
+        }
+        return base + path + query;
+    }
+
+    private static String encode(String value, RestParamProperty param) {
+        return param.isDisableUrlEncoding() ? value : URLEncoder.encode(value, StandardCharsets.UTF_8);
+    }
+
+    private static String expand(SubmitContext context, String value) {
+        return value == null ? null : PropertyExpander.expandProperties(context, value);
+    }
+
+    /** The sent Apache HttpClient method, with the timings of the exchange. */
+    public static class SentMethod implements ExtendedHttpMethod {
+        private final HttpRequestBase request;
+        private final SoapUIMetrics metrics = new SoapUIMetrics();
+
+        SentMethod(String methodName, URI uri) {
+            boolean withBody = List.of("POST", "PUT", "PATCH", "DELETE").contains(methodName);
+            request = withBody ? new HttpEntityEnclosingRequestBase() {
+                @Override
+                public String getMethod() {
+                    return methodName;
+                }
+            } : new HttpRequestBase() {
+                @Override
+                public String getMethod() {
+                    return methodName;
+                }
+            };
+            request.setURI(uri);
+        }
+
+        public HttpRequestBase getHttpRequest() {
+            return request;
+        }
+
+        @Override
+        public SoapUIMetrics getMetrics() {
+            return metrics;
+        }
+
+        @Override
+        public String getMethod() {
+            return request.getMethod();
+        }
+
+        @Override
+        public String toString() {
+            return getMethod();
+        }
     }
 }
