@@ -5,8 +5,8 @@ import com.eviware.soapui.impl.wsdl.teststeps.ProJdbcRequestTestStep;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
- * Builds the desktop panel of a JDBC request step.
+ * Builds the Pro desktop panel of a JDBC request step; the panel itself shows its licensed views
+ * only with a licence, like the other request step builders it asks for none.
  */
 public class ProJdbcRequestTestStepPanelBuilder extends EmptyPanelBuilder<ProJdbcRequestTestStep> {
     @Override

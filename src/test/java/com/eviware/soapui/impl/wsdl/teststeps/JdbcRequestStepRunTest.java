@@ -1,0 +1,57 @@
+package com.eviware.soapui.impl.wsdl.teststeps;
+
+import com.eviware.soapui.Program;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.model.testsuite.TestRunner;
+import com.eviware.soapui.model.testsuite.TestStepResult;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Arrays;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** A JDBC request step queries an embedded database, its property bound as a parameter; a wrong password gives the driver's message. */
+class JdbcRequestStepRunTest {
+    private static final String URL = "jdbc:h2:mem:shop;DB_CLOSE_DELAY=-1";
+
+    @BeforeAll
+    static void start() throws Exception {
+        Program.start();
+        try (Connection connection = DriverManager.getConnection(URL, "sa", "secret");
+             Statement statement = connection.createStatement()) {
+            statement.execute("CREATE TABLE pets(name VARCHAR(20), status VARCHAR(20))");
+            statement.execute("INSERT INTO pets VALUES ('Rex', 'sold'), ('Tom', 'available'), ('Max', 'sold')");
+        }
+    }
+
+    @Test
+    void stepReturnsRowsAndWrongPasswordGivesTheDriversMessage() throws Exception {
+        WsdlTestCase testCase = Program.newProject("Shop").addNewTestSuite("Pets").addNewTestCase("Sold pets");
+        ProJdbcRequestTestStep step = assertInstanceOf(ProJdbcRequestTestStep.class, testCase.addTestStep("jdbc", "Sold"));
+        step.setDriver("org.h2.Driver");
+        step.setConnectionString(URL + ";USER=sa;PASSWORD=PASS_VALUE");
+        step.setPassword("secret");
+        step.setQuery("SELECT name FROM pets WHERE status = :status ORDER BY name");
+        step.addProperty("status").setValue("sold");
+
+        TestCaseRunner runner = testCase.run(null, false);
+
+        assertEquals(TestRunner.Status.FINISHED, runner.getStatus(), Arrays.toString(runner.getResults().get(0).getMessages()));
+        assertEquals("<Results><ResultSet fetchSize=\"2\"><Row rowNumber=\"1\"><NAME>Max</NAME></Row>"
+                + "<Row rowNumber=\"2\"><NAME>Rex</NAME></Row></ResultSet></Results>",
+                step.getJdbcRequest().getResponse().getContentAsString());
+
+        step.setPassword("wrong");
+        TestStepResult result = testCase.run(null, false).getResults().get(0);
+        assertEquals(TestStepResult.TestStepStatus.FAILED, result.getStatus());
+        assertTrue(Arrays.toString(result.getMessages()).contains("Wrong user name or password"),
+                Arrays.toString(result.getMessages()));
+    }
+}
