@@ -1,16 +1,21 @@
 package com.eviware.soapui;
 
+import groovy.lang.GroovyClassLoader;
+
 import java.net.URL;
-import java.net.URLClassLoader;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the class loader of
- * extension jars.
+ * extension jars, a Groovy class loader, so that the script engine's loader can compile its
+ * library scripts against it.
  */
-public class SoapUIExtensionClassLoader extends URLClassLoader {
+public class SoapUIExtensionClassLoader extends GroovyClassLoader {
 
     public SoapUIExtensionClassLoader(URL[] urls, ClassLoader parent) {
-        super(urls, parent);
+        super(parent);
+        for (URL url : urls) {
+            addURL(url);
+        }
     }
 
     public static SoapUIClassLoaderState ensure() {

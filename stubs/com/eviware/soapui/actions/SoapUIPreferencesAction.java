@@ -44,8 +44,10 @@ public class SoapUIPreferencesAction extends AbstractAction {
         var settings = ApplicationEnvironment.getSettings();
         JTabbedPane tabs = new JTabbedPane();
         for (Prefs prefs : prefsList) {
+            // a page builds its fields in getForm, which its setFormValues then fills
+            var panel = prefs.getForm().getPanel();
             prefs.setFormValues(settings);
-            tabs.addTab(prefs.getTitle(), prefs.getForm().getPanel());
+            tabs.addTab(prefs.getTitle(), panel);
         }
         int index = selectedTab == null ? -1 : tabs.indexOfTab(selectedTab);
         if (index >= 0) {

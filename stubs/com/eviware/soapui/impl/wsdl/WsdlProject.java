@@ -534,7 +534,8 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     }
 
     public int getSavedRecentTestRunsLimit() {
-        return 0;
+        // the step runs of the latest run are kept, as ProSecurityTest keeps them by default
+        return 1;
     }
 
     public TestSuiteRunType getRunType() {

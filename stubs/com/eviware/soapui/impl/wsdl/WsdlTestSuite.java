@@ -298,7 +298,8 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
     }
 
     public int getSavedRecentTestRunsLimit() {
-        return 0;
+        // the step runs of the latest run are kept, as ProSecurityTest keeps them by default
+        return 1;
     }
 
     /**

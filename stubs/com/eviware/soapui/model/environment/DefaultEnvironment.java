@@ -10,6 +10,7 @@ public class DefaultEnvironment implements Environment, EnvironmentEventSupport 
     public static final String NAME = "Default";
     private static final DefaultEnvironment instance = new DefaultEnvironment();
     private Project project;
+    private Long dashboardDbId;
     private final java.util.List<ServiceListener> serviceListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public static DefaultEnvironment getInstance() {
@@ -63,10 +64,11 @@ public class DefaultEnvironment implements Environment, EnvironmentEventSupport 
     }
 
     public void setDashboardDbId(Long id) {
+        this.dashboardDbId = id;
     }
 
     public Long getDashboardDbId() {
-        return null;
+        return dashboardDbId;
     }
 
     public boolean isDefault() {

@@ -13,6 +13,7 @@ import com.eviware.soapui.model.testsuite.ProjectRunner;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestSuiteRunner;
 import com.eviware.soapui.support.types.StringToObjectMap;
+import com.welvitro.ready.core.Registries;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -63,7 +64,9 @@ public class WsdlProjectRunner implements ProjectRunner {
         status = Status.RUNNING;
         startTime = System.currentTimeMillis();
         results.clear();
-        List<ProjectRunListener> listeners = project.getProjectRunListeners();
+        // the project's listeners, then those registered with the core (event handlers, monitor)
+        List<ProjectRunListener> listeners = new ArrayList<>(project.getProjectRunListeners());
+        listeners.addAll(Registries.getListenerRegistry().getListeners(ProjectRunListener.class));
         try {
             for (ProjectRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);

@@ -461,7 +461,8 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
     }
 
     public int getSavedRecentTestRunsLimit() {
-        return 0;
+        // the step runs of the latest run are kept, as ProSecurityTest keeps them by default
+        return 1;
     }
 
     public Long getDashboardDbId() {

@@ -13,6 +13,7 @@ import com.eviware.soapui.model.testsuite.TestRunListener;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.types.StringToObjectMap;
+import com.welvitro.ready.core.Registries;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -52,7 +53,10 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
     }
 
     protected void fillInTestRunnableListeners() {
-        listeners = testCase.getTestRunListeners();
+        // the test case's listeners, then those registered with the core (event handlers, monitor)
+        List<TestRunListener> all = new ArrayList<>(List.of(testCase.getTestRunListeners()));
+        all.addAll(Registries.getListenerRegistry().getListeners(TestRunListener.class));
+        listeners = all.toArray(new TestRunListener[0]);
     }
 
     public void start(boolean async) {

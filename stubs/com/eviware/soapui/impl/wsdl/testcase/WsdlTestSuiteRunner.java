@@ -12,6 +12,7 @@ import com.eviware.soapui.model.testsuite.TestSuiteRunContext;
 import com.eviware.soapui.model.testsuite.TestSuiteRunListener;
 import com.eviware.soapui.model.testsuite.TestSuiteRunner;
 import com.eviware.soapui.support.types.StringToObjectMap;
+import com.welvitro.ready.core.Registries;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -64,7 +65,9 @@ public class WsdlTestSuiteRunner implements TestSuiteRunner {
         status = Status.RUNNING;
         startTime = System.currentTimeMillis();
         results.clear();
-        TestSuiteRunListener[] listeners = testSuite.getTestSuiteRunListeners();
+        // the suite's listeners, then those registered with the core (event handlers, monitor)
+        List<TestSuiteRunListener> listeners = new ArrayList<>(List.of(testSuite.getTestSuiteRunListeners()));
+        listeners.addAll(Registries.getListenerRegistry().getListeners(TestSuiteRunListener.class));
         try {
             for (TestSuiteRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);

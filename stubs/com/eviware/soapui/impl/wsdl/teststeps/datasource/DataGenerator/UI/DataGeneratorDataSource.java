@@ -144,7 +144,8 @@ public class DataGeneratorDataSource extends AbstractDataSource {
 
     public StringToStringMap next(TestCaseRunner testRunner, TestCaseRunContext testRunContext, List<String> properties) {
         StringToStringMap result = new StringToStringMap();
-        for (String property : properties) {
+        // without a list (a row skipped to reach the start row) every generator gives a value
+        for (String property : properties == null ? List.copyOf(descriptors.keySet()) : properties) {
             GeneratorDescriptor descriptor = descriptors.get(property);
             if (descriptor == null) {
                 continue;
