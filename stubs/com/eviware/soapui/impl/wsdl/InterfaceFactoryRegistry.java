@@ -6,14 +6,16 @@ import java.util.Map;
 import org.apache.xmlbeans.SchemaType;
 
 import com.eviware.soapui.config.InterfaceConfig;
+import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.config.WsdlInterfaceConfig;
+import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.model.iface.Operation;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Builds the interfaces of a project from their configs: one factory per interface type, found
- * by the schema type of the config. SOAP services are registered from the start.
+ * by the schema type of the config. SOAP and REST services are registered from the start.
  */
 public final class InterfaceFactoryRegistry {
     public interface InterfaceFactory {
@@ -36,6 +38,18 @@ public final class InterfaceFactoryRegistry {
                         (WsdlInterfaceConfig) project.getConfig().addNewInterface().changeType(WsdlInterfaceConfig.type));
                 iface.setName(name);
                 return iface;
+            }
+        });
+        register("rest", RestServiceConfig.type, new InterfaceFactory() {
+            public RestService build(WsdlProject project, InterfaceConfig config) {
+                return new RestService((RestServiceConfig) config, project);
+            }
+
+            public RestService createNew(WsdlProject project, String name) {
+                RestService service = new RestService(
+                        (RestServiceConfig) project.getConfig().addNewInterface().changeType(RestServiceConfig.type), project);
+                service.setName(name);
+                return service;
             }
         });
     }

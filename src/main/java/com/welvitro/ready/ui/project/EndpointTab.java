@@ -104,9 +104,7 @@ public abstract class EndpointTab extends BaseTab {
         for (String endpoint : getEndpoints()) {
             RestService service = (RestService) project.addNewInterface(
                     ModelItemNamer.createName("Service", project.getInterfaceList()), "rest");
-            if (service != null) {
-                service.addEndpoint(endpoint);
-            }
+            service.addEndpoint(endpoint);
         }
         UISupport.selectAndShow(project);
         closeParentWindow();

@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** New Project of the workspace menu opens the Create Project dialog, which adds the named project. */
+/** New Project of the workspace menu opens the Create Project dialog, which adds the named project with its REST endpoint. */
 class NewProjectWizardActionTest {
     @BeforeAll
     static void start() throws Exception {
@@ -60,6 +60,8 @@ class NewProjectWizardActionTest {
             find(dialog, JTabbedPane.class).get(0).setSelectedIndex(1);
             find(dialog, JTextField.class).stream().filter(field -> "REST Project".equals(field.getText()))
                     .findFirst().orElseThrow().setText("Shop");
+            find(dialog, JTextField.class).stream().filter(field -> field.getText().isEmpty())
+                    .findFirst().orElseThrow().setText("http://127.0.0.1:8080/shop");
             createButton(dialog).doClick();
         });
         SwingUtilities.invokeAndWait(() -> {
@@ -67,6 +69,7 @@ class NewProjectWizardActionTest {
         Project shop = workspace.getProjectByName("Shop");
         assertNotNull(shop);
         assertTrue(shop.isOpen());
+        assertEquals(List.of("http://127.0.0.1:8080/shop"), List.of(shop.getInterfaceAt(0).getEndpoints()));
         assertFalse(dialog.isDisplayable());
         assertEquals(1, errors.size());
     }
