@@ -32,7 +32,8 @@ import org.apache.commons.net.ftp.FTPReply;
  * The FTP test step: moves one file between this machine and an FTP server (or an SFTP server in
  * SFTP mode). When Local Path names an existing file, that file is uploaded into Server Path, as
  * File Name if one is given; otherwise Server Path / File Name is downloaded to Local Path (into
- * it, when it is a folder). The settings are step properties, kept in the step's config.
+ * it, when it is a folder). The settings are step properties, kept in the step's config. With
+ * Keep Session the connection stays open for the step's next run.
  */
 public class FTPTestStep extends WsdlTestStepWithProperties {
     public static final String HOST_NAME_PROPERTY = "Host";
@@ -44,9 +45,11 @@ public class FTPTestStep extends WsdlTestStepWithProperties {
     public static final String FILE_NAME_PROPERTY = "File Name";
     public static final String PRIVATE_KEY_PROPERTY = "Private Key";
     private static final String SFTP_CONFIG_NAME = "sftp";
+    private static final String KEEP_SESSION_CONFIG_NAME = "keepSession";
 
     private final Map<String, String> settings = new LinkedHashMap<>();
     private boolean sftpMode;
+    private boolean keepSession;
     private volatile FTPClient activeClient;
     private volatile Session activeSession;
 
@@ -68,6 +71,7 @@ public class FTPTestStep extends WsdlTestStepWithProperties {
             }, this));
         }
         sftpMode = reader != null && reader.readBoolean(SFTP_CONFIG_NAME, false);
+        keepSession = reader != null && reader.readBoolean(KEEP_SESSION_CONFIG_NAME, false);
     }
 
     private static String configName(String propertyName) {
@@ -87,6 +91,7 @@ public class FTPTestStep extends WsdlTestStepWithProperties {
         XmlObjectConfigurationBuilder builder = new XmlObjectConfigurationBuilder();
         settings.forEach((name, value) -> builder.add(configName(name), value));
         builder.add(SFTP_CONFIG_NAME, sftpMode);
+        builder.add(KEEP_SESSION_CONFIG_NAME, keepSession);
         if (getConfig() != null) {
             ((TestStepConfig) getConfig()).setConfig(builder.finish());
         }
@@ -99,6 +104,21 @@ public class FTPTestStep extends WsdlTestStepWithProperties {
     public void setSftpMode(boolean sftpMode) {
         this.sftpMode = sftpMode;
         updateConfig();
+    }
+
+    /** Whether the connection stays open after a run, for the next run of this step to use. */
+    public boolean isKeepSession() {
+        return keepSession;
+    }
+
+    public void setKeepSession(boolean keepSession) {
+        boolean old = this.keepSession;
+        this.keepSession = keepSession;
+        updateConfig();
+        if (!keepSession) {
+            closeSession();
+        }
+        notifyPropertyChanged(KEEP_SESSION_CONFIG_NAME, old, keepSession);
     }
 
     public String getHost() {
@@ -184,8 +204,9 @@ public class FTPTestStep extends WsdlTestStepWithProperties {
             result.addMessage(e.getMessage() == null ? e.toString() : e.getMessage());
             result.setStatus(TestStepResult.TestStepStatus.FAILED);
         } finally {
-            activeClient = null;
-            activeSession = null;
+            if (!keepSession || result.getStatus() != TestStepResult.TestStepStatus.OK) {
+                closeSession();
+            }
         }
         result.stopTimer();
         return result;
@@ -197,16 +218,35 @@ public class FTPTestStep extends WsdlTestStepWithProperties {
         if (client != null) {
             try {
                 client.abort();
-                client.disconnect();
             } catch (IOException e) {
                 // the transfer ends with its own error
             }
         }
+        closeSession();
+        return true;
+    }
+
+    @Override
+    public void release() {
+        closeSession();
+        super.release();
+    }
+
+    private void closeSession() {
+        FTPClient client = activeClient;
+        activeClient = null;
+        if (client != null && client.isConnected()) {
+            try {
+                client.disconnect();
+            } catch (IOException e) {
+                // already gone
+            }
+        }
         Session session = activeSession;
+        activeSession = null;
         if (session != null) {
             session.disconnect();
         }
-        return true;
     }
 
     /** One run's settings, expanded in the run context. */
@@ -261,9 +301,12 @@ public class FTPTestStep extends WsdlTestStepWithProperties {
         }
 
         long overFtp() throws IOException {
-            FTPClient client = new FTPClient();
-            activeClient = client;
-            try {
+            FTPClient client = activeClient;
+            if (client == null || !client.isConnected() || !host.equals(client.getRemoteAddress().getHostName())
+                    && !host.equals(client.getRemoteAddress().getHostAddress()) || port != client.getRemotePort()) {
+                closeSession();
+                client = new FTPClient();
+                activeClient = client;
                 client.connect(host, port);
                 if (!FTPReply.isPositiveCompletion(client.getReplyCode())) {
                     throw new IOException("FTP server refused the connection: " + client.getReplyString().trim());
@@ -271,9 +314,10 @@ public class FTPTestStep extends WsdlTestStepWithProperties {
                 if (!client.login(StringUtils.hasContent(user) ? user : "anonymous", password)) {
                     throw new IOException("FTP login failed: " + client.getReplyString().trim());
                 }
-                client.enterLocalPassiveMode();
-                client.setFileType(FTP.BINARY_FILE_TYPE);
-                boolean done;
+            }
+            client.enterLocalPassiveMode();
+            client.setFileType(FTP.BINARY_FILE_TYPE);
+            boolean done;
                 if (upload) {
                     try (InputStream in = new FileInputStream(local)) {
                         done = client.storeFile(remotePath(), in);
@@ -283,47 +327,44 @@ public class FTPTestStep extends WsdlTestStepWithProperties {
                         done = client.retrieveFile(remotePath(), out);
                     }
                 }
-                if (!done) {
-                    throw new IOException("FTP transfer of " + remotePath() + " failed: " + client.getReplyString().trim());
-                }
-                client.logout();
-                return localFile().length();
-            } finally {
-                if (client.isConnected()) {
-                    client.disconnect();
-                }
+            if (!done) {
+                throw new IOException("FTP transfer of " + remotePath() + " failed: " + client.getReplyString().trim());
             }
+            if (!keepSession) {
+                client.logout();
+            }
+            return localFile().length();
         }
 
         long overSftp() throws Exception {
-            JSch jsch = new JSch();
-            String privateKey = getPrivateKey();
-            if (StringUtils.hasContent(privateKey)) {
-                jsch.addIdentity(privateKey);
-            }
-            Session session = jsch.getSession(user, host, port);
-            activeSession = session;
-            try {
+            Session session = activeSession;
+            if (session == null || !session.isConnected() || !host.equals(session.getHost()) || port != session.getPort()) {
+                closeSession();
+                JSch jsch = new JSch();
+                String privateKey = getPrivateKey();
+                if (StringUtils.hasContent(privateKey)) {
+                    jsch.addIdentity(privateKey);
+                }
+                session = jsch.getSession(user, host, port);
+                activeSession = session;
                 if (StringUtils.hasContent(password)) {
                     session.setPassword(password);
                 }
                 session.setConfig("StrictHostKeyChecking", "no");
                 session.connect();
-                ChannelSftp channel = (ChannelSftp) session.openChannel("sftp");
-                channel.connect();
-                try {
-                    if (upload) {
-                        channel.put(local.getPath(), remotePath());
-                    } else {
-                        channel.get(remotePath(), localFile().getPath());
-                    }
-                } finally {
-                    channel.disconnect();
-                }
-                return localFile().length();
-            } finally {
-                session.disconnect();
             }
+            ChannelSftp channel = (ChannelSftp) session.openChannel("sftp");
+            channel.connect();
+            try {
+                if (upload) {
+                    channel.put(local.getPath(), remotePath());
+                } else {
+                    channel.get(remotePath(), localFile().getPath());
+                }
+            } finally {
+                channel.disconnect();
+            }
+            return localFile().length();
         }
     }
 }

@@ -11,7 +11,6 @@ import javax.swing.table.AbstractTableModel;
 import java.beans.PropertyChangeListener;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
  * The "Attachments" inspector: a table of the container's attachments (name, type, size, part).
  */
 public class ProAttachmentsInspector extends AbstractXmlInspector {

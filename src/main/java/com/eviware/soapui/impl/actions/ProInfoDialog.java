@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 import java.awt.Frame;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * The notice shown when the test case generated for an imported API opens.
  */
 public class ProInfoDialog extends JDialog {
     public ProInfoDialog() {

@@ -4,8 +4,7 @@ import com.eviware.soapui.impl.EmptyPanelBuilder;
 import com.eviware.soapui.impl.rest.RestResource;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
- * Builds the desktop panel of a RestResource.
+ * Builds the extended desktop panel of a RestResource.
  */
 public class ProRestResourcePanelBuilder extends EmptyPanelBuilder<RestResource> {
     @Override

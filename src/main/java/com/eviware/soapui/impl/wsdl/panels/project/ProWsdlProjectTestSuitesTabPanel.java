@@ -17,7 +17,6 @@ import javax.swing.JScrollPane;
 import java.awt.BorderLayout;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
  * The Test Suites tab of a project: the project's test suites, with the services it was given.
  */
 public class ProWsdlProjectTestSuitesTabPanel extends JPanel {

@@ -7,8 +7,7 @@ import com.eviware.soapui.security.scan.SensitiveFileSecurityScan;
 import com.eviware.soapui.security.scan.WeakAuthenticationScan;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold. The registry with
- * the kinds of scans the stand-in has.
+ * The registry of the security scans a security test can add, by name.
  */
 public class ProSecurityScanRegistry extends SecurityScanRegistry {
     private static ProSecurityScanRegistry instance;
