@@ -292,7 +292,10 @@ public class FTPTestStep extends WsdlTestStepWithProperties {
         }
 
         private File localFile() {
-            return upload ? local : local.isDirectory() ? new File(local, fileName) : local;
+            if (upload) {
+                return local;
+            }
+            return local.getPath().isEmpty() ? new File(fileName) : local.isDirectory() ? new File(local, fileName) : local;
         }
 
         String describe(long size) {
