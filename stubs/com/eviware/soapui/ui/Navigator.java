@@ -231,7 +231,10 @@ public class Navigator extends JPanel {
         if (path == null) {
             return false;
         }
-        mainTree.setSelectionPath(path);
+        // An item already among several selected ones keeps the selection as it is.
+        if (!mainTree.isPathSelected(path)) {
+            mainTree.setSelectionPath(path);
+        }
         mainTree.scrollPathToVisible(path);
         return true;
     }

@@ -12,7 +12,7 @@ import com.eviware.soapui.model.tree.SoapUITreeModel;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold. A project's node:
  * below an open project come its groups (APIs, functional tests, security tests, virtual
- * services), below a closed one nothing.
+ * services), or the items of the groups a filter leaves out; below a closed one nothing.
  */
 public class ProjectTreeNode extends AbstractModelItemTreeNode<Project> {
     public ProjectTreeNode(Project project, WorkspaceTreeNode workspaceTreeNode) {
@@ -42,6 +42,13 @@ public class ProjectTreeNode extends AbstractModelItemTreeNode<Project> {
                 wsdlProject.getSecurityTestsModelItem(), wsdlProject.getMockServicesModelItem()}) {
             if (getTreeModel() == null || getTreeModel().accepts(group)) {
                 groups.add(group);
+            } else {
+                // A filter that leaves out the groups shows their items right below the project.
+                for (ModelItem item : group.getChildren()) {
+                    if (getTreeModel().accepts(item)) {
+                        groups.add(item);
+                    }
+                }
             }
         }
         return groups;
