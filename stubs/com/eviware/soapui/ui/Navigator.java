@@ -74,6 +74,8 @@ public class Navigator extends JPanel {
             EventBus.getEventBus().post(new ModelItemSelectionMessage(modelItem, this,
                     ModelItemSelectionMessage.NavigatorSelectionStrategy.DO_NOT_PROPAGATE));
         });
+        // A double-click opens the item rather than folding its node.
+        mainTree.setToggleClickCount(0);
         mainTree.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {

@@ -134,7 +134,8 @@ public class AbstractModelItemTreeNode<T extends ModelItem> implements SoapUITre
         }
         List<ModelItem> keptInOrder = new ArrayList<>(current);
         keptInOrder.retainAll(kept);
-        if (!keptInOrder.equals(kept)) {
+        if (!keptInOrder.equals(kept) || (kept.isEmpty() && !current.isEmpty())) {
+            // A reordering, or a former leaf getting children, rebuilds the node.
             shownChildren = current;
             treeModel.notifyStructureChanged(this);
         } else if (kept.size() != current.size()) {
