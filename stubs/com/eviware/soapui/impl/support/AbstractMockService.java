@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * A mock service (virtual API): its operations, port and path, listeners and scripts.
- * Running a mock service is host work not in this build: the runner stays null.
+ * The port is kept in the config; services that can run start their own runner.
  */
 public abstract class AbstractMockService<MockOperationType extends MockOperation, MockServiceConfigType extends BaseMockServiceConfig>
         extends AbstractTestPropertyHolderWsdlModelItem<MockServiceConfigType> implements MockService, HasHelpUrl {
@@ -36,6 +36,9 @@ public abstract class AbstractMockService<MockOperationType extends MockOperatio
 
     protected AbstractMockService(MockServiceConfigType config, ModelItem parent, String icon) {
         super(config, parent, icon);
+        if (config != null && config.isSetPort()) {
+            port = config.getPort();
+        }
     }
 
     public List<MockOperationType> getMockOperationList() {
@@ -109,6 +112,9 @@ public abstract class AbstractMockService<MockOperationType extends MockOperatio
     public void setPort(int port) {
         int old = this.port;
         this.port = port;
+        if (getConfig() != null) {
+            getConfig().setPort(port);
+        }
         notifyPropertyChanged(PORT_PROPERTY, old, port);
     }
 

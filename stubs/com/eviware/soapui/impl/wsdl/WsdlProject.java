@@ -847,12 +847,32 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         return result;
     }
 
+    /** Adds a SOAP mock service, kept in the project's config. */
     public WsdlMockService addNewMockService(String name) {
-        return null;
+        com.eviware.soapui.config.MockServiceConfig config = getConfig().addNewMockService();
+        config.setName(name);
+        WsdlMockService mockService = buildWsdlMockService(config);
+        mockServices.add(mockService);
+        fireMockServiceAdded(mockService);
+        return mockService;
     }
 
+    /** Adds a REST mock service, kept in the project's config. */
     public RestMockService addNewRestMockService(String name) {
-        return null;
+        com.eviware.soapui.config.RESTMockServiceConfig config = getConfig().addNewRestMockService();
+        config.setName(name);
+        RestMockService mockService = buildRestMockService(config);
+        restMockServices.add(mockService);
+        fireMockServiceAdded(mockService);
+        return mockService;
+    }
+
+    public RestMockService buildRestMockService(com.eviware.soapui.config.RESTMockServiceConfig config) {
+        return new RestMockService(this, config);
+    }
+
+    public WsdlMockService buildWsdlMockService(com.eviware.soapui.config.MockServiceConfig config) {
+        return new WsdlMockService(this, config);
     }
 
     public void removeMockService(GenericMockService mockService) {

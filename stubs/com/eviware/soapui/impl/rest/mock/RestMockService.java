@@ -6,11 +6,14 @@ import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.impl.support.AbstractHttpMockService;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.route.to.live.RouteToLiveClientPool;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.route.to.live.RouteToLiveResponseBuilder;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestRunContext;
+import com.eviware.soapui.model.mock.MockRunner;
 import com.eviware.soapui.model.project.Project;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A REST mock service (virtual REST API): its actions by path and method.
+ * A REST mock service (virtual REST API): its actions by path and method, kept in its config;
+ * started, it answers on its port through a {@link RestMockRunner}.
  */
 public class RestMockService extends AbstractHttpMockService<RestMockAction, RESTMockServiceConfig> {
     public static final String ICON_NAME = "/restMockService.gif";
@@ -22,6 +25,29 @@ public class RestMockService extends AbstractHttpMockService<RestMockAction, RES
         if (config.getPath() != null) {
             setPath(config.getPath());
         }
+        for (RESTMockActionConfig actionConfig : config.getRestMockActionList()) {
+            mockOperations.add(buildRestMockAction(actionConfig));
+        }
+    }
+
+    @Override
+    public void setPath(String path) {
+        super.setPath(path);
+        getConfig().setPath(path);
+    }
+
+    /** Starts answering on the service's port and path. */
+    public RestMockRunner start() throws Exception {
+        RestMockRunner runner = getMockRunner() instanceof RestMockRunner ? (RestMockRunner) getMockRunner()
+                : new RestMockRunner(this);
+        runner.start();
+        setMockRunner(runner);
+        return runner;
+    }
+
+    @Override
+    public MockRunner start(WsdlTestRunContext context) throws Exception {
+        return start();
     }
 
     public RESTMockServiceConfig getMockServiceConfig() {
@@ -33,7 +59,7 @@ public class RestMockService extends AbstractHttpMockService<RestMockAction, RES
     }
 
     public RestMockAction addEmptyMockAction(RestRequestInterface.HttpMethod method, String path) {
-        RESTMockActionConfig actionConfig = RESTMockActionConfig.Factory.newInstance();
+        RESTMockActionConfig actionConfig = getConfig().addNewRestMockAction();
         actionConfig.setName(path);
         RestMockAction action = buildRestMockAction(actionConfig);
         action.setMethod(method);

@@ -1,0 +1,328 @@
+package com.eviware.soapui.impl.rest.mock;
+
+import com.eviware.soapui.impl.wsdl.mock.DispatchException;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunContext;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.MockOperationDispatcher;
+import com.eviware.soapui.model.mock.GenericMockResponse;
+import com.eviware.soapui.model.mock.MockRunContext;
+import com.eviware.soapui.model.mock.MockRunListener;
+import com.eviware.soapui.model.mock.MockRunner;
+import com.eviware.soapui.support.types.StringToStringsMap;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import jakarta.servlet.ServletOutputStream;
+import jakarta.servlet.WriteListener;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the host platform, which this tree extends but does not hold.
+ * Runs a REST mock service as a local HTTP listener (the JDK's HttpServer) on the service's port
+ * and path: a request goes to the action of its method and resource path, whose dispatcher picks
+ * the response (its default response when the dispatcher picks none); the response writes itself
+ * to the answer. The mock run listeners hear of the start, each result and the stop.
+ */
+public class RestMockRunner implements MockRunner {
+    private final RestMockService mockService;
+    private final WsdlMockRunContext context;
+    private HttpServer server;
+
+    public RestMockRunner(RestMockService mockService) {
+        this.mockService = mockService;
+        this.context = new WsdlMockRunContext(mockService);
+        context.setMockRunner(this);
+    }
+
+    @Override
+    public MockRunContext getMockContext() {
+        return context;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return server != null;
+    }
+
+    @Override
+    public synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        String path = mockService.getPath() == null || mockService.getPath().isEmpty() ? "/" : mockService.getPath();
+        server = HttpServer.create(new InetSocketAddress(mockService.getPort()), 0);
+        server.createContext(path, this::handle);
+        server.start();
+        for (MockRunListener listener : mockService.getMockRunListeners()) {
+            listener.onMockRunnerStart(this);
+        }
+    }
+
+    @Override
+    public synchronized void stop() {
+        if (server == null) {
+            return;
+        }
+        server.stop(0);
+        server = null;
+        for (MockRunListener listener : mockService.getMockRunListeners()) {
+            listener.onMockRunnerStop(this);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        long start = System.currentTimeMillis();
+        byte[] requestBody = exchange.getRequestBody().readAllBytes();
+        String servicePath = exchange.getHttpContext().getPath();
+        String requestPath = exchange.getRequestURI().getPath();
+        String pathInfo = requestPath.substring(Math.min(requestPath.length(), servicePath.endsWith("/")
+                ? servicePath.length() - 1 : servicePath.length()));
+        Map<String, String[]> parameters = parseParameters(exchange.getRequestURI().getRawQuery());
+        ResponseBuffer answer = new ResponseBuffer();
+        HttpServletRequest httpRequest = request(exchange, pathInfo.isEmpty() ? "/" : pathInfo, parameters);
+        HttpServletResponse httpResponse = answer.proxy();
+
+        StringToStringsMap headers = new StringToStringsMap();
+        for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+            header.getValue().forEach(value -> headers.add(header.getKey(), value));
+        }
+        RestMockRequest mockRequest = new RestMockRequest(httpRequest, httpResponse, context,
+                new String(requestBody, StandardCharsets.UTF_8), headers);
+        RestMockResult result = new RestMockResult(mockRequest);
+        try {
+            RestMockAction action = findAction(exchange.getRequestMethod(), httpRequest.getPathInfo());
+            if (action == null) {
+                answer.status = 404;
+                answer.body.write(("No action of " + mockService.getName() + " matches " + exchange.getRequestMethod()
+                        + " " + httpRequest.getPathInfo()).getBytes(StandardCharsets.UTF_8));
+            } else {
+                RestMockResponse response = selectResponse(action, mockRequest, result);
+                if (response == null) {
+                    answer.status = 500;
+                    answer.body.write(("No response of " + action.getName() + " was picked").getBytes(StandardCharsets.UTF_8));
+                } else {
+                    response.execute(mockRequest, result);
+                    action.setLastMockResult(result);
+                }
+            }
+        } catch (DispatchException e) {
+            answer.status = 500;
+            answer.body.write(String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+        }
+        answer.writeTo(exchange);
+        result.setTimeTaken(System.currentTimeMillis() - start);
+        if (result.getMockResponse() != null) {
+            for (MockRunListener listener : mockService.getMockRunListeners()) {
+                listener.onMockResult(result);
+            }
+        }
+    }
+
+    private RestMockResponse selectResponse(RestMockAction action, RestMockRequest request, RestMockResult result)
+            throws DispatchException {
+        MockOperationDispatcher dispatcher = action.getDispatcher();
+        GenericMockResponse response = dispatcher == null ? null : dispatcher.selectMockResponse(request, result);
+        if (response == null && action.getDefaultResponse() != null) {
+            response = action.getMockResponseByName(action.getDefaultResponse());
+        }
+        return (RestMockResponse) response;
+    }
+
+    /** The action of the method whose resource path matches the request's path ({name} matches one segment). */
+    private RestMockAction findAction(String method, String path) {
+        for (RestMockAction action : mockService.getMockOperationList()) {
+            if (action.getMethod().name().equalsIgnoreCase(method) && matches(action.getResourcePath(), path)) {
+                return action;
+            }
+        }
+        return null;
+    }
+
+    private static boolean matches(String resourcePath, String path) {
+        String[] expected = trim(resourcePath).split("/");
+        String[] actual = trim(path).split("/");
+        if (expected.length != actual.length) {
+            return false;
+        }
+        for (int i = 0; i < expected.length; i++) {
+            boolean template = expected[i].startsWith("{") && expected[i].endsWith("}");
+            if (!template && !expected[i].equals(actual[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static String trim(String path) {
+        String result = path == null ? "" : path;
+        while (result.startsWith("/")) {
+            result = result.substring(1);
+        }
+        while (result.endsWith("/")) {
+            result = result.substring(0, result.length() - 1);
+        }
+        return result;
+    }
+
+    private static Map<String, String[]> parseParameters(String query) {
+        Map<String, String[]> result = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) {
+            return result;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            String[] old = result.get(name);
+            String[] values = old == null ? new String[1] : java.util.Arrays.copyOf(old, old.length + 1);
+            values[values.length - 1] = value;
+            result.put(name, values);
+        }
+        return result;
+    }
+
+    /** The exchange's request as a servlet request: method, paths, query parameters and headers. */
+    private static HttpServletRequest request(HttpExchange exchange, String pathInfo, Map<String, String[]> parameters) {
+        return (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(),
+                new Class<?>[]{HttpServletRequest.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getMethod":
+                            return exchange.getRequestMethod();
+                        case "getPathInfo":
+                            return pathInfo;
+                        case "getRequestURI":
+                            return exchange.getRequestURI().getPath();
+                        case "getContextPath":
+                            return "";
+                        case "getServletPath":
+                            return exchange.getHttpContext().getPath();
+                        case "getQueryString":
+                            return exchange.getRequestURI().getRawQuery();
+                        case "getParameter":
+                            String[] values = parameters.get((String) args[0]);
+                            return values == null ? null : values[0];
+                        case "getParameterValues":
+                            return parameters.get((String) args[0]);
+                        case "getParameterMap":
+                            return Collections.unmodifiableMap(parameters);
+                        case "getParameterNames":
+                            return Collections.enumeration(parameters.keySet());
+                        case "getHeader":
+                            return exchange.getRequestHeaders().getFirst((String) args[0]);
+                        case "getHeaders":
+                            List<String> headerValues = exchange.getRequestHeaders().get((String) args[0]);
+                            return Collections.enumeration(headerValues == null ? List.of() : headerValues);
+                        case "getHeaderNames":
+                            return Collections.enumeration(exchange.getRequestHeaders().keySet());
+                        case "getContentType":
+                            return exchange.getRequestHeaders().getFirst("Content-Type");
+                        case "getRemoteAddr":
+                            return exchange.getRemoteAddress().getAddress().getHostAddress();
+                        case "getLocalPort":
+                        case "getServerPort":
+                            return exchange.getLocalAddress().getPort();
+                        case "getRequestURL":
+                            return new StringBuffer("http://" + exchange.getRequestHeaders().getFirst("Host")
+                                    + exchange.getRequestURI().getPath());
+                        case "toString":
+                            return exchange.getRequestMethod() + " " + exchange.getRequestURI();
+                        case "hashCode":
+                            return System.identityHashCode(proxy);
+                        case "equals":
+                            return proxy == args[0];
+                        default:
+                            throw new UnsupportedOperationException(method.getName());
+                    }
+                });
+    }
+
+    /** The answer being written: status, headers and body, sent when the response is done. */
+    private static class ResponseBuffer {
+        private final StringToStringsMap headers = new StringToStringsMap();
+        private final ByteArrayOutputStream body = new ByteArrayOutputStream();
+        private int status = 200;
+        private PrintWriter writer;
+
+        HttpServletResponse proxy() {
+            ServletOutputStream out = new ServletOutputStream() {
+                public boolean isReady() {
+                    return true;
+                }
+
+                public void setWriteListener(WriteListener writeListener) {
+                }
+
+                public void write(int b) {
+                    body.write(b);
+                }
+            };
+            writer = new PrintWriter(out, false, StandardCharsets.UTF_8);
+            return (HttpServletResponse) Proxy.newProxyInstance(HttpServletResponse.class.getClassLoader(),
+                    new Class<?>[]{HttpServletResponse.class}, (proxy, method, args) -> {
+                        switch (method.getName()) {
+                            case "setStatus":
+                                status = (Integer) args[0];
+                                return null;
+                            case "getStatus":
+                                return status;
+                            case "setContentType":
+                                headers.put("Content-Type", new java.util.ArrayList<>(List.of((String) args[0])));
+                                return null;
+                            case "getContentType":
+                                return headers.get("Content-Type", (String) null);
+                            case "addHeader":
+                                headers.add((String) args[0], (String) args[1]);
+                                return null;
+                            case "setHeader":
+                                headers.put((String) args[0], new java.util.ArrayList<>(List.of((String) args[1])));
+                                return null;
+                            case "getHeader":
+                                return headers.get((String) args[0], (String) null);
+                            case "setContentLength":
+                            case "setContentLengthLong":
+                            case "setCharacterEncoding":
+                            case "flushBuffer":
+                                return null;
+                            case "getOutputStream":
+                                return out;
+                            case "getWriter":
+                                return writer;
+                            case "toString":
+                                return "mock response " + status;
+                            case "hashCode":
+                                return System.identityHashCode(proxy);
+                            case "equals":
+                                return proxy == args[0];
+                            default:
+                                throw new UnsupportedOperationException(method.getName());
+                        }
+                    });
+        }
+
+        void writeTo(HttpExchange exchange) throws IOException {
+            if (writer != null) {
+                writer.flush();
+            }
+            for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+                exchange.getResponseHeaders().put(header.getKey(), header.getValue());
+            }
+            byte[] bytes = body.toByteArray();
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            if (bytes.length > 0) {
+                exchange.getResponseBody().write(bytes);
+            }
+            exchange.close();
+        }
+    }
+}
