@@ -105,7 +105,11 @@ public class ADialogBuilder {
         return actions;
     }
 
+    /** The fields of the forms it extends come first, then its own. */
     private static void addFields(XForm form, Class<?> formClass) {
+        for (Class<?> extended : formClass.getInterfaces()) {
+            addFields(form, extended);
+        }
         for (Field field : formClass.getDeclaredFields()) {
             AField annotation = field.getAnnotation(AField.class);
             if (annotation != null) {
