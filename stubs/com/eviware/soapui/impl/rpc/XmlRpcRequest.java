@@ -5,7 +5,7 @@ import com.eviware.soapui.impl.support.AbstractHttpRequest;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A request of an XML-RPC method; sent by the host's HTTP transport, which sends nothing here.
+ * A request of an XML-RPC method; sent by the HTTP transport.
  */
 public class XmlRpcRequest extends AbstractHttpRequest<XmlRpcRequestConfig> {
     public XmlRpcRequest(XmlRpcMethod method, XmlRpcRequestConfig config, boolean forLoadTest) {

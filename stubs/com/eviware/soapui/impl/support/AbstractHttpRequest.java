@@ -28,7 +28,8 @@ import java.util.List;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Keeps the request's settings, content, headers, attachments and listeners; sends nothing.
+ * Keeps the request's settings, content, headers, attachments and listeners; submit sends it through
+ * the transport of its endpoint's protocol.
  */
 public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends AbstractWsdlModelItem<T> implements AbstractHttpRequestInterface<T>, AuthProfileHolder {
     private final com.eviware.soapui.impl.wsdl.support.jms.header.JMSHeaderConfig jmsHeaderConfig =

@@ -7,7 +7,7 @@ import com.eviware.soapui.impl.wsdl.submit.transports.http.WsdlResponse;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A SOAP request of an operation: content, settings and the last response; sends nothing.
+ * A SOAP request of an operation: content, settings and the last response.
  */
 public class WsdlRequest extends AbstractHttpRequest<WsdlRequestConfig> {
     public static final String RESPONSE_CONTENT_PROPERTY = WsdlRequest.class.getName() + "@response-content";

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Stand-in for the program's plain GraphQL request step, which the tree names but does not hold.
- * No transport sends here, so a run ends with the request unanswered.
+ * A run sends its request through the HTTP transport and asserts the answer.
  */
 public class GraphQLTestRequestTestStep extends WsdlTestStepWithProperties implements GraphQLTestRequestStepInterface {
     private GraphQLTestRequest testRequest;
@@ -109,11 +109,9 @@ public class GraphQLTestRequestTestStep extends WsdlTestStepWithProperties imple
         this.testRequest = testRequest;
     }
 
+    /** Sends the request in the run's context and asserts the response it gets. */
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
-        WsdlTestStepResult result = new WsdlTestStepResult(this);
-        result.setStatus(TestStepResult.TestStepStatus.FAILED);
-        result.addMessage("Request is missing response");
-        return result;
+        return RequestStepSubmit.run(new RestRequestStepResult(this), testRequest, testRequest, testRunContext);
     }
 }

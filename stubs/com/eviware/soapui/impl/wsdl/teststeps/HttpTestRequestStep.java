@@ -19,8 +19,7 @@ import com.eviware.soapui.model.testsuite.TestStepResult;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A test step sending one request; the host's transports are not here, so a run ends
- * with the request unanswered.
+ * A test step sending one plain HTTP request through the HTTP transport and asserting the answer.
  */
 public class HttpTestRequestStep extends WsdlTestStepWithProperties implements HttpTestRequestStepInterface, SamplerTestStep {
     private HttpTestRequest testRequest;
@@ -108,11 +107,9 @@ public class HttpTestRequestStep extends WsdlTestStepWithProperties implements H
         this.testRequest = testRequest;
     }
 
+    /** Sends the request in the run's context and asserts the response it gets. */
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
-        WsdlTestStepResult result = new WsdlTestStepResult(this);
-        result.setStatus(TestStepResult.TestStepStatus.FAILED);
-        result.addMessage("Request is missing response");
-        return result;
+        return RequestStepSubmit.run(new RestRequestStepResult(this), testRequest, testRequest, testRunContext);
     }
 }

@@ -14,13 +14,8 @@ import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
-import com.eviware.soapui.impl.wsdl.WsdlSubmit;
-import com.eviware.soapui.impl.wsdl.submit.transports.http.ExtendedHttpMethod;
-import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.model.iface.Interface;
-import com.eviware.soapui.model.iface.Request;
-import com.eviware.soapui.model.iface.Submit;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
 import com.eviware.soapui.model.testsuite.Assertable;
@@ -209,52 +204,6 @@ public class RestTestRequestStep extends WsdlTestStepWithProperties implements H
     /** Sends the request in the run's context and asserts the response it gets. */
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
-        RestRequestStepResult result = new RestRequestStepResult(this);
-        result.startTimer();
-        try {
-            WsdlSubmit<?> submit = testRequest.submit(testRunContext, false);
-            result.setSubmit(submit);
-            result.stopTimer();
-            HttpResponse response = (HttpResponse) submit.getResponse();
-            if (submit.getStatus() == Submit.Status.ERROR) {
-                result.setStatus(TestStepResult.TestStepStatus.FAILED);
-                result.setError(submit.getError());
-                result.addMessage(submit.getError().toString());
-            } else if (submit.getStatus() == Submit.Status.CANCELED) {
-                result.setStatus(TestStepResult.TestStepStatus.CANCELED);
-            } else if (response == null) {
-                result.setStatus(TestStepResult.TestStepStatus.FAILED);
-                result.addMessage("Request is missing response");
-            } else {
-                result.setResponse(response);
-                result.setRequestContent(response.getRequestContent());
-                result.setTimeTaken(response.getTimeTaken());
-                result.setSize(response.getContentLength());
-                result.setEndpoint(response.getURL() == null ? null : response.getURL().toString());
-                Object method = testRunContext.getProperty("httpMethod");
-                if (method instanceof ExtendedHttpMethod) {
-                    result.setMetrics(((ExtendedHttpMethod) method).getMetrics());
-                }
-                testRequest.assertResponse(result, testRunContext);
-                if (testRequest.getAssertionStatus() == Assertable.AssertionStatus.FAILED) {
-                    result.setStatus(TestStepResult.TestStepStatus.FAILED);
-                    for (TestAssertion assertion : testRequest.getAssertionList()) {
-                        if (assertion.getErrors() != null) {
-                            for (com.eviware.soapui.model.testsuite.AssertionError error : assertion.getErrors()) {
-                                result.addMessage("[" + assertion.getName() + "] " + error.getMessage());
-                            }
-                        }
-                    }
-                } else {
-                    result.setStatus(TestStepResult.TestStepStatus.OK);
-                }
-            }
-        } catch (Request.SubmitException e) {
-            result.stopTimer();
-            result.setStatus(TestStepResult.TestStepStatus.FAILED);
-            result.setError(e);
-            result.addMessage(e.toString());
-        }
-        return result;
+        return RequestStepSubmit.run(new RestRequestStepResult(this), testRequest, testRequest, testRunContext);
     }
 }

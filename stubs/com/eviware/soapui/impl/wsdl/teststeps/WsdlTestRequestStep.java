@@ -23,8 +23,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A test step sending one SOAP request; the host's transports are not here, so a run
- * ends with the request unanswered.
+ * A test step sending one SOAP request through the HTTP transport and asserting the answer.
  */
 public class WsdlTestRequestStep extends WsdlTestStepWithProperties
         implements OperationTestStep, PropertyExpansionContainer, Assertable, SamplerTestStep {
@@ -67,12 +66,10 @@ public class WsdlTestRequestStep extends WsdlTestStepWithProperties
         return this;
     }
 
+    /** Sends the request in the run's context and asserts the response it gets. */
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
-        WsdlTestStepResult result = new WsdlTestStepResult(this);
-        result.setStatus(TestStepResult.TestStepStatus.FAILED);
-        result.addMessage("Request is missing response");
-        return result;
+        return RequestStepSubmit.run(new WsdlTestRequestStepResult(this), testRequest, this, testRunContext);
     }
 
     public PropertyExpansion[] getPropertyExpansions() {

@@ -4,7 +4,7 @@ import com.eviware.soapui.impl.wsdl.submit.RequestFilter;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * In the host: Applies outgoing WS-Security. Nothing is sent here, so it has nothing to change.
+ * In the host: Applies outgoing WS-Security. This stand-in leaves the request as it is.
  */
 public class WssRequestFilter implements RequestFilter {
 }
