@@ -16,6 +16,9 @@ import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.support.IncorrectEndpointException;
 import com.eviware.soapui.support.MissedEndpointException;
 import com.eviware.soapui.support.components.JComponentInspector;
+import com.eviware.soapui.support.editor.EditorView;
+import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
+import com.eviware.soapui.support.editor.registry.ResponseEditorViewFactory;
 import com.eviware.soapui.support.editor.xml.support.DefaultXmlDocument;
 import com.eviware.soapui.support.log.JLogList;
 import com.eviware.soapui.ui.support.ModelItemHeaderDesktopPanel;
@@ -323,7 +326,7 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
         }
     }
 
-    /** The response side of the panel's editor. */
+    /** The response side of the panel's editor: follows the request's last response. */
     public static class HttpResponseDocument extends DefaultXmlDocument {
         private final HttpRequestInterface<?> modelItem;
 
@@ -331,6 +334,10 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
             super(modelItem.getResponse() == null ? "" : modelItem.getResponse().getContentAsString());
             this.modelItem = modelItem;
             setModelItem(modelItem);
+            modelItem.addPropertyChangeListener(AbstractHttpRequestInterface.RESPONSE_PROPERTY, event ->
+                    setDocumentContent(new com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent(
+                            modelItem.getResponse() == null ? null : modelItem.getResponse().getContentType(),
+                            modelItem.getResponse() == null ? "" : modelItem.getResponse().getContentAsString())));
         }
 
         public HttpRequestInterface<?> getRequest() {
@@ -355,6 +362,13 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
     public class HttpResponseMessageEditor extends ModelItemXmlEditor<HttpRequestInterface<?>, HttpResponseDocument> {
         public HttpResponseMessageEditor(HttpRequestInterface<?> modelItem) {
             super(new HttpResponseDocument(modelItem), modelItem);
+            for (ResponseEditorViewFactory factory : EditorViewFactoryRegistry.getInstance()
+                    .getFactoriesOfType(ResponseEditorViewFactory.class)) {
+                EditorView view = factory.createResponseEditorView(this, modelItem);
+                if (view != null) {
+                    addEditorView(view);
+                }
+            }
         }
 
         public HttpResponseMessageEditor(AbstractHttpXmlRequestDesktopPanel<?, ?> panel, HttpRequestInterface<?> modelItem) {
