@@ -1,17 +1,45 @@
 package com.welvitro.swagger;
 
+import com.eviware.soapui.config.DefinitionCacheConfig;
+import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.impl.rest.AbstractRestService;
-import com.eviware.soapui.impl.rest.RestService;
+import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestRequestInterface;
+import com.eviware.soapui.impl.rest.RestResource;
+import com.eviware.soapui.impl.rest.RestServiceEx;
+import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringMethod;
+import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringResource;
 import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringService;
+import com.eviware.soapui.impl.support.definition.support.InvalidDefinitionException;
+import com.eviware.soapui.impl.wsdl.InterfaceFactoryRegistry;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.support.ModelItemNamer;
+
+import io.swagger.parser.OpenAPIParser;
+import io.swagger.v3.oas.models.OpenAPI;
+import io.swagger.v3.oas.models.Operation;
+import io.swagger.v3.oas.models.PathItem;
+import io.swagger.v3.oas.models.servers.Server;
+import io.swagger.v3.parser.core.models.AuthorizationValue;
+import io.swagger.v3.parser.core.models.ParseOptions;
+import io.swagger.v3.parser.core.models.SwaggerParseResult;
+
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the base of the
- * Swagger and OpenAPI importers. Reading a definition into REST services is host work that is
- * not done here, so an import gives no services.
+ * Swagger and OpenAPI importers. The definition is read with the swagger-parser package (Swagger
+ * 1.x/2.0 come converted to OpenAPI 3); it becomes one REST service named after the API's title
+ * (a number is added when the project has one of that name), with a resource per path and a
+ * method per operation of the path. The first server gives the endpoint and the base path.
  */
 public abstract class BaseSwaggerImporter implements SwaggerImporter {
     public static final String DEFAULT_MEDIA_TYPE = "application/json";
+    public static final String SWAGGER2_DEFINITION_TYPE = "https://swagger.io/swagger2/specification";
+    public static final String OPENAPI3_DEFINITION_TYPE = "https://swagger.io/openapiv3/specification";
 
     private final WsdlProject project;
     private final String defaultMediaType;
@@ -33,23 +61,120 @@ public abstract class BaseSwaggerImporter implements SwaggerImporter {
         return defaultMediaType;
     }
 
+    /** The definition type the service keeps (its config's wadlVersion). */
+    protected abstract String getDefinitionType();
+
     @Override
-    public RestService[] importSwagger(String url) {
+    public AbstractRestService[] importSwagger(String url) {
         return importSwagger(url, null);
     }
 
     @Override
-    public RestService[] importSwagger(String url, String apiKey) {
+    public AbstractRestService[] importSwagger(String url, String apiKey) {
         return importSwagger(url, apiKey, false);
     }
 
     @Override
-    public RestService[] importSwagger(String url, String apiKey, boolean disableLogger) {
-        return new RestService[0];
+    public AbstractRestService[] importSwagger(String url, String apiKey, boolean disableLogger) {
+        OpenAPI openAPI = read(url, apiKey);
+
+        RestServiceConfig config = (RestServiceConfig) project.getConfig().addNewInterface().changeType(RestServiceConfig.type);
+        config.setWadlVersion(getDefinitionType());
+        DefinitionCacheConfig cache = config.addNewDefinitionCache();
+        cache.addNewPart().setType(getDefinitionType());
+        RestServiceEx service = (RestServiceEx) InterfaceFactoryRegistry.build(project, config);
+        service.setName(ModelItemNamer.createName(title(openAPI), project.getInterfaceList(),
+                ModelItemNamer.NumberSuffixStrategy.SUFFIX_WHEN_CONFLICT_FOUND));
+        if (openAPI.getInfo() != null && openAPI.getInfo().getDescription() != null) {
+            service.setDescription(openAPI.getInfo().getDescription());
+        }
+        service.setDefinition(url);
+        String serverUrl = serverUrl(openAPI);
+        if (serverUrl != null) {
+            URI server = URI.create(serverUrl);
+            if (server.getScheme() != null && server.getAuthority() != null) {
+                service.addEndpoint(server.getScheme() + "://" + server.getAuthority());
+            }
+            if (server.getPath() != null && !server.getPath().isEmpty() && !"/".equals(server.getPath())) {
+                service.setBasePath(server.getPath());
+            }
+        }
+        if (openAPI.getPaths() != null) {
+            for (Map.Entry<String, PathItem> path : openAPI.getPaths().entrySet()) {
+                RestResource resource = service.addNewResource(path.getKey(), path.getKey());
+                for (Map.Entry<PathItem.HttpMethod, Operation> operation : path.getValue().readOperationsMap().entrySet()) {
+                    RestMethod method = resource.addNewMethod(methodName(operation.getKey(), operation.getValue()));
+                    method.setMethod(RestRequestInterface.HttpMethod.valueOf(operation.getKey().name()));
+                    if (operation.getValue().getDescription() != null) {
+                        method.setDescription(operation.getValue().getDescription());
+                    }
+                }
+            }
+        }
+        project.addInterface(service);
+        return new AbstractRestService[] { service };
     }
 
     @Override
     public RestRefactoringService loadRestRefactorServer(AbstractRestService service, String url, String apiKey) {
-        return null;
+        OpenAPI openAPI = read(url, apiKey);
+        RestRefactoringService result = new RestRefactoringService(service.getName());
+        result.setMediaType(defaultMediaType);
+        String serverUrl = serverUrl(openAPI);
+        if (serverUrl != null) {
+            String path = URI.create(serverUrl).getPath();
+            result.setBasePath(path == null || "/".equals(path) ? "" : path);
+        } else {
+            result.setBasePath(service.getBasePath());
+        }
+        if (openAPI.getPaths() != null) {
+            for (Map.Entry<String, PathItem> path : openAPI.getPaths().entrySet()) {
+                RestRefactoringResource resource = new RestRefactoringResource(path.getKey());
+                resource.setPath(path.getKey());
+                resource.setInterface(result);
+                result.add(resource);
+                for (Map.Entry<PathItem.HttpMethod, Operation> operation : path.getValue().readOperationsMap().entrySet()) {
+                    RestRefactoringMethod method = new RestRefactoringMethod(methodName(operation.getKey(), operation.getValue()));
+                    method.setMethod(RestRequestInterface.HttpMethod.valueOf(operation.getKey().name()));
+                    method.setDescription(operation.getValue().getDescription());
+                    resource.add(method);
+                }
+            }
+        }
+        return result;
+    }
+
+    private static OpenAPI read(String url, String apiKey) {
+        ParseOptions options = new ParseOptions();
+        options.setResolve(true);
+        List<AuthorizationValue> auths = apiKey == null ? null
+                : Collections.singletonList(new AuthorizationValue("Authorization", apiKey, "header"));
+        SwaggerParseResult result = new OpenAPIParser().readLocation(url, auths, options);
+        if (result == null || result.getOpenAPI() == null) {
+            List<String> messages = result == null ? null : result.getMessages();
+            String message = messages == null || messages.isEmpty() ? "Not a Swagger/OpenAPI definition" : String.join("\n", messages);
+            throw new InvalidDefinitionException(url, new Exception(message));
+        }
+        return result.getOpenAPI();
+    }
+
+    private static String title(OpenAPI openAPI) {
+        String title = openAPI.getInfo() == null ? null : openAPI.getInfo().getTitle();
+        return title == null || title.trim().isEmpty() ? "Service" : title.trim();
+    }
+
+    private static String serverUrl(OpenAPI openAPI) {
+        List<Server> servers = openAPI.getServers();
+        return servers == null || servers.isEmpty() || servers.get(0).getUrl() == null ? null : servers.get(0).getUrl();
+    }
+
+    private static String methodName(PathItem.HttpMethod httpMethod, Operation operation) {
+        if (operation.getOperationId() != null && !operation.getOperationId().isEmpty()) {
+            return operation.getOperationId();
+        }
+        if (operation.getSummary() != null && !operation.getSummary().isEmpty()) {
+            return operation.getSummary();
+        }
+        return httpMethod.name();
     }
 }

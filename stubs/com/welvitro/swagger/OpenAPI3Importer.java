@@ -13,4 +13,9 @@ public class OpenAPI3Importer extends BaseSwaggerImporter {
     public OpenAPI3Importer(WsdlProject project, String defaultMediaType) {
         super(project, defaultMediaType);
     }
+
+    @Override
+    protected String getDefinitionType() {
+        return OPENAPI3_DEFINITION_TYPE;
+    }
 }

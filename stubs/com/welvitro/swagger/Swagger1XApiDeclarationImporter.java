@@ -13,4 +13,9 @@ public class Swagger1XApiDeclarationImporter extends BaseSwaggerImporter {
     public Swagger1XApiDeclarationImporter(WsdlProject project, String defaultMediaType) {
         super(project, defaultMediaType);
     }
+
+    @Override
+    protected String getDefinitionType() {
+        return SWAGGER2_DEFINITION_TYPE;
+    }
 }

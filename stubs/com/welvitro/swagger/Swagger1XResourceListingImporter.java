@@ -13,4 +13,9 @@ public class Swagger1XResourceListingImporter extends BaseSwaggerImporter {
     public Swagger1XResourceListingImporter(WsdlProject project, String defaultMediaType) {
         super(project, defaultMediaType);
     }
+
+    @Override
+    protected String getDefinitionType() {
+        return SWAGGER2_DEFINITION_TYPE;
+    }
 }

@@ -13,4 +13,9 @@ public class Swagger2Importer extends BaseSwaggerImporter {
     public Swagger2Importer(WsdlProject project, String defaultMediaType) {
         super(project, defaultMediaType);
     }
+
+    @Override
+    protected String getDefinitionType() {
+        return SWAGGER2_DEFINITION_TYPE;
+    }
 }

@@ -1,7 +1,6 @@
 package com.welvitro.swagger;
 
 import com.eviware.soapui.impl.rest.AbstractRestService;
-import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringService;
 
 /**
@@ -9,11 +8,11 @@ import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRef
  * services of a Swagger or OpenAPI definition into a project.
  */
 public interface SwaggerImporter {
-    RestService[] importSwagger(String url);
+    AbstractRestService[] importSwagger(String url);
 
-    RestService[] importSwagger(String url, String apiKey);
+    AbstractRestService[] importSwagger(String url, String apiKey);
 
-    RestService[] importSwagger(String url, String apiKey, boolean disableLogger);
+    AbstractRestService[] importSwagger(String url, String apiKey, boolean disableLogger);
 
     RestRefactoringService loadRestRefactorServer(AbstractRestService service, String url, String apiKey);
 }

@@ -1,12 +1,16 @@
 package com.eviware.soapui.impl;
 
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.WsdlRequest;
+import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlImporter;
 import com.eviware.soapui.support.SoapUIException;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Importing a WSDL is host work (definition loading) that is not part of this build.
+ * Imports the SOAP bindings of a WSDL into a project (see {@link WsdlImporter}); with
+ * createRequests each operation gets a request named after it.
  */
 public class WsdlInterfaceFactory {
     public static final String WSDL_TYPE = "wsdl";
@@ -15,6 +19,23 @@ public class WsdlInterfaceFactory {
     }
 
     public static WsdlInterface[] importWsdl(WsdlProject project, String url, boolean createRequests) throws SoapUIException {
-        throw new SoapUIException("WSDL definitions cannot be read in this build: " + url);
+        WsdlInterface[] interfaces;
+        try {
+            interfaces = WsdlImporter.importWsdl(project, url);
+        } catch (Exception e) {
+            throw new SoapUIException(e.getMessage(), e);
+        }
+        if (createRequests) {
+            for (WsdlInterface iface : interfaces) {
+                for (WsdlOperation operation : iface.getOperationList()) {
+                    WsdlRequest request = operation.addNewRequest(operation.getName() + " Request");
+                    String content = operation.createRequest(true);
+                    if (content != null) {
+                        request.setRequestContent(content);
+                    }
+                }
+            }
+        }
+        return interfaces;
     }
 }

@@ -42,11 +42,8 @@ public class RestServiceBuilder {
             }
         }
         if (service == null) {
-            RestServiceConfig config = RestServiceConfig.Factory.newInstance();
-            config.setName(url.getAuthority());
-            service = new RestService(config, project);
+            service = (RestService) project.addNewInterface(url.getAuthority(), "rest");
             service.addEndpoint(endpoint);
-            project.addInterface(service);
         }
         String path = url.getPath() == null || url.getPath().isEmpty() ? "/" : url.getPath();
         if (strategy == ModelCreationStrategy.REUSE_MODEL) {

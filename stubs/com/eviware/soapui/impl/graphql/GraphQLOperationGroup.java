@@ -19,10 +19,13 @@ public class GraphQLOperationGroup extends AbstractWsdlModelItem<GraphQLOperatio
     private final List<GraphQLOperation> operations = new ArrayList<>();
     private final String type;
 
-    public GraphQLOperationGroup(GraphQLService service, String type) {
-        super(com.eviware.soapui.config.GraphQLOperationGroupConfig.Factory.newInstance(), service, "/graphql_" + type + ".svg");
+    public GraphQLOperationGroup(GraphQLService service, String type, GraphQLOperationGroupConfig config) {
+        super(config, service, "/graphql_" + type + ".svg");
         this.type = type;
         setName(QUERY.equals(type) ? "Queries" : "Mutations");
+        for (com.eviware.soapui.config.GraphQLOperationConfig operationConfig : config.getOperationList()) {
+            operations.add(new GraphQLOperation(operationConfig, this));
+        }
     }
 
     /** Icon path of a group, by its kind (query or mutation). */
@@ -68,7 +71,7 @@ public class GraphQLOperationGroup extends AbstractWsdlModelItem<GraphQLOperatio
     }
 
     public GraphQLOperation addNewOperation(String name) {
-        GraphQLOperation operation = new GraphQLOperation(com.eviware.soapui.config.GraphQLOperationConfig.Factory.newInstance(), this);
+        GraphQLOperation operation = new GraphQLOperation(getConfig().addNewOperation(), this);
         operation.setName(name);
         operations.add(operation);
         if (getService() != null) {
@@ -78,8 +81,13 @@ public class GraphQLOperationGroup extends AbstractWsdlModelItem<GraphQLOperatio
     }
 
     public void removeOperation(GraphQLOperation operation) {
-        if (operations.remove(operation) && getService() != null) {
-            getService().fireOperationRemoved(operation);
+        int ix = operations.indexOf(operation);
+        if (ix >= 0) {
+            operations.remove(ix);
+            getConfig().removeOperation(ix);
+            if (getService() != null) {
+                getService().fireOperationRemoved(operation);
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.eviware.soapui.impl.graphql;
 
+import com.eviware.soapui.config.GraphQLOperationGroupConfig;
 import com.eviware.soapui.config.GraphQLServiceConfig;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.model.ModelItem;
@@ -9,7 +10,7 @@ import java.util.List;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A GraphQL API: a queries group and a mutations group of operations.
+ * A GraphQL API: a queries group and a mutations group of operations, kept in its config.
  */
 public class GraphQLService extends AbstractInterface<GraphQLServiceConfig, GraphQLOperationGroup> {
     private final GraphQLOperationGroup queriesGroup;
@@ -17,8 +18,19 @@ public class GraphQLService extends AbstractInterface<GraphQLServiceConfig, Grap
 
     public GraphQLService(GraphQLServiceConfig config, ModelItem parent) {
         super(config, parent, "/graphql_service.svg");
-        queriesGroup = new GraphQLOperationGroup(this, GraphQLOperationGroup.QUERY);
-        mutationsGroup = new GraphQLOperationGroup(this, GraphQLOperationGroup.MUTATION);
+        queriesGroup = new GraphQLOperationGroup(this, GraphQLOperationGroup.QUERY, groupConfig(config, GraphQLOperationGroup.QUERY));
+        mutationsGroup = new GraphQLOperationGroup(this, GraphQLOperationGroup.MUTATION, groupConfig(config, GraphQLOperationGroup.MUTATION));
+    }
+
+    private static GraphQLOperationGroupConfig groupConfig(GraphQLServiceConfig config, String type) {
+        for (GraphQLOperationGroupConfig groupConfig : config.getOperationGroupList()) {
+            if (type.equals(groupConfig.getType())) {
+                return groupConfig;
+            }
+        }
+        GraphQLOperationGroupConfig groupConfig = config.addNewOperationGroup();
+        groupConfig.setType(type);
+        return groupConfig;
     }
 
     public String getInterfaceType() {

@@ -16,7 +16,6 @@ import java.util.List;
  */
 public class GrpcMethod extends AbstractWsdlModelItem<GrpcMethodConfig> implements Operation {
     private final List<GrpcOperation> operations = new ArrayList<>();
-    private GrpcOperationType type = GrpcOperationType.UNARY;
 
     public GrpcMethod(GrpcMethodConfig config, GrpcService service) {
         super(config, service, "/grpc_method.svg");
@@ -30,12 +29,13 @@ public class GrpcMethod extends AbstractWsdlModelItem<GrpcMethodConfig> implemen
         return getService();
     }
 
+    /** The call kind, kept in the config; unary when none is set. */
     public GrpcOperationType getType() {
-        return type;
+        return getConfig().getType() == null ? GrpcOperationType.UNARY : GrpcOperationType.valueOf(getConfig().getType());
     }
 
     public void setType(GrpcOperationType type) {
-        this.type = type;
+        getConfig().setType(type.name());
     }
 
     public GrpcOperation addNewOperation(String name, GrpcOperationType type) {
@@ -79,10 +79,10 @@ public class GrpcMethod extends AbstractWsdlModelItem<GrpcMethodConfig> implemen
     }
 
     public boolean isUnidirectional() {
-        return type == GrpcOperationType.UNARY;
+        return getType() == GrpcOperationType.UNARY;
     }
 
     public boolean isBidirectional() {
-        return type == GrpcOperationType.BIDI_STREAMING;
+        return getType() == GrpcOperationType.BIDI_STREAMING;
     }
 }

@@ -7,7 +7,7 @@ import com.eviware.soapui.model.ModelItem;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A gRPC service of a project; its operations are the service's methods.
+ * A gRPC service of a project; its operations are the service's methods, kept in its config.
  */
 public class GrpcService extends AbstractInterface<GrpcServiceConfig, GrpcMethod> {
     private final AbstractDefinitionContext<GrpcService> definitionContext;
@@ -15,6 +15,9 @@ public class GrpcService extends AbstractInterface<GrpcServiceConfig, GrpcMethod
     public GrpcService(GrpcServiceConfig config, ModelItem parent) {
         super(config, parent, "/grpc_service.svg");
         definitionContext = new AbstractDefinitionContext<>(null, this);
+        for (com.eviware.soapui.config.GrpcMethodConfig methodConfig : config.getMethodList()) {
+            operations.add(new GrpcMethod(methodConfig, this));
+        }
     }
 
     public String getInterfaceType() {
@@ -27,7 +30,7 @@ public class GrpcService extends AbstractInterface<GrpcServiceConfig, GrpcMethod
     }
 
     public GrpcMethod addNewMethod(String name) {
-        GrpcMethod method = new GrpcMethod(com.eviware.soapui.config.GrpcMethodConfig.Factory.newInstance(), this);
+        GrpcMethod method = new GrpcMethod(getConfig().addNewMethod(), this);
         method.setName(name);
         operations.add(method);
         fireOperationAdded(method);

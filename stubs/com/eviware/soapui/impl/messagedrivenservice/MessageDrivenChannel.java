@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A channel (topic) of an event-driven API, holding at most one publish and one subscribe operation.
+ * A channel (topic) of an event-driven API, holding at most one publish and one subscribe
+ * operation, kept in its config.
  */
 public class MessageDrivenChannel extends AbstractWsdlModelItem<ChannelConfig> implements Operation {
     private MessageDrivenPublishOperation publishOperation;
@@ -21,6 +22,12 @@ public class MessageDrivenChannel extends AbstractWsdlModelItem<ChannelConfig> i
 
     public MessageDrivenChannel(ChannelConfig config, MessageDrivenService service) {
         super(config, service, "/kafka_channel.png");
+        if (config.isSetPublishOperation()) {
+            publishOperation = new MessageDrivenPublishOperation(config.getPublishOperation(), this);
+        }
+        if (config.isSetSubscribeOperation()) {
+            subscribeOperation = new MessageDrivenSubscribeOperation(config.getSubscribeOperation(), this);
+        }
     }
 
     public MessageDrivenService getInterface() {
@@ -46,6 +53,20 @@ public class MessageDrivenChannel extends AbstractWsdlModelItem<ChannelConfig> i
         return subscribeOperation;
     }
 
+    public MessageDrivenPublishOperation addNewPublishOperation(String name) {
+        MessageDrivenPublishOperation operation = new MessageDrivenPublishOperation(getConfig().addNewPublishOperation(), this);
+        operation.setName(name);
+        setPublishOperation(operation);
+        return operation;
+    }
+
+    public MessageDrivenSubscribeOperation addNewSubscribeOperation(String name) {
+        MessageDrivenSubscribeOperation operation = new MessageDrivenSubscribeOperation(getConfig().addNewSubscribeOperation(), this);
+        operation.setName(name);
+        setSubscribeOperation(operation);
+        return operation;
+    }
+
     public void setPublishOperation(MessageDrivenPublishOperation operation) {
         MessageDrivenPublishOperation old = publishOperation;
         publishOperation = operation;
@@ -62,6 +83,9 @@ public class MessageDrivenChannel extends AbstractWsdlModelItem<ChannelConfig> i
         if (publishOperation != null) {
             MessageDrivenPublishOperation old = publishOperation;
             publishOperation = null;
+            if (getConfig().isSetPublishOperation()) {
+                getConfig().unsetPublishOperation();
+            }
             notifyPropertyChanged("childMessageDrivenChannel", old, null);
             old.release();
         }
@@ -71,6 +95,9 @@ public class MessageDrivenChannel extends AbstractWsdlModelItem<ChannelConfig> i
         if (subscribeOperation != null) {
             MessageDrivenSubscribeOperation old = subscribeOperation;
             subscribeOperation = null;
+            if (getConfig().isSetSubscribeOperation()) {
+                getConfig().unsetSubscribeOperation();
+            }
             notifyPropertyChanged("childMessageDrivenChannel", old, null);
             old.release();
         }

@@ -6,11 +6,14 @@ import com.eviware.soapui.model.ModelItem;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * An event-driven (Kafka) API: its operations are channels.
+ * An event-driven (Kafka) API: its operations are channels, kept in its config.
  */
 public class MessageDrivenService extends AbstractInterface<MessageDrivenServiceConfig, MessageDrivenChannel> {
     public MessageDrivenService(MessageDrivenServiceConfig config, ModelItem parent) {
         super(config, parent, "/kafka_service.png");
+        for (com.eviware.soapui.config.ChannelConfig channelConfig : config.getChannelList()) {
+            operations.add(new MessageDrivenChannel(channelConfig, this));
+        }
     }
 
     public String getInterfaceType() {
@@ -18,7 +21,7 @@ public class MessageDrivenService extends AbstractInterface<MessageDrivenService
     }
 
     public MessageDrivenChannel addNewChannel(String name) {
-        MessageDrivenChannel channel = new MessageDrivenChannel(com.eviware.soapui.config.ChannelConfig.Factory.newInstance(), this);
+        MessageDrivenChannel channel = new MessageDrivenChannel(getConfig().addNewChannel(), this);
         channel.setName(name);
         operations.add(channel);
         notifyPropertyChanged("childMessageDrivenChannel", null, channel);
@@ -27,7 +30,10 @@ public class MessageDrivenService extends AbstractInterface<MessageDrivenService
     }
 
     public void removeChannel(MessageDrivenChannel channel) {
-        if (operations.remove(channel)) {
+        int ix = operations.indexOf(channel);
+        if (ix >= 0) {
+            operations.remove(ix);
+            getConfig().removeChannel(ix);
             notifyPropertyChanged("childMessageDrivenChannel", channel, null);
             fireOperationRemoved(channel);
             channel.release();

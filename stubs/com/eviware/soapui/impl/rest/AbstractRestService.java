@@ -1,5 +1,6 @@
 package com.eviware.soapui.impl.rest;
 
+import com.eviware.soapui.config.RestResourceConfig;
 import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.model.ModelItem;
@@ -9,16 +10,18 @@ import java.util.List;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A REST API: base path and a real tree of resources.
+ * A REST API: base path and a real tree of resources, both kept in its config.
  */
 public abstract class AbstractRestService extends AbstractInterface<RestServiceConfig, RestResource> {
     public static final String BASE_PATH_PROPERTY = "basePath";
 
     private final List<RestResource> resources = new ArrayList<>();
-    private String basePath;
 
     protected AbstractRestService(RestServiceConfig config, ModelItem parent, String icon) {
         super(config, parent, icon);
+        for (RestResourceConfig resourceConfig : config.getResourceList()) {
+            resources.add(new RestResource(resourceConfig, this));
+        }
     }
 
     public String getInterfaceType() {
@@ -26,12 +29,12 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
     }
 
     public String getBasePath() {
-        return basePath;
+        return getConfig().getBasePath();
     }
 
     public void setBasePath(String basePath) {
-        String old = this.basePath;
-        this.basePath = basePath;
+        String old = getBasePath();
+        getConfig().setBasePath(basePath);
         notifyPropertyChanged(BASE_PATH_PROPERTY, old, basePath);
     }
 
@@ -86,7 +89,7 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
     }
 
     public RestResource addNewResource(String name, String path) {
-        RestResource resource = new RestResource(null, this);
+        RestResource resource = new RestResource(getConfig().addNewResource(), this);
         resource.setName(name);
         resource.setPath(path);
         resources.add(resource);
@@ -95,7 +98,10 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
     }
 
     public void deleteResource(RestResource resource) {
-        if (resources.remove(resource)) {
+        int ix = resources.indexOf(resource);
+        if (ix >= 0) {
+            resources.remove(ix);
+            getConfig().removeResource(ix);
             fireOperationRemoved(resource);
             resource.release();
         }

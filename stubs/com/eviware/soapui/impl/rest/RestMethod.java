@@ -30,7 +30,6 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> implemen
     private final List<RestRequest> requests = new ArrayList<>();
     private final List<RestRepresentation> representations = new ArrayList<>();
     private final RestParamsPropertyHolder params;
-    private RestRequestInterface.HttpMethod method = RestRequestInterface.HttpMethod.GET;
 
     public RestMethod(RestMethodConfig config, RestResource resource) {
         super(config, resource, "/rest_method.png");
@@ -46,13 +45,15 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> implemen
         return getIconName(method.getMethod() == null ? null : method.getMethod().name());
     }
 
+    /** The HTTP method, kept in the config; GET when none is set. */
     public RestRequestInterface.HttpMethod getMethod() {
-        return method;
+        String method = getConfig().getMethod();
+        return method == null ? RestRequestInterface.HttpMethod.GET : RestRequestInterface.HttpMethod.valueOf(method);
     }
 
     public void setMethod(RestRequestInterface.HttpMethod method) {
-        RestRequestInterface.HttpMethod old = this.method;
-        this.method = method;
+        RestRequestInterface.HttpMethod old = getMethod();
+        getConfig().setMethod(method == null ? null : method.name());
         notifyPropertyChanged(METHOD_PROPERTY, old, method);
     }
 
@@ -158,7 +159,7 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> implemen
     // Operation
 
     public String getAction() {
-        return method == null ? null : method.name();
+        return getMethod().name();
     }
 
     public boolean isBidirectional() {

@@ -30,13 +30,18 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
     private final List<RestMethod> methods = new ArrayList<>();
     private final List<RestResource> childResources = new ArrayList<>();
     private final RestParamsPropertyHolder params;
-    private String path = "";
     private boolean updated;
     private boolean webhook;
 
     public RestResource(RestResourceConfig config, ModelItem parent) {
         super(config, parent, "/rest_resource.png");
         params = new XmlBeansRestParamsTestPropertyHolder(this, null);
+        for (RestMethodConfig methodConfig : config.getMethodList()) {
+            methods.add(new RestMethod(methodConfig, this));
+        }
+        for (RestResourceConfig resourceConfig : config.getResourceList()) {
+            childResources.add(new RestResource(resourceConfig, this));
+        }
     }
 
     public AbstractRestService getService() {
@@ -59,13 +64,13 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
     }
 
     public String getPath() {
-        return path;
+        return getConfig().getPath() == null ? "" : getConfig().getPath();
     }
 
     public void setPath(String path) {
-        String old = this.path;
-        this.path = path == null ? "" : path;
-        notifyPropertyChanged(PATH_PROPERTY, old, this.path);
+        String old = getPath();
+        getConfig().setPath(path == null ? "" : path);
+        notifyPropertyChanged(PATH_PROPERTY, old, getPath());
     }
 
     public String getFullPath() {
@@ -81,6 +86,7 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
             AbstractRestService service = getService();
             base = includeBasePath && service != null && service.getBasePath() != null ? service.getBasePath() : "";
         }
+        String path = getPath();
         if (path.isEmpty()) {
             return base;
         }
@@ -130,7 +136,7 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
     }
 
     public RestMethod addNewMethod(String name) {
-        RestMethod method = new RestMethod(com.eviware.soapui.config.RestMethodConfig.Factory.newInstance(), this);
+        RestMethod method = new RestMethod(getConfig().addNewMethod(), this);
         method.setName(name);
         methods.add(method);
         notifyPropertyChanged("childMethods", null, method);
@@ -147,8 +153,10 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
     }
 
     public RestMethod cloneMethod(RestMethod source, String name) {
-        RestMethodConfig config = source.getConfig() == null ? RestMethodConfig.Factory.newInstance()
-                : (RestMethodConfig) source.getConfig().copy();
+        RestMethodConfig config = getConfig().addNewMethod();
+        if (source.getConfig() != null) {
+            config.set(source.getConfig());
+        }
         RestMethod method = new RestMethod(config, this);
         method.setName(name);
         method.setMethod(source.getMethod());
@@ -162,7 +170,10 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
     }
 
     public void deleteMethod(RestMethod method) {
-        if (methods.remove(method)) {
+        int ix = methods.indexOf(method);
+        if (ix >= 0) {
+            methods.remove(ix);
+            getConfig().removeMethod(ix);
             notifyPropertyChanged("childMethods", method, null);
             method.release();
         }
@@ -201,7 +212,7 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
     }
 
     public RestResource addNewChildResource(String name, String path) {
-        RestResource resource = new RestResource(null, this);
+        RestResource resource = new RestResource(getConfig().addNewResource(), this);
         resource.setName(name);
         resource.setPath(path);
         childResources.add(resource);
@@ -213,7 +224,10 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
     }
 
     public void deleteResource(RestResource resource) {
-        if (childResources.remove(resource)) {
+        int ix = childResources.indexOf(resource);
+        if (ix >= 0) {
+            childResources.remove(ix);
+            getConfig().removeResource(ix);
             AbstractRestService service = getService();
             if (service != null) {
                 service.fireOperationRemoved(resource);

@@ -9,19 +9,19 @@ import com.eviware.soapui.model.ModelItem;
  * A REST API defined by Swagger or OpenAPI.
  */
 public class RestServiceEx extends AbstractRestService {
-    private String definitionType;
     private AbstractDefinitionContext<RestServiceEx> definitionContext;
 
     public RestServiceEx(RestServiceConfig config, ModelItem parent) {
         super(config, parent, "/rest_service.png");
     }
 
+    /** The definition's type (Swagger 2.0 or OpenAPI 3), kept in the config as wadlVersion. */
     public String getDefinitionType() {
-        return definitionType;
+        return getConfig().getWadlVersion();
     }
 
     public void setDefinitionType(String definitionType) {
-        this.definitionType = definitionType;
+        getConfig().setWadlVersion(definitionType);
     }
 
     @Override

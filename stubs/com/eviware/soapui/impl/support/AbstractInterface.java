@@ -1,5 +1,6 @@
 package com.eviware.soapui.impl.support;
 
+import com.eviware.soapui.config.InterfaceConfig;
 import com.eviware.soapui.config.ModelItemConfig;
 import com.eviware.soapui.impl.support.definition.support.AbstractDefinitionContext;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
@@ -15,7 +16,8 @@ import java.util.List;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * An API of a project: its endpoints, definition url, operations and interface listeners.
+ * An API of a project: its endpoints, definition url, operations and interface listeners. The
+ * endpoints and the definition url are kept in the interface's config.
  */
 public abstract class AbstractInterface<T extends ModelItemConfig, O extends Operation> extends AbstractWsdlModelItem<T> implements Interface<O> {
     public static final String ENDPOINT_PROPERTY = "endpoints";
@@ -24,12 +26,16 @@ public abstract class AbstractInterface<T extends ModelItemConfig, O extends Ope
     private final List<String> endpoints = new ArrayList<>();
     private final List<InterfaceListener> interfaceListeners = new ArrayList<>();
     protected final List<O> operations = new ArrayList<>();
-    private String definition;
     private String technicalId;
     private boolean updating;
 
     protected AbstractInterface(T config, ModelItem parent, String icon) {
         super(config, parent, icon);
+        if (config instanceof InterfaceConfig) {
+            for (String endpoint : ((InterfaceConfig) config).getEndpointList()) {
+                endpoints.add(endpoint);
+            }
+        }
     }
 
     public WsdlProject getProject() {
@@ -56,12 +62,14 @@ public abstract class AbstractInterface<T extends ModelItemConfig, O extends Ope
     }
 
     public String getDefinition() {
-        return definition;
+        return getConfig() instanceof InterfaceConfig ? ((InterfaceConfig) getConfig()).getDefinition() : null;
     }
 
     public void setDefinition(String definition) {
-        String old = this.definition;
-        this.definition = definition;
+        String old = getDefinition();
+        if (getConfig() instanceof InterfaceConfig) {
+            ((InterfaceConfig) getConfig()).setDefinition(definition);
+        }
         notifyPropertyChanged(DEFINITION_PROPERTY, old, definition);
     }
 
@@ -87,6 +95,7 @@ public abstract class AbstractInterface<T extends ModelItemConfig, O extends Ope
         if (endpoint != null && !endpoints.contains(endpoint)) {
             String[] old = getEndpoints();
             endpoints.add(endpoint);
+            saveEndpoints();
             notifyPropertyChanged(ENDPOINT_PROPERTY, old, getEndpoints());
         }
     }
@@ -100,6 +109,7 @@ public abstract class AbstractInterface<T extends ModelItemConfig, O extends Ope
     public void removeEndpoint(String endpoint) {
         String[] old = getEndpoints();
         if (endpoints.remove(endpoint)) {
+            saveEndpoints();
             notifyPropertyChanged(ENDPOINT_PROPERTY, old, getEndpoints());
         }
     }
@@ -109,7 +119,14 @@ public abstract class AbstractInterface<T extends ModelItemConfig, O extends Ope
         if (ix >= 0) {
             String[] old = getEndpoints();
             endpoints.set(ix, newEndpoint);
+            saveEndpoints();
             notifyPropertyChanged(ENDPOINT_PROPERTY, old, getEndpoints());
+        }
+    }
+
+    private void saveEndpoints() {
+        if (getConfig() instanceof InterfaceConfig) {
+            ((InterfaceConfig) getConfig()).setEndpointArray(endpoints.toArray(new String[0]));
         }
     }
 

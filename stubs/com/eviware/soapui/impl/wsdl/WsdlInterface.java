@@ -33,9 +33,7 @@ public class WsdlInterface extends AbstractInterface<WsdlInterfaceConfig, WsdlOp
     }
 
     private WsdlContext wsdlContext;
-    private QName bindingName;
     private SoapMessageBuilder messageBuilder;
-    private SoapVersion soapVersion = SoapVersion.Soap11;
     private String style = STYLE_DOCUMENT;
 
     public WsdlInterface(WsdlProject project, WsdlInterfaceConfig config) {
@@ -76,20 +74,22 @@ public class WsdlInterface extends AbstractInterface<WsdlInterfaceConfig, WsdlOp
     }
 
     public QName getBindingName() {
-        return bindingName;
+        return getConfig() == null ? null : getConfig().getBindingName();
     }
 
     public void setBindingName(QName bindingName) {
-        this.bindingName = bindingName;
+        getConfig().setBindingName(bindingName);
     }
 
+    /** Kept in the config by name; SOAP 1.1 when none is set. */
     public SoapVersion getSoapVersion() {
-        return soapVersion;
+        String name = getConfig() == null ? null : getConfig().getSoapVersion();
+        return SoapVersion.Soap12.getName().equals(name) ? SoapVersion.Soap12 : SoapVersion.Soap11;
     }
 
     public void setSoapVersion(SoapVersion soapVersion) {
-        SoapVersion old = this.soapVersion;
-        this.soapVersion = soapVersion;
+        SoapVersion old = getSoapVersion();
+        getConfig().setSoapVersion(soapVersion.getName());
         notifyPropertyChanged(SOAP_VERSION_PROPERTY, old, soapVersion);
     }
 
@@ -116,7 +116,7 @@ public class WsdlInterface extends AbstractInterface<WsdlInterfaceConfig, WsdlOp
         if (!newContext.loadIfNecessary()) {
             return null;
         }
-        Binding binding = bindingName == null ? null : newContext.getDefinition().getBinding(bindingName);
+        Binding binding = getBindingName() == null ? null : newContext.getDefinition().getBinding(getBindingName());
         if (binding == null) {
             return null;
         }
@@ -133,7 +133,7 @@ public class WsdlInterface extends AbstractInterface<WsdlInterfaceConfig, WsdlOp
         wsdlContext = tuple.context;
         messageBuilder = null;
         if (tuple.binding != null) {
-            bindingName = tuple.binding.getQName();
+            setBindingName(tuple.binding.getQName());
         }
         return true;
     }

@@ -25,11 +25,6 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
 
     private final WsdlInterface iface;
     private final List<WsdlRequest> requests = new ArrayList<>();
-    private String action;
-    private String bindingOperationName;
-    private String inputName;
-    private String outputName;
-    private String type = REQUEST_RESPONSE;
     private String style = STYLE_DOCUMENT;
 
     public WsdlOperation(WsdlInterface iface, OperationConfig config) {
@@ -47,45 +42,46 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
     }
 
     public String getAction() {
-        return action;
+        return getConfig().getAction();
     }
 
     public void setAction(String action) {
-        String old = this.action;
-        this.action = action;
+        String old = getAction();
+        getConfig().setAction(action);
         notifyPropertyChanged(SOAPACTION_PROPERTY, old, action);
     }
 
     public String getBindingOperationName() {
-        return bindingOperationName == null ? getName() : bindingOperationName;
+        return getConfig().getBindingOperationName() == null ? getName() : getConfig().getBindingOperationName();
     }
 
     public void setBindingOperationName(String bindingOperationName) {
-        this.bindingOperationName = bindingOperationName;
+        getConfig().setBindingOperationName(bindingOperationName);
     }
 
     public String getInputName() {
-        return inputName;
+        return getConfig().getInputName();
     }
 
     public void setInputName(String inputName) {
-        this.inputName = inputName;
+        getConfig().setInputName(inputName);
     }
 
     public String getOutputName() {
-        return outputName;
+        return getConfig().getOutputName();
     }
 
     public void setOutputName(String outputName) {
-        this.outputName = outputName;
+        getConfig().setOutputName(outputName);
     }
 
+    /** Kept in the config; request-response when none is set. */
     public String getType() {
-        return type;
+        return getConfig().getType() == null ? REQUEST_RESPONSE : getConfig().getType();
     }
 
     public void setType(String type) {
-        this.type = type;
+        getConfig().setType(type);
     }
 
     public String getStyle() {
@@ -93,7 +89,7 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
     }
 
     public boolean isUnidirectional() {
-        return ONE_WAY.equals(type);
+        return ONE_WAY.equals(getType());
     }
 
     public boolean isBidirectional() {
@@ -116,7 +112,7 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
             return null;
         }
         Binding binding = definition.getBinding(iface.getBindingName());
-        return binding == null ? null : binding.getBindingOperation(getBindingOperationName(), inputName, outputName);
+        return binding == null ? null : binding.getBindingOperation(getBindingOperationName(), getInputName(), getOutputName());
     }
 
     public MessagePart.FaultPart[] getFaultParts() {

@@ -1,12 +1,22 @@
 package com.eviware.soapui.impl.rest.support;
 
 import com.eviware.soapui.impl.rest.AbstractRestService;
+import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestResource;
+import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringMethod;
+import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringResource;
 import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringService;
 import com.eviware.soapui.impl.support.definition.support.ReadyApiXmlException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Keeps the update options; merging the new definition into the service is host work.
+ * Merges a loaded definition into a REST service: resources are matched by path and methods by
+ * HTTP method; what the definition adds is added to the service, and with the delete options
+ * the resources and methods it no longer has are removed. The base path follows the definition.
+ * Parameters and virtual services are not touched here.
  */
 public class UpdateDefinitionManager {
     private final RestRefactoringService refactoringService;
@@ -49,5 +59,74 @@ public class UpdateDefinitionManager {
         if (refactoringService == null) {
             throw new ReadyApiXmlException(ReadyApiXmlException.ExceptionKind.WADL, "No definition to update from");
         }
+        if (refactoringService.getBasePath() != null) {
+            target.setBasePath(refactoringService.getBasePath());
+        }
+        List<RestResource> kept = new ArrayList<>();
+        for (RestRefactoringResource source : refactoringService.getOperationList()) {
+            RestResource resource = findByPath(target.getResourceList(), source.getPath());
+            if (resource == null) {
+                resource = target.addNewResource(source.getName(), source.getPath());
+            }
+            kept.add(resource);
+            updateResource(resource, source);
+        }
+        if (deleteCustomResources) {
+            for (RestResource resource : target.getResourceList()) {
+                if (!kept.contains(resource)) {
+                    target.deleteResource(resource);
+                }
+            }
+        }
+    }
+
+    private void updateResource(RestResource resource, RestRefactoringResource source) {
+        List<RestMethod> keptMethods = new ArrayList<>();
+        for (RestRefactoringMethod sourceMethod : source.getRestMethodList()) {
+            RestMethod method = null;
+            for (RestMethod candidate : resource.getRestMethodList()) {
+                if (candidate.getMethod() == sourceMethod.getMethod() && !keptMethods.contains(candidate)) {
+                    method = candidate;
+                    break;
+                }
+            }
+            if (method == null) {
+                method = resource.addNewMethod(sourceMethod.getName());
+                method.setMethod(sourceMethod.getMethod());
+            }
+            keptMethods.add(method);
+        }
+        if (deleteCustomMethods) {
+            for (RestMethod method : resource.getRestMethodList()) {
+                if (!keptMethods.contains(method)) {
+                    resource.deleteMethod(method);
+                }
+            }
+        }
+        List<RestResource> keptChildren = new ArrayList<>();
+        for (RestRefactoringResource sourceChild : source.getChildResourceList()) {
+            RestResource child = findByPath(resource.getChildResourceList(), sourceChild.getPath());
+            if (child == null) {
+                child = resource.addNewChildResource(sourceChild.getName(), sourceChild.getPath());
+            }
+            keptChildren.add(child);
+            updateResource(child, sourceChild);
+        }
+        if (deleteCustomResources) {
+            for (RestResource child : resource.getChildResourceList()) {
+                if (!keptChildren.contains(child)) {
+                    resource.deleteResource(child);
+                }
+            }
+        }
+    }
+
+    private static RestResource findByPath(List<RestResource> resources, String path) {
+        for (RestResource resource : resources) {
+            if (resource.getPath().equals(path)) {
+                return resource;
+            }
+        }
+        return null;
     }
 }
