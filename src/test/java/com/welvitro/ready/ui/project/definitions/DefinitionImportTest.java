@@ -3,6 +3,7 @@ package com.welvitro.ready.ui.project.definitions;
 import com.eviware.soapui.Program;
 import com.eviware.soapui.impl.actions.UnsupportedDefinitionException;
 import com.eviware.soapui.impl.graphql.GraphQLService;
+import com.eviware.soapui.impl.graphql.actions.service.GenerateGraphQLTestSuiteAction;
 import com.eviware.soapui.impl.grpc.GrpcOperationType;
 import com.eviware.soapui.impl.grpc.GrpcService;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenChannel;
@@ -15,14 +16,35 @@ import com.eviware.soapui.impl.support.definition.support.InvalidDefinitionExcep
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.model.project.ProjectFactoryRegistry;
+import com.eviware.soapui.impl.rest.actions.service.UpdateRESTServiceWizard;
+import com.sun.net.httpserver.HttpServer;
+import com.welvitro.readyapi.integrations.importers.swaggerhub.auth.SwaggerHubCredentials;
+import com.welvitro.readyapi.integrations.importers.swaggerhub.engine.SwaggerApiDescriptionEntry;
+import com.welvitro.readyapi.integrations.importers.swaggerhub.engine.SwaggerHubServiceManager;
+import com.welvitro.readyapi.integrations.importers.swaggerhub.engine.SwaggerHubServiceUtils;
+import com.welvitro.swagger.SwaggerImporterFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -87,6 +109,110 @@ class DefinitionImportTest {
                 .getOperationByName("invoices").getSubscribeOperation().getName());
         assertEquals(List.of("getOrder"), names(((AbstractRestService) reloaded.getInterfaceByName(wadl.getName()))
                 .getResourceByFullPath("/shop/orders/{id}").getRestMethodList()));
+    }
+
+    @Test
+    void updateDefinitionBringsInWhatAChangedOpenApiFileAdds() throws Exception {
+        WsdlProjectPro project = Program.newProject("Update");
+        new SwaggerDefinition().addApiToProject(project, file("petstore.yaml"));
+        RestServiceEx petstore = (RestServiceEx) project.getInterfaceByName("Petstore");
+
+        SwingUtilities.invokeLater(() -> new UpdateRESTServiceWizard().perform(petstore, null));
+        JTextField definitionField = (JTextField) awaitComponent(c -> c instanceof JTextField
+                && ((JTextField) c).getText().endsWith("petstore.yaml"));
+        JDialog dialog = (JDialog) SwingUtilities.getWindowAncestor(definitionField);
+        SwingUtilities.invokeAndWait(() -> definitionField.setText(new File(file("petstore-v2.yaml")).toURI().toString()));
+        JButton ok = (JButton) findComponent(dialog, c -> c instanceof JButton && "OK".equals(((JButton) c).getText()));
+        SwingUtilities.invokeLater(ok::doClick);
+
+        long end = System.currentTimeMillis() + 20000;
+        while (petstore.getResourceByFullPath("/v1/owners") == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertEquals(List.of("listOwners"), names(petstore.getResourceByFullPath("/v1/owners").getRestMethodList()));
+        assertEquals(List.of("showPetById", "deletePet"), names(petstore.getResourceByFullPath("/v1/pets/{petId}").getRestMethodList()));
+    }
+
+    @Test
+    void generateGraphQLTestSuiteListsTheSchemasQueriesAndMutations() throws Exception {
+        WsdlProjectPro project = Program.newProject("Generate");
+        GraphQLService library = (GraphQLService) new GraphQLDefinition().addApiToProject(project, file("library.graphqls"));
+
+        SwingUtilities.invokeLater(() -> new GenerateGraphQLTestSuiteAction().perform(library, null));
+        JList<?> queries = (JList<?>) awaitComponent(c -> c instanceof JList && listItems((JList<?>) c).contains("books"));
+        JDialog dialog = (JDialog) SwingUtilities.getWindowAncestor(queries);
+        JList<?> mutations = (JList<?>) findComponent(dialog, c -> c instanceof JList && c != queries);
+        assertEquals(List.of("books", "book"), listItems(queries));
+        assertEquals(List.of("addBook"), listItems(mutations));
+        SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
+    }
+
+    private static List<String> listItems(JList<?> list) {
+        List<String> items = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            items.add(String.valueOf(list.getModel().getElementAt(i)));
+        }
+        return items;
+    }
+
+    @Test
+    void swaggerHubSearchAndImportGoToTheConfiguredHost() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().equals("/v1/specs")
+                    ? ("{\"totalCount\":1,\"apis\":[{\"name\":\"Petstore\",\"properties\":[{\"type\":\"Swagger\",\"url\":\""
+                    + base + "/apis/acme/petstore/1.0\"},{\"type\":\"X-Version\",\"value\":\"1.0\"},"
+                    + "{\"type\":\"X-Specification\",\"value\":\"openapi-3.0.0\"}]}]}").getBytes(StandardCharsets.UTF_8)
+                    : Files.readAllBytes(Path.of(file("petstore.yaml")));
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            SwaggerHubServiceManager.Builder builder = new SwaggerHubServiceManager.Builder().apiKey("key");
+            SwaggerHubServiceUtils.normalizeBuilderParameters(new SwaggerHubCredentials(base, "me", "key").getUrlHolder().getSwaggerHubUrlValue(), builder);
+            SwaggerApiDescriptionEntry entry = builder.build().getApiService().getApis().get(0);
+            assertEquals("acme", entry.getOwner());
+
+            WsdlProjectPro project = Program.newProject("Hub");
+            AbstractRestService[] imported = SwaggerImporterFactory.createInstance(project, entry.getOasVersion())
+                    .importSwagger(entry.getSwaggerUrl());
+            assertEquals("Petstore", imported[0].getName());
+            assertEquals(List.of("/pets", "/pets/{petId}"), names(imported[0].getResourceList()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static Component awaitComponent(Predicate<Component> match) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            for (Window window : Window.getWindows()) {
+                Component found = window.isShowing() ? findComponent(window, match) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("No such component on screen");
+    }
+
+    private static Component findComponent(Container container, Predicate<Component> match) {
+        for (Component component : container.getComponents()) {
+            if (match.test(component)) {
+                return component;
+            }
+            if (component instanceof Container) {
+                Component found = findComponent((Container) component, match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
