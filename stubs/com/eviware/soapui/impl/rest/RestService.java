@@ -23,6 +23,14 @@ public class RestService extends AbstractRestService {
     }
 
     @Override
+    public void setDefinition(String definition) {
+        super.setDefinition(definition);
+        if (wadlContext != null) {
+            wadlContext.setUrl(definition);
+        }
+    }
+
+    @Override
     public WadlDefinitionContext getDefinitionContext() {
         return getWadlContext();
     }

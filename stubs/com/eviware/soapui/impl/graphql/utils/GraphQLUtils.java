@@ -50,7 +50,8 @@ public class GraphQLUtils {
     }
 
     /**
-     * The parsed schema of the GraphQL service the item belongs to, or null when it has none.
+     * The parsed schema of the GraphQL service the item belongs to, read from its definition url,
+     * or null when it has none.
      */
     public static TypeDefinitionRegistry getTypeDefinitionRegistry(ModelItem modelItem) {
         ModelItem item = modelItem;
@@ -64,9 +65,9 @@ public class GraphQLUtils {
         if (definition == null || definition.isEmpty()) {
             return null;
         }
-        try {
-            return new SchemaParser().parse(definition);
-        } catch (RuntimeException e) {
+        try (java.io.InputStream in = new java.net.URL(definition).openStream()) {
+            return new SchemaParser().parse(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (RuntimeException | java.io.IOException e) {
             return null;
         }
     }
