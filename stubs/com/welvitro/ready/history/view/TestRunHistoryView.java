@@ -12,13 +12,17 @@ import com.welvitro.ready.db.repository.TestRunHistoryEntryRepository;
 import java.awt.BorderLayout;
 
 import javax.swing.JPanel;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the test history of
- * a project, one row per run stored in the history repository, newest first.
+ * a project, one row per run of the project, its suites and test cases stored in the history
+ * repository, newest first.
  */
 public class TestRunHistoryView extends JPanel implements Releasable {
     private final TestRunHistoryEntryRepository repository;
@@ -55,7 +59,14 @@ public class TestRunHistoryView extends JPanel implements Releasable {
         if (repository == null || project == null) {
             return;
         }
-        for (TestRunHistoryEntry entry : repository.findLatestNonArchivedRuns(project.getId(), null, false)) {
+        List<TestRunHistoryEntry> entries = new ArrayList<>();
+        for (TestRunHistoryEntry entry : repository.findAll()) {
+            if (!entry.isArchived() && project.getId().equals(entry.getProjectId())) {
+                entries.add(entry);
+            }
+        }
+        entries.sort(Comparator.comparing(TestRunHistoryEntry::getStarted, Comparator.nullsLast(Comparator.reverseOrder())));
+        for (TestRunHistoryEntry entry : entries) {
             rows.addRow(new Object[]{entry.getName(), entry.getType(), entry.getStarted(), entry.getDuration(),
                     entry.getStopReason(), entry.isBaseline()});
         }

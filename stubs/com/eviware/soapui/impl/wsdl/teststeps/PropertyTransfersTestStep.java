@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Holds a list of property transfers; the host's path engines are not here, so a run fails
- * with a message when it has transfers.
+ * Holds a list of property transfers; a run makes each transfer in order and fails at the first
+ * that cannot be made.
  */
 public class PropertyTransfersTestStep extends WsdlTestStepWithProperties {
     private final List<PropertyTransfer> transfers = new ArrayList<>();
@@ -55,12 +55,20 @@ public class PropertyTransfersTestStep extends WsdlTestStepWithProperties {
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
         WsdlTestStepResult result = new WsdlTestStepResult(this);
-        if (transfers.isEmpty()) {
-            result.setStatus(TestStepResult.TestStepStatus.OK);
-        } else {
-            result.setStatus(TestStepResult.TestStepStatus.FAILED);
-            result.addMessage("Property transfers are not available");
+        result.startTimer();
+        result.setStatus(TestStepResult.TestStepStatus.OK);
+        for (PropertyTransfer transfer : transfers) {
+            try {
+                String value = transfer.transferProperties(testRunContext);
+                result.addMessage("[" + transfer.getName() + "] transferred [" + value + "]");
+            } catch (Exception e) {
+                result.setStatus(TestStepResult.TestStepStatus.FAILED);
+                result.setError(e);
+                result.addMessage("[" + transfer.getName() + "] " + e.getMessage());
+                break;
+            }
         }
+        result.stopTimer();
         return result;
     }
 }

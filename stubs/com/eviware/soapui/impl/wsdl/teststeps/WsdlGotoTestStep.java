@@ -6,13 +6,21 @@ import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
+import com.eviware.soapui.model.testsuite.TestStep;
+import net.sf.saxon.s9api.Processor;
+import net.sf.saxon.s9api.XdmNode;
+import net.sf.saxon.s9api.XdmValue;
+
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
+import javax.xml.transform.stream.StreamSource;
 
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A conditional goto step; the host condition evaluation is not here.
+ * A conditional goto step: the first condition whose XPath expression holds for the response of
+ * the nearest request step before it sends the run on to that condition's target step.
  */
 public class WsdlGotoTestStep extends WsdlTestStepWithProperties {
 
@@ -27,12 +35,46 @@ public class WsdlGotoTestStep extends WsdlTestStepWithProperties {
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
         WsdlTestStepResult result = new WsdlTestStepResult(this);
-        result.setStatus(TestStepResult.TestStepStatus.FAILED);
-        result.addMessage("Conditions are not available");
+        result.startTimer();
+        result.setStatus(TestStepResult.TestStepStatus.OK);
+        try {
+            String response = findPreviousResponse();
+            for (GotoCondition condition : conditions) {
+                String expression = testRunContext == null ? condition.getExpression() : testRunContext.expand(condition.getExpression());
+                if (response != null && expression != null && !expression.isEmpty() && holds(expression, response)) {
+                    result.addMessage("Matched condition [" + condition.getName() + "], going to [" + condition.getTargetStep() + "]");
+                    testRunner.gotoStepByName(condition.getTargetStep());
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            result.setStatus(TestStepResult.TestStepStatus.FAILED);
+            result.setError(e);
+            result.addMessage(e.getMessage());
+        }
+        result.stopTimer();
         return result;
     }
 
     private final List<GotoCondition> conditions = new ArrayList<>();
+
+    private String findPreviousResponse() {
+        WsdlTestCase testCase = getTestCase();
+        for (int i = testCase.getIndexOfTestStep(this) - 1; i >= 0; i--) {
+            TestStep step = testCase.getTestStepAt(i);
+            if (step.getProperty("Response") != null) {
+                return step.getPropertyValue("Response");
+            }
+        }
+        return null;
+    }
+
+    private static boolean holds(String expression, String content) throws Exception {
+        Processor processor = new Processor(false);
+        XdmNode document = processor.newDocumentBuilder().build(new StreamSource(new StringReader(content)));
+        XdmValue value = processor.newXPathCompiler().evaluate("boolean(" + expression + ")", document);
+        return Boolean.parseBoolean(value.itemAt(0).getStringValue());
+    }
 
     public GotoCondition addCondition(String name) {
         GotoCondition condition = new GotoCondition(name);

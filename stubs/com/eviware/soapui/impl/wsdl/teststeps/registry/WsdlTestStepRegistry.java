@@ -8,8 +8,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The registry of test step factories, keyed by step type; holds the host's own request
- * steps and every factory the program adds.
+ * The registry of test step factories, keyed by step type; holds the host's own steps (requests,
+ * script, properties, transfer, delay, goto, run test case) and every factory the program adds.
  */
 public class WsdlTestStepRegistry {
     private static WsdlTestStepRegistry instance;
@@ -18,6 +18,12 @@ public class WsdlTestStepRegistry {
     public WsdlTestStepRegistry() {
         addFactory(new WsdlTestRequestStepFactory());
         addFactory(new RestRequestStepFactory());
+        addFactory(new GroovyScriptStepFactory());
+        addFactory(new PropertiesStepFactory());
+        addFactory(new TransferResponseValuesTestStepFactory());
+        addFactory(new DelayStepFactory());
+        addFactory(new GotoStepFactory());
+        addFactory(new RunTestCaseStepFactory());
     }
 
     public static synchronized WsdlTestStepRegistry getInstance() {

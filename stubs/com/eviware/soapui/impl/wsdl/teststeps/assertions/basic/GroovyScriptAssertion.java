@@ -9,13 +9,20 @@ import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.AssertionError;
 import com.eviware.soapui.model.testsuite.AssertionException;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpansionContext;
+import com.eviware.soapui.model.TestPropertyHolder;
+import com.eviware.soapui.support.scripting.SoapUIScriptEngine;
+import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
+import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
+import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
+import com.welvitro.ready.core.Logging;
 
 import javax.swing.JPanel;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Keeps the assertion's script; the host's script engine is not here, so running it fails
- * with a message.
+ * Keeps the assertion's script in its configuration and runs it through the registered script
+ * engine with messageExchange, context and log; the assertion fails when the script throws.
  */
 public class GroovyScriptAssertion extends WsdlMessageAssertion {
     public static final String ID = "GroovyScriptAssertion";
@@ -24,8 +31,13 @@ public class GroovyScriptAssertion extends WsdlMessageAssertion {
     private String scriptText;
     private GroovyScriptAssertionPanel scriptAssertionPanel;
 
+    private SoapUIScriptEngine scriptEngine;
+
     public GroovyScriptAssertion(TestAssertionConfig assertionConfig, Assertable assertable) {
         super(assertionConfig, assertable, true, true, true, false);
+        if (assertionConfig != null && assertionConfig.getConfiguration() != null) {
+            scriptText = new XmlObjectConfigurationReader(assertionConfig.getConfiguration()).readString("scriptText", null);
+        }
     }
 
     public String getScriptText() {
@@ -34,6 +46,40 @@ public class GroovyScriptAssertion extends WsdlMessageAssertion {
 
     public void setScriptText(String scriptText) {
         this.scriptText = scriptText;
+        setConfiguration(new XmlObjectConfigurationBuilder().add("scriptText", scriptText).finish());
+    }
+
+    private String runScript(MessageExchange messageExchange, PropertyExpansionContext context) throws AssertionException {
+        try {
+            if (scriptEngine == null) {
+                scriptEngine = SoapUIScriptEngineRegistry.create(getAssertable() == null ? null : getAssertable().getModelItem());
+            }
+            scriptEngine.setScript(scriptText);
+            scriptEngine.setVariable("messageExchange", messageExchange);
+            scriptEngine.setVariable("context", context);
+            scriptEngine.setVariable("log", Logging.ensureGroovyLog());
+            Object result = scriptEngine.run();
+            return result == null ? "Script Assertion Passed" : String.valueOf(result);
+        } catch (Throwable e) {
+            throw new AssertionException(new AssertionError(e.getMessage()));
+        } finally {
+            if (scriptEngine != null) {
+                scriptEngine.clearVariables();
+            }
+        }
+    }
+
+    @Override
+    protected String internalAssertRequest(MessageExchange messageExchange, PropertyExpansionContext context)
+            throws AssertionException {
+        return runScript(messageExchange, context);
+    }
+
+    @Override
+    protected String internalAssertProperty(TestPropertyHolder source, String propertyName,
+                                            MessageExchange messageExchange, SubmitContext context)
+            throws AssertionException {
+        return runScript(messageExchange, context);
     }
 
     protected void buildDialog() {
@@ -50,7 +96,7 @@ public class GroovyScriptAssertion extends WsdlMessageAssertion {
     @Override
     protected String internalAssertResponse(MessageExchange messageExchange, SubmitContext context)
             throws AssertionException {
-        throw new AssertionException(new AssertionError("Script assertions are not available"));
+        return runScript(messageExchange, context);
     }
 
     /** The panel holding the script editor. */

@@ -17,6 +17,7 @@ import com.eviware.x.form.XFormFactory;
 import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.Action;
 
@@ -152,7 +153,9 @@ public abstract class AbstractToolsAction<T extends ModelItem> extends AbstractS
         builder.addString("Root Folder", "-f");
         builder.addArgs(project.getPath() == null ? project.getName() : project.getPath());
         List<String> args = builder.getArgs();
-        UISupport.showExtendedInfo(getName(), "Launching " + tool + " with the command line", String.join(" ", args),
+        String commandLine = args.stream().map(arg -> arg.contains(" ") ? "\"" + arg + "\"" : arg)
+                .collect(Collectors.joining(" "));
+        UISupport.showExtendedInfo(getName(), "Launching " + tool + " with the command line", commandLine,
                 new Dimension(600, 200));
         return args;
     }

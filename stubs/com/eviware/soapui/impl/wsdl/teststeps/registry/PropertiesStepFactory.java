@@ -1,0 +1,36 @@
+package com.eviware.soapui.impl.wsdl.teststeps.registry;
+
+import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlPropertiesTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+
+/**
+ * Stand-in for the host platform, which this tree extends but does not hold.
+ * The factory of the host's Properties test step.
+ */
+public class PropertiesStepFactory extends WsdlTestStepFactory {
+    public static final String TYPE = "properties";
+
+    public PropertiesStepFactory() {
+        super(TYPE, "Properties", "Defines custom properties", "/properties_step.gif");
+    }
+
+    @Override
+    public WsdlTestStep buildTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
+        return new WsdlPropertiesTestStep(testCase, config, forLoadTest);
+    }
+
+    @Override
+    public TestStepConfig createNewTestStep(WsdlTestCase testCase, String name) {
+        TestStepConfig config = TestStepConfig.Factory.newInstance();
+        config.setType(TYPE);
+        config.setName(name);
+        return config;
+    }
+
+    @Override
+    public boolean canCreate() {
+        return true;
+    }
+}
