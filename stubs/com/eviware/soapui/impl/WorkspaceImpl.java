@@ -139,11 +139,15 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace {
         return opened;
     }
 
-    /** A project of the program's registered "wsdl" project type, or a plain one when none is registered. */
+    /**
+     * A project of the program's registered "wsdl" project type, or a plain one when none is registered.
+     * An open project is made with its last-opened date, the form that sets the program's own parts up.
+     */
     private WsdlProject newProject(String path, boolean open, String tempName) {
         ProjectFactory<?> factory = ProjectFactoryRegistry.getProjectFactory("wsdl");
         return factory == null ? new WsdlProject(path, this, open, tempName, null)
-                : (WsdlProject) factory.createNew(path, this, open, tempName, null);
+                : (WsdlProject) (open ? factory.createNew(path, this, true, tempName, null, null)
+                        : factory.createNew(path, this, false, tempName, null));
     }
 
     public WsdlProject createProject(String name) throws SoapUIException {
@@ -154,7 +158,7 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace {
      * Creates an empty project, saved to the file when one is given, and adds it.
      */
     public WsdlProject createProject(String name, File file) throws SoapUIException {
-        WsdlProject project = newProject(file == null ? null : file.getAbsolutePath(), false, name);
+        WsdlProject project = newProject(null, true, name);
         project.setName(name);
         project.setPath(file == null ? null : file.getAbsolutePath());
         addProject(project);

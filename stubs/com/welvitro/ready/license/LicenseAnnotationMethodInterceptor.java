@@ -1,5 +1,6 @@
 package com.welvitro.ready.license;
 
+import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.license.annotation.RequiresLicense;
 
 import org.aopalliance.intercept.MethodInterceptor;
@@ -20,11 +21,12 @@ public class LicenseAnnotationMethodInterceptor implements MethodInterceptor {
     }
 
     /**
-     * No licence is ever valid, so a method that requires one never proceeds.
+     * No licence is ever valid, so a method that requires one never proceeds. When the spec asks
+     * to prompt for a licence or to tell of a missing one, the user is told that none is valid.
      */
     public boolean canProceed(RequiresLicense spec) {
-        if (spec.showMessageIfValidLicenseMissing()) {
-            org.apache.logging.log4j.LogManager.getLogger("license.log").info("A valid licence is required");
+        if (spec.showMessageIfValidLicenseMissing() || spec.promptForValidLicense()) {
+            UISupport.showInfoMessage("A valid licence is required for this, and no licence is valid.");
         }
         return StaticLicenseFacade.atLeastOneValidLicenseAvailable();
     }

@@ -2,6 +2,7 @@ package com.eviware.soapui;
 
 import com.eviware.soapui.impl.wsdl.TestHistoryRepositoryInjector;
 import com.eviware.soapui.impl.wsdl.WsdlProjectProFactory;
+import com.eviware.soapui.impl.wsdl.support.connections.DatabaseConnectionWizard;
 import com.eviware.soapui.listeners.HasDestroy;
 import com.eviware.soapui.model.TestJdbcDriverHolder;
 import com.eviware.soapui.model.project.ProjectFactory;
@@ -11,6 +12,8 @@ import com.eviware.soapui.plugins.PluginLoader;
 import com.eviware.soapui.plugins.recipe.SimpleTestStepConfiguratorRegistry;
 import com.eviware.soapui.plugins.recipe.TestStepConfiguratorRegistry;
 import com.eviware.soapui.reporting.ModelItemReportProvider;
+import com.eviware.soapui.service.DatabaseConnectionBuilderService;
+import com.eviware.soapui.service.impl.DefaultDatabaseConnectionBuilderService;
 import com.eviware.soapui.support.StringUtils;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.support.factory.SoapUIFactoryRegistry;
@@ -58,6 +61,8 @@ public class SoapUICoreModule extends AbstractModule {
         bind(TestStepConfiguratorRegistry.class).toInstance(SimpleTestStepConfiguratorRegistry.instance());
         bind(TestHistoryRepositoryInjector.class).asEagerSingleton();
         bind(ModelItemReportProvider.class).asEagerSingleton();
+        bind(DatabaseConnectionBuilderService.class).to(DefaultDatabaseConnectionBuilderService.class);
+        requestStaticInjection(DatabaseConnectionWizard.class);
     }
 
     protected void bindSettingsFile() {

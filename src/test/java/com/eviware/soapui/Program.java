@@ -2,12 +2,22 @@ package com.eviware.soapui;
 
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.model.project.ProjectFactoryRegistry;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.x.impl.swing.ThemedSwingDialogs;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Starts the program once per test run as ProStarter does (unlicensed, so with its window: the
  * command line mode asks for a licence source), and makes projects the way the workspace does.
  */
 public final class Program {
+    /**
+     * The messages the program showed the user (info and error dialogs), kept instead of shown;
+     * a prompt is answered with the value it offers.
+     */
+    public static final List<String> SHOWN_MESSAGES = new CopyOnWriteArrayList<>();
     private static boolean started;
 
     private Program() {
@@ -16,6 +26,22 @@ public final class Program {
     public static synchronized void start() throws Exception {
         if (!started) {
             ProStarter.main(new String[0]);
+            UISupport.setDialogs(new ThemedSwingDialogs(null) {
+                @Override
+                public void showErrorMessage(String message) {
+                    SHOWN_MESSAGES.add(message);
+                }
+
+                @Override
+                public void showInfoMessage(String message, String title) {
+                    SHOWN_MESSAGES.add(message);
+                }
+
+                @Override
+                public String prompt(String question, String title, String value) {
+                    return value;
+                }
+            });
             started = true;
         }
     }

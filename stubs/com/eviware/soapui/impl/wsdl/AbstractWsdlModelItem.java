@@ -31,6 +31,14 @@ public abstract class AbstractWsdlModelItem<T extends ModelItemConfig> extends A
     protected AbstractWsdlModelItem(T config, ModelItem parent, String icon) {
         this.config = config;
         this.parent = parent;
+        // Every item has an id and a settings element in its config from the start, as a saved
+        // project (a composite one too) expects.
+        if (config != null && config.getId() == null) {
+            config.setId(com.eviware.soapui.model.support.ModelSupport.generateModelItemID());
+        }
+        if (config != null && !config.isSetSettings()) {
+            config.addNewSettings();
+        }
         if (icon != null) {
             this.icon = UISupport.createImageIcon(icon);
         }
@@ -83,8 +91,13 @@ public abstract class AbstractWsdlModelItem<T extends ModelItemConfig> extends A
     }
 
     public String getId() {
+        // Every item has an id and a settings element in its config from the start, as a saved
+        // project (a composite one too) expects.
         if (config != null && config.getId() == null) {
             config.setId(com.eviware.soapui.model.support.ModelSupport.generateModelItemID());
+        }
+        if (config != null && !config.isSetSettings()) {
+            config.addNewSettings();
         }
         return config == null ? null : config.getId();
     }

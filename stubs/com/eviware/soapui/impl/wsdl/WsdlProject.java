@@ -28,6 +28,7 @@ import org.apache.xmlbeans.XmlObject;
 import com.eviware.soapui.config.InterfaceConfig;
 import com.eviware.soapui.config.SecurityTestConfig;
 import com.eviware.soapui.config.SoapuiProjectDocumentConfig;
+import com.eviware.soapui.config.TagConfig;
 import com.eviware.soapui.config.TestSuiteConfig;
 import com.eviware.soapui.environmentspec.EnvironmentSpecController;
 import com.eviware.soapui.impl.AuthRepository.AuthRepository;
@@ -163,6 +164,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         this.workspace = workspace;
         this.path = path;
         this.projectPassword = projectPassword;
+        createEnvironmentSpecController();
         try {
             if (path != null && open) {
                 File file = new File(path.trim());
@@ -183,13 +185,13 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
             }
         }
         this.open = open && !disabled;
-        createEnvironmentSpecController();
         endpointStrategy.init(this);
     }
 
     public WsdlProject(InputStream inputStream, WorkspaceImpl workspace) {
         super(null, workspace, "/project.png");
         this.workspace = workspace;
+        createEnvironmentSpecController();
         try {
             loadProjectFromStreamBase(inputStream);
             addProjectEntities();
@@ -201,7 +203,6 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
                 createEmptyProjectConfiguration(null, null);
             }
         }
-        createEnvironmentSpecController();
         endpointStrategy.init(this);
     }
 
@@ -977,12 +978,22 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
 
     // ---------------------------------------------------------------- environments
 
+    /** The environment that the project's environment controller holds active, when it has one. */
     public Environment getActiveEnvironment() {
+        if (environmentSpecController != null) {
+            return environmentSpecController.getActiveEnvironment();
+        }
         return activeEnvironment == null ? DefaultEnvironment.getInstance() : activeEnvironment;
     }
 
     public void setActiveEnvironment(Environment environment) {
         this.activeEnvironment = environment;
+        if (environmentSpecController != null) {
+            environmentSpecController.setActiveEnvironment(environment);
+        }
+        if (environment != null && getConfig() != null) {
+            getConfig().setActiveEnvironment(environment.getName());
+        }
         for (ProjectListener listener : new ArrayList<>(projectListeners)) {
             listener.environmentSwitched(environment);
         }
@@ -992,8 +1003,8 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
      * True while an environment other than the default one is active.
      */
     public boolean isEnvironmentMode() {
-        return activeEnvironment != null && !(activeEnvironment instanceof DefaultEnvironment)
-                && !activeEnvironment.isDefault();
+        Environment environment = getActiveEnvironment();
+        return environment != null && !(environment instanceof DefaultEnvironment) && !environment.isDefault();
     }
 
     public void addEnvironmentListener(EnvironmentListener listener) {
@@ -1072,6 +1083,9 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     public String addTag(String tagName) {
         String id = com.eviware.soapui.model.support.ModelSupport.generateModelItemID();
         tags.put(id, new Tag(tagName));
+        TagConfig tagConfig = (getConfig().isSetTags() ? getConfig().getTags() : getConfig().addNewTags()).addNewTag();
+        tagConfig.setId(id);
+        tagConfig.setName(tagName);
         for (ProjectTagListener listener : new ArrayList<>(tagListeners)) {
             listener.tagAdded(id);
         }

@@ -302,7 +302,8 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
     }
 
     /**
-     * Keeps the tag filter the suite panel sets; test cases are not hidden by the stand-in.
+     * Keeps the tag filter the suite panel sets: the suite's list shows, and its run runs, only the
+     * test cases that pass it (see isTestCaseInFilter).
      */
     public void setFilter(Set<String> filter, boolean exclude, boolean needAllTags) {
         this.filter = filter;
@@ -316,6 +317,20 @@ public class WsdlTestSuite extends AbstractTestPropertyHolderWsdlModelItem<TestS
 
     public Set<String> getFilter() {
         return filter;
+    }
+
+    /**
+     * Without a filter every test case passes. Otherwise a test case matches when it has all the
+     * filter's tags (needAllTags) or any of them, and passes when it matches, or when it does not
+     * match and the filter excludes.
+     */
+    public boolean isTestCaseInFilter(WsdlTestCase testCase) {
+        if (filter == null) {
+            return true;
+        }
+        Set<String> tagIds = testCase.getTagIds();
+        boolean match = needAllTags ? tagIds.containsAll(filter) : filter.stream().anyMatch(tagIds::contains);
+        return match != excludeFilter;
     }
 
     public void afterLoad() {

@@ -13,6 +13,7 @@ import com.eviware.soapui.model.testsuite.ProjectRunner;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestSuiteRunner;
 import com.eviware.soapui.support.types.StringToObjectMap;
+import com.welvitro.ready.core.ApplicationEnvironment;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -64,6 +65,7 @@ public class WsdlProjectRunner implements ProjectRunner {
         startTime = System.currentTimeMillis();
         results.clear();
         List<ProjectRunListener> listeners = project.getProjectRunListeners();
+        ApplicationEnvironment.getTestMonitor().fireProjectStarted(this);
         try {
             for (ProjectRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);
@@ -78,7 +80,9 @@ public class WsdlProjectRunner implements ProjectRunner {
                 for (ProjectRunListener listener : listeners) {
                     listener.beforeTestSuite(this, runContext, testSuite);
                 }
-                WsdlTestSuiteRunner runner = testSuite.run(properties, false);
+                StringToObjectMap suiteProperties = new StringToObjectMap(properties);
+                suiteProperties.put("#ProjectRunner#", this);
+                WsdlTestSuiteRunner runner = testSuite.run(suiteProperties, false);
                 currentRunner = runner;
                 results.add(runner);
                 for (ProjectRunListener listener : listeners) {
@@ -100,6 +104,7 @@ public class WsdlProjectRunner implements ProjectRunner {
             for (ProjectRunListener listener : listeners) {
                 listener.afterRun(this, runContext);
             }
+            ApplicationEnvironment.getTestMonitor().fireProjectFinished(this);
         }
     }
 

@@ -70,6 +70,9 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
             config.addNewProperties();
         }
         setPropertiesConfig(config.getProperties());
+        if (config.isSetTags()) {
+            config.getTags().getTagList().forEach(tag -> tagIds.add(tag.getId()));
+        }
         for (TestStepConfig stepConfig : config.getTestStepList()) {
             WsdlTestStep step = createTestStepFromConfig(stepConfig);
             if (step != null) {
@@ -480,12 +483,17 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
         return tagIds.contains(tagId);
     }
 
+    /** Assigned tags are kept in the test case's config, so they are saved with it. */
     public void assignTag(String tagId) {
-        tagIds.add(tagId);
+        if (tagIds.add(tagId)) {
+            (getConfig().isSetTags() ? getConfig().getTags() : getConfig().addNewTags()).addNewTag().setId(tagId);
+        }
     }
 
     public void unassignTag(String tagId) {
-        tagIds.remove(tagId);
+        if (tagIds.remove(tagId) && getConfig().isSetTags()) {
+            getConfig().getTags().getTagList().removeIf(tag -> tagId.equals(tag.getId()));
+        }
     }
 
     public void removeTag(String tagId) {

@@ -13,6 +13,7 @@ import com.eviware.soapui.model.testsuite.TestRunListener;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.types.StringToObjectMap;
+import com.welvitro.ready.core.ApplicationEnvironment;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -74,6 +75,7 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
         results.clear();
         runContext = new WsdlTestRunContext(this, properties, testCase);
         fillInTestRunnableListeners();
+        ApplicationEnvironment.getTestMonitor().fireTestCaseStarted(this);
         try {
             for (TestRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);
@@ -131,6 +133,7 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
                     log.error("TestRunListener failed", e);
                 }
             }
+            ApplicationEnvironment.getTestMonitor().fireTestCaseFinished(this);
         }
     }
 

@@ -12,6 +12,7 @@ import com.eviware.soapui.model.testsuite.TestSuiteRunContext;
 import com.eviware.soapui.model.testsuite.TestSuiteRunListener;
 import com.eviware.soapui.model.testsuite.TestSuiteRunner;
 import com.eviware.soapui.support.types.StringToObjectMap;
+import com.welvitro.ready.core.ApplicationEnvironment;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -65,6 +66,7 @@ public class WsdlTestSuiteRunner implements TestSuiteRunner {
         startTime = System.currentTimeMillis();
         results.clear();
         TestSuiteRunListener[] listeners = testSuite.getTestSuiteRunListeners();
+        ApplicationEnvironment.getTestMonitor().fireTestSuiteStarted(this);
         try {
             for (TestSuiteRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);
@@ -73,7 +75,7 @@ public class WsdlTestSuiteRunner implements TestSuiteRunner {
                 if (status != Status.RUNNING) {
                     break;
                 }
-                if (testCase.isDisabled()) {
+                if (testCase.isDisabled() || !testSuite.isTestCaseInFilter(testCase)) {
                     continue;
                 }
                 for (TestSuiteRunListener listener : listeners) {
@@ -105,6 +107,7 @@ public class WsdlTestSuiteRunner implements TestSuiteRunner {
             for (TestSuiteRunListener listener : listeners) {
                 listener.afterRun(this, runContext);
             }
+            ApplicationEnvironment.getTestMonitor().fireTestSuiteFinished(this);
         }
     }
 

@@ -26,9 +26,11 @@ public class EnterMissingLicenseAction extends AbstractAction {
     }
 
     /**
-     * Answers whether a licence is there after prompting for it: never.
+     * Answers whether a licence is there after prompting for it: never. The prompt tells the user
+     * that no licence for the module is valid.
      */
     public static boolean promptForLicenseIfNotPresent(LicensedModule module) {
+        UISupport.showInfoMessage("No valid licence for " + module + " is present. " + NO_LICENSE_MESSAGE);
         return false;
     }
 

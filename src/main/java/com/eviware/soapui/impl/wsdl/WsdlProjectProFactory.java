@@ -156,6 +156,7 @@ public class WsdlProjectProFactory implements ProjectFactory<WsdlProjectPro> {
      * separate and depends only on dashboard flags.
      */
     private WsdlProjectPro withTestRunRepository(WsdlProjectPro wsdlProjectPro) {
+        wsdlProjectPro.initZephyrReporter();
         if (TestHistory.isEnabled()) {
             if (versionChecker != null && versionChecker.isCompatibleWithSchema()) {
                 wsdlProjectPro.setTestRunHistoryRepository(testRunHistoryRepository);

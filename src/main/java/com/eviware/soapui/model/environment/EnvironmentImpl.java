@@ -51,7 +51,7 @@ import org.apache.logging.log4j.Logger;
  * and on the source containers. release() must be called to detach those listeners, or the
  * environment stays reachable and keeps reacting to events.
  */
-public class EnvironmentImpl extends AbstractPropertyChangeNotifier implements Environment {
+public class EnvironmentImpl extends AbstractPropertyChangeNotifier implements ConfigurableEnvironment {
     private static final Logger logger = LogManager.getLogger(EnvironmentImpl.class);
     private static final MessageSupport messages = MessageSupport.getMessages(EnvironmentImpl.class);
 
@@ -335,6 +335,14 @@ public class EnvironmentImpl extends AbstractPropertyChangeNotifier implements E
 
     public int getServiceCount(ServiceConfig.Type.Enum type) {
         return this.services.getServiceCount(type);
+    }
+
+    /**
+     * True when the project has an interface of the type, so its endpoints can be set in this
+     * environment even before the environment holds a service for it.
+     */
+    public boolean isServiceTypePresent(ServiceConfig.Type.Enum type) {
+        return getProject().getInterfaceList().stream().anyMatch(anInterface -> getInterfaceServiceType(anInterface) == type);
     }
 
     public int getPropertiesCount() {

@@ -1,10 +1,17 @@
 package com.eviware.soapui.impl.wsdl.actions.iface;
 
+import java.io.File;
+
+import javax.wsdl.BindingOperation;
+
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
+import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold: reloads the
+ * interface's definition from the address the user gives, through the interface's own update
+ * path (prepareUpdateDefinition, updateDefinition), and adds the binding's operations it lacks.
  */
 public class UpdateInterfaceAction extends AbstractSoapUIAction<WsdlInterface> {
     public static final String SOAPUI_ACTION_ID = "UpdateInterfaceAction";
@@ -19,6 +26,34 @@ public class UpdateInterfaceAction extends AbstractSoapUIAction<WsdlInterface> {
 
     @Override
     public void perform(WsdlInterface target, Object param) {
-        // The host does this job; nothing is done here.
+        String url = UISupport.prompt("Definition URL or file", "Update Definition", target.getDefinition());
+        if (url == null || url.trim().length() == 0) {
+            return;
+        }
+        try {
+            File file = new File(url);
+            if (file.exists()) {
+                url = file.toURI().toURL().toString();
+            }
+            WsdlInterface.BindingTuple tuple = target.prepareUpdateDefinition(url);
+            if (tuple == null) {
+                UISupport.showErrorMessage("Binding [" + target.getBindingName() + "] not found in [" + url + "]");
+                return;
+            }
+            target.updateDefinition(tuple);
+            target.setDefinition(url, false);
+            int added = 0;
+            for (Object operation : tuple.binding.getBindingOperations()) {
+                String name = ((BindingOperation) operation).getName();
+                if (target.getOperationByName(name) == null) {
+                    target.addNewOperation(name);
+                    added++;
+                }
+            }
+            UISupport.showInfoMessage("Update of interface [" + target.getName() + "] successful, " + added
+                    + " operation(s) added");
+        } catch (Exception e) {
+            UISupport.showErrorMessage(e);
+        }
     }
 }

@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestStep;
+import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 
 import java.util.HashMap;
@@ -23,9 +24,21 @@ public class CloneTestSuiteAction extends AbstractSoapUIAction<WsdlTestSuite> {
         super(SOAPUI_ACTION_ID, "Clone TestSuite", "Clones this TestSuite");
     }
 
-    /** Cloning into another project is the host's; nothing is done here. */
+    /**
+     * Asks for the name of the copy and adds a copy of the suite, with new ids, after it in its
+     * project; the copy is then selected.
+     */
     @Override
     public void perform(WsdlTestSuite testSuite, Object param) {
+        String name = UISupport.prompt("Specify name of cloned TestSuite", "Clone TestSuite",
+                "Copy of " + testSuite.getName());
+        if (name == null) {
+            return;
+        }
+        WsdlProject project = testSuite.getProject();
+        WsdlTestSuite newTestSuite = project.importTestSuite(testSuite, name,
+                project.getIndexOfTestSuite(testSuite) + 1, true, testSuite.getDescription());
+        UISupport.select(newTestSuite);
     }
 
     /**

@@ -66,12 +66,14 @@ public class JTestSuiteTestCaseList extends JPanel {
         firePropertyChange("selectedTestCase", old, testCase);
     }
 
-    /** Rebuilds the rows from the suite's current test cases. */
+    /** Rebuilds the rows from the suite's current test cases that pass its tag filter. */
     public void updateTestCaseList() {
         int oldCount = getComponentCount();
         removeAll();
         for (WsdlTestCase testCase : testSuite.getTestCaseList()) {
-            add(new TestCaseRow(testCase));
+            if (testSuite.isTestCaseInFilter(testCase)) {
+                add(new TestCaseRow(testCase));
+            }
         }
         if (selectedTestCase != null && !testSuite.getTestCaseList().contains(selectedTestCase)) {
             setSelectedTestCase(null);
