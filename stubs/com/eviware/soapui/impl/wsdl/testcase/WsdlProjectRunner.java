@@ -14,6 +14,7 @@ import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestSuiteRunner;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.ready.core.Registries;
+import com.welvitro.ready.core.ApplicationEnvironment;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -67,6 +68,7 @@ public class WsdlProjectRunner implements ProjectRunner {
         // the project's listeners, then those registered with the core (event handlers, monitor)
         List<ProjectRunListener> listeners = new ArrayList<>(project.getProjectRunListeners());
         listeners.addAll(Registries.getListenerRegistry().getListeners(ProjectRunListener.class));
+        ApplicationEnvironment.getTestMonitor().fireProjectStarted(this);
         try {
             for (ProjectRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);
@@ -81,7 +83,9 @@ public class WsdlProjectRunner implements ProjectRunner {
                 for (ProjectRunListener listener : listeners) {
                     listener.beforeTestSuite(this, runContext, testSuite);
                 }
-                WsdlTestSuiteRunner runner = testSuite.run(properties, false);
+                StringToObjectMap suiteProperties = new StringToObjectMap(properties);
+                suiteProperties.put("#ProjectRunner#", this);
+                WsdlTestSuiteRunner runner = testSuite.run(suiteProperties, false);
                 currentRunner = runner;
                 results.add(runner);
                 for (ProjectRunListener listener : listeners) {
@@ -103,6 +107,7 @@ public class WsdlProjectRunner implements ProjectRunner {
             for (ProjectRunListener listener : listeners) {
                 listener.afterRun(this, runContext);
             }
+            ApplicationEnvironment.getTestMonitor().fireProjectFinished(this);
         }
     }
 

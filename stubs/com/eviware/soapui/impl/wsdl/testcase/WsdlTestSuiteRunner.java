@@ -13,6 +13,7 @@ import com.eviware.soapui.model.testsuite.TestSuiteRunListener;
 import com.eviware.soapui.model.testsuite.TestSuiteRunner;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.ready.core.Registries;
+import com.welvitro.ready.core.ApplicationEnvironment;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -68,6 +69,7 @@ public class WsdlTestSuiteRunner implements TestSuiteRunner {
         // the suite's listeners, then those registered with the core (event handlers, monitor)
         List<TestSuiteRunListener> listeners = new ArrayList<>(List.of(testSuite.getTestSuiteRunListeners()));
         listeners.addAll(Registries.getListenerRegistry().getListeners(TestSuiteRunListener.class));
+        ApplicationEnvironment.getTestMonitor().fireTestSuiteStarted(this);
         try {
             for (TestSuiteRunListener listener : listeners) {
                 listener.beforeRun(this, runContext);
@@ -76,7 +78,7 @@ public class WsdlTestSuiteRunner implements TestSuiteRunner {
                 if (status != Status.RUNNING) {
                     break;
                 }
-                if (testCase.isDisabled()) {
+                if (testCase.isDisabled() || !testSuite.isTestCaseInFilter(testCase)) {
                     continue;
                 }
                 for (TestSuiteRunListener listener : listeners) {
@@ -108,6 +110,7 @@ public class WsdlTestSuiteRunner implements TestSuiteRunner {
             for (TestSuiteRunListener listener : listeners) {
                 listener.afterRun(this, runContext);
             }
+            ApplicationEnvironment.getTestMonitor().fireTestSuiteFinished(this);
         }
     }
 
