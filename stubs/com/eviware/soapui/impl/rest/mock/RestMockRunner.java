@@ -8,8 +8,11 @@ import com.eviware.soapui.model.mock.MockRunContext;
 import com.eviware.soapui.model.mock.MockRunListener;
 import com.eviware.soapui.model.mock.MockRunner;
 import com.eviware.soapui.support.types.StringToStringsMap;
+import com.eviware.soapui.monitor.MockEngine;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.core.Registries;
 import jakarta.servlet.ServletOutputStream;
 import jakarta.servlet.WriteListener;
 import jakarta.servlet.http.HttpServletRequest;
@@ -32,7 +35,8 @@ import java.util.Map;
  * Runs a REST mock service as a local HTTP listener (the JDK's HttpServer) on the service's port
  * and path: a request goes to the action of its method and resource path, whose dispatcher picks
  * the response (its default response when the dispatcher picks none); the response writes itself
- * to the answer. The mock run listeners hear of the start, each result and the stop.
+ * to the answer. The runner joins the application's mock engine while it runs; the service's and
+ * the registered mock run listeners hear of the start, each result and the stop.
  */
 public class RestMockRunner implements MockRunner {
     private final RestMockService mockService;
@@ -64,7 +68,17 @@ public class RestMockRunner implements MockRunner {
         server = HttpServer.create(new InetSocketAddress(mockService.getPort()), 0);
         server.createContext(path, this::handle);
         server.start();
-        for (MockRunListener listener : mockService.getMockRunListeners()) {
+        MockEngine engine = ApplicationEnvironment.getSoapUICore() == null ? null
+                : ApplicationEnvironment.getSoapUICore().getMockEngine();
+        if (engine != null) {
+            try {
+                engine.startMockService(this);
+            } catch (Exception e) {
+                stop();
+                throw new IOException(e);
+            }
+        }
+        for (MockRunListener listener : listeners()) {
             listener.onMockRunnerStart(this);
         }
     }
@@ -76,7 +90,10 @@ public class RestMockRunner implements MockRunner {
         }
         server.stop(0);
         server = null;
-        for (MockRunListener listener : mockService.getMockRunListeners()) {
+        if (ApplicationEnvironment.getSoapUICore() != null && ApplicationEnvironment.getSoapUICore().getMockEngine() != null) {
+            ApplicationEnvironment.getSoapUICore().getMockEngine().stopMockService(this);
+        }
+        for (MockRunListener listener : listeners()) {
             listener.onMockRunnerStop(this);
         }
     }
@@ -123,10 +140,17 @@ public class RestMockRunner implements MockRunner {
         answer.writeTo(exchange);
         result.setTimeTaken(System.currentTimeMillis() - start);
         if (result.getMockResponse() != null) {
-            for (MockRunListener listener : mockService.getMockRunListeners()) {
+            for (MockRunListener listener : listeners()) {
                 listener.onMockResult(result);
             }
         }
+    }
+
+    /** The service's run listeners and the registered ones. */
+    private List<MockRunListener> listeners() {
+        List<MockRunListener> listeners = new java.util.ArrayList<>(java.util.Arrays.asList(mockService.getMockRunListeners()));
+        listeners.addAll(Registries.getListenerRegistry().getListeners(MockRunListener.class));
+        return listeners;
     }
 
     private RestMockResponse selectResponse(RestMockAction action, RestMockRequest request, RestMockResult result)

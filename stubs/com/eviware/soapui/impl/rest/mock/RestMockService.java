@@ -36,6 +36,15 @@ public class RestMockService extends AbstractHttpMockService<RestMockAction, RES
         getConfig().setPath(path);
     }
 
+    @Override
+    public void removeMockOperation(RestMockAction operation) {
+        int index = getMockOperationList().indexOf(operation);
+        super.removeMockOperation(operation);
+        if (index >= 0) {
+            getConfig().removeRestMockAction(index);
+        }
+    }
+
     /** Starts answering on the service's port and path. */
     public RestMockRunner start() throws Exception {
         RestMockRunner runner = getMockRunner() instanceof RestMockRunner ? (RestMockRunner) getMockRunner()
