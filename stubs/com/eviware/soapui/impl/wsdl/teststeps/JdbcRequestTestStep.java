@@ -5,21 +5,28 @@ import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.MutableTestPropertyHolder;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.JdbcRequest;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.JdbcSubmit;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.model.iface.Submit;
-import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.support.DefaultTestStepProperty;
+import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.model.testsuite.AssertionsListener;
+import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestProperty;
+import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
+
+import java.util.List;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * A JDBC request step: keeps its connection settings in its config; a run submits its request,
  * which queries the database.
  */
-public class JdbcRequestTestStep extends WsdlTestStepWithProperties implements MutableTestPropertyHolder {
+public class JdbcRequestTestStep extends WsdlTestStepWithProperties implements MutableTestPropertyHolder, Assertable {
     private final JdbcRequestTestStepConfig jdbcConfig;
     private JdbcRequest jdbcRequest;
     private boolean storedProcedure;
@@ -123,11 +130,65 @@ public class JdbcRequestTestStep extends WsdlTestStepWithProperties implements M
         }
     }
 
+    // assertions are those of the request, on its rows
+
+    public TestAssertion addAssertion(String selection) {
+        return jdbcRequest.addAssertion(selection);
+    }
+
+    public void removeAssertion(TestAssertion assertion) {
+        jdbcRequest.removeAssertion(assertion);
+    }
+
+    public int getAssertionCount() {
+        return jdbcRequest.getAssertionCount();
+    }
+
+    public TestAssertion getAssertionAt(int index) {
+        return jdbcRequest.getAssertionAt(index);
+    }
+
+    public List<TestAssertion> getAssertionList() {
+        return jdbcRequest.getAssertionList();
+    }
+
+    public AssertionStatus getAssertionStatus() {
+        return jdbcRequest.getAssertionStatus();
+    }
+
+    public void addAssertionsListener(AssertionsListener listener) {
+        jdbcRequest.addAssertionsListener(listener);
+    }
+
+    public void removeAssertionsListener(AssertionsListener listener) {
+        jdbcRequest.removeAssertionsListener(listener);
+    }
+
+    public String getAssertableContent() {
+        return jdbcRequest.getAssertableContent();
+    }
+
+    public String getAssertableContentAsXml() {
+        return jdbcRequest.getAssertableContentAsXml();
+    }
+
+    public String getDefaultAssertableContent() {
+        return jdbcRequest.getDefaultAssertableContent();
+    }
+
+    public TestStep getTestStep() {
+        return this;
+    }
+
+    public Interface getInterface() {
+        return null;
+    }
+
     public static boolean isNeededPassword(String connectionString) {
         return connectionString != null && connectionString.contains("PASS_VALUE");
     }
 
-    /** Runs the step's SQL through its request; the rows are the request's response. */
+    /** Runs the step's SQL through its request; the rows are the request's response, which its assertions check. */
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
         WsdlTestStepResult result = new WsdlTestStepResult(this);
@@ -143,8 +204,17 @@ public class JdbcRequestTestStep extends WsdlTestStepWithProperties implements M
             } else if (submit.getStatus() == Submit.Status.CANCELED) {
                 result.setStatus(TestStepResult.TestStepStatus.CANCELED);
             } else {
-                result.setStatus(TestStepResult.TestStepStatus.OK);
                 result.setSize(submit.getResponse().getContentLength());
+                jdbcRequest.assertResponse(testRunContext);
+                result.setStatus(getAssertionStatus() == AssertionStatus.FAILED ? TestStepResult.TestStepStatus.FAILED
+                        : TestStepResult.TestStepStatus.OK);
+                for (TestAssertion assertion : getAssertionList()) {
+                    if (assertion.getErrors() != null) {
+                        for (com.eviware.soapui.model.testsuite.AssertionError error : assertion.getErrors()) {
+                            result.addMessage("[" + assertion.getName() + "] " + error.getMessage());
+                        }
+                    }
+                }
             }
         } catch (Request.SubmitException e) {
             result.stopTimer();

@@ -15,16 +15,16 @@ import java.util.Map;
 /**
  * Part of the host stand-in: the assertions of one assertable, in order, with their listeners.
  */
-class TestAssertionList {
+public class TestAssertionList {
     private final Assertable owner;
     private final List<WsdlMessageAssertion> assertions = new ArrayList<>();
     private final List<AssertionsListener> listeners = new ArrayList<>();
 
-    TestAssertionList(Assertable owner) {
+    public TestAssertionList(Assertable owner) {
         this.owner = owner;
     }
 
-    WsdlMessageAssertion add(String label) {
+    public WsdlMessageAssertion add(String label) {
         TestAssertionRegistry registry = TestAssertionRegistry.getInstance();
         String type = registry.getAssertionTypeForName(label);
         TestAssertionConfig config = TestAssertionConfig.Factory.newInstance();
@@ -37,14 +37,14 @@ class TestAssertionList {
         return assertion;
     }
 
-    void add(WsdlMessageAssertion assertion) {
+    public void add(WsdlMessageAssertion assertion) {
         assertions.add(assertion);
         for (AssertionsListener listener : new ArrayList<>(listeners)) {
             listener.assertionAdded(assertion);
         }
     }
 
-    void remove(TestAssertion assertion) {
+    public void remove(TestAssertion assertion) {
         if (assertions.remove(assertion)) {
             for (AssertionsListener listener : new ArrayList<>(listeners)) {
                 listener.assertionRemoved(assertion);
@@ -52,7 +52,7 @@ class TestAssertionList {
         }
     }
 
-    TestAssertion move(int ix, int offset) {
+    public TestAssertion move(int ix, int offset) {
         WsdlMessageAssertion assertion = assertions.remove(ix);
         assertions.add(Math.max(0, Math.min(ix + offset, assertions.size())), assertion);
         for (AssertionsListener listener : new ArrayList<>(listeners)) {
@@ -61,19 +61,19 @@ class TestAssertionList {
         return assertion;
     }
 
-    int size() {
+    public int size() {
         return assertions.size();
     }
 
-    WsdlMessageAssertion get(int index) {
+    public WsdlMessageAssertion get(int index) {
         return assertions.get(index);
     }
 
-    List<TestAssertion> list() {
+    public List<TestAssertion> list() {
         return new ArrayList<>(assertions);
     }
 
-    Map<String, TestAssertion> map() {
+    public Map<String, TestAssertion> map() {
         Map<String, TestAssertion> result = new LinkedHashMap<>();
         for (WsdlMessageAssertion assertion : assertions) {
             result.put(assertion.getName(), assertion);
@@ -81,7 +81,7 @@ class TestAssertionList {
         return result;
     }
 
-    TestAssertion byName(String name) {
+    public TestAssertion byName(String name) {
         for (WsdlMessageAssertion assertion : assertions) {
             if (assertion.getName() != null && assertion.getName().equals(name)) {
                 return assertion;
@@ -90,7 +90,7 @@ class TestAssertionList {
         return null;
     }
 
-    AssertionStatus status() {
+    public AssertionStatus status() {
         AssertionStatus status = AssertionStatus.UNKNOWN;
         for (WsdlMessageAssertion assertion : assertions) {
             if (assertion.isDisabled()) {
@@ -106,11 +106,11 @@ class TestAssertionList {
         return status;
     }
 
-    void addListener(AssertionsListener listener) {
+    public void addListener(AssertionsListener listener) {
         listeners.add(listener);
     }
 
-    void removeListener(AssertionsListener listener) {
+    public void removeListener(AssertionsListener listener) {
         listeners.remove(listener);
     }
 }

@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.wsdl.panels.teststeps;
 
 import com.eviware.soapui.impl.wsdl.teststeps.JdbcRequestTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.TestAssertionList;
 import com.eviware.soapui.impl.wsdl.teststeps.TestRequest;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
 import com.eviware.soapui.model.ModelItem;
@@ -11,24 +12,24 @@ import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.model.iface.SubmitListener;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.support.AbstractModelItem;
+import com.eviware.soapui.model.testsuite.AssertionsListener;
 import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.model.testsuite.TestStep;
 
 import javax.swing.ImageIcon;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The request of a JDBC step: its SQL, its submit listeners and its last response. Assertions
- * are the step's; none are kept here.
+ * The request of a JDBC step: its SQL, its submit listeners, its last response and the
+ * assertions on it.
  */
 public class JdbcRequest extends AbstractModelItem implements TestRequest {
     private final JdbcRequestTestStep testStep;
     private final boolean forLoadTest;
     private final List<SubmitListener> submitListeners = new CopyOnWriteArrayList<>();
-    private final List<TestAssertion> assertions = new ArrayList<>();
+    private final TestAssertionList assertions = new TestAssertionList(this);
     private JdbcResponse response;
 
     public JdbcRequest(JdbcRequestTestStep testStep, boolean forLoadTest) {
@@ -177,7 +178,7 @@ public class JdbcRequest extends AbstractModelItem implements TestRequest {
 
     @Override
     public TestAssertion addAssertion(String selection) {
-        return null;
+        return assertions.add(selection);
     }
 
     @Override
@@ -197,7 +198,32 @@ public class JdbcRequest extends AbstractModelItem implements TestRequest {
 
     @Override
     public List<TestAssertion> getAssertionList() {
-        return assertions;
+        return assertions.list();
+    }
+
+    @Override
+    public AssertionStatus getAssertionStatus() {
+        return assertions.status();
+    }
+
+    @Override
+    public void addAssertionsListener(AssertionsListener listener) {
+        assertions.addListener(listener);
+    }
+
+    @Override
+    public void removeAssertionsListener(AssertionsListener listener) {
+        assertions.removeListener(listener);
+    }
+
+    /** Runs the enabled assertions on the last response. */
+    public void assertResponse(SubmitContext context) {
+        JdbcMessageExchange exchange = new JdbcMessageExchange(testStep, response);
+        for (TestAssertion assertion : assertions.list()) {
+            if (!assertion.isDisabled()) {
+                ((WsdlMessageAssertion) assertion).assertResponse(exchange, context);
+            }
+        }
     }
 
     @Override

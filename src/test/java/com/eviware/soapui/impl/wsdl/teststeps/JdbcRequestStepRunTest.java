@@ -2,6 +2,7 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.Program;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.SimpleContainsAssertion;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
@@ -17,7 +18,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** A JDBC request step queries an embedded database, its property bound as a parameter; a wrong password gives the driver's message. */
+/**
+ * A JDBC request step queries an embedded database, its property bound as a parameter, and its assertion reads the
+ * rows; a wrong password gives the driver's message.
+ */
 class JdbcRequestStepRunTest {
     private static final String URL = "jdbc:h2:mem:shop;DB_CLOSE_DELAY=-1";
 
@@ -40,6 +44,7 @@ class JdbcRequestStepRunTest {
         step.setPassword("secret");
         step.setQuery("SELECT name FROM pets WHERE status = :status ORDER BY name");
         step.addProperty("status").setValue("sold");
+        ((SimpleContainsAssertion) step.addAssertion(SimpleContainsAssertion.LABEL)).setToken("<NAME>Rex</NAME>");
 
         TestCaseRunner runner = testCase.run(null, false);
 
