@@ -12,6 +12,7 @@ import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.model.iface.Response;
 import com.eviware.soapui.model.iface.Submit;
 import com.eviware.soapui.model.testsuite.AssertedXPath;
+import com.eviware.soapui.model.testsuite.MessageExchangeTestStepResult;
 import com.eviware.soapui.model.testsuite.ResponseAssertedMessageExchange;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.eviware.soapui.support.types.StringToStringsMap;
@@ -22,7 +23,7 @@ import com.eviware.soapui.support.types.StringToStringsMap;
  * submit, the response, the request content, the result properties and the asserted XPaths.
  */
 public abstract class ExchangeTestStepResult<R extends Response> extends WsdlTestStepResult
-        implements ResponseAssertedMessageExchange {
+        implements ResponseAssertedMessageExchange, MessageExchangeTestStepResult {
     private final StringToStringMap properties = new StringToStringMap();
     private final List<AssertedXPath> assertedXPaths = new ArrayList<>();
     private Submit submit;
