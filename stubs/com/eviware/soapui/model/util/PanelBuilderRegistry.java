@@ -3,6 +3,8 @@ package com.eviware.soapui.model.util;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.eviware.soapui.impl.wsdl.panels.teststeps.WsdlRunTestCaseTestStepPanelBuilder;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.PanelBuilder;
 
@@ -11,6 +13,11 @@ import com.eviware.soapui.model.PanelBuilder;
  */
 public class PanelBuilderRegistry {
     private static final Map<Class<?>, PanelBuilder<?>> builders = new HashMap<>();
+
+    static {
+        // the host's own builder of a core step whose panel the program does not register itself
+        register(WsdlRunTestCaseTestStep.class, new WsdlRunTestCaseTestStepPanelBuilder());
+    }
 
     public static void register(Class<? extends ModelItem> modelItemClass, PanelBuilder<?> panelBuilder) {
         builders.put(modelItemClass, panelBuilder);

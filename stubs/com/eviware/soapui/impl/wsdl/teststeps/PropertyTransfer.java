@@ -182,6 +182,11 @@ public class PropertyTransfer {
         changes.removePropertyChangeListener(listener);
     }
 
+    @Override
+    public String toString() {
+        return name;
+    }
+
     /** Transfers the value and answers it; paths are property-expanded first. */
     public String transferProperties(PropertyExpansionContext context) throws Exception {
         TestProperty source = getSourceProperty();

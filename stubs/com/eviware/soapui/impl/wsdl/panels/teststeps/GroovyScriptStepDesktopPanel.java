@@ -102,6 +102,9 @@ public class GroovyScriptStepDesktopPanel extends ModelItemDesktopPanel<WsdlGroo
 
     protected void showScriptResult(boolean error, String[] lines) {
         resultArea.setText(lines == null ? "" : String.join("\n", lines));
+        if (inspectorPanel != null) {
+            inspectorPanel.setCurrentInspector("Log Output");
+        }
     }
 
     @Override
