@@ -5,10 +5,12 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
+import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
+import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Waits the configured number of milliseconds.
+ * Waits the configured number of milliseconds, kept in the step's config.
  */
 public class WsdlDelayTestStep extends WsdlTestStepWithProperties {
     private String delayString = "1000";
@@ -16,6 +18,9 @@ public class WsdlDelayTestStep extends WsdlTestStepWithProperties {
 
     public WsdlDelayTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config, false, forLoadTest);
+        if (config != null && config.getConfig() != null) {
+            delayString = new XmlObjectConfigurationReader(config.getConfig()).readString("delay", delayString);
+        }
     }
 
     public String getDelayString() {
@@ -24,6 +29,9 @@ public class WsdlDelayTestStep extends WsdlTestStepWithProperties {
 
     public void setDelayString(String delayString) {
         this.delayString = delayString;
+        if (getConfig() != null) {
+            getConfig().setConfig(new XmlObjectConfigurationBuilder().add("delay", delayString).finish());
+        }
     }
 
     @Override
