@@ -139,11 +139,11 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace {
         return opened;
     }
 
-    /** A project of the program's registered "wsdl" project type, or a plain one when none is registered. */
+    /** A project of the program's registered "wsdl" project type, fully set up (no last-opened time yet), or a plain one when none is registered. */
     private WsdlProject newProject(String path, boolean open, String tempName) {
         ProjectFactory<?> factory = ProjectFactoryRegistry.getProjectFactory("wsdl");
         return factory == null ? new WsdlProject(path, this, open, tempName, null)
-                : (WsdlProject) factory.createNew(path, this, open, tempName, null);
+                : (WsdlProject) factory.createNew(path, this, open, tempName, null, null);
     }
 
     public WsdlProject createProject(String name) throws SoapUIException {

@@ -12,6 +12,7 @@ import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.ReadyApiServiceLocator;
 import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
 import com.welvitro.ready.core.module.ModuleGui;
+import com.welvitro.ready.functional.view.EnvironmentsToolbarComboBox;
 import com.welvitro.ready.ui.DefaultReadyApiUi;
 import com.welvitro.ready.ui.ReadyApiUi;
 import com.welvitro.ready.ui.toolbar.ReadyApiToolbarComponentRegistry;
@@ -61,6 +62,7 @@ public final class ProStarter {
         });
         if (!commandLine) {
             // The module's panel builders need the core, so the module joins once the core is built.
+            injector.getInstance(ReadyApiToolbarComponentRegistry.class).addToolbarItem(new EnvironmentsToolbarComboBox());
             ProjectsModule projectsModule = new ProjectsModule();
             Injector moduleInjector = injector.createChildInjector(projectsModule);
             SwingUtilities.invokeAndWait(() -> SoapUI.showMainWindow(projectsModule,
