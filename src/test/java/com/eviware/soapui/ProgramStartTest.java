@@ -1,34 +1,45 @@
 package com.eviware.soapui;
 
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.impl.wsdl.panels.testcase.ProWsdlTestCaseDesktopPanel;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.project.ProjectFactoryRegistry;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.SoapUIAction;
 import com.eviware.soapui.support.action.SoapUIActionGroup;
 import com.eviware.soapui.support.action.SoapUIActionMapping;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.support.action.swing.SwingActionDelegate;
 import com.eviware.soapui.ui.Navigator;
+import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.Registries;
+import com.welvitro.ready.license.ui.action.EnterMissingLicenseAction;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 import javax.xml.parsers.DocumentBuilderFactory;
+import java.awt.Component;
+import java.awt.Container;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -97,6 +108,38 @@ class ProgramStartTest {
             Object projectNode = tree.getChild(tree.getRoot(), projectCount);
             assertEquals(project.getName(), projectNode.toString());
         });
+    }
+
+    /** Unlicensed, the debugging tab of a test case offers the licence instead of the debugger. */
+    @Test
+    void testCaseOpensWithItsDebuggingTab() throws Exception {
+        WsdlProjectPro project = (WsdlProjectPro) ApplicationEnvironment.getWorkspace().createProject("Debugged", null);
+        WsdlTestSuite testSuite = project.addNewTestSuite("Suite");
+        WsdlTestCase testCase = testSuite.addNewTestCase("Case");
+        SwingUtilities.invokeAndWait(() -> {
+            DesktopPanel panel = UISupport.showDesktopPanel(testCase);
+            ProWsdlTestCaseDesktopPanel testCasePanel = assertInstanceOf(ProWsdlTestCaseDesktopPanel.class, panel);
+            testCasePanel.showView("Debugging");
+            JTabbedPane tabs = findTabs(testCasePanel);
+            assertEquals("Debugging", tabs.getTitleAt(tabs.getSelectedIndex()));
+            JButton licenceButton = (JButton) ((Container) tabs.getSelectedComponent()).getComponent(0);
+            assertEquals(EnterMissingLicenseAction.getInstance(), licenceButton.getAction());
+        });
+    }
+
+    private static JTabbedPane findTabs(Container container) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof JTabbedPane) {
+                return (JTabbedPane) component;
+            }
+            if (component instanceof Container) {
+                JTabbedPane found = findTabs((Container) component);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static List<String> actionIds(SoapUIActionGroup<WsdlProjectPro> group, WsdlProjectPro project) {
