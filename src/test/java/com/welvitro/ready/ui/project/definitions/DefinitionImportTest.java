@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.graphql.GraphQLService;
 import com.eviware.soapui.impl.graphql.actions.service.GenerateGraphQLTestSuiteAction;
 import com.eviware.soapui.impl.grpc.GrpcOperationType;
 import com.eviware.soapui.impl.grpc.GrpcService;
+import com.eviware.soapui.impl.grpc.support.GrpcInterfaceDefinition;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenChannel;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenService;
 import com.eviware.soapui.impl.rest.AbstractRestService;
@@ -105,6 +106,9 @@ class DefinitionImportTest {
         assertEquals(names(project.getInterfaceList()), names(reloaded.getInterfaceList()));
         assertEquals("urn:hello#sayHello", ((WsdlInterface) reloaded.getInterfaceByName("HelloBinding")).getOperationByName("sayHello").getAction());
         assertEquals(List.of("books", "book"), names(((GraphQLService) reloaded.getInterfaceByName(graphQL.getName())).getQueriesGroup().getOperationList()));
+        GrpcInterfaceDefinition proto = (GrpcInterfaceDefinition) ((GrpcService) reloaded.getInterfaceByName("demo.Greeter"))
+                .getDefinitionContext().getInterfaceDefinition();
+        assertEquals("demo.HelloRequest", proto.getServiceDescriptor().getMethodDescriptor("SayHello").getInputType().getFullName());
         assertEquals("receiveInvoice", ((MessageDrivenService) reloaded.getInterfaceByName("Order Events"))
                 .getOperationByName("invoices").getSubscribeOperation().getName());
         assertEquals(List.of("getOrder"), names(((AbstractRestService) reloaded.getInterfaceByName(wadl.getName()))
