@@ -81,13 +81,11 @@ public class GraphQLOperationGroup extends AbstractWsdlModelItem<GraphQLOperatio
     }
 
     public void removeOperation(GraphQLOperation operation) {
-        int ix = operations.indexOf(operation);
-        if (ix >= 0) {
-            operations.remove(ix);
-            getConfig().removeOperation(ix);
+        if (operations.remove(operation)) {
             if (getService() != null) {
                 getService().fireOperationRemoved(operation);
             }
+            getConfig().removeOperation(getConfig().getOperationList().indexOf(operation.getConfig()));
         }
     }
 

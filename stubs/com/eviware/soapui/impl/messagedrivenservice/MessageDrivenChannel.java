@@ -83,11 +83,11 @@ public class MessageDrivenChannel extends AbstractWsdlModelItem<ChannelConfig> i
         if (publishOperation != null) {
             MessageDrivenPublishOperation old = publishOperation;
             publishOperation = null;
+            notifyPropertyChanged("childMessageDrivenChannel", old, null);
+            old.release();
             if (getConfig().isSetPublishOperation()) {
                 getConfig().unsetPublishOperation();
             }
-            notifyPropertyChanged("childMessageDrivenChannel", old, null);
-            old.release();
         }
     }
 
@@ -95,11 +95,11 @@ public class MessageDrivenChannel extends AbstractWsdlModelItem<ChannelConfig> i
         if (subscribeOperation != null) {
             MessageDrivenSubscribeOperation old = subscribeOperation;
             subscribeOperation = null;
+            notifyPropertyChanged("childMessageDrivenChannel", old, null);
+            old.release();
             if (getConfig().isSetSubscribeOperation()) {
                 getConfig().unsetSubscribeOperation();
             }
-            notifyPropertyChanged("childMessageDrivenChannel", old, null);
-            old.release();
         }
     }
 

@@ -30,13 +30,11 @@ public class MessageDrivenService extends AbstractInterface<MessageDrivenService
     }
 
     public void removeChannel(MessageDrivenChannel channel) {
-        int ix = operations.indexOf(channel);
-        if (ix >= 0) {
-            operations.remove(ix);
-            getConfig().removeChannel(ix);
+        if (operations.remove(channel)) {
             notifyPropertyChanged("childMessageDrivenChannel", channel, null);
             fireOperationRemoved(channel);
             channel.release();
+            getConfig().removeChannel(getConfig().getChannelList().indexOf(channel.getConfig()));
         }
     }
 }

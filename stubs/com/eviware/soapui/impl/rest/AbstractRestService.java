@@ -98,12 +98,10 @@ public abstract class AbstractRestService extends AbstractInterface<RestServiceC
     }
 
     public void deleteResource(RestResource resource) {
-        int ix = resources.indexOf(resource);
-        if (ix >= 0) {
-            resources.remove(ix);
-            getConfig().removeResource(ix);
+        if (resources.remove(resource)) {
             fireOperationRemoved(resource);
             resource.release();
+            getConfig().removeResource(getConfig().getResourceList().indexOf(resource.getConfig()));
         }
     }
 

@@ -170,12 +170,10 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
     }
 
     public void deleteMethod(RestMethod method) {
-        int ix = methods.indexOf(method);
-        if (ix >= 0) {
-            methods.remove(ix);
-            getConfig().removeMethod(ix);
+        if (methods.remove(method)) {
             notifyPropertyChanged("childMethods", method, null);
             method.release();
+            getConfig().removeMethod(getConfig().getMethodList().indexOf(method.getConfig()));
         }
     }
 
@@ -224,15 +222,13 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
     }
 
     public void deleteResource(RestResource resource) {
-        int ix = childResources.indexOf(resource);
-        if (ix >= 0) {
-            childResources.remove(ix);
-            getConfig().removeResource(ix);
+        if (childResources.remove(resource)) {
             AbstractRestService service = getService();
             if (service != null) {
                 service.fireOperationRemoved(resource);
             }
             resource.release();
+            getConfig().removeResource(getConfig().getResourceList().indexOf(resource.getConfig()));
         }
     }
 

@@ -677,12 +677,12 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         int ix = interfaces.indexOf(iface);
         if (ix >= 0) {
             interfaces.remove(ix);
+            for (ProjectListener listener : new ArrayList<>(projectListeners)) {
+                listener.interfaceRemoved(iface);
+            }
             int configIx = getConfig().getInterfaceList().indexOf(((AbstractInterface<?, ?>) iface).getConfig());
             if (configIx >= 0) {
                 getConfig().removeInterface(configIx);
-            }
-            for (ProjectListener listener : new ArrayList<>(projectListeners)) {
-                listener.interfaceRemoved(iface);
             }
         }
     }
