@@ -122,7 +122,11 @@ public abstract class BaseSwaggerImporter implements SwaggerImporter {
         result.setMediaType(defaultMediaType);
         String serverUrl = serverUrl(openAPI);
         if (serverUrl != null) {
-            String path = URI.create(serverUrl).getPath();
+            URI server = URI.create(serverUrl);
+            if (server.getScheme() != null && server.getAuthority() != null) {
+                result.getEndpoints().add(server.getScheme() + "://" + server.getAuthority());
+            }
+            String path = server.getPath();
             result.setBasePath(path == null || "/".equals(path) ? "" : path);
         } else {
             result.setBasePath(service.getBasePath());

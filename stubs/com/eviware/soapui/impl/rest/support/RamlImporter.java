@@ -21,7 +21,7 @@ import java.util.Set;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Reads a RAML definition (YAML, read with Jackson) for a definition update: its title and base
- * URI, each "/path" key a resource (nested ones as child resources) and each HTTP method key a
+ * URI (endpoint and base path), each "/path" key a resource (nested ones as child resources) and each HTTP method key a
  * method of it.
  */
 public class RamlImporter {
@@ -43,8 +43,12 @@ public class RamlImporter {
         }
         RestRefactoringService service = new RestRefactoringService(root.path("title").asText("Service"));
         if (root.hasNonNull("baseUri")) {
-            String path = URI.create(root.path("baseUri").asText().replace("{", "%7B").replace("}", "%7D")).getPath();
+            URI baseUri = URI.create(root.path("baseUri").asText().replace("{", "%7B").replace("}", "%7D"));
+            String path = baseUri.getPath();
             service.setBasePath(path == null ? "" : path.replace("%7B", "{").replace("%7D", "}"));
+            if (baseUri.getScheme() != null && baseUri.getAuthority() != null) {
+                service.getEndpoints().add(baseUri.getScheme() + "://" + baseUri.getAuthority());
+            }
         }
         addResources(service, service, root);
         return service;

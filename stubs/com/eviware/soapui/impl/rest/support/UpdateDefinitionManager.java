@@ -15,8 +15,9 @@ import java.util.List;
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Merges a loaded definition into a REST service: resources are matched by path and methods by
  * HTTP method; what the definition adds is added to the service, and with the delete options
- * the resources and methods it no longer has are removed. The base path follows the definition.
- * Parameters and virtual services are not touched here.
+ * the resources and methods it no longer has are removed. The base path follows the definition,
+ * and with the endpoints option its endpoints are added. Parameters and virtual services are not
+ * touched here.
  */
 public class UpdateDefinitionManager {
     private final RestRefactoringService refactoringService;
@@ -61,6 +62,11 @@ public class UpdateDefinitionManager {
         }
         if (refactoringService.getBasePath() != null) {
             target.setBasePath(refactoringService.getBasePath());
+        }
+        if (updateEndpoints) {
+            for (String endpoint : refactoringService.getEndpoints()) {
+                target.addEndpoint(endpoint);
+            }
         }
         List<RestResource> kept = new ArrayList<>();
         for (RestRefactoringResource source : refactoringService.getOperationList()) {

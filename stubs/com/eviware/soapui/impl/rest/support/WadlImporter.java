@@ -82,6 +82,9 @@ public class WadlImporter {
         RestRefactoringService result = new RestRefactoringService(service.getName());
         String base = resources.getAttribute("base");
         result.setBasePath(base.isEmpty() ? service.getBasePath() : URI.create(base).getPath());
+        if (!base.isEmpty() && URI.create(base).getScheme() != null && URI.create(base).getAuthority() != null) {
+            result.getEndpoints().add(URI.create(base).getScheme() + "://" + URI.create(base).getAuthority());
+        }
         for (Element element : children(resources, "resource")) {
             addRefactoringResource(result, result, element);
         }

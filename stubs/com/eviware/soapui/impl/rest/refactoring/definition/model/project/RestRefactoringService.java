@@ -2,6 +2,7 @@ package com.eviware.soapui.impl.rest.refactoring.definition.model.project;
 
 import com.eviware.soapui.impl.rest.AbstractRestService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,6 +10,7 @@ import java.util.List;
  * Part of the in-memory mirror of a REST service used when refactoring its definition.
  */
 public class RestRefactoringService extends AbstractRestRefactoringData {
+    private final List<String> endpoints = new ArrayList<>();
     private String basePath;
     private String mediaType;
 
@@ -36,6 +38,11 @@ public class RestRefactoringService extends AbstractRestRefactoringData {
 
     public void setMediaType(String mediaType) {
         this.mediaType = mediaType;
+    }
+
+    /** The endpoints the definition names. */
+    public List<String> getEndpoints() {
+        return endpoints;
     }
 
     public List<RestRefactoringResource> getOperationList() {
