@@ -5,10 +5,12 @@ import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.SoapUIAction;
+import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.impl.swing.ThemedSwingDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.Registries;
 import com.welvitro.ready.ui.project.CreateProjectDialog;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -29,9 +31,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** New Project of the workspace menu opens the Create Project dialog, which adds the named project with its REST endpoint. */
 class NewProjectWizardActionTest {
+    private static XDialogs programDialogs;
+
     @BeforeAll
     static void start() throws Exception {
         Program.start();
+        programDialogs = UISupport.getDialogs();
+    }
+
+    @AfterEach
+    void restoreDialogs() {
+        UISupport.setDialogs(programDialogs);
     }
 
     @Test

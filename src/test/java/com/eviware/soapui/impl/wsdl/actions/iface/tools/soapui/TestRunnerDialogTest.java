@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.wsdl.actions.iface.tools.soapui;
 import com.eviware.soapui.Program;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.impl.swing.ThemedSwingDialogs;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -25,14 +26,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class TestRunnerDialogTest {
     private final CompletableFuture<String> commandLine = new CompletableFuture<>();
 
+    private static XDialogs programDialogs;
+
     @BeforeAll
     static void start() throws Exception {
         Program.start();
+        programDialogs = UISupport.getDialogs();
     }
 
     @AfterEach
     void restoreDialogs() {
-        UISupport.setDialogs(null);
+        UISupport.setDialogs(programDialogs);
     }
 
     @Test
