@@ -5,6 +5,8 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.impl.support.AbstractMockService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -227,11 +229,15 @@ public class AbstractModelItemTreeNode<T extends ModelItem> implements SoapUITre
         return getNodeName();
     }
 
-    /** Any change of the children of the item refreshes the tree from this node down. */
+    /**
+     * Any change of the children of the item refreshes the tree from this node down, at once and
+     * again once the change is through: some changes are announced before the model makes them.
+     */
     private final class ChildrenListener implements WorkspaceListener, ProjectListener, TestSuiteListener,
             InterfaceListener, MockServiceListener {
         private void changed() {
             treeModel.refreshLater(AbstractModelItemTreeNode.this);
+            SwingUtilities.invokeLater(AbstractModelItemTreeNode.this::refresh);
         }
 
         @Override

@@ -1,7 +1,9 @@
 package com.eviware.soapui.ui.desktop;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.model.workspace.WorkspaceListener;
 
 import javax.swing.JComponent;
 import java.util.ArrayList;
@@ -15,8 +17,24 @@ public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
     private final List<DesktopListener> listeners = new ArrayList<>();
     private boolean inspectorClosed;
 
+    /** Panels of a project that leaves the workspace or is closed are closed with it. */
+    private final WorkspaceListener workspaceListener = new WorkspaceListener() {
+        @Override
+        public void projectRemoved(Project project) {
+            closeDependantPanels(project);
+        }
+
+        @Override
+        public void projectClosed(Project project) {
+            closeDependantPanels(project);
+        }
+    };
+
     public AbstractSoapUIDesktop(Workspace workspace) {
         this.workspace = workspace;
+        if (workspace != null) {
+            workspace.addWorkspaceListener(workspaceListener);
+        }
     }
 
     public Workspace getWorkspace() {
@@ -27,6 +45,9 @@ public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
     }
 
     public void release() {
+        if (workspace != null) {
+            workspace.removeWorkspaceListener(workspaceListener);
+        }
         closeAll();
     }
 

@@ -65,8 +65,14 @@ public class ModelItemDesktopPanel<T extends ModelItem> extends JPanel implement
         return this;
     }
 
+    /** Whether the panel's item is the given item or lies below it. */
     public boolean dependsOn(ModelItem modelItem) {
-        return modelItem == this.modelItem;
+        for (ModelItem item = this.modelItem; item != null; item = item.getParent()) {
+            if (item == modelItem) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setDesktopPanelVisible(boolean visible) {
