@@ -134,8 +134,11 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace {
 
     /** Reloads a closed project from its file, in its place in the workspace. */
     public WsdlProject openProject(WsdlProject project) throws SoapUIException {
-        WsdlProject opened = newProject(project.getPath(), true, null);
+        WsdlProject opened = newProject(project.getPath(), true, project.getName());
         projects.set(projects.indexOf(project), opened);
+        for (WorkspaceListener listener : new ArrayList<>(listeners)) {
+            listener.projectOpened(opened);
+        }
         return opened;
     }
 
@@ -190,6 +193,9 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace {
         int ix = projects.indexOf(project);
         if (ix >= 0) {
             projects.set(ix, newProject(project.getPath(), false, project.getName()));
+            for (WorkspaceListener listener : new ArrayList<>(listeners)) {
+                listener.projectClosed(project);
+            }
             project.release();
         }
     }

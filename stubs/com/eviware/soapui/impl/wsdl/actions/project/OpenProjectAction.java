@@ -21,7 +21,7 @@ public class OpenProjectAction extends AbstractSoapUIAction<WsdlProject> {
     @Override
     public void perform(WsdlProject target, Object param) {
         try {
-            target.getWorkspace().openProject(target);
+            UISupport.selectAndShow(target.getWorkspace().openProject(target));
         } catch (Exception e) {
             UISupport.showErrorMessage("Failed to open project: " + e);
         }
