@@ -398,9 +398,10 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         return projectDocument;
     }
 
+    /** A copy: a composite save strips the children out of the document it writes. */
     public SoapuiProjectDocumentConfig getProjectDocumentToSave(boolean composite, boolean validate) {
         beforeSave();
-        return projectDocument;
+        return (SoapuiProjectDocumentConfig) projectDocument.copy();
     }
 
     public void release() {

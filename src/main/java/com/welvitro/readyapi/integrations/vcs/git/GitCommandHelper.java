@@ -1,8 +1,10 @@
 package com.welvitro.readyapi.integrations.vcs.git;
 
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.plugins.vcs.VcsBranch;
 import com.eviware.soapui.plugins.vcs.VcsUpdate;
 import com.welvitro.readyapi.integrations.vcs.git.auth.Credentials;
+import com.welvitro.readyapi.integrations.vcs.git.provider.ProviderFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,9 +21,7 @@ import org.eclipse.jgit.treewalk.FileTreeIterator;
 import org.eclipse.jgit.treewalk.filter.PathFilter;
 
 /**
- * Stand-in for the host platform's Git helpers, which this tree extends but does not hold. Reads
- * are done with JGit on the project's local repository; resetting the working tree and asking a
- * remote are done with JGit too.
+ * Git helpers of the integration, done with JGit on the repository that holds the project.
  */
 public final class GitCommandHelper {
     private GitCommandHelper() {
@@ -66,25 +66,26 @@ public final class GitCommandHelper {
     }
 
     public static void discardAllChanges(WsdlProjectPro project) {
+        GitIntegration.INSTANCE.discardAllChanges(project);
+    }
+
+    /** The time of the last fetch or pull (when FETCH_HEAD was written), or 0 when there was none. */
+    public static long getLastPullTime(WsdlProjectPro project) {
         try (Repository repository = GitIntegration.openRepository(GitIntegration.projectDirectory(project))) {
-            if (repository != null) {
-                try (Git git = new Git(repository)) {
-                    git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).call();
-                }
-            }
-        } catch (Exception e) {
-            throw new com.eviware.soapui.plugins.vcs.VcsIntegrationException(e.getMessage(), e);
+            return repository == null ? 0 : new File(repository.getDirectory(), "FETCH_HEAD").lastModified();
+        } catch (IOException e) {
+            return 0;
         }
     }
 
-    /** The time of the last pull, or 0 when none is recorded (the host keeps it; nothing does here). */
-    public static long getLastPullTime(WsdlProjectPro project) {
-        return 0;
-    }
-
-    /** Host work: no pull request page is known here. */
+    /** The page of the credentials' provider that opens a pull request for the current branch. */
     public static String buildPullRequestUrl(WsdlProjectPro project, String remoteRepositoryUrl, Credentials credentials) {
-        return null;
+        if (credentials == null) {
+            return null;
+        }
+        VcsBranch branch = GitIntegration.INSTANCE.getCurrentBranch(project);
+        return ProviderFactory.createProvider(credentials).createPullRequestUrl(credentials, remoteRepositoryUrl,
+                branch == null ? null : branch.getName());
     }
 
     public static VcsUpdate.VcsUpdateType convertToVcsUpdateType(DiffEntry.ChangeType changeType) {

@@ -1,0 +1,148 @@
+package com.welvitro.readyapi.integrations.vcs.git;
+
+import com.eviware.soapui.Program;
+import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.model.project.ProjectFactoryRegistry;
+import com.eviware.soapui.plugins.vcs.CommitResult;
+import com.eviware.soapui.plugins.vcs.VcsUtils;
+import com.eviware.soapui.plugins.vcs.actions.UpdateProjectFromRemoteVcsRepoAction;
+import com.eviware.soapui.plugins.vcs.actions.VcsPushAction;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.x.dialogs.XDialogs;
+import com.eviware.x.impl.swing.ThemedSwingDialogs;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import org.eclipse.jgit.api.Git;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import javax.swing.SwingUtilities;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** A composite project kept in a clone of a local bare repository, driven by the program's Git actions. */
+class GitIntegrationTest {
+    @TempDir
+    File temp;
+    private File bare;
+    private final List<String> errors = new ArrayList<>();
+    private XDialogs dialogs;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Program.start();
+        ApplicationEnvironment.getSettings().setBoolean("VcsSettings@askForUpdateOnLoad", false);
+    }
+
+    @BeforeEach
+    void answerYesAndKeepErrors() throws Exception {
+        bare = new File(temp, "remote.git");
+        Git.init().setBare(true).setInitialBranch("master").setDirectory(bare).call().close();
+        dialogs = UISupport.getDialogs();
+        UISupport.setDialogs(new ThemedSwingDialogs(null) {
+            @Override
+            public boolean confirm(String question, String title) {
+                return true;
+            }
+
+            @Override
+            public void showInfoMessage(String message, String title) {
+            }
+
+            @Override
+            public void showErrorMessage(String message) {
+                errors.add(message);
+            }
+        });
+    }
+
+    @AfterEach
+    void restoreDialogs() {
+        UISupport.setDialogs(dialogs);
+    }
+
+    @Test
+    void commitTagAndPushReachTheBareRepository() throws Exception {
+        WsdlProjectPro project = openInClone("work");
+
+        commit(project, "First version");
+        GitIntegration.INSTANCE.createTag(project, "v1.0");
+        SwingUtilities.invokeAndWait(() -> new VcsPushAction().perform(project, null));
+
+        assertEquals(List.of(), errors);
+        try (Git remote = Git.open(bare)) {
+            assertEquals("First version", remote.log().call().iterator().next().getFullMessage());
+            assertNotNull(remote.getRepository().exactRef("refs/tags/v1.0"));
+        }
+    }
+
+    @Test
+    void updateFromRemoteBringsACommitMadeElsewhere() throws Exception {
+        WsdlProjectPro project = commit(openInClone("work"), "First version");
+        assertEquals(CommitResult.CommitStatus.SUCCESSFUL, GitIntegration.INSTANCE.pushToRemote(project).getCommitStatus());
+        try (Git elsewhere = Git.cloneRepository().setURI(bare.toURI().toString()).setDirectory(new File(temp, "other")).call()) {
+            File settings = new File(elsewhere.getRepository().getWorkTree(), "settings.xml");
+            Files.writeString(settings.toPath(), Files.readString(settings.toPath()).replace("name=\"Shop\"", "name=\"Shop Online\""));
+            elsewhere.commit().setAll(true).setMessage("Rename the project").call();
+            elsewhere.push().call();
+        }
+
+        int index = workspace().getIndexOfProject(project);
+        SwingUtilities.invokeAndWait(() -> new UpdateProjectFromRemoteVcsRepoAction().perform(project, null));
+
+        assertEquals(List.of(), errors);
+        assertEquals("Shop Online", workspace().getProjectAt(index).getName());
+        try (Git work = Git.open(new File(temp, "work"))) {
+            assertEquals("Rename the project", work.log().call().iterator().next().getFullMessage());
+        }
+    }
+
+    @Test
+    void discardRestoresAChangedFile() throws Exception {
+        WsdlProjectPro project = commit(openInClone("work"), "First version");
+        File settings = new File(temp, "work/settings.xml");
+        String committed = Files.readString(settings.toPath());
+        project.setName("Changed");
+        WsdlProjectPro saved = VcsUtils.saveProject(project);
+        assertTrue(Files.readString(settings.toPath()).contains("name=\"Changed\""));
+
+        GitIntegration.INSTANCE.revert(GitIntegration.INSTANCE.getLocalRepositoryUpdates(saved));
+
+        assertEquals(committed, Files.readString(settings.toPath()));
+        assertTrue(GitIntegration.INSTANCE.getLocalRepositoryUpdates(saved).isEmpty());
+    }
+
+    /** Saves the project and commits its changes, as the Commit action and its dialog do. */
+    private static WsdlProjectPro commit(WsdlProjectPro project, String message) throws Exception {
+        WsdlProjectPro saved = VcsUtils.saveProject(project);
+        CommitResult result = GitIntegration.INSTANCE.commit(GitIntegration.INSTANCE.getLocalRepositoryUpdates(saved), message);
+        assertEquals(CommitResult.CommitStatus.SUCCESSFUL, result.getCommitStatus(), result.getResultMessage());
+        return saved;
+    }
+
+    /** A project saved as a composite project into a new clone, then opened from there as the workspace opens one. */
+    private WsdlProjectPro openInClone(String name) throws Exception {
+        File clone = new File(temp, name);
+        Git.cloneRepository().setURI(bare.toURI().toString()).setDirectory(clone).call().close();
+        WsdlProjectPro made = Program.newProject("Shop");
+        made.setComposite(true);
+        made.saveIn(clone);
+        WsdlProjectPro project = (WsdlProjectPro) ProjectFactoryRegistry.getProjectFactory("wsdl")
+                .createNew(clone.getAbsolutePath(), workspace(), true, null, null, null);
+        workspace().addProject(project);
+        return project;
+    }
+
+    private static WorkspaceImpl workspace() {
+        return (WorkspaceImpl) ApplicationEnvironment.getWorkspace();
+    }
+}
