@@ -69,14 +69,14 @@ class NewProjectWizardActionTest {
         SwingUtilities.invokeAndWait(() -> {
             find(dialog, JTabbedPane.class).get(0).setSelectedIndex(1);
             find(dialog, JTextField.class).stream().filter(field -> "REST Project".equals(field.getText()))
-                    .findFirst().orElseThrow().setText("Shop");
+                    .findFirst().orElseThrow().setText("Corner Shop");
             find(dialog, JTextField.class).stream().filter(field -> field.getText().isEmpty())
                     .findFirst().orElseThrow().setText("http://127.0.0.1:8080/shop");
             createButton(dialog).doClick();
         });
         SwingUtilities.invokeAndWait(() -> {
         });
-        Project shop = workspace.getProjectByName("Shop");
+        Project shop = workspace.getProjectByName("Corner Shop");
         assertNotNull(shop);
         assertTrue(shop.isOpen());
         assertEquals(List.of("http://127.0.0.1:8080/shop"), List.of(shop.getInterfaceAt(0).getEndpoints()));
