@@ -1,5 +1,7 @@
 package com.eviware.soapui.impl.wsdl.panels.teststeps.support;
 
+import com.eviware.soapui.support.actions.AbstractGroovyCodeCompletionAction;
+import org.apache.logging.log4j.LogManager;
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.fife.ui.rsyntaxtextarea.SyntaxConstants;
 import org.fife.ui.rtextarea.RTextScrollPane;
@@ -15,7 +17,7 @@ import java.util.TreeSet;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * A Groovy script editor on a model: edits go to the model, script changes of the model to the
- * editor.
+ * editor; the registered code completion action is installed on the edit area.
  */
 public class GroovyEditor extends JPanel implements PropertyChangeListener {
     private static Class<?> codeCompletionActionClass;
@@ -25,6 +27,7 @@ public class GroovyEditor extends JPanel implements PropertyChangeListener {
     private final Set<Integer> breakpointLines = new TreeSet<>();
     private DebugListener debugListener;
     private boolean updating;
+    private AbstractGroovyCodeCompletionAction codeCompletion;
 
     public GroovyEditor(GroovyEditorModel model) {
         super(new BorderLayout());
@@ -48,6 +51,15 @@ public class GroovyEditor extends JPanel implements PropertyChangeListener {
             model.addPropertyChangeListener(this);
         }
         add(new RTextScrollPane(editArea), BorderLayout.CENTER);
+        if (codeCompletionActionClass != null && model != null) {
+            try {
+                codeCompletion = (AbstractGroovyCodeCompletionAction) codeCompletionActionClass.getDeclaredConstructor().newInstance();
+                codeCompletion.initialize(editArea, model);
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                LogManager.getLogger(GroovyEditor.class).error("Code completion is not installed", e);
+                codeCompletion = null;
+            }
+        }
     }
 
     private void store() {
@@ -123,6 +135,9 @@ public class GroovyEditor extends JPanel implements PropertyChangeListener {
     public void release() {
         if (model != null) {
             model.removePropertyChangeListener(this);
+        }
+        if (codeCompletion != null) {
+            codeCompletion.release();
         }
     }
 
