@@ -7,6 +7,8 @@ import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 
 import com.eviware.soapui.model.testsuite.TestStep;
+import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
+import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
 import net.sf.saxon.s9api.Processor;
 import net.sf.saxon.s9api.XdmNode;
 import net.sf.saxon.s9api.XdmValue;
@@ -20,16 +22,41 @@ import javax.xml.transform.stream.StreamSource;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * A conditional goto step: the first condition whose XPath expression holds for the response of
- * the nearest request step before it sends the run on to that condition's target step.
+ * the nearest request step before it sends the run on to that condition's target step. The
+ * conditions are kept in the step's config.
  */
 public class WsdlGotoTestStep extends WsdlTestStepWithProperties {
 
     public WsdlGotoTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
-        super(testCase, config, true, forLoadTest);
+        this(testCase, config, true, forLoadTest);
     }
 
     public WsdlGotoTestStep(WsdlTestCase testCase, TestStepConfig config, boolean hasEditor, boolean forLoadTest) {
         super(testCase, config, hasEditor, forLoadTest);
+        if (config != null && config.getConfig() != null) {
+            XmlObjectConfigurationReader reader = new XmlObjectConfigurationReader(config.getConfig());
+            String[] names = reader.readStrings("name");
+            String[] expressions = reader.readStrings("expression");
+            String[] targets = reader.readStrings("targetStep");
+            for (int i = 0; i < names.length; i++) {
+                GotoCondition condition = new GotoCondition(this, names[i]);
+                condition.expression = expressions[i];
+                condition.targetStep = targets[i].isEmpty() ? null : targets[i];
+                conditions.add(condition);
+            }
+        }
+    }
+
+    private void saveConfig() {
+        if (getConfig() == null) {
+            return;
+        }
+        XmlObjectConfigurationBuilder builder = new XmlObjectConfigurationBuilder();
+        for (GotoCondition condition : conditions) {
+            builder.add("name", condition.getName()).add("expression", condition.getExpression())
+                    .add("targetStep", condition.getTargetStep());
+        }
+        getConfig().setConfig(builder.finish());
     }
 
     @Override
@@ -77,13 +104,15 @@ public class WsdlGotoTestStep extends WsdlTestStepWithProperties {
     }
 
     public GotoCondition addCondition(String name) {
-        GotoCondition condition = new GotoCondition(name);
+        GotoCondition condition = new GotoCondition(this, name);
         conditions.add(condition);
+        saveConfig();
         return condition;
     }
 
     public void removeConditionAt(int index) {
         conditions.remove(index);
+        saveConfig();
     }
 
     public GotoCondition getConditionAt(int index) {
@@ -96,12 +125,29 @@ public class WsdlGotoTestStep extends WsdlTestStepWithProperties {
 
     /** One named condition of the step: an XPath expression and the step to go to. */
     public static class GotoCondition {
+        private final WsdlGotoTestStep step;
         private String name;
         private String expression;
         private String targetStep;
 
         public GotoCondition(String name) {
+            this(null, name);
+        }
+
+        GotoCondition(WsdlGotoTestStep step, String name) {
+            this.step = step;
             this.name = name;
+        }
+
+        private void changed() {
+            if (step != null) {
+                step.saveConfig();
+            }
+        }
+
+        @Override
+        public String toString() {
+            return name;
         }
 
         public String getName() {
@@ -110,6 +156,7 @@ public class WsdlGotoTestStep extends WsdlTestStepWithProperties {
 
         public void setName(String name) {
             this.name = name;
+            changed();
         }
 
         public String getExpression() {
@@ -118,6 +165,7 @@ public class WsdlGotoTestStep extends WsdlTestStepWithProperties {
 
         public void setExpression(String expression) {
             this.expression = expression;
+            changed();
         }
 
         public String getTargetStep() {
@@ -126,6 +174,7 @@ public class WsdlGotoTestStep extends WsdlTestStepWithProperties {
 
         public void setTargetStep(String targetStep) {
             this.targetStep = targetStep;
+            changed();
         }
     }
 }
