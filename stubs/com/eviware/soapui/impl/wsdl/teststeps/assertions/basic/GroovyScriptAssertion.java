@@ -17,12 +17,19 @@ import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
 import com.welvitro.ready.core.Logging;
 
+import com.eviware.soapui.impl.wsdl.panels.teststeps.support.AbstractGroovyEditorModel;
+import com.eviware.soapui.support.UISupport;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Keeps the assertion's script in its configuration and runs it through the registered script
  * engine with messageExchange, context and log; the assertion fails when the script throws.
+ * Configuring it shows the script in an editor; OK keeps the edited script.
  */
 public class GroovyScriptAssertion extends WsdlMessageAssertion {
     public static final String ID = "GroovyScriptAssertion";
@@ -83,7 +90,20 @@ public class GroovyScriptAssertion extends WsdlMessageAssertion {
     }
 
     protected void buildDialog() {
-        scriptAssertionPanel = new GroovyScriptAssertionPanel();
+        scriptAssertionPanel = new GroovyScriptAssertionPanel(this);
+    }
+
+    @Override
+    public boolean configure() {
+        GroovyScriptAssertionPanel panel = getScriptAssertionPanel();
+        panel.getGroovyEditor().setText(scriptText == null ? "" : scriptText);
+        int answer = JOptionPane.showConfirmDialog(UISupport.getMainFrame(), panel, LABEL, JOptionPane.OK_CANCEL_OPTION,
+                JOptionPane.PLAIN_MESSAGE);
+        if (answer != JOptionPane.OK_OPTION) {
+            return false;
+        }
+        setScriptText(panel.getGroovyEditor().getText());
+        return true;
     }
 
     protected GroovyScriptAssertionPanel getScriptAssertionPanel() {
@@ -99,9 +119,33 @@ public class GroovyScriptAssertion extends WsdlMessageAssertion {
         return runScript(messageExchange, context);
     }
 
-    /** The panel holding the script editor. */
+    /** The panel holding the script editor; the script edited is the assertion's once kept. */
     public static class GroovyScriptAssertionPanel extends JPanel {
-        private final GroovyEditor groovyEditor = null;
+        private final GroovyEditor groovyEditor;
+
+        public GroovyScriptAssertionPanel(GroovyScriptAssertion assertion) {
+            super(new BorderLayout());
+            AbstractGroovyEditorModel model = new AbstractGroovyEditorModel(new String[]{"log", "context", "messageExchange"},
+                    assertion.getAssertable() == null ? null : assertion.getAssertable().getModelItem(), "Assertion") {
+                private String script = assertion.getScriptText();
+
+                @Override
+                public String getScript() {
+                    return script;
+                }
+
+                @Override
+                public void setScript(String text) {
+                    script = text;
+                }
+            };
+            model.setKeywordType("log", "org.apache.logging.log4j.Logger");
+            model.setKeywordType("context", "com.eviware.soapui.model.iface.SubmitContext");
+            model.setKeywordType("messageExchange", "com.eviware.soapui.model.iface.MessageExchange");
+            groovyEditor = new GroovyEditor(model);
+            groovyEditor.setPreferredSize(new Dimension(600, 400));
+            add(groovyEditor, BorderLayout.CENTER);
+        }
 
         public GroovyEditor getGroovyEditor() {
             return groovyEditor;
