@@ -235,7 +235,9 @@ public class UISupport {
     }
 
     public static void centerDialog(Window dialog) {
-        dialog.setLocationRelativeTo(dialog.getOwner() == null ? getMainFrame() : dialog.getOwner());
+        // A dialog made without an owner has Swing's hidden shared frame as owner.
+        Window owner = dialog.getOwner();
+        dialog.setLocationRelativeTo(owner == null || !owner.isShowing() ? getMainFrame() : owner);
     }
 
     public static AddGraphQLTestRequestDialog createAddGraphQLTestRequestDialog(Project project, String operationType) {

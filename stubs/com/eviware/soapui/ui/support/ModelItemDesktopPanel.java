@@ -32,6 +32,14 @@ public class ModelItemDesktopPanel<T extends ModelItem> extends JPanel implement
         } else if (ModelItem.ICON_PROPERTY.equals(evt.getPropertyName())) {
             firePropertyChange(ICON_PROPERTY, evt.getOldValue(), getIcon());
         }
+        // A panel that is a listener itself gets its item's changes through its own registration.
+        if (!(this instanceof PropertyChangeListener)) {
+            propertyChange(evt);
+        }
+    }
+
+    /** Called with each property change of the panel's item. */
+    public void propertyChange(PropertyChangeEvent evt) {
     }
 
     public T getModelItem() {

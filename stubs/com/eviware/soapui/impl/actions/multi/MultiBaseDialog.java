@@ -51,6 +51,7 @@ public class MultiBaseDialog extends JDialog {
         if (visible && !built) {
             built = true;
             buildContent();
+            setLocationRelativeTo(getOwner());
         }
         super.setVisible(visible);
     }
@@ -61,14 +62,15 @@ public class MultiBaseDialog extends JDialog {
         JPanel source = buildSourcePanel();
         if (source != null) {
             source.setBorder(getTitledBorder());
-            content.add(source, BorderLayout.NORTH);
+            content.add(source, BorderLayout.CENTER);
         }
+        // The source list takes the room left above the destination, settings and buttons.
+        JPanel south = new JPanel(new BorderLayout());
         JPanel destination = buildDestinationPanel();
         if (destination != null) {
-            content.add(destination, BorderLayout.CENTER);
+            south.add(destination, BorderLayout.NORTH);
         }
         JPanel settings = buildSettingPanel();
-        JPanel south = new JPanel(new BorderLayout());
         if (settings != null) {
             south.add(settings, BorderLayout.CENTER);
         }
