@@ -17,10 +17,9 @@ import com.eviware.soapui.plugins.vcs.VcsUtils;
 import com.welvitro.readyapi.integrations.vcs.git.GitIntegration;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold. A dialog about the
- * project's repository made of sections in the order of {@link SortingOrder}, with OK and,
- * optionally, Cancel. Sections are asked for when the dialog is first shown, so that subclasses
- * have set their fields by then.
+ * A dialog about the project's repository made of sections in the order of {@link SortingOrder},
+ * with OK and, optionally, Cancel. Sections are asked for when the dialog is first shown, so that
+ * subclasses have set their fields by then.
  */
 public class VcsSimpleDialog extends JDialog {
     protected WsdlProjectPro project;

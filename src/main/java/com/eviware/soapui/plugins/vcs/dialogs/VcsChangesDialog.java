@@ -13,8 +13,7 @@ import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.plugins.vcs.VcsUpdate;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold. Lists the project's
- * local changes with a check box each.
+ * Lists the project's local changes with a check box each.
  */
 public class VcsChangesDialog extends VcsSimpleDialog {
     protected VcsUpdateTableModel tableModel;

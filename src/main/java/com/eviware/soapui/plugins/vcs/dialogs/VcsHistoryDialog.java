@@ -12,8 +12,7 @@ import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.plugins.vcs.HistoryEntry;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold. Shows the project's
- * commit history, one commit a row.
+ * Shows the project's commit history, one commit a row.
  */
 public class VcsHistoryDialog extends JDialog {
     private final WsdlProjectPro project;

@@ -7,11 +7,13 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.plugins.vcs.CommitResult;
+import com.eviware.soapui.plugins.vcs.VcsIntegrationException;
 import com.eviware.soapui.support.UISupport;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold. Commits the ticked
- * changes with the message typed in.
+ * Commits the ticked changes with the message typed in and tells the commit's result; a failed
+ * commit keeps the dialog open.
  */
 public class VcsCommitChangesDialog extends VcsChangesDialog {
     private final JTextArea messageArea = new JTextArea(4, 40);
@@ -37,7 +39,17 @@ public class VcsCommitChangesDialog extends VcsChangesDialog {
             UISupport.showErrorMessage("Enter a commit message");
             return false;
         }
-        vcsIntegration.commit(getSelectedUpdates(), messageArea.getText());
+        CommitResult result;
+        try {
+            result = vcsIntegration.commit(getSelectedUpdates(), messageArea.getText());
+        } catch (VcsIntegrationException e) {
+            result = new CommitResult(CommitResult.CommitStatus.FAILED, e.getMessage());
+        }
+        if (result.getCommitStatus() == CommitResult.CommitStatus.FAILED) {
+            UISupport.showErrorMessage(result.getResultMessage());
+            return false;
+        }
+        UISupport.showInfoMessage(result.getResultMessage());
         return true;
     }
 }

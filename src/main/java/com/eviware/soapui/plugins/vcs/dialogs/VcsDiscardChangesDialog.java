@@ -5,8 +5,7 @@ import com.eviware.soapui.plugins.vcs.VcsIntegrationException;
 import com.eviware.soapui.support.UISupport;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold. Reverts the ticked
- * changes.
+ * Reverts the ticked changes.
  */
 public class VcsDiscardChangesDialog extends VcsChangesDialog {
     public VcsDiscardChangesDialog(WsdlProjectPro project) {
