@@ -5,6 +5,7 @@ import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.config.WsdlRequestConfig;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
@@ -116,7 +117,8 @@ public class JMSTestStep extends WsdlTestStepWithProperties implements JmsConfig
         if (request == null) {
             return;
         }
-        Operation operation = request.getOperation();
+        // A REST request's operation is its resource; the step keeps the method.
+        Operation operation = request instanceof RestRequest ? ((RestRequest) request).getRestMethod() : request.getOperation();
         XmlObjectConfigurationBuilder builder = new XmlObjectConfigurationBuilder();
         builder.add(INTERFACE_CONFIG, operation.getInterface().getName());
         if (operation instanceof RestMethod) {

@@ -1,7 +1,10 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.Program;
+import com.eviware.soapui.config.RestServiceConfig;
 import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.JMSTestStepWsdlDesktopPanel;
@@ -69,5 +72,26 @@ class JMSStepRunTest {
         Object[] panel = new Object[1];
         SwingUtilities.invokeAndWait(() -> panel[0] = PanelBuilderRegistry.getPanelBuilder(jms).buildDesktopPanel(jms));
         assertInstanceOf(JMSTestStepWsdlDesktopPanel.class, panel[0]);
+    }
+
+    @Test
+    void restJmsStepKeepsItsMethodThroughSave() throws Exception {
+        WsdlProjectPro project = Program.newProject("Shop over JMS");
+        RestService service = new RestService(RestServiceConfig.Factory.newInstance(), project);
+        service.setName("Shop");
+        project.addInterface(service);
+        RestMethod method = service.addNewResource("orders", "/orders").addNewMethod("listOrders");
+        WsdlTestCase testCase = project.addNewTestSuite("Orders").addNewTestCase("Messaging");
+        TestStepConfig config = TestStepConfig.Factory.newInstance();
+        config.setType(JMSTestStepFactory.TYPE);
+        config.setName("Send order");
+        config.setConfig(new XmlObjectConfigurationBuilder().add(JMSTestStep.INTERFACE_CONFIG, "Shop")
+                .add(JMSTestStep.RESOURCE_CONFIG, "/orders").add(JMSTestStep.OPERATION_CONFIG, "listOrders").finish());
+        JMSTestStep jms = assertInstanceOf(JMSTestStep.class, testCase.addTestStep(config));
+
+        jms.beforeSave();
+        JMSTestStep reloaded = new JMSTestStep(testCase, jms.getConfig(), false);
+
+        assertEquals(method, ((RestTestRequestStep) reloaded.getRequestStep()).getTestRequest().getRestMethod());
     }
 }
