@@ -1,6 +1,9 @@
 package com.welvitro.soapui.ui.components;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.UISupport;
+import com.welvitro.soapui.ui.dialogs.AddRestRequestTestStepDialog;
+import com.welvitro.soapui.ui.dialogs.AddSoapRequestTestStepDialog;
 
 import javax.swing.Action;
 
@@ -9,16 +12,20 @@ import javax.swing.Action;
  */
 public class TestStepButtonFactory {
     public static Button createAddTestSuiteButton(Action action) {
-        return new Button().withAction(action);
+        return new Button().withAction(action).withText("Test Suite");
     }
 
-    /** The host adds a REST request step to the item; here the button carries only its label. */
+    /** Opens the dialog that adds REST request steps to a test case of the item's project. */
     public static Button createRestTestStepButton(ModelItem modelItem) {
-        return new Button("REST Request");
+        Button button = new Button("REST Request");
+        button.addActionListener(e -> UISupport.showDialog(new AddRestRequestTestStepDialog(modelItem)));
+        return button;
     }
 
-    /** The host adds a SOAP request step to the item; here the button carries only its label. */
+    /** Opens the dialog that adds SOAP request steps to a test case of the item's project. */
     public static Button createSoapTestStepButton(ModelItem modelItem) {
-        return new Button("SOAP Request");
+        Button button = new Button("SOAP Request");
+        button.addActionListener(e -> UISupport.showDialog(new AddSoapRequestTestStepDialog(modelItem)));
+        return button;
     }
 }

@@ -15,7 +15,7 @@ import com.welvitro.soapui.ui.components.RestMethodAPITreePanel;
  */
 public class AddRestRequestTestStepDialog extends AddRequestTestStepBaseDialog {
 
-    public AddRestRequestTestStepDialog(WsdlTestCase testCase) {
+    public AddRestRequestTestStepDialog(ModelItem testCase) {
         super(testCase, "Add REST Request Test Step");
     }
 

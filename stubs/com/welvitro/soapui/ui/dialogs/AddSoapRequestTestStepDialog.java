@@ -16,7 +16,7 @@ import javax.annotation.Nullable;
  */
 public class AddSoapRequestTestStepDialog extends AddRequestTestStepBaseDialog {
 
-    public AddSoapRequestTestStepDialog(WsdlTestCase testCase) {
+    public AddSoapRequestTestStepDialog(ModelItem testCase) {
         super(testCase, "Add SOAP Request Test Step");
     }
 
