@@ -334,10 +334,12 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
             super(modelItem.getResponse() == null ? "" : modelItem.getResponse().getContentAsString());
             this.modelItem = modelItem;
             setModelItem(modelItem);
+            // Responses arrive on the submit thread; the editor text changes on the event thread.
             modelItem.addPropertyChangeListener(AbstractHttpRequestInterface.RESPONSE_PROPERTY, event ->
-                    setDocumentContent(new com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent(
+                    javax.swing.SwingUtilities.invokeLater(() -> setDocumentContent(
+                            new com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent(
                             modelItem.getResponse() == null ? null : modelItem.getResponse().getContentType(),
-                            modelItem.getResponse() == null ? "" : modelItem.getResponse().getContentAsString())));
+                            modelItem.getResponse() == null ? "" : modelItem.getResponse().getContentAsString()))));
         }
 
         public HttpRequestInterface<?> getRequest() {

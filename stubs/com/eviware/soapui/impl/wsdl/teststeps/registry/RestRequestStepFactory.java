@@ -41,7 +41,8 @@ public class RestRequestStepFactory extends WsdlTestStepFactory {
     public static TestStepConfig createConfig(RestRequest request, String stepName) {
         TestStepConfig config = createConfig(request.getRestMethod(), stepName);
         RestRequestStepConfig stepConfig = (RestRequestStepConfig) config.getConfig().changeType(RestRequestStepConfig.type);
-        RestRequestConfig requestConfig = stepConfig.addNewRestRequest();
+        RestRequestConfig requestConfig = stepConfig.getRestRequest() == null ? stepConfig.addNewRestRequest()
+                : stepConfig.getRestRequest();
         RestTestRequestStep.writeRequestConfig(request, requestConfig);
         requestConfig.setName(stepName);
         return config;
@@ -55,6 +56,10 @@ public class RestRequestStepFactory extends WsdlTestStepFactory {
             stepConfig.setService(method.getInterface().getName());
             stepConfig.setResourcePath(method.getResource().getFullPath());
             stepConfig.setMethodName(method.getName());
+            String[] endpoints = method.getInterface().getEndpoints();
+            if (endpoints != null && endpoints.length > 0) {
+                stepConfig.addNewRestRequest().setEndpoint(endpoints[0]);
+            }
         }
         return config;
     }
