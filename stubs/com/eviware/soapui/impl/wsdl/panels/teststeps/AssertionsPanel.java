@@ -5,15 +5,19 @@ import com.eviware.soapui.impl.wsdl.panels.teststeps.assertions.AssertionFilterH
 import com.eviware.soapui.model.testsuite.AssertionError;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.TestAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
+import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.components.JXToolBar;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 /**
@@ -26,7 +30,17 @@ public class AssertionsPanel extends JPanel {
     private final AssertionFilterHandler assertionFilterHandler;
     private final DefaultListModel<TestAssertion> listModel = new DefaultListModel<>();
     protected final JList<TestAssertion> assertionList = new JList<>(listModel);
-    protected Action addAssertionAction = new PanelAction("Add Assertion");
+    protected Action addAssertionAction = new AbstractAction("Add Assertion") {
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            Object label = UISupport.prompt("Select assertion to add", "Add Assertion",
+                    TestAssertionRegistry.getInstance().getAvailableAssertionNames(assertable));
+            TestAssertion assertion = label == null ? null : assertable.addAssertion(label.toString());
+            if (assertion != null && (!assertion.isConfigurable() || assertion.configure())) {
+                addToList(assertion);
+            }
+        }
+    };
     protected Action configureAssertionAction = new PanelAction("Configure");
     protected Action removeAssertionAction = new PanelAction("Remove");
     protected Action moveAssertionUpAction = new PanelAction("Move Up");
@@ -53,9 +67,23 @@ public class AssertionsPanel extends JPanel {
         add(new JScrollPane(assertionList), BorderLayout.CENTER);
         if (assertable != null) {
             for (TestAssertion assertion : assertable.getAssertionList()) {
-                listModel.addElement(assertion);
+                addToList(assertion);
             }
         }
+        assertionList.setCellRenderer(new DefaultListCellRenderer() {
+            @Override
+            public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected,
+                                                          boolean focused) {
+                TestAssertion assertion = (TestAssertion) value;
+                return super.getListCellRendererComponent(list, assertion.getName() + " - "
+                        + assertion.getStatus(), index, selected, focused);
+            }
+        });
+    }
+
+    private void addToList(TestAssertion assertion) {
+        listModel.addElement(assertion);
+        assertion.addPropertyChangeListener(event -> assertionList.repaint());
     }
 
     protected void addToolbarButtons(JXToolBar toolbar) {

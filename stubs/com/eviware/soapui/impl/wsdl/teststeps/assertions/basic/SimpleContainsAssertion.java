@@ -34,6 +34,15 @@ public class SimpleContainsAssertion extends WsdlMessageAssertion {
         this.token = token;
     }
 
+    @Override
+    public boolean configure() {
+        String value = com.eviware.soapui.support.UISupport.prompt("Content to check for", "Contains Assertion", token);
+        if (value != null) {
+            setToken(value);
+        }
+        return value != null;
+    }
+
     protected void buildDialog() {
         contentField = new JTextAreaFormField();
     }
