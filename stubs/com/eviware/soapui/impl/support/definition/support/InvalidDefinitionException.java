@@ -1,5 +1,7 @@
 package com.eviware.soapui.impl.support.definition.support;
 
+import com.eviware.soapui.support.UISupport;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Unchecked: the tree catches it around calls that declare nothing.
@@ -45,8 +47,8 @@ public class InvalidDefinitionException extends RuntimeException {
         return url == null ? message : url + ": " + message;
     }
 
-    /** The host shows the error in a dialog; here it is written to the error stream. */
+    /** Shows the error to the user in the program's error dialog. */
     public void show() {
-        System.err.println(getDetailedMessage());
+        UISupport.showErrorMessage(getDetailedMessage());
     }
 }
