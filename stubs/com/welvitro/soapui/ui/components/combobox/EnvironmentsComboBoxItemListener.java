@@ -1,5 +1,12 @@
 package com.welvitro.soapui.ui.components.combobox;
 
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.support.ModelSupport;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.core.EventBus;
+import com.welvitro.soapui.ui.components.combobox.events.ConfigureEnvironmentsMessage;
+
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
@@ -15,7 +22,10 @@ public class EnvironmentsComboBoxItemListener implements ItemListener {
         this.lastSelected = comboBox.getSelectedItem();
     }
 
-    /** A pinned entry is a command, not a choice: the former selection comes back. */
+    /**
+     * A pinned entry is a command, not a choice: the former selection comes back and the command
+     * goes out on the bus for the project of the navigator's selection, which the combo box shows.
+     */
     public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() != ItemEvent.SELECTED) {
             return;
@@ -24,6 +34,10 @@ public class EnvironmentsComboBoxItemListener implements ItemListener {
         if (item instanceof PinnableItem && ((PinnableItem) item).isPinned()) {
             if (lastSelected != null) {
                 comboBox.setSelectedItem(lastSelected);
+            }
+            Project project = ModelSupport.getModelItemProject(ApplicationEnvironment.getNavigator().getSelectedItem());
+            if (project instanceof WsdlProject) {
+                EventBus.getEventBus().post(new ConfigureEnvironmentsMessage((WsdlProject) project));
             }
         } else {
             lastSelected = item;
