@@ -4,6 +4,8 @@ import com.eviware.soapui.config.EnvironmentEndpointConfig;
 import com.eviware.soapui.config.ServiceConfig;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.model.environment.Environment;
+import com.eviware.soapui.model.environment.EnvironmentUtils;
+import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.support.UISupport;
 
 import java.awt.FlowLayout;
@@ -23,10 +25,12 @@ import net.miginfocom.swing.MigLayout;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the modal dialog that
  * adds or edits the endpoint of a service, in one of the project's environments. OK writes the
- * endpoint and environment back into the data it was given; Cancel leaves its service config null.
+ * API, endpoint and environment back into the data it was given; Cancel leaves its service config
+ * null. The API is one of the project's interfaces of the dialog's service type.
  */
 public class AddAndEditEndpointDialog extends JDialog {
     private final ServiceEndpointData data;
+    private final JComboBox<String> apiComboBox = new JComboBox<>();
     private final JTextField endpointField = new JTextField(40);
     private final JComboBox<String> environmentComboBox = new JComboBox<>();
 
@@ -36,6 +40,15 @@ public class AddAndEditEndpointDialog extends JDialog {
         if (data.serviceConfig != null && data.serviceConfig.getEndpoint() != null) {
             endpointField.setText(data.serviceConfig.getEndpoint().getStringValue());
         }
+        for (Interface<?> iface : data.project.getInterfaceList()) {
+            if (EnvironmentUtils.getInterfaceServiceType(iface) == data.serviceType) {
+                apiComboBox.addItem(iface.getName());
+            }
+        }
+        if (data.serviceConfig != null && data.serviceConfig.getName() != null) {
+            apiComboBox.setSelectedItem(data.serviceConfig.getName());
+        }
+        apiComboBox.setEnabled(!data.editing);
         if (data.project instanceof WsdlProjectPro projectPro) {
             for (Environment environment : projectPro.getEnvironmentList()) {
                 environmentComboBox.addItem(environment.getName());
@@ -47,6 +60,8 @@ public class AddAndEditEndpointDialog extends JDialog {
         environmentComboBox.setEnabled(!data.editing && environmentComboBox.getItemCount() > 1);
 
         JPanel form = new JPanel(new MigLayout("wrap 2", "12[]8[grow, fill]12", "12[]8[]12"));
+        form.add(new JLabel("API:"));
+        form.add(apiComboBox);
         form.add(new JLabel("Endpoint:"));
         form.add(endpointField);
         form.add(new JLabel("Environment:"));
@@ -86,6 +101,9 @@ public class AddAndEditEndpointDialog extends JDialog {
         EnvironmentEndpointConfig endpointConfig = serviceConfig.getEndpoint() == null
                 ? serviceConfig.addNewEndpoint() : serviceConfig.getEndpoint();
         endpointConfig.setStringValue(endpoint);
+        if (apiComboBox.getSelectedItem() != null) {
+            serviceConfig.setName((String) apiComboBox.getSelectedItem());
+        }
         data.serviceConfig = serviceConfig;
         data.environmentName = (String) environmentComboBox.getSelectedItem();
         dispose();
