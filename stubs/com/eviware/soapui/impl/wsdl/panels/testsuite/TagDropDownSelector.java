@@ -2,9 +2,12 @@ package com.eviware.soapui.impl.wsdl.panels.testsuite;
 
 import javax.swing.JButton;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.util.Collections;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -94,9 +97,14 @@ public class TagDropDownSelector extends JButton implements TagsSelectorContaine
 
     @Override
     public void update() {
+        // Packing a showing popup shows it anew, which takes the focus from the field being typed in.
+        Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
         popup.pack();
         popup.revalidate();
         popup.repaint();
+        if (focusOwner != null && SwingUtilities.isDescendingFrom(focusOwner, popup)) {
+            focusOwner.requestFocusInWindow();
+        }
     }
 
     public void release() {
