@@ -6,6 +6,9 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.plaf.basic.BasicComboBoxUI;
+import javax.swing.plaf.basic.BasicComboPopup;
+import javax.swing.plaf.basic.ComboPopup;
 
 /**
  * Small replacement of Japura GUI (org.japura.gui), written from the tree's callers: a combo box
@@ -29,6 +32,28 @@ public abstract class AbstractComboBox extends JPanel {
     protected AbstractComboBox() {
         super(new BorderLayout());
         comboBox.setEditable(false);
+        // The look and feel opens its own list on a click; here the click opens this box's popup.
+        comboBox.setUI(new BasicComboBoxUI() {
+            @Override
+            protected ComboPopup createPopup() {
+                return new BasicComboPopup(comboBox) {
+                    @Override
+                    public void show() {
+                        AbstractComboBox.this.setPopupVisible(true);
+                    }
+
+                    @Override
+                    public void hide() {
+                        AbstractComboBox.this.setPopupVisible(false);
+                    }
+
+                    @Override
+                    public boolean isVisible() {
+                        return AbstractComboBox.this.isPopupVisible();
+                    }
+                };
+            }
+        });
         add(comboBox, BorderLayout.CENTER);
     }
 
