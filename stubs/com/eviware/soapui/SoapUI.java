@@ -1,5 +1,6 @@
 package com.eviware.soapui;
 
+import com.eviware.soapui.actions.SoapUIPreferencesAction;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.module.ModuleGui;
 import com.welvitro.ready.core.module.ReadyApiModule;
@@ -52,6 +53,11 @@ public class SoapUI {
         JMenuBar menuBar = new JMenuBar();
         for (JMenu menu : moduleGui.getMenus()) {
             menuBar.add(menu);
+            // the main window's own item: the preferences of every page the core registers
+            if ("File".equals(menu.getText())) {
+                menu.addSeparator();
+                menu.add(SoapUIPreferencesAction.getInstance());
+            }
         }
         frame.setJMenuBar(menuBar);
         moduleGui.activate();
