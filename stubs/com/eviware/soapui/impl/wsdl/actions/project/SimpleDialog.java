@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.wsdl.actions.project;
 import com.eviware.soapui.support.action.swing.ActionList;
 import com.eviware.soapui.support.action.swing.DefaultActionList;
 import com.eviware.soapui.support.components.JButtonBar;
+import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.ui.help.HelpUrl;
 
 import javax.swing.AbstractAction;
@@ -101,7 +102,7 @@ public abstract class SimpleDialog extends JDialog {
             getRootPane().setDefaultButton(buttons.getDefaultButton());
         }
         pack();
-        setLocationRelativeTo(getOwner());
+        UISupport.centerDialog(this);
     }
 
     private void applyLabels() {
