@@ -39,8 +39,9 @@ public class TestMonitor {
         listeners.remove(listener);
     }
 
+    /** Running test cases, load tests and security tests; a suite runs its tests as test cases. */
     public boolean hasRunningTests() {
-        return !testCaseRunners.isEmpty() || !testSuiteRunners.isEmpty() || hasRunningLoadTests()
+        return !testCaseRunners.isEmpty() || hasRunningLoadTests()
                 || !securityTestRunners.isEmpty();
     }
 

@@ -73,6 +73,7 @@ import com.eviware.soapui.model.tree.nodes.support.SecurityTestsModelItem;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.security.SecurityTest;
 import com.eviware.soapui.support.SoapUIException;
+import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
@@ -292,8 +293,10 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     protected void createEnvironmentSpecController() {
     }
 
+    /** A project never saved asks for its file first. */
     public SaveStatus save() throws IOException {
-        return path == null ? SaveStatus.DONT_SAVE : saveIn(new File(path));
+        File file = path == null ? promptForSavePath(new File(createProjectFileName())) : new File(path);
+        return file == null ? SaveStatus.CANCELLED : saveIn(file);
     }
 
     public SaveStatus save(String folder) throws IOException {
@@ -384,7 +387,8 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     }
 
     public File promptForSavePath(File defaultFile) {
-        return defaultFile;
+        return UISupport.getFileDialogs().saveAs(this, "Save Project " + getName(), ".xml",
+                "XML Files (*.xml)", defaultFile);
     }
 
     public WsdlProject reload() throws SoapUIException {
