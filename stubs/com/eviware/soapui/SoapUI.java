@@ -1,5 +1,6 @@
 package com.eviware.soapui;
 
+import com.eviware.soapui.impl.StatusBar;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.module.ModuleGui;
 import com.welvitro.ready.core.module.ReadyApiModule;
@@ -49,6 +50,9 @@ public class SoapUI {
         JFrame frame = getMainFrame();
         frame.getContentPane().removeAll();
         frame.getContentPane().add(moduleGui.getComponent(), BorderLayout.CENTER);
+        StatusBar statusBar = new StatusBar();
+        EventBus.getEventBus().register(statusBar);
+        frame.getContentPane().add(statusBar, BorderLayout.SOUTH);
         JMenuBar menuBar = new JMenuBar();
         for (JMenu menu : moduleGui.getMenus()) {
             menuBar.add(menu);
