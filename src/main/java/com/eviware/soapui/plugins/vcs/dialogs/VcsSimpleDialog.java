@@ -10,10 +10,13 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
 
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.plugins.vcs.VcsIntegration;
 import com.eviware.soapui.plugins.vcs.VcsUtils;
+import com.eviware.soapui.support.components.EditColumnRenderer;
 import com.welvitro.readyapi.integrations.vcs.git.GitIntegration;
 
 /**
@@ -65,8 +68,18 @@ public class VcsSimpleDialog extends JDialog {
     protected void handleCancel() {
     }
 
+    /** Items show by name; the details column opens the change's diff. */
     protected JTable buildChangesTable(VcsUpdateTableModel tableModel) {
-        return new JTable(tableModel);
+        JTable table = new JTable(tableModel);
+        table.getColumnModel().getColumn(1).setCellRenderer(new DefaultTableCellRenderer() {
+            @Override
+            protected void setValue(Object value) {
+                setText(value instanceof ModelItem ? ((ModelItem) value).getName() : "");
+            }
+        });
+        table.getColumnModel().getColumn(VcsUpdateTableModel.VIEW_CHANGES_COLUMN_INDEX).setCellRenderer(
+                new EditColumnRenderer(table, VcsUpdateTableModel.VIEW_CHANGES_COLUMN_INDEX, "View changes"));
+        return table;
     }
 
     protected void reloadProject() {
