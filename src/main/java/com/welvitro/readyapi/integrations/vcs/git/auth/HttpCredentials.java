@@ -1,8 +1,7 @@
 package com.welvitro.readyapi.integrations.vcs.git.auth;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold: a user name and
- * password for a Git remote reached over HTTPS.
+ * A user name and password for a Git remote reached over HTTPS.
  */
 public class HttpCredentials extends LoginPasswordCredentials {
     private final String userName;

@@ -13,9 +13,8 @@ import javax.swing.JTable;
 import javax.swing.KeyStroke;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
- * Copy and paste of table cells as tab-separated rows (the format spreadsheets use) with the
- * usual copy and paste keys.
+ * Copy and paste of table cells as tab-separated rows (the format spreadsheets use) with the usual
+ * copy and paste keys.
  */
 public class ExcelAdapter {
     private final JTable table;

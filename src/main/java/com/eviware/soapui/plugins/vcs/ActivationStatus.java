@@ -1,7 +1,7 @@
 package com.eviware.soapui.plugins.vcs;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * How activating version control for a project ended.
  */
 public enum ActivationStatus {
     SUCCESSFUL, FAILED, CANCELLED

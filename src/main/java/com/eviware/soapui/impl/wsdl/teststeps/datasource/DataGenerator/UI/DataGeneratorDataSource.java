@@ -25,9 +25,8 @@ import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
 
 /**
- * Stand-in for a part of the data generator that the tree uses but does not hold; written from
- * its callers. A data source that gives each property a generator (a GeneratorDescriptor) and
- * produces a row of generated values per iteration. It never runs out.
+ * A data source that gives each property a generator (a GeneratorDescriptor) and produces a row of
+ * generated values per iteration. It never runs out.
  */
 public class DataGeneratorDataSource extends AbstractDataSource {
     public static final String TYPE = "Data Generator";

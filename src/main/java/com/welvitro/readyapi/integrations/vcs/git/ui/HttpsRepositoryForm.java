@@ -9,19 +9,18 @@ import javax.swing.JTextField;
 import net.miginfocom.swing.MigLayout;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold: the form where the
- * user enters the SSH address of a Git repository.
+ * The form where the user enters the HTTPS address of a Git repository.
  */
-public class SshRepositoryForm implements RepositoryForm {
+public class HttpsRepositoryForm implements RepositoryForm {
     private final JPanel component = new JPanel(new MigLayout("wrap, ins 0", "[grow, fill]"));
     private final JTextField repositoryField = new JTextField();
     private UUID credentialsId;
 
-    public SshRepositoryForm() {
+    public HttpsRepositoryForm() {
         this(null, false);
     }
 
-    public SshRepositoryForm(String repositoryUrl, boolean readOnly) {
+    public HttpsRepositoryForm(String repositoryUrl, boolean readOnly) {
         component.add(new JLabel("Repository address:"));
         repositoryField.setText(repositoryUrl);
         repositoryField.setEditable(!readOnly);

@@ -5,7 +5,6 @@ import org.jdesktop.swingx.treetable.TreeTableModel;
 import javax.swing.tree.TreePath;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
  * The tree table model of a project's coverage.
  */
 public interface ProjectCoverageTreeTableModel extends TreeTableModel {

@@ -9,7 +9,6 @@ import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
  * A data source that can also feed a virtual service (mock) run.
  */
 public interface MockDataSource extends DataSource {

@@ -4,7 +4,6 @@ import com.eviware.soapui.impl.coverage.CoverageTreeNode;
 import com.eviware.soapui.model.iface.MessageExchange;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
  * A coverage tree node for one message exchange; its children are the request and response.
  */
 public interface MessageExchangeNodeInterface extends CoverageTreeNode {

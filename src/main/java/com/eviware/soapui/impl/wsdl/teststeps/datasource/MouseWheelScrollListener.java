@@ -8,7 +8,6 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
  * Passes wheel events on to the outer scroll pane once the inner one is at its top or bottom.
  */
 public class MouseWheelScrollListener implements MouseWheelListener {

@@ -5,7 +5,6 @@ import com.eviware.soapui.model.ModelItem;
 import javax.swing.ImageIcon;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
  * A node of the coverage tree: label, icon, children and the model item it stands for.
  */
 public interface CoverageTreeNode {

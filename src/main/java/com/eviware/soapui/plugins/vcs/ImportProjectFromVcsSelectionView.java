@@ -17,9 +17,8 @@ import com.eviware.soapui.plugins.vcs.dialogs.ImportProjectGuiItem;
 import com.eviware.soapui.support.UISupport;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold. Lets the user pick
- * a repository kind, fill in its panel and a target folder, then fetches the project into the
- * folder and imports it into the workspace.
+ * Lets the user pick a repository kind, fill in its panel and a target folder, then fetches the
+ * project into the folder and imports it into the workspace.
  */
 public class ImportProjectFromVcsSelectionView extends JPanel {
     private final Workspace workspace;
