@@ -125,11 +125,14 @@ public class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPanel<JdbcR
         connStrTextField.setText(jdbcRequestTestStep.getConnectionString());
         passField = configForm.append(PASS_FIELD, PASS_FIELD, new JPasswordField());
         passField.setText(jdbcRequestTestStep.getPassword());
+        addPasswordDocumentListener();
         reconfigureConnPropertiesButton = configForm.addLeftComponent(new JButton());
         reconfigureConnPropertiesButton.setVisible(false);
         testConnectionButton = configForm.append("Test Connection", new JButton(new TestConnectionAction(jdbcRequestTestStep)));
         testConnectionButton.setEnabled(enableTestConnection());
         queryArea = new JUndoableTextArea(jdbcRequestTestStep.getQuery() == null ? "" : jdbcRequestTestStep.getQuery());
+        queryArea.setRows(5);
+        queryArea.setColumns(60);
         configForm.append(QUERY_FIELD, QUERY_FIELD + ":", new JScrollPane(queryArea));
         queryArea.getDocument().addDocumentListener(new DocumentListenerAdapter() {
             @Override
@@ -145,6 +148,16 @@ public class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPanel<JdbcR
             }
         });
         isStoredProcedureCheckBox = configForm.append(STOREDPROCEDURE_FIELD, STOREDPROCEDURE_FIELD + ":", new JCheckBox());
+    }
+
+    /** Keeps the step's password as the field changes; the program's panel overrides it. */
+    protected void addPasswordDocumentListener() {
+        passField.getDocument().addDocumentListener(new DocumentListenerAdapter() {
+            @Override
+            public void update(Document document) {
+                jdbcRequestTestStep.setPassword(new String(passField.getPassword()));
+            }
+        });
     }
 
     /** Hook for the column-name option of the result; the stand-in has none. */
