@@ -58,6 +58,7 @@ public class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPanel<JdbcR
     protected JButton submitButton;
     protected boolean isUpdating;
     protected JComponent requestEditor;
+    private final javax.swing.JTextArea responseArea = new javax.swing.JTextArea(8, 60);
 
     public JdbcRequestTestStepDesktopPanel(JdbcRequestTestStep modelItem) {
         super(modelItem);
@@ -75,7 +76,9 @@ public class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPanel<JdbcR
         }
         add(buildToolbar(), BorderLayout.NORTH);
         requestEditor = buildRequestEditor();
+        responseArea.setEditable(false);
         add(requestEditor, BorderLayout.CENTER);
+        add(new JScrollPane(responseArea), BorderLayout.SOUTH);
         addPropertyExpansionPopup();
     }
 
@@ -227,6 +230,9 @@ public class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPanel<JdbcR
     @Override
     public void afterSubmit(Submit submit, SubmitContext context) {
         setEnabled(true);
+        JdbcResponse response = jdbcRequestTestStep.getJdbcRequest().getResponse();
+        String content = response == null ? "" : response.getContentAsString();
+        javax.swing.SwingUtilities.invokeLater(() -> responseArea.setText(content));
         if (submit.getError() != null) {
             UISupport.showErrorMessage(submit.getError().getMessage());
         }
