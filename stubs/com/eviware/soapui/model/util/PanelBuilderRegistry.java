@@ -17,6 +17,8 @@ public class PanelBuilderRegistry {
     static {
         // the host's own builder of a core step whose panel the program does not register itself
         register(WsdlRunTestCaseTestStep.class, new WsdlRunTestCaseTestStepPanelBuilder());
+        register(com.eviware.soapui.impl.rest.mock.RestMockService.class,
+                new com.eviware.soapui.impl.rest.mock.panels.RestMockServicePanelBuilder());
     }
 
     public static void register(Class<? extends ModelItem> modelItemClass, PanelBuilder<?> panelBuilder) {
