@@ -58,6 +58,7 @@ public class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPanel<JdbcR
     protected JButton submitButton;
     protected boolean isUpdating;
     protected JComponent requestEditor;
+    private final javax.swing.JTextArea responseArea = new javax.swing.JTextArea(8, 60);
 
     public JdbcRequestTestStepDesktopPanel(JdbcRequestTestStep modelItem) {
         super(modelItem);
@@ -75,7 +76,9 @@ public class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPanel<JdbcR
         }
         add(buildToolbar(), BorderLayout.NORTH);
         requestEditor = buildRequestEditor();
+        responseArea.setEditable(false);
         add(requestEditor, BorderLayout.CENTER);
+        add(new JScrollPane(responseArea), BorderLayout.SOUTH);
         addPropertyExpansionPopup();
     }
 
@@ -125,11 +128,14 @@ public class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPanel<JdbcR
         connStrTextField.setText(jdbcRequestTestStep.getConnectionString());
         passField = configForm.append(PASS_FIELD, PASS_FIELD, new JPasswordField());
         passField.setText(jdbcRequestTestStep.getPassword());
+        addPasswordDocumentListener();
         reconfigureConnPropertiesButton = configForm.addLeftComponent(new JButton());
         reconfigureConnPropertiesButton.setVisible(false);
         testConnectionButton = configForm.append("Test Connection", new JButton(new TestConnectionAction(jdbcRequestTestStep)));
         testConnectionButton.setEnabled(enableTestConnection());
         queryArea = new JUndoableTextArea(jdbcRequestTestStep.getQuery() == null ? "" : jdbcRequestTestStep.getQuery());
+        queryArea.setRows(5);
+        queryArea.setColumns(60);
         configForm.append(QUERY_FIELD, QUERY_FIELD + ":", new JScrollPane(queryArea));
         queryArea.getDocument().addDocumentListener(new DocumentListenerAdapter() {
             @Override
@@ -145,6 +151,16 @@ public class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPanel<JdbcR
             }
         });
         isStoredProcedureCheckBox = configForm.append(STOREDPROCEDURE_FIELD, STOREDPROCEDURE_FIELD + ":", new JCheckBox());
+    }
+
+    /** Keeps the step's password as the field changes; the program's panel overrides it. */
+    protected void addPasswordDocumentListener() {
+        passField.getDocument().addDocumentListener(new DocumentListenerAdapter() {
+            @Override
+            public void update(Document document) {
+                jdbcRequestTestStep.setPassword(new String(passField.getPassword()));
+            }
+        });
     }
 
     /** Hook for the column-name option of the result; the stand-in has none. */
@@ -214,6 +230,9 @@ public class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPanel<JdbcR
     @Override
     public void afterSubmit(Submit submit, SubmitContext context) {
         setEnabled(true);
+        JdbcResponse response = jdbcRequestTestStep.getJdbcRequest().getResponse();
+        String content = response == null ? "" : response.getContentAsString();
+        javax.swing.SwingUtilities.invokeLater(() -> responseArea.setText(content));
         if (submit.getError() != null) {
             UISupport.showErrorMessage(submit.getError().getMessage());
         }
