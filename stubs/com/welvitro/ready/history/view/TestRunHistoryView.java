@@ -10,6 +10,7 @@ import com.welvitro.ready.db.model.TestRunHistoryEntry;
 import com.welvitro.ready.db.repository.TestRunHistoryEntryRepository;
 
 import java.awt.BorderLayout;
+import java.awt.event.HierarchyEvent;
 
 import javax.swing.JPanel;
 import java.util.ArrayList;
@@ -51,6 +52,12 @@ public class TestRunHistoryView extends JPanel implements Releasable {
         this.project = project;
         add(new JScrollPane(new JTable(rows)), BorderLayout.CENTER);
         reload();
+        // Runs finished since the last look show when the tab is opened again.
+        addHierarchyListener(e -> {
+            if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing()) {
+                reload();
+            }
+        });
     }
 
     /** Reads the project's runs from the repository again. */
