@@ -17,6 +17,8 @@ import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.reporting.ModelItemReportProvider;
+import com.eviware.soapui.model.testsuite.TestRunner;
+import com.eviware.soapui.support.DateUtil;
 import com.eviware.soapui.support.DocumentListenerAdapter;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.components.JFocusableComponentInspector;
@@ -35,6 +37,10 @@ import com.eviware.soapui.ui.support.KeySensitiveModelItemTabViewDesktopPanel;
 import com.welvitro.ready.core.Logging;
 import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
 import com.welvitro.ready.db.init.SchemaVersionChecker;
+import com.welvitro.ready.history.TestRunFailedMessage;
+import com.welvitro.ready.history.TestRunStartedMessage;
+import com.welvitro.ready.history.TestRunStoppedMessage;
+import com.welvitro.ready.history.TestRunTestStepResultMessage;
 import com.welvitro.ready.history.TransactionLogPanel;
 import com.welvitro.ready.history.view.TestRunViews;
 import com.welvitro.ready.license.LicensedModule;
@@ -48,6 +54,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Date;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -341,14 +348,23 @@ public class ProWsdlTestCaseDesktopPanel extends KeySensitiveModelItemTabViewDes
         }
     }
 
-    /** Run and cancel follow the runs of the test case; coverage collects each step's result. */
+    /**
+     * Run and cancel follow the runs of the test case; coverage collects each step's result, and the
+     * run's start, step results and end go to the event bus for this test case's transaction log.
+     */
     private final class InternalTestRunListener extends TestRunListenerAdapter {
+        private int stepCounter = 1;
+
         @Override
         public void beforeRun(TestCaseRunner testRunner, TestCaseRunContext runContext) {
             UISupport.invokeLater(() -> {
                 runAction.setEnabled(false);
                 cancelAction.setEnabled(true);
             });
+            stepCounter = 1;
+            Date timeStamp = new Date();
+            eventBus.post(new TestRunStartedMessage(getModelItem(), "Test Case [" + getModelItem().getName() + "] started at "
+                    + DateUtil.formatExtraFull(timeStamp), true, false, true, getModelItem(), timeStamp.getTime()));
         }
 
         @Override
@@ -357,10 +373,29 @@ public class ProWsdlTestCaseDesktopPanel extends KeySensitiveModelItemTabViewDes
                 runAction.setEnabled(true);
                 cancelAction.setEnabled(false);
             });
+            WsdlTestCaseRunner wsdlRunner = (WsdlTestCaseRunner) testRunner;
+            String testCaseName = getModelItem().getName();
+            long timeTaken = wsdlRunner.getTimeTaken();
+            if (wsdlRunner.getStatus() == TestRunner.Status.CANCELED) {
+                eventBus.post(new TestRunFailedMessage("Test Case [" + testCaseName + "] canceled ["
+                        + wsdlRunner.getReason() + "], time taken = " + timeTaken, getModelItem(), getModelItem(), timeTaken, true));
+            } else if (wsdlRunner.getStatus() == TestRunner.Status.FAILED) {
+                String msg = wsdlRunner.getReason();
+                if (wsdlRunner.getError() != null) {
+                    msg = (msg != null ? msg + ":" : "") + wsdlRunner.getError();
+                }
+                eventBus.post(new TestRunFailedMessage("Test Case [" + testCaseName + "] failed [" + msg
+                        + "], time taken = " + timeTaken, getModelItem(), getModelItem(), timeTaken, false));
+            } else {
+                eventBus.post(new TestRunStoppedMessage("Test Case [" + testCaseName + "] finished with status ["
+                        + wsdlRunner.getStatus() + "], time taken = " + timeTaken, getModelItem(),
+                        runContext.getExecutionId(), getModelItem(), timeTaken));
+            }
         }
 
         @Override
         public void afterStep(TestCaseRunner testRunner, TestCaseRunContext runContext, TestStepResult result) {
+            eventBus.post(new TestRunTestStepResultMessage(result, getModelItem(), stepCounter++));
             try {
                 if (coverage != null && coveragePanel.isCoverageEnabled()) {
                     coverage.accumulateTestStep(result);
