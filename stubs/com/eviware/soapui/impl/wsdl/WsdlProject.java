@@ -585,7 +585,12 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     }
 
     public ProjectTopModelItem getLoadTestsModelItem() {
-        return new ProjectTopModelItem(this, "Performance Tests", "/performance_testing.png");
+        return new ProjectTopModelItem(this, "Performance Tests", "/performance_testing.png") {
+            @Override
+            public List<? extends ModelItem> getChildren() {
+                return getLoadUITestList();
+            }
+        };
     }
 
     public InterfacesModelItem getInterfacesModelItem() {
@@ -959,6 +964,9 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     }
 
     protected void fireLoadUITestAdded(LoadTestModelItem loadUITest, LoadUITestConfig config) {
+        for (ProjectListener listener : new ArrayList<>(projectListeners)) {
+            listener.loadUITestAdded(loadUITest);
+        }
     }
 
     protected void fireLoadUITestRemoved(LoadTestModelItem loadUITest, boolean useBroadcast) {

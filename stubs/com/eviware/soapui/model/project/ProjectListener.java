@@ -33,6 +33,9 @@ public interface ProjectListener {
     default void mockServiceRemoved(MockService mockService) {
     }
 
+    default void loadUITestAdded(com.eviware.soapui.model.load.LoadTestModelItem loadUITest) {
+    }
+
     default void afterLoad(Project project) {
     }
 

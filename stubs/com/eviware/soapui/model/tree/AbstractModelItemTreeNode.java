@@ -301,6 +301,11 @@ public class AbstractModelItemTreeNode<T extends ModelItem> implements SoapUITre
         }
 
         @Override
+        public void loadUITestAdded(com.eviware.soapui.model.load.LoadTestModelItem loadUITest) {
+            changed();
+        }
+
+        @Override
         public void mockServiceRemoved(com.eviware.soapui.model.mock.MockService mockService) {
             changed();
         }

@@ -39,7 +39,7 @@ public class ProjectTreeNode extends AbstractModelItemTreeNode<Project> {
         WsdlProject wsdlProject = (WsdlProject) project;
         List<ModelItem> groups = new ArrayList<>();
         for (ModelItem group : new ModelItem[] {wsdlProject.getInterfacesModelItem(), wsdlProject.getFunctionalModelItem(),
-                wsdlProject.getSecurityTestsModelItem(), wsdlProject.getMockServicesModelItem()}) {
+                wsdlProject.getSecurityTestsModelItem(), wsdlProject.getLoadTestsModelItem(), wsdlProject.getMockServicesModelItem()}) {
             if (getTreeModel() == null || getTreeModel().accepts(group)) {
                 groups.add(group);
             } else {
