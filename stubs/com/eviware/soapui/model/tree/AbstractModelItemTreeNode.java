@@ -184,6 +184,8 @@ public class AbstractModelItemTreeNode<T extends ModelItem> implements SoapUITre
             ((Workspace) modelItem).addWorkspaceListener(childrenListener);
         } else if (modelItem instanceof WsdlProject) {
             ((WsdlProject) modelItem).addProjectListener(childrenListener);
+            // The project's security tests group lists the security tests of its suites' test cases.
+            ((WsdlProject) modelItem).getTestSuiteList().forEach(s -> s.addTestSuiteListener(childrenListener));
         } else if (modelItem instanceof WsdlTestSuite) {
             ((WsdlTestSuite) modelItem).addTestSuiteListener(childrenListener);
         } else if (modelItem instanceof AbstractInterface) {
@@ -198,6 +200,7 @@ public class AbstractModelItemTreeNode<T extends ModelItem> implements SoapUITre
             ((Workspace) modelItem).removeWorkspaceListener(childrenListener);
         } else if (modelItem instanceof WsdlProject) {
             ((WsdlProject) modelItem).removeProjectListener(childrenListener);
+            ((WsdlProject) modelItem).getTestSuiteList().forEach(s -> s.removeTestSuiteListener(childrenListener));
         } else if (modelItem instanceof WsdlTestSuite) {
             ((WsdlTestSuite) modelItem).removeTestSuiteListener(childrenListener);
         } else if (modelItem instanceof AbstractInterface) {
@@ -282,11 +285,18 @@ public class AbstractModelItemTreeNode<T extends ModelItem> implements SoapUITre
 
         @Override
         public void testSuiteAdded(com.eviware.soapui.model.testsuite.TestSuite testSuite) {
+            ((WsdlTestSuite) testSuite).addTestSuiteListener(childrenListener);
             changed();
         }
 
         @Override
         public void testSuiteRemoved(com.eviware.soapui.model.testsuite.TestSuite testSuite) {
+            ((WsdlTestSuite) testSuite).removeTestSuiteListener(childrenListener);
+            changed();
+        }
+
+        @Override
+        public void securityTestAdded(com.eviware.soapui.security.SecurityTest securityTest) {
             changed();
         }
 
