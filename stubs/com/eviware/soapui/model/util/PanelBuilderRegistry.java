@@ -19,6 +19,8 @@ public class PanelBuilderRegistry {
         register(WsdlRunTestCaseTestStep.class, new WsdlRunTestCaseTestStepPanelBuilder());
         register(com.eviware.soapui.impl.rest.mock.RestMockService.class,
                 new com.eviware.soapui.impl.rest.mock.panels.RestMockServicePanelBuilder());
+        register(com.eviware.soapui.impl.wsdl.mock.WsdlMockService.class,
+                new com.eviware.soapui.impl.rest.mock.panels.RestMockServicePanelBuilder());
     }
 
     public static void register(Class<? extends ModelItem> modelItemClass, PanelBuilder<?> panelBuilder) {

@@ -1,5 +1,6 @@
 package com.eviware.soapui.impl.rest.mock;
 
+import com.eviware.soapui.impl.support.AbstractHttpMockService;
 import com.eviware.soapui.impl.wsdl.mock.DispatchException;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunContext;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.MockOperationDispatcher;
@@ -39,11 +40,12 @@ import java.util.Map;
  * the registered mock run listeners hear of the start, each result and the stop.
  */
 public class RestMockRunner implements MockRunner {
-    private final RestMockService mockService;
+    private final AbstractHttpMockService<?, ?> mockService;
     private final WsdlMockRunContext context;
     private HttpServer server;
 
-    public RestMockRunner(RestMockService mockService) {
+    /** Runs the given service; a subclass picks the answer of another kind of service in {@link #dispatch}. */
+    public RestMockRunner(AbstractHttpMockService<?, ?> mockService) {
         this.mockService = mockService;
         this.context = new WsdlMockRunContext(mockService);
         context.setMockRunner(this);
@@ -118,24 +120,9 @@ public class RestMockRunner implements MockRunner {
                 new String(requestBody, StandardCharsets.UTF_8), headers);
         RestMockResult result = new RestMockResult(mockRequest);
         try {
-            RestMockAction action = findAction(exchange.getRequestMethod(), httpRequest.getPathInfo());
-            if (action == null) {
-                answer.status = 404;
-                answer.body.write(("No action of " + mockService.getName() + " matches " + exchange.getRequestMethod()
-                        + " " + httpRequest.getPathInfo()).getBytes(StandardCharsets.UTF_8));
-            } else {
-                RestMockResponse response = selectResponse(action, mockRequest, result);
-                if (response == null) {
-                    answer.status = 500;
-                    answer.body.write(("No response of " + action.getName() + " was picked").getBytes(StandardCharsets.UTF_8));
-                } else {
-                    response.execute(mockRequest, result);
-                    action.setLastMockResult(result);
-                }
-            }
+            dispatch(exchange.getRequestMethod(), mockRequest, result);
         } catch (DispatchException e) {
-            answer.status = 500;
-            answer.body.write(String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+            fail(mockRequest, String.valueOf(e.getMessage()));
         }
         answer.writeTo(exchange);
         result.setTimeTaken(System.currentTimeMillis() - start);
@@ -144,6 +131,32 @@ public class RestMockRunner implements MockRunner {
                 listener.onMockResult(result);
             }
         }
+    }
+
+    /** Answers the request with the response that the matching action's dispatcher picks. */
+    protected void dispatch(String method, RestMockRequest mockRequest, RestMockResult result) throws DispatchException, IOException {
+        RestMockAction action = findAction(method, mockRequest.getHttpRequest().getPathInfo());
+        if (action == null) {
+            mockRequest.getHttpResponse().setStatus(404);
+            fail(mockRequest, "No action of " + mockService.getName() + " matches " + method + " "
+                    + mockRequest.getHttpRequest().getPathInfo());
+            return;
+        }
+        RestMockResponse response = selectResponse(action, mockRequest, result);
+        if (response == null) {
+            fail(mockRequest, "No response of " + action.getName() + " was picked");
+        } else {
+            response.execute(mockRequest, result);
+            action.setLastMockResult(result);
+        }
+    }
+
+    /** Writes the message as the answer, with status 500 unless a status is set already. */
+    protected static void fail(RestMockRequest mockRequest, String message) throws IOException {
+        if (mockRequest.getHttpResponse().getStatus() == 200) {
+            mockRequest.getHttpResponse().setStatus(500);
+        }
+        mockRequest.getHttpResponse().getOutputStream().write(message.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The service's run listeners and the registered ones. */
@@ -165,7 +178,7 @@ public class RestMockRunner implements MockRunner {
 
     /** The action of the method whose resource path matches the request's path ({name} matches one segment). */
     private RestMockAction findAction(String method, String path) {
-        for (RestMockAction action : mockService.getMockOperationList()) {
+        for (RestMockAction action : ((RestMockService) mockService).getMockOperationList()) {
             if (action.getMethod().name().equalsIgnoreCase(method) && matches(action.getResourcePath(), path)) {
                 return action;
             }

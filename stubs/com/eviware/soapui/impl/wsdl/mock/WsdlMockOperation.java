@@ -4,6 +4,8 @@ import com.eviware.soapui.config.MockOperationConfig;
 import com.eviware.soapui.config.MockResponseConfig;
 import com.eviware.soapui.impl.support.AbstractMockOperation;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.MockOperationDispatchRegistry;
+import com.eviware.soapui.impl.wsdl.mock.dispatch.MockOperationDispatcher;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,6 +30,37 @@ public class WsdlMockOperation extends AbstractMockOperation<MockOperationConfig
         super(config, mockService, ICON_NAME);
         this.mockService = mockService;
         this.operation = operation;
+        for (MockResponseConfig responseConfig : config.getResponseList()) {
+            mockResponses.add(buildWsdlMockResponse(responseConfig));
+        }
+        if (config.getDefaultResponse() != null) {
+            super.setDefaultResponse(config.getDefaultResponse());
+        }
+    }
+
+    @Override
+    public void setDefaultResponse(String defaultResponse) {
+        getConfig().setDefaultResponse(defaultResponse);
+        super.setDefaultResponse(defaultResponse);
+    }
+
+    public String getDispatchStyle() {
+        return getConfig().getDispatchStyle() == null ? getDefaultDispatcher() : getConfig().getDispatchStyle();
+    }
+
+    /** Keeps the style; its dispatcher is built from the dispatch registry on next use. */
+    public void setDispatchStyle(String dispatchStyle) {
+        getConfig().setDispatchStyle(dispatchStyle);
+        setDispatcher(null);
+    }
+
+    /** The dispatcher of the dispatch style, built on first use. */
+    @Override
+    public MockOperationDispatcher getDispatcher() {
+        if (super.getDispatcher() == null) {
+            setDispatcher(MockOperationDispatchRegistry.buildDispatcher(getDispatchStyle(), this));
+        }
+        return super.getDispatcher();
     }
 
     protected WsdlMockResponse buildWsdlMockResponse(MockResponseConfig responseConfig) {
@@ -71,17 +104,22 @@ public class WsdlMockOperation extends AbstractMockOperation<MockOperationConfig
         return null;
     }
 
-    /** Adds a response with a new config of the given name; the content is left empty here. */
+    /** Adds a response, kept in the operation's config, with the operation's sample response as content. */
     public WsdlMockResponse addNewMockResponse(String name, boolean createOptional) {
-        MockResponseConfig responseConfig = MockResponseConfig.Factory.newInstance();
+        MockResponseConfig responseConfig = getConfig().addNewResponse();
         responseConfig.setName(name);
         WsdlMockResponse response = buildWsdlMockResponse(responseConfig);
         mockResponses.add(response);
+        if (operation != null && operation.createResponse(createOptional) != null) {
+            response.setResponseContent(operation.createResponse(createOptional));
+        }
         return response;
     }
 
     public void removeMockResponse(WsdlMockResponse response) {
+        int index = mockResponses.indexOf(response);
         if (mockResponses.remove(response)) {
+            getConfig().removeResponse(index);
             response.release();
         }
     }

@@ -1,5 +1,7 @@
 package com.eviware.soapui.impl.wsdl.mock;
 
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
 import com.eviware.soapui.impl.support.AbstractMockRequest;
 import com.eviware.soapui.model.mock.MockRequest;
 import com.eviware.soapui.model.mock.MockRunContext;
@@ -15,6 +17,13 @@ public class WsdlMockRequest extends AbstractMockRequest implements MockRequest 
     private final MockRunContext context;
 
     public WsdlMockRequest(String requestContent, StringToStringsMap requestHeaders, MockRunContext context) {
+        this(null, null, requestContent, requestHeaders, context);
+    }
+
+    /** A request received over HTTP, answered through the given servlet response. */
+    public WsdlMockRequest(HttpServletRequest httpRequest, HttpServletResponse httpResponse, String requestContent,
+                           StringToStringsMap requestHeaders, MockRunContext context) {
+        super(httpRequest, httpResponse);
         this.requestContent = requestContent;
         this.requestHeaders = requestHeaders == null ? new StringToStringsMap() : requestHeaders;
         this.context = context;

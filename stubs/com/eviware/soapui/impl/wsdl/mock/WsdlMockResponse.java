@@ -12,6 +12,10 @@ import com.eviware.soapui.model.mock.MockResponse;
 import com.eviware.soapui.model.mock.MockResult;
 import com.eviware.soapui.support.types.StringToStringsMap;
 
+import com.eviware.soapui.impl.support.AbstractMockRequest;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +31,6 @@ public class WsdlMockResponse extends AbstractTestPropertyHolderWsdlModelItem<Mo
     private final WsdlMockOperation mockOperation;
     private final List<Attachment> attachments = new ArrayList<>();
     private final StringToStringsMap responseHeaders = new StringToStringsMap();
-    private String responseContent;
     private String script;
     private String dataSourceName;
     private MockResult mockResult;
@@ -48,12 +51,15 @@ public class WsdlMockResponse extends AbstractTestPropertyHolderWsdlModelItem<Mo
 
     @Override
     public String getResponseContent() {
-        return responseContent;
+        return getConfig().getResponseContent() == null ? null : getConfig().getResponseContent().getStringValue();
     }
 
     public void setResponseContent(String responseContent) {
-        String old = this.responseContent;
-        this.responseContent = responseContent;
+        String old = getResponseContent();
+        if (getConfig().getResponseContent() == null) {
+            getConfig().addNewResponseContent();
+        }
+        getConfig().getResponseContent().setStringValue(responseContent);
         notifyPropertyChanged(RESPONSE_CONTENT_PROPERTY, old, responseContent);
     }
 
@@ -96,7 +102,21 @@ public class WsdlMockResponse extends AbstractTestPropertyHolderWsdlModelItem<Mo
     }
 
     @Override
+    /** Writes the property-expanded content to the request's servlet response, when it has one. */
     public MockResult execute(MockRequest request, MockResult result) throws DispatchException {
+        String content = getResponseContent() == null ? "" : getResponseContent();
+        if (request.getContext() instanceof WsdlMockRunContext) {
+            ((WsdlMockRunContext) request.getContext()).setMockResponse(this);
+            content = PropertyExpander.expandProperties((WsdlMockRunContext) request.getContext(), content);
+        }
+        if (request instanceof AbstractMockRequest && ((AbstractMockRequest) request).getHttpResponse() != null) {
+            try {
+                ((AbstractMockRequest) request).getHttpResponse().setContentType(getContentType());
+                ((AbstractMockRequest) request).getHttpResponse().getOutputStream().write(content.getBytes(StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new DispatchException(e);
+            }
+        }
         setMockResult(result);
         return result;
     }

@@ -27,6 +27,28 @@ public class WsdlMockService extends AbstractHttpMockService<WsdlMockOperation, 
     public WsdlMockService(Project project, MockServiceConfig config) {
         super(config, project, ICON_NAME);
         this.project = project;
+        for (MockOperationConfig operationConfig : config.getMockOperationList()) {
+            WsdlOperation operation = null;
+            if (project instanceof WsdlProject && ((WsdlProject) project).getInterfaceByName(operationConfig.getInterface()) != null) {
+                operation = (WsdlOperation) ((WsdlProject) project).getInterfaceByName(operationConfig.getInterface())
+                        .getOperationByName(operationConfig.getOperation());
+            }
+            mockOperations.add(buildWsdlMockOperation(operation, operationConfig));
+        }
+    }
+
+    /** Starts answering SOAP requests on the service's port and path. */
+    public WsdlMockRunner start() throws Exception {
+        WsdlMockRunner runner = getMockRunner() instanceof WsdlMockRunner ? (WsdlMockRunner) getMockRunner()
+                : new WsdlMockRunner(this);
+        runner.start();
+        setMockRunner(runner);
+        return runner;
+    }
+
+    @Override
+    public MockRunner start(com.eviware.soapui.impl.wsdl.testcase.WsdlTestRunContext context) throws Exception {
+        return start();
     }
 
     @Override
@@ -47,6 +69,8 @@ public class WsdlMockService extends AbstractHttpMockService<WsdlMockOperation, 
     public WsdlMockOperation addNewMockOperation(WsdlOperation operation) {
         MockOperationConfig config = getConfig().addNewMockOperation();
         config.setName(operation.getName());
+        config.setInterface(operation.getInterface().getName());
+        config.setOperation(operation.getName());
         return addNewMockOperation(operation, config);
     }
 

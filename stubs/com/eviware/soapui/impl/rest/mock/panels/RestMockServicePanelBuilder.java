@@ -1,7 +1,7 @@
 package com.eviware.soapui.impl.rest.mock.panels;
 
 import com.eviware.soapui.impl.EmptyPanelBuilder;
-import com.eviware.soapui.impl.rest.mock.RestMockService;
+import com.eviware.soapui.impl.support.AbstractHttpMockService;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
@@ -14,11 +14,11 @@ import java.awt.FlowLayout;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Builds the desktop panel of a REST mock service: its port, and buttons that start and stop it.
+ * Builds the desktop panel of a REST or SOAP mock service: its port, and buttons that start and stop it.
  */
-public class RestMockServicePanelBuilder extends EmptyPanelBuilder<RestMockService> {
+public class RestMockServicePanelBuilder extends EmptyPanelBuilder<AbstractHttpMockService<?, ?>> {
     @Override
-    public DesktopPanel buildDesktopPanel(RestMockService modelItem) {
+    public DesktopPanel buildDesktopPanel(AbstractHttpMockService<?, ?> modelItem) {
         return new RestMockServiceDesktopPanel(modelItem);
     }
 
@@ -28,16 +28,16 @@ public class RestMockServicePanelBuilder extends EmptyPanelBuilder<RestMockServi
     }
 
     /** A toolbar with Start and Stop over a line telling whether the service is running. */
-    public static class RestMockServiceDesktopPanel extends ModelItemDesktopPanel<RestMockService> {
+    public static class RestMockServiceDesktopPanel extends ModelItemDesktopPanel<AbstractHttpMockService<?, ?>> {
         private final JLabel status = new JLabel();
 
-        public RestMockServiceDesktopPanel(RestMockService mockService) {
+        public RestMockServiceDesktopPanel(AbstractHttpMockService<?, ?> mockService) {
             super(mockService);
             JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT));
             JButton start = new JButton("Start");
             start.addActionListener(e -> {
                 try {
-                    mockService.start();
+                    mockService.start(null);
                 } catch (Exception ex) {
                     UISupport.showErrorMessage(ex);
                 }
@@ -58,7 +58,7 @@ public class RestMockServicePanelBuilder extends EmptyPanelBuilder<RestMockServi
         }
 
         private void showStatus() {
-            RestMockService mockService = getModelItem();
+            AbstractHttpMockService<?, ?> mockService = getModelItem();
             boolean running = mockService.getMockRunner() != null && mockService.getMockRunner().isRunning();
             status.setText(mockService.getName() + (running ? " running on port " + mockService.getPort()
                     : " stopped (port " + mockService.getPort() + ")"));

@@ -2,10 +2,13 @@ package com.eviware.soapui.impl.rest.mock;
 
 import com.eviware.soapui.Program;
 import com.eviware.soapui.impl.rest.RestRequestInterface.HttpMethod;
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.ParameterDispatcherRule;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.RestParameterDispatcher;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.RestParameterDispatcherContext;
+import com.welvitro.ready.ui.project.definitions.WsdlDefinition;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -63,6 +66,34 @@ class RestMockServiceRunTest {
             assertEquals("{\"status\":\"available\"}", response.body());
         } finally {
             mockService.getMockRunner().stop();
+        }
+    }
+
+    @Test
+    void soapMockServiceLoadedFromItsProjectAnswersByItsSoapAction() throws Exception {
+        WsdlProjectPro project = Program.newProject("Hello");
+        WsdlInterface iface = (WsdlInterface) new WsdlDefinition().addApiToProject(project,
+                new File("src/test/resources/definitions/hello.wsdl").getAbsolutePath());
+        project.addProperty("who");
+        project.setPropertyValue("who", "the mock");
+        WsdlMockService mockService = project.addNewMockService("Hello mock");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            mockService.setPort(socket.getLocalPort());
+        }
+        mockService.addNewMockOperation(iface.getOperationByName("sayHello")).addNewMockResponse("Hi", false)
+                .setResponseContent("<greeting>hi from ${#Project#who}</greeting>");
+        File file = File.createTempFile("hello", "-project.xml");
+        project.saveIn(file);
+
+        WsdlMockService loaded = new WsdlProjectPro(file.getPath()).getMockServiceAt(0);
+        loaded.start();
+        try {
+            HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                    URI.create("http://127.0.0.1:" + loaded.getPort() + "/")).header("SOAPAction", "\"urn:hello#sayHello\"")
+                    .POST(HttpRequest.BodyPublishers.ofString("<Envelope/>")).build(), HttpResponse.BodyHandlers.ofString());
+            assertEquals("<greeting>hi from the mock</greeting>", response.body());
+        } finally {
+            loaded.getMockRunner().stop();
         }
     }
 }
