@@ -27,6 +27,9 @@ public class WsdlMockService extends AbstractHttpMockService<WsdlMockOperation, 
     public WsdlMockService(Project project, MockServiceConfig config) {
         super(config, project, ICON_NAME);
         this.project = project;
+        if (config.getPath() != null) {
+            setPath(config.getPath());
+        }
         for (MockOperationConfig operationConfig : config.getMockOperationList()) {
             WsdlOperation operation = null;
             if (project instanceof WsdlProject && ((WsdlProject) project).getInterfaceByName(operationConfig.getInterface()) != null) {
@@ -35,6 +38,12 @@ public class WsdlMockService extends AbstractHttpMockService<WsdlMockOperation, 
             }
             mockOperations.add(buildWsdlMockOperation(operation, operationConfig));
         }
+    }
+
+    @Override
+    public void setPath(String path) {
+        super.setPath(path);
+        getConfig().setPath(path);
     }
 
     /** Starts answering SOAP requests on the service's port and path. */

@@ -80,6 +80,7 @@ class RestMockServiceRunTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             mockService.setPort(socket.getLocalPort());
         }
+        mockService.setPath("/hello");
         mockService.addNewMockOperation(iface.getOperationByName("sayHello")).addNewMockResponse("Hi", false)
                 .setResponseContent("<greeting>hi from ${#Project#who}</greeting>");
         File file = File.createTempFile("hello", "-project.xml");
@@ -89,7 +90,7 @@ class RestMockServiceRunTest {
         loaded.start();
         try {
             HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
-                    URI.create("http://127.0.0.1:" + loaded.getPort() + "/")).header("SOAPAction", "\"urn:hello#sayHello\"")
+                    URI.create("http://127.0.0.1:" + loaded.getPort() + "/hello")).header("SOAPAction", "\"urn:hello#sayHello\"")
                     .POST(HttpRequest.BodyPublishers.ofString("<Envelope/>")).build(), HttpResponse.BodyHandlers.ofString());
             assertEquals("<greeting>hi from the mock</greeting>", response.body());
         } finally {
