@@ -2,6 +2,7 @@ package com.eviware.soapui.impl.wsdl.monitor;
 
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.support.components.JXToolBar;
+import com.welvitro.ready.core.Registries;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
@@ -13,7 +14,7 @@ import java.awt.BorderLayout;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * The traffic log of the HTTP monitor: runs a monitor engine on the source port and lists the
- * exchanges its listeners hear.
+ * exchanges its listeners hear; the registered monitor listeners (event handlers) hear them too.
  */
 public class SoapMonitor extends JPanel {
     private final WsdlProject project;
@@ -45,6 +46,7 @@ public class SoapMonitor extends JPanel {
         this.sslEndpoint = sslEndpoint;
         add(new JScrollPane(new JList<>(logModel)), BorderLayout.CENTER);
         listenerCallBack.addSoapMonitorListener(logListener);
+        Registries.getListenerRegistry().getListeners(MonitorListener.class).forEach(listenerCallBack::addSoapMonitorListener);
         start();
     }
 

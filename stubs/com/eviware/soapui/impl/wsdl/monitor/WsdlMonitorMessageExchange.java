@@ -29,6 +29,7 @@ public abstract class WsdlMonitorMessageExchange implements WsdlMessageExchange 
     private WsdlOperation operation;
     private URL targetUrl;
     private String originalRequestPath;
+    private String queryParameters;
     private String requestMethod;
     private String requestHost;
     private String protocolVersion;
@@ -119,9 +120,13 @@ public abstract class WsdlMonitorMessageExchange implements WsdlMessageExchange 
         this.protocolVersion = protocolVersion;
     }
 
-    /** The query part of the target URL, or null. */
+    /** The query of the captured request, kept apart from the target URL by the capturing proxy, or null. */
     public String getQueryParameters() {
-        return targetUrl == null ? null : targetUrl.getQuery();
+        return queryParameters;
+    }
+
+    public void setQueryParameters(String queryParameters) {
+        this.queryParameters = queryParameters;
     }
 
     public void setRequest(byte[] request) {
