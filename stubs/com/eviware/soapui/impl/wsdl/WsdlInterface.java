@@ -54,6 +54,7 @@ public class WsdlInterface extends AbstractInterface<WsdlInterfaceConfig, WsdlOp
         if (wsdlContext == null) {
             wsdlContext = new WsdlContext(getDefinition());
         }
+        wsdlContext.setSoapVersion(getSoapVersion());
         return wsdlContext;
     }
 

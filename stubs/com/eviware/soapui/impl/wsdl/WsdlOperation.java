@@ -6,6 +6,14 @@ import java.util.List;
 import javax.wsdl.Binding;
 import javax.wsdl.BindingOperation;
 import javax.wsdl.Definition;
+import javax.wsdl.Fault;
+import javax.wsdl.Part;
+import javax.xml.namespace.QName;
+
+import org.apache.xmlbeans.SchemaGlobalElement;
+import org.apache.xmlbeans.SchemaType;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import com.eviware.soapui.config.OperationConfig;
 import com.eviware.soapui.config.WsdlRequestConfig;
@@ -22,6 +30,8 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
     public static final String ONE_WAY = "One-Way";
     public static final String REQUEST_RESPONSE = "Request-Response";
     public static final String SOAPACTION_PROPERTY = WsdlOperation.class.getName() + "@soapAction";
+
+    private static final Logger log = LoggerFactory.getLogger(WsdlOperation.class);
 
     private final WsdlInterface iface;
     private final List<WsdlRequest> requests = new ArrayList<>();
@@ -115,19 +125,78 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
         return binding == null ? null : binding.getBindingOperation(getBindingOperationName(), getInputName(), getOutputName());
     }
 
+    /** The faults of the binding operation, one part each: the first part of each fault's message. */
     public MessagePart.FaultPart[] getFaultParts() {
-        return new MessagePart.FaultPart[0];
+        BindingOperation bindingOperation = getBindingOperation();
+        List<MessagePart.FaultPart> result = new ArrayList<>();
+        if (bindingOperation == null || bindingOperation.getOperation() == null) {
+            return new MessagePart.FaultPart[0];
+        }
+        for (Object value : bindingOperation.getOperation().getFaults().values()) {
+            Fault fault = (Fault) value;
+            List<?> parts = fault.getMessage() == null ? null : fault.getMessage().getOrderedParts(null);
+            if (parts != null && !parts.isEmpty()) {
+                result.add(new WsdlFaultPart(fault.getName(), (Part) parts.get(0)));
+            }
+        }
+        return result.toArray(new MessagePart.FaultPart[0]);
     }
 
-    /**
-     * A sample request message; none is built here, since no schema is compiled.
-     */
+    /** A sample request message built from the binding operation's input and the compiled schemas. */
     public String createRequest(boolean buildOptional) {
-        return null;
+        try {
+            return iface.getMessageBuilder().buildSoapMessageFromInput(getBindingOperation(), buildOptional, true);
+        } catch (Exception e) {
+            log.error("Failed to create a request for [" + getName() + "]", e);
+            return null;
+        }
     }
 
+    /** A sample response message built from the binding operation's output and the compiled schemas. */
     public String createResponse(boolean buildOptional) {
-        return null;
+        try {
+            return iface.getMessageBuilder().buildSoapMessageFromOutput(getBindingOperation(), buildOptional, true);
+        } catch (Exception e) {
+            log.error("Failed to create a response for [" + getName() + "]", e);
+            return null;
+        }
+    }
+
+    private class WsdlFaultPart extends MessagePart.FaultPart {
+        private final String name;
+        private final Part part;
+
+        WsdlFaultPart(String name, Part part) {
+            this.name = name;
+            this.part = part;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public String getDescription() {
+            return name;
+        }
+
+        @Override
+        public SchemaType getSchemaType() {
+            SchemaGlobalElement element = getPartElement();
+            return element != null ? element.getType()
+                    : part.getTypeName() == null ? null : iface.getWsdlContext().getSchemaTypeLoader().findType(part.getTypeName());
+        }
+
+        @Override
+        public QName getPartElementName() {
+            return part.getElementName();
+        }
+
+        @Override
+        public SchemaGlobalElement getPartElement() {
+            return part.getElementName() == null ? null : iface.getWsdlContext().getSchemaTypeLoader().findElement(part.getElementName());
+        }
     }
 
     // requests
@@ -135,6 +204,9 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
     public WsdlRequest addNewRequest(String name) {
         WsdlRequest request = new WsdlRequest(this, WsdlRequestConfig.Factory.newInstance());
         request.setName(name);
+        if (iface != null && iface.getEndpoints().length > 0) {
+            request.setEndpoint(iface.getEndpoints()[0]);
+        }
         requests.add(request);
         if (iface != null) {
             iface.fireRequestAdded(request);
