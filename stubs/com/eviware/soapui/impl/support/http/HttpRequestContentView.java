@@ -25,7 +25,7 @@ import java.beans.PropertyChangeListener;
 public class HttpRequestContentView extends AbstractXmlEditorView<AbstractHttpXmlRequestDesktopPanel.HttpRequestDocument>
         implements PropertyChangeListener {
     public static final String VIEW_ID = "HTTP Content";
-    private static final String REQUEST_CONTENT_PROPERTY = "requestContent";
+    private static final String REQUEST_CONTENT_PROPERTY = com.eviware.soapui.impl.support.AbstractHttpRequest.REQUEST_PROPERTY;
 
     protected final HttpRequestInterface<?> httpRequest;
     protected RSyntaxTextArea contentEditor;

@@ -16,9 +16,7 @@ import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.support.IncorrectEndpointException;
 import com.eviware.soapui.support.MissedEndpointException;
 import com.eviware.soapui.support.components.JComponentInspector;
-import com.eviware.soapui.support.editor.EditorView;
-import com.eviware.soapui.support.editor.registry.EditorViewFactoryRegistry;
-import com.eviware.soapui.support.editor.registry.ResponseEditorViewFactory;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent;
 import com.eviware.soapui.support.editor.xml.support.DefaultXmlDocument;
 import com.eviware.soapui.support.log.JLogList;
 import com.eviware.soapui.ui.support.ModelItemHeaderDesktopPanel;
@@ -311,18 +309,47 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
         return super.release();
     }
 
-    /** The request side of the panel's editor. */
+    /** The request side of the panel's editor: what its views edit goes to the request's content, and back. */
     public static class HttpRequestDocument extends DefaultXmlDocument {
         private final HttpRequestInterface<?> modelItem;
+        private boolean updating;
 
         public HttpRequestDocument(HttpRequestInterface<?> modelItem) {
             super(modelItem.getRequestContent());
             this.modelItem = modelItem;
             setModelItem(modelItem);
+            modelItem.addPropertyChangeListener(com.eviware.soapui.impl.support.AbstractHttpRequest.REQUEST_PROPERTY, event -> {
+                String content = modelItem.getRequestContent();
+                DocumentContent current = getDocumentContent(Format.XML);
+                if (!updating && !java.util.Objects.equals(content, current == null ? null : current.getContentAsString())) {
+                    runOnEventThread(() -> setDocumentContent(current == null ? new DocumentContent(null, content) : current.withContent(content)));
+                }
+            });
         }
 
         public HttpRequestInterface<?> getRequest() {
             return modelItem;
+        }
+
+        @Override
+        public void setDocumentContent(DocumentContent documentContent) {
+            super.setDocumentContent(documentContent);
+            if (!updating) {
+                updating = true;
+                try {
+                    modelItem.setRequestContent(documentContent == null ? null : documentContent.getContentAsString());
+                } finally {
+                    updating = false;
+                }
+            }
+        }
+    }
+
+    static void runOnEventThread(Runnable runnable) {
+        if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+            runnable.run();
+        } else {
+            javax.swing.SwingUtilities.invokeLater(runnable);
         }
     }
 
@@ -350,6 +377,13 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
     public class HttpRequestMessageEditor extends ModelItemXmlEditor<HttpRequestInterface<?>, HttpRequestDocument> {
         public HttpRequestMessageEditor(HttpRequestInterface<?> modelItem) {
             super(new HttpRequestDocument(modelItem), modelItem);
+            addRegisteredViews(true);
+            createMissingInspectors();
+        }
+
+        @Override
+        protected void createMissingInspectors() {
+            addRegisteredInspectors(true);
         }
 
         public HttpRequestMessageEditor(AbstractHttpXmlRequestDesktopPanel<?, ?> panel, HttpRequestInterface<?> modelItem) {
@@ -364,13 +398,13 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
     public class HttpResponseMessageEditor extends ModelItemXmlEditor<HttpRequestInterface<?>, HttpResponseDocument> {
         public HttpResponseMessageEditor(HttpRequestInterface<?> modelItem) {
             super(new HttpResponseDocument(modelItem), modelItem);
-            for (ResponseEditorViewFactory factory : EditorViewFactoryRegistry.getInstance()
-                    .getFactoriesOfType(ResponseEditorViewFactory.class)) {
-                EditorView view = factory.createResponseEditorView(this, modelItem);
-                if (view != null) {
-                    addEditorView(view);
-                }
-            }
+            addRegisteredViews(false);
+            createMissingInspectors();
+        }
+
+        @Override
+        protected void createMissingInspectors() {
+            addRegisteredInspectors(false);
         }
 
         public HttpResponseMessageEditor(AbstractHttpXmlRequestDesktopPanel<?, ?> panel, HttpRequestInterface<?> modelItem) {

@@ -18,19 +18,65 @@ import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.AssertionsListener;
 import com.eviware.soapui.model.testsuite.TestAssertion;
 
+import com.eviware.soapui.config.WsdlRequestConfig;
+import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
+import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
+import org.apache.xmlbeans.XmlObject;
+
 import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A test step sending one SOAP request through the HTTP transport and asserting the answer.
+ * A test step sending one SOAP request through the HTTP transport and asserting the answer. The
+ * request is made from the step's config: the interface and operation it names, with its endpoint
+ * and content.
  */
 public class WsdlTestRequestStep extends WsdlTestStepWithProperties
         implements OperationTestStep, PropertyExpansionContainer, Assertable, SamplerTestStep {
+    static final String INTERFACE_CONFIG = "interface";
+    static final String OPERATION_CONFIG = "operation";
+    static final String ENDPOINT_CONFIG = "endpoint";
+    static final String REQUEST_CONFIG = "request";
+
     private WsdlTestRequest testRequest;
 
     public WsdlTestRequestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config, true, forLoadTest);
+        if (config.getConfig() != null && getProject() != null) {
+            XmlObjectConfigurationReader reader = new XmlObjectConfigurationReader(config.getConfig());
+            Interface iface = getProject().getInterfaceByName(reader.readString(INTERFACE_CONFIG, null));
+            Object operation = iface == null ? null : iface.getOperationByName(reader.readString(OPERATION_CONFIG, null));
+            if (operation instanceof WsdlOperation) {
+                testRequest = new WsdlTestRequest((WsdlOperation) operation, WsdlRequestConfig.Factory.newInstance(), this, forLoadTest);
+                testRequest.setName(config.getName());
+                testRequest.setEndpoint(reader.readString(ENDPOINT_CONFIG, null));
+                testRequest.setRequestContent(reader.readString(REQUEST_CONFIG, null));
+            }
+        }
+    }
+
+    /** The step config of a request of the operation with the given endpoint and content. */
+    public static XmlObject createRequestStepConfig(WsdlOperation operation, String endpoint, String content) {
+        XmlObjectConfigurationBuilder builder = new XmlObjectConfigurationBuilder();
+        builder.add(INTERFACE_CONFIG, operation.getInterface().getName());
+        builder.add(OPERATION_CONFIG, operation.getName());
+        if (endpoint != null) {
+            builder.add(ENDPOINT_CONFIG, endpoint);
+        }
+        if (content != null) {
+            builder.add(REQUEST_CONFIG, content);
+        }
+        return builder.finish();
+    }
+
+    @Override
+    public void beforeSave() {
+        super.beforeSave();
+        if (testRequest != null && testRequest.getOperation() != null) {
+            getConfig().setConfig(createRequestStepConfig(testRequest.getOperation(), testRequest.getEndpoint(),
+                    testRequest.getRequestContent()));
+        }
     }
 
     public WsdlTestRequest getTestRequest() {

@@ -2,12 +2,26 @@ package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.Program;
 import com.welvitro.ready.ui.project.definitions.WsdlDefinition;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.WsdlTestRequestDesktopPanel;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestRequestStepFactory;
+import com.eviware.soapui.model.util.PanelBuilderRegistry;
+import com.eviware.soapui.support.editor.views.xml.source.XmlSourceEditorView;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -36,5 +50,48 @@ class SoapRequestTest {
         assertTrue(body.contains("<soapenv:Body><urn:GetOrderxmlns:urn=\"urn:orders\"><urn:id>3</urn:id></urn:GetOrder></soapenv:Body>"), body);
         String response = operation.createResponse(true).replaceAll("\\s+", "");
         assertTrue(response.contains("<urn:order><urn:item>string</urn:item><urn:quantity>3</urn:quantity></urn:order>"), response);
+    }
+
+    @Test
+    void aSoapRequestStepOpensIsSentAndShowsItsResponse() throws Exception {
+        BlockingQueue<String> received = new ArrayBlockingQueue<>(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/orders", exchange -> {
+            received.add(exchange.getRequestHeaders().getFirst("SOAPAction") + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).replaceAll("\\s+", ""));
+            byte[] body = "<Envelope><Body><GetOrderResponse>shipped</GetOrderResponse></Body></Envelope>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/xml");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            WsdlProject project = Program.newProject("Order steps");
+            WsdlRequest request = importWithRequests(project).getOperationByName("GetOrder").getRequestAt(0);
+            request.setEndpoint("http://127.0.0.1:" + server.getAddress().getPort() + "/orders");
+            WsdlTestCase testCase = project.addNewTestSuite("Orders").addNewTestCase("Get");
+            WsdlTestRequestStep step = (WsdlTestRequestStep) testCase.addTestStep(WsdlTestRequestStepFactory.createConfig(request, "Get order"));
+
+            WsdlTestRequestDesktopPanel[] panel = new WsdlTestRequestDesktopPanel[1];
+            SwingUtilities.invokeAndWait(() -> {
+                panel[0] = (WsdlTestRequestDesktopPanel) PanelBuilderRegistry.getPanelBuilder(step).buildDesktopPanel(step);
+                panel[0].getRunButton().doClick();
+            });
+
+            String sent = received.poll(20, TimeUnit.SECONDS);
+            assertTrue(sent.startsWith("\"urn:orders#GetOrder\" ") && sent.contains("<urn:id>3</urn:id>"), sent);
+            XmlSourceEditorView<?> responseView = (XmlSourceEditorView<?>) panel[0].getResponseEditor().getView(XmlSourceEditorView.VIEW_ID);
+            String shown = "";
+            for (long end = System.currentTimeMillis() + 20000; !shown.contains("shipped") && System.currentTimeMillis() < end; ) {
+                Thread.sleep(100);
+                String[] text = new String[1];
+                SwingUtilities.invokeAndWait(() -> text[0] = responseView.getInputArea().getText());
+                shown = text[0];
+            }
+            assertTrue(shown.contains("<GetOrderResponse>shipped</GetOrderResponse>"), shown);
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -10,7 +10,8 @@ import com.eviware.soapui.support.editor.xml.XmlDocument;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The desktop panel of a SOAP request; its editors work on request and response XML documents.
+ * The desktop panel of a SOAP request; its editors work on request and response XML documents and
+ * hold the registered views and inspectors of their side.
  */
 public abstract class AbstractWsdlRequestDesktopPanel<T extends ModelItem, T2 extends WsdlRequest>
         extends AbstractHttpXmlRequestDesktopPanel<T, T2> {
@@ -33,6 +34,13 @@ public abstract class AbstractWsdlRequestDesktopPanel<T extends ModelItem, T2 ex
     public class WsdlRequestMessageEditor extends ModelItemXmlEditor<WsdlRequest, XmlDocument> {
         public WsdlRequestMessageEditor(XmlDocument document) {
             super(document, AbstractWsdlRequestDesktopPanel.this.getRequest());
+            addRegisteredViews(true);
+            createMissingInspectors();
+        }
+
+        @Override
+        protected void createMissingInspectors() {
+            addRegisteredInspectors(true);
         }
 
         public WsdlRequest getRequest() {
@@ -44,6 +52,13 @@ public abstract class AbstractWsdlRequestDesktopPanel<T extends ModelItem, T2 ex
     public class WsdlResponseMessageEditor extends ModelItemXmlEditor<WsdlRequest, XmlDocument> {
         public WsdlResponseMessageEditor(XmlDocument document) {
             super(document, AbstractWsdlRequestDesktopPanel.this.getRequest());
+            addRegisteredViews(false);
+            createMissingInspectors();
+        }
+
+        @Override
+        protected void createMissingInspectors() {
+            addRegisteredInspectors(false);
         }
 
         public WsdlRequest getRequest() {

@@ -36,7 +36,12 @@ public class WsdlTestRequestStepFactory extends WsdlTestStepFactory {
 
     /** A step config holding the given request under the given step name. */
     public static TestStepConfig createConfig(WsdlRequest request, String stepName) {
-        return newConfig(stepName);
+        TestStepConfig config = newConfig(stepName);
+        if (request.getOperation() != null) {
+            config.setConfig(WsdlTestRequestStep.createRequestStepConfig(request.getOperation(), request.getEndpoint(),
+                    request.getRequestContent()));
+        }
+        return config;
     }
 
     @Override

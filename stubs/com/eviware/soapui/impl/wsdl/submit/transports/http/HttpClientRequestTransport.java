@@ -136,7 +136,9 @@ public class HttpClientRequestTransport implements RequestTransport {
         context.setProperty(REQUEST_CONTENT, content);
 
         long start = System.currentTimeMillis();
-        SinglePartHttpResponse response = new SinglePartHttpResponse(request, method, context);
+        SinglePartHttpResponse response = request instanceof WsdlRequest
+                ? new WsdlSinglePartHttpResponse((WsdlRequest) request, method, context)
+                : new SinglePartHttpResponse(request, method, context);
         try (CloseableHttpResponse httpResponse = HttpClientSupport.getHttpClient().execute(method.request)) {
             byte[] body = httpResponse.getEntity() == null ? new byte[0] : EntityUtils.toByteArray(httpResponse.getEntity());
             long timeTaken = System.currentTimeMillis() - start;

@@ -1,5 +1,6 @@
 package com.eviware.soapui.impl.rest.panels.request.views.json;
 
+import com.eviware.soapui.impl.support.AbstractHttpRequestInterface;
 import com.eviware.soapui.impl.support.http.HttpRequestInterface;
 import com.eviware.soapui.impl.support.panels.AbstractHttpXmlRequestDesktopPanel;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
@@ -29,7 +30,6 @@ import java.beans.PropertyChangeListener;
 public class JsonResponseView extends AbstractXmlEditorView<AbstractHttpXmlRequestDesktopPanel.HttpResponseDocument>
         implements PropertyChangeListener {
     public static final String VIEW_ID = "JSON";
-    private static final String RESPONSE_PROPERTY = "response";
 
     protected final HttpRequestInterface<?> httpRequest;
     protected DefaultListModel<ValidationError> errorListModel;
@@ -94,8 +94,9 @@ public class JsonResponseView extends AbstractXmlEditorView<AbstractHttpXmlReque
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
         super.propertyChange(evt);
-        if (RESPONSE_PROPERTY.equals(evt.getPropertyName())) {
-            setEditorContent(httpRequest.getResponse());
+        if (AbstractHttpRequestInterface.RESPONSE_PROPERTY.equals(evt.getPropertyName())) {
+            // Responses arrive on the submit thread; the editor text changes on the event thread.
+            javax.swing.SwingUtilities.invokeLater(() -> setEditorContent(httpRequest.getResponse()));
         }
     }
 
