@@ -1,7 +1,5 @@
 package com.eviware.soapui;
 
-import com.eviware.soapui.impl.wsdl.submit.RequestTransportRegistry;
-import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpClientRequestTransport;
 import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.settings.SettingsImpl;
 import com.eviware.soapui.monitor.MockEngine;
@@ -86,7 +84,6 @@ public class DefaultSoapUICore implements SoapUICore {
     protected void initCoreComponents() {
         factoryRegistry = new SoapUIFactoryRegistry();
         listenerRegistry = new ListenerRegistry();
-        RequestTransportRegistry.addTransport("http", new HttpClientRequestTransport());
         mockEngine = buildMockEngine();
     }
 

@@ -1,5 +1,7 @@
 package com.eviware.soapui.impl;
 
+import com.eviware.soapui.impl.actions.DuplicatedApiException;
+import com.eviware.soapui.impl.support.definition.support.InvalidDefinitionException;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
@@ -10,7 +12,8 @@ import com.eviware.soapui.support.SoapUIException;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Imports the SOAP bindings of a WSDL into a project (see {@link WsdlImporter}); with
- * createRequests each operation gets a request named after it.
+ * createRequests each operation gets a request named after it. A definition that can't be read is
+ * an invalid definition with the parser's message.
  */
 public class WsdlInterfaceFactory {
     public static final String WSDL_TYPE = "wsdl";
@@ -22,8 +25,10 @@ public class WsdlInterfaceFactory {
         WsdlInterface[] interfaces;
         try {
             interfaces = WsdlImporter.importWsdl(project, url);
-        } catch (Exception e) {
+        } catch (DuplicatedApiException e) {
             throw new SoapUIException(e.getMessage(), e);
+        } catch (Exception e) {
+            throw new InvalidDefinitionException(url, e);
         }
         if (createRequests) {
             for (WsdlInterface iface : interfaces) {

@@ -22,6 +22,8 @@ import java.util.List;
  * Stand-in for the host platform, which this tree extends but does not hold.
  */
 public class ProgressDialog extends JDialog implements XProgressDialog, XProgressMonitor {
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ProgressDialog.class);
+
     protected JProgressBar progressBar;
     private final JLabel progressLabel;
     private final JButton cancelButton;
@@ -82,7 +84,7 @@ public class ProgressDialog extends JDialog implements XProgressDialog, XProgres
         cancelButton.setText(label);
     }
 
-    /** Runs the worker on its own thread while the modal dialog shows; returns its result. */
+    /** Runs the worker on its own thread while the modal dialog shows; returns its result, null when it fails. */
     @Override
     public Object run(Worker worker) {
         currentWorker = worker;
@@ -96,6 +98,9 @@ public class ProgressDialog extends JDialog implements XProgressDialog, XProgres
         Thread thread = new Thread(() -> {
             try {
                 result[0] = worker.construct(this);
+            } catch (RuntimeException e) {
+                // a failed worker gives no result
+                log.error(e.getMessage(), e);
             } finally {
                 SwingUtilities.invokeLater(() -> {
                     setVisible(false);

@@ -2,6 +2,7 @@ package com.eviware.soapui.impl.rest.support;
 
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestRepresentation;
 import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.RestService;
@@ -15,6 +16,7 @@ import com.eviware.soapui.support.CancelException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -28,7 +30,9 @@ import org.xml.sax.helpers.DefaultHandler;
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Reads a WADL with the JDK's XML parser: the base of its resources gives the endpoint and base
  * path, each resource element a resource (nested ones as child resources) and each method
- * element a method of it, named by its id or else its HTTP method.
+ * element a method of it, named by its id or else its HTTP method. The param elements of a
+ * resource become its parameters, those of a method's request the method's, and the
+ * representations of the request and responses the method's representations.
  */
 public class WadlImporter {
     private static final String WADL_NS = "http://wadl.dev.java.net/2009/02";
@@ -67,13 +71,47 @@ public class WadlImporter {
     }
 
     private void addResource(RestResource resource, Element element) {
+        addParams(resource.getParams(), element);
         for (Element method : children(element, "method")) {
             RestMethod restMethod = resource.addNewMethod(methodName(method));
             restMethod.setMethod(RestRequestInterface.HttpMethod.valueOf(method.getAttribute("name").toUpperCase()));
+            for (Element request : children(method, "request")) {
+                addParams(restMethod.getParams(), request);
+                addRepresentations(restMethod, request, RestRepresentation.Type.REQUEST, null);
+            }
+            for (Element response : children(method, "response")) {
+                String status = response.getAttribute("status");
+                addRepresentations(restMethod, response, RestRepresentation.Type.RESPONSE, status.isEmpty() ? null : status);
+            }
         }
         for (Element child : children(element, "resource")) {
             String path = child.getAttribute("path");
             addResource(resource.addNewChildResource(path, path), child);
+        }
+    }
+
+    /** The param elements of a resource or request, with their style (query when none is given). */
+    private static void addParams(RestParamsPropertyHolder params, Element parent) {
+        for (Element param : children(parent, "param")) {
+            RestParamProperty property = params.addProperty(param.getAttribute("name"));
+            String style = param.getAttribute("style");
+            property.setStyle(style.isEmpty() ? RestParamsPropertyHolder.ParameterStyle.QUERY
+                    : RestParamsPropertyHolder.ParameterStyle.valueOf(style.toUpperCase(Locale.ROOT)));
+            property.setRequired(Boolean.parseBoolean(param.getAttribute("required")));
+            if (param.hasAttribute("default")) {
+                property.setDefaultValue(param.getAttribute("default"));
+                property.setValue(param.getAttribute("default"));
+            }
+        }
+    }
+
+    private static void addRepresentations(RestMethod method, Element parent, RestRepresentation.Type type, String status) {
+        for (Element element : children(parent, "representation")) {
+            RestRepresentation representation = method.addNewRepresentation(type);
+            representation.setMediaType(element.hasAttribute("mediaType") ? element.getAttribute("mediaType") : null);
+            if (status != null) {
+                representation.setStatus(new ArrayList<>(List.of(status.split("\\s+"))));
+            }
         }
     }
 

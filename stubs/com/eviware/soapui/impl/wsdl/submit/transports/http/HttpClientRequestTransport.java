@@ -38,13 +38,16 @@ import java.util.Map;
  * The HTTP transport: runs its filter chain and the registered request filters, sends the request
  * through the shared HTTP client (Apache HttpClient) and keeps status, headers and body on the
  * response it sets on the request. The run context gets the sent method ("httpMethod"), its URI
- * ("requestUri"), the sent body ("requestContent") and the response ("httpResponse").
+ * ("requestUri"), the sent body ("requestContent") and the response ("httpResponse"). A filter may
+ * name the endpoint to send to ("requestEndpoint").
  */
 public class HttpClientRequestTransport implements RequestTransport {
     public static final String HTTP_METHOD = "httpMethod";
     public static final String REQUEST_URI = "requestUri";
     public static final String REQUEST_CONTENT = "requestContent";
     public static final String RESPONSE = "httpResponse";
+    /** Set by a filter of the chain to send the request to another endpoint than its own. */
+    public static final String REQUEST_ENDPOINT = "requestEndpoint";
 
     private final List<RequestFilter> filters = new ArrayList<>();
 
@@ -100,7 +103,8 @@ public class HttpClientRequestTransport implements RequestTransport {
 
     private HttpResponse send(SubmitContext context, AbstractHttpRequest<?> request) throws Exception {
         String methodName = "POST";
-        String url = expand(context, request.getEndpoint());
+        Object filteredEndpoint = context.getProperty(REQUEST_ENDPOINT);
+        String url = expand(context, filteredEndpoint instanceof String ? (String) filteredEndpoint : request.getEndpoint());
         StringToStringsMap headers = new StringToStringsMap();
         String contentType = "text/xml;charset=UTF-8";
         if (request instanceof HttpRequestInterface) {

@@ -1,0 +1,41 @@
+package com.welvitro.ready.ui.project.definitions;
+
+import com.eviware.soapui.Program;
+import com.eviware.soapui.impl.actions.UnsupportedDefinitionException;
+import com.eviware.soapui.impl.support.definition.support.InvalidDefinitionException;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.io.File;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** A broken definition is reported with its parser's message; a missing one ends the automatic import with an error. */
+class BrokenDefinitionTest {
+    @BeforeAll
+    static void start() throws Exception {
+        Program.start();
+    }
+
+    private static String file(String name) {
+        return new File("src/test/resources/definitions/" + name).getAbsolutePath();
+    }
+
+    @Test
+    void brokenWsdlAndOpenApiFilesShowTheirParsersMessage() throws Exception {
+        WsdlProjectPro project = Program.newProject("Broken");
+        InvalidDefinitionException wsdl = assertThrows(InvalidDefinitionException.class,
+                () -> new WsdlDefinition().addApiToProject(project, file("broken.wsdl")));
+        assertTrue(wsdl.getMessage().contains("must be terminated by the matching end-tag"), wsdl.getMessage());
+        InvalidDefinitionException openApi = assertThrows(InvalidDefinitionException.class,
+                () -> new SwaggerDefinition().addApiToProject(project, file("broken-openapi.yaml")));
+        assertTrue(openApi.getMessage().contains("expected ',' or '}'"), openApi.getMessage());
+        UnsupportedDefinitionException missing = assertThrows(UnsupportedDefinitionException.class,
+                () -> new DefineAutomaticallyDefinition().addApiToProject(project, file("missing.yaml")));
+        assertTrue(missing.getMessage().startsWith("Couldn't parse the format of the definition"), missing.getMessage());
+        assertEquals(0, project.getInterfaceCount());
+    }
+}
