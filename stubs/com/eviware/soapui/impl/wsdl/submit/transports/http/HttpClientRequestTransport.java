@@ -38,13 +38,16 @@ import java.util.Map;
  * The HTTP transport: runs its filter chain and the registered request filters, sends the request
  * through the shared HTTP client (Apache HttpClient) and keeps status, headers and body on the
  * response it sets on the request. The run context gets the sent method ("httpMethod"), its URI
- * ("requestUri"), the sent body ("requestContent") and the response ("httpResponse").
+ * ("requestUri"), the sent body ("requestContent") and the response ("httpResponse"). A filter may
+ * name the endpoint to send to ("requestEndpoint").
  */
 public class HttpClientRequestTransport implements RequestTransport {
     public static final String HTTP_METHOD = "httpMethod";
     public static final String REQUEST_URI = "requestUri";
     public static final String REQUEST_CONTENT = "requestContent";
     public static final String RESPONSE = "httpResponse";
+    /** Set by a filter of the chain to send the request to another endpoint than its own. */
+    public static final String REQUEST_ENDPOINT = "requestEndpoint";
 
     private final List<RequestFilter> filters = new ArrayList<>();
 
@@ -100,7 +103,8 @@ public class HttpClientRequestTransport implements RequestTransport {
 
     private HttpResponse send(SubmitContext context, AbstractHttpRequest<?> request) throws Exception {
         String methodName = "POST";
-        String url = expand(context, request.getEndpoint());
+        Object filteredEndpoint = context.getProperty(REQUEST_ENDPOINT);
+        String url = expand(context, filteredEndpoint instanceof String ? (String) filteredEndpoint : request.getEndpoint());
         StringToStringsMap headers = new StringToStringsMap();
         String contentType = "text/xml;charset=UTF-8";
         if (request instanceof HttpRequestInterface) {
@@ -136,7 +140,9 @@ public class HttpClientRequestTransport implements RequestTransport {
         context.setProperty(REQUEST_CONTENT, content);
 
         long start = System.currentTimeMillis();
-        SinglePartHttpResponse response = new SinglePartHttpResponse(request, method, context);
+        SinglePartHttpResponse response = request instanceof WsdlRequest
+                ? new WsdlSinglePartHttpResponse((WsdlRequest) request, method, context)
+                : new SinglePartHttpResponse(request, method, context);
         try (CloseableHttpResponse httpResponse = HttpClientSupport.getHttpClient().execute(method.request)) {
             byte[] body = httpResponse.getEntity() == null ? new byte[0] : EntityUtils.toByteArray(httpResponse.getEntity());
             long timeTaken = System.currentTimeMillis() - start;
