@@ -12,6 +12,7 @@ import com.eviware.soapui.support.factory.SoapUIFactoryRegistry;
 import com.eviware.soapui.support.listener.ListenerRegistry;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.core.ReadyApiPaths;
 import com.welvitro.ready.core.ReadyApiServiceLocator;
 
 import org.apache.logging.log4j.LogManager;
@@ -24,7 +25,8 @@ import java.util.Comparator;
  * Stand-in for the host platform, which this tree extends but does not hold: the core that
  * builds settings and registries and calls its subclass's overrides in this order from init:
  * initSettings, initCoreComponents, initActionRegistry, initExtensions, addExternalActions,
- * loadPlugins. Settings are kept in memory and written to the settings file on saveSettings.
+ * loadPlugins. Settings are kept in memory and written to the settings file on saveSettings; a
+ * settings file named without a folder lies in the program's home folder.
  */
 public class DefaultSoapUICore implements SoapUICore {
     protected final Logger log = LogManager.getLogger(getClass());
@@ -50,6 +52,9 @@ public class DefaultSoapUICore implements SoapUICore {
     public void init(String settingsPath, boolean commandLine) {
         ApplicationEnvironment.setSoapUICore(this);
         settingsFile = importSettingsOnStartup(settingsPath == null ? "readyapi-settings.xml" : settingsPath);
+        if (settingsFile != null && !new File(settingsFile).isAbsolute()) {
+            settingsFile = ReadyApiPaths.absolutePath(ReadyApiPaths.relativeToReadyApiHomeDir(settingsFile));
+        }
         settings = initSettings(settingsFile);
         ApplicationEnvironment.setSettings(settings);
         initSecurityScanRegistry();

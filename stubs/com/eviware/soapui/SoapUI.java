@@ -2,9 +2,11 @@ package com.eviware.soapui;
 
 import com.eviware.soapui.actions.SoapUIPreferencesAction;
 import com.eviware.soapui.impl.StatusBar;
+import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.module.ModuleGui;
 import com.welvitro.ready.core.module.ReadyApiModule;
+import org.apache.logging.log4j.LogManager;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -12,11 +14,13 @@ import javax.swing.JMenuBar;
 import javax.swing.WindowConstants;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the main window. It
  * shows the active module's user interface (navigator, toolbar and desktop) with the module's
- * menus as the menu bar.
+ * menus as the menu bar. Closing it writes the settings file before the program ends.
  */
 public class SoapUI {
     private static JFrame mainFrame;
@@ -28,6 +32,16 @@ public class SoapUI {
             mainFrame = new JFrame(com.welvitro.ready.core.ReadyApiCoreModule.READY_API_NAME);
             mainFrame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
             mainFrame.setSize(new Dimension(1200, 800));
+            mainFrame.addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowClosing(WindowEvent e) {
+                    try {
+                        ApplicationEnvironment.saveSettings();
+                    } catch (Exception ex) {
+                        LogManager.getLogger(SoapUI.class).error("Failed to save settings", ex);
+                    }
+                }
+            });
         }
         return mainFrame;
     }

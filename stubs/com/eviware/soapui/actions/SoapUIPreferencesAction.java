@@ -1,5 +1,6 @@
 package com.eviware.soapui.actions;
 
+import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.core.ApplicationEnvironment;
 
 import java.awt.BorderLayout;
@@ -17,7 +18,8 @@ import javax.swing.JTabbedPane;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the preferences
- * dialog, one tab per registered {@link PrefsFactory}. OK stores the form values in the settings.
+ * dialog, one tab per registered {@link PrefsFactory}. OK stores the form values in the settings
+ * and writes the settings file.
  */
 public class SoapUIPreferencesAction extends AbstractAction {
     private static final SoapUIPreferencesAction INSTANCE = new SoapUIPreferencesAction();
@@ -73,6 +75,11 @@ public class SoapUIPreferencesAction extends AbstractAction {
         if (ok[0]) {
             for (Prefs prefs : prefsList) {
                 prefs.getFormValues(settings);
+            }
+            try {
+                ApplicationEnvironment.saveSettings();
+            } catch (Exception ex) {
+                UISupport.showErrorMessage("Failed to save settings: " + ex);
             }
         }
         return ok[0];

@@ -3,16 +3,19 @@ package com.eviware.soapui;
 import com.eviware.soapui.ready.ProjectsModule;
 import com.eviware.soapui.ui.desktop.DesktopHistory;
 import com.google.inject.AbstractModule;
+import com.google.inject.CreationException;
 import com.google.inject.Guice;
 import com.google.inject.Inject;
 import com.google.inject.Injector;
 import com.google.inject.Key;
 import com.google.inject.name.Names;
+import com.google.inject.spi.Message;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.ReadyApiServiceLocator;
 import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
 import com.welvitro.ready.core.module.ModuleGui;
 import com.welvitro.ready.functional.view.EnvironmentsToolbarComboBox;
+import com.welvitro.ready.license.StaticLicenseFacade;
 import com.welvitro.ready.ui.DefaultReadyApiUi;
 import com.welvitro.ready.ui.ReadyApiUi;
 import com.welvitro.ready.ui.toolbar.ReadyApiToolbarComponentRegistry;
@@ -23,10 +26,15 @@ import org.apache.commons.cli.Option;
 import org.apache.commons.cli.Options;
 
 import javax.swing.SwingUtilities;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Objects;
 
 /**
- * Starts the program: parses the command line, builds the injector whose eager singletons create
- * the core and prepare the user interface, then shows the main window with the projects module.
+ * Starts the program: gives it a home folder, parses the command line, builds the injector whose
+ * eager singletons create the core and prepare the user interface, then shows the main window with
+ * the projects module. The command-line mode (-c) needs a valid licence: without one it tells why
+ * it stops and ends with exit code 1.
  */
 public final class ProStarter {
     private ProStarter() {
@@ -41,6 +49,23 @@ public final class ProStarter {
         options.addOption(Option.builder("D").hasArgs().valueSeparator('=').desc("System property").build());
         CommandLine cmd = new DefaultParser().parse(options, args);
         boolean commandLine = cmd.hasOption("c");
+        // The home folder is the one holding the program's code (a jar's folder, or the folder
+        // above a class folder), so the settings file and ../tutorials are found from any
+        // working folder.
+        if (System.getProperty("readyapi.home") == null) {
+            Path code = Paths.get(ProStarter.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            System.setProperty("readyapi.home", code.toAbsolutePath().getParent().toString());
+        }
+        if (commandLine) {
+            // A start that fails (no licence source) ends the program with its reason.
+            Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+                Throwable cause = e instanceof CreationException creation ? creation.getErrorMessages().stream()
+                        .map(Message::getCause).filter(Objects::nonNull).findFirst().orElse(e) : e;
+                System.err.println("Command-line mode stops: " + cause.getMessage()
+                        + ". Give a licence source with -accessKey or -licenseApiHost.");
+                System.exit(1);
+            });
+        }
 
         Injector injector = Guice.createInjector(new ReadyAPISoapUICoreModule(), new SoapUIProUserInterfaceModule(), new AbstractModule() {
             @Override
@@ -67,6 +92,12 @@ public final class ProStarter {
             Injector moduleInjector = injector.createChildInjector(projectsModule);
             SwingUtilities.invokeAndWait(() -> SoapUI.showMainWindow(projectsModule,
                     moduleInjector.getInstance(Key.get(ModuleGui.class, Names.named(projectsModule.getId())))));
+        } else {
+            if (!StaticLicenseFacade.atLeastOneValidLicenseAvailable()) {
+                System.err.println("Command-line mode stops: no valid licence.");
+                System.exit(1);
+            }
+            System.exit(0);
         }
     }
 }
