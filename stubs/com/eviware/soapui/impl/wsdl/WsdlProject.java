@@ -32,6 +32,7 @@ import com.eviware.soapui.config.TagConfig;
 import com.eviware.soapui.config.TestSuiteConfig;
 import com.eviware.soapui.environmentspec.EnvironmentSpecController;
 import com.eviware.soapui.impl.AuthRepository.AuthRepository;
+import com.eviware.soapui.impl.AuthRepository.Impl.AuthRepositoryImpl;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.rest.mock.RestMockService;
 import com.eviware.soapui.impl.support.AbstractInterface;
@@ -231,6 +232,16 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
             getConfig().addNewProperties();
         }
         setPropertiesConfig(getConfig().getProperties());
+        createSecurityContainers();
+    }
+
+    /** The WS-Security container and the auth repository of the config. */
+    private void createSecurityContainers() {
+        if (!getConfig().isSetWssContainer()) {
+            getConfig().addNewWssContainer();
+        }
+        wssContainer = new DefaultWssContainer(this, getConfig().getWssContainer());
+        createAuthRelatedStuff();
     }
 
     /**
@@ -253,6 +264,7 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         if (tempName != null || path != null) {
             getConfig().setName(tempName != null ? tempName : new File(path).getName().replaceAll("\\.xml$", ""));
         }
+        createSecurityContainers();
     }
 
     public void afterLoad() {
@@ -287,24 +299,46 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
     protected void removeDefinitionCaches(SoapuiProjectDocumentConfig projectDocument) {
     }
 
+    /** The project's auth repository, kept in its config. */
     protected void createAuthRelatedStuff() {
+        if (!getConfig().isSetAuthRepository()) {
+            getConfig().addNewAuthRepository();
+        }
+        authRepository = new AuthRepositoryImpl(this, getConfig().getAuthRepository());
     }
 
     protected void createEnvironmentSpecController() {
     }
 
-    /** A project never saved asks for its file first. */
+    /** A project never saved asks for its file first, and keeps it as its path. */
     public SaveStatus save() throws IOException {
-        File file = path == null ? promptForSavePath(new File(createProjectFileName())) : new File(path);
-        return file == null ? SaveStatus.CANCELLED : saveIn(file);
+        if (path == null) {
+            File file = promptForSavePath(new File(createProjectFileName()));
+            if (file == null) {
+                return SaveStatus.CANCELLED;
+            }
+            path = file.getAbsolutePath();
+        }
+        return saveIn(new File(path));
     }
 
     public SaveStatus save(String folder) throws IOException {
         return saveIn(new File(folder, createProjectFileName()));
     }
 
+    /** Takes the new path before saving; a save that fails keeps the old one. */
     public SaveStatus saveAs(String fileName) throws IOException {
-        return saveIn(new File(fileName));
+        String oldPath = path;
+        path = new File(fileName).getAbsolutePath();
+        SaveStatus result = SaveStatus.CANCELLED;
+        try {
+            result = saveIn(new File(path));
+        } finally {
+            if (result != SaveStatus.SUCCESS) {
+                path = oldPath;
+            }
+        }
+        return result;
     }
 
     public SaveStatus saveIn(File projectFile) throws IOException {

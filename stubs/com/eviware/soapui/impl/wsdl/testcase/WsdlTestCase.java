@@ -51,8 +51,6 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
     private String setupScript;
     private String tearDownScript;
     private Long dashboardDbId;
-    private String zephyrTestId;
-    private String zephyrTestName;
 
     public WsdlTestCase(WsdlTestSuite testSuite, TestCaseConfig config, boolean forLoadTest) {
         this(testSuite, config, forLoadTest, null);
@@ -501,20 +499,21 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
         unassignTag(tagId);
     }
 
+    /** The Zephyr test this test case is mapped to, kept in the test case's config. */
     public String getZephyrTestId() {
-        return zephyrTestId;
+        return getConfig().getZephyrTestId();
     }
 
     public void setZephyrTestId(String zephyrTestId) {
-        this.zephyrTestId = zephyrTestId;
+        getConfig().setZephyrTestId(zephyrTestId);
     }
 
     public String getZephyrTestName() {
-        return zephyrTestName;
+        return getConfig().getZephyrTestName();
     }
 
     public void setZephyrTestName(String zephyrTestName) {
-        this.zephyrTestName = zephyrTestName;
+        getConfig().setZephyrTestName(zephyrTestName);
     }
 
     public List<ZephyrTestItem> getZephyrTests() {

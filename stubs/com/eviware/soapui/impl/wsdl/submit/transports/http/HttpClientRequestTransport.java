@@ -1,5 +1,8 @@
 package com.eviware.soapui.impl.wsdl.submit.transports.http;
 
+import com.eviware.soapui.config.AuthEntryTypeConfig;
+import com.eviware.soapui.impl.AuthRepository.AuthEntries;
+import com.eviware.soapui.impl.AuthRepository.AuthRepository;
 import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.support.http.HttpRequestInterface;
 import com.eviware.soapui.impl.rest.support.RestParamProperty;
@@ -12,16 +15,27 @@ import com.eviware.soapui.impl.wsdl.support.http.HttpClientSupport;
 import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.model.iface.Response;
 import com.eviware.soapui.model.iface.SubmitContext;
+import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
+import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.support.types.StringToStringsMap;
 import com.welvitro.ready.core.Registries;
 import org.apache.http.Header;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.NTCredentials;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.AuthCache;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.client.utils.URIUtils;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.ContentType;
+import org.apache.http.impl.auth.BasicScheme;
+import org.apache.http.impl.client.BasicAuthCache;
+import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.util.EntityUtils;
 
 import java.net.URI;
@@ -135,9 +149,12 @@ public class HttpClientRequestTransport implements RequestTransport {
         context.setProperty(REQUEST_URI, method.request.getURI());
         context.setProperty(REQUEST_CONTENT, content);
 
+        HttpClientContext httpContext = HttpClientContext.create();
+        applyAuthProfile(context, request, method.request, httpContext);
+
         long start = System.currentTimeMillis();
         SinglePartHttpResponse response = new SinglePartHttpResponse(request, method, context);
-        try (CloseableHttpResponse httpResponse = HttpClientSupport.getHttpClient().execute(method.request)) {
+        try (CloseableHttpResponse httpResponse = HttpClientSupport.getHttpClient().execute(method.request, httpContext)) {
             byte[] body = httpResponse.getEntity() == null ? new byte[0] : EntityUtils.toByteArray(httpResponse.getEntity());
             long timeTaken = System.currentTimeMillis() - start;
             StringToStringsMap responseHeaders = new StringToStringsMap();
@@ -162,6 +179,33 @@ public class HttpClientRequestTransport implements RequestTransport {
         context.setProperty(RESPONSE, response);
         request.setResponse(response, context);
         return response;
+    }
+
+    /**
+     * The credentials of the request's auth profile: the client answers the server's challenge
+     * with them (Basic, Digest, NTLM); a preemptive Basic profile sends them with the first try.
+     */
+    private static void applyAuthProfile(SubmitContext context, AbstractHttpRequest<?> request, HttpRequestBase httpRequest,
+                                         HttpClientContext httpContext) {
+        Project project = ModelSupport.getModelItemProject(request);
+        AuthRepository repository = project == null ? null : project.getAuthRepository();
+        AuthEntries.BaseAuthEntry entry = repository == null || request.getAuthProfile() == null ? null
+                : repository.getEntry(request.getAuthProfile());
+        if (!(entry instanceof AuthEntries.BasicAuthEntry profile)) {
+            return;
+        }
+        String username = expand(context, profile.getUsername());
+        String password = expand(context, profile.getPassword());
+        BasicCredentialsProvider credentials = new BasicCredentialsProvider();
+        credentials.setCredentials(AuthScope.ANY, entry.getType() == AuthEntryTypeConfig.NTLM
+                ? new NTCredentials(username, password, null, expand(context, profile.getDomain()))
+                : new UsernamePasswordCredentials(username, password));
+        httpContext.setCredentialsProvider(credentials);
+        if (entry.getType() == AuthEntryTypeConfig.BASIC && profile.getPreemptive()) {
+            AuthCache authCache = new BasicAuthCache();
+            authCache.put(URIUtils.extractHost(httpRequest.getURI()), new BasicScheme());
+            httpContext.setAuthCache(authCache);
+        }
     }
 
     /** The endpoint, the path with its template and matrix parameters, and the query parameters. */

@@ -1,0 +1,65 @@
+package com.eviware.soapui.impl.wsdl;
+
+import com.eviware.soapui.Program;
+import com.eviware.soapui.model.project.ProjectFactoryRegistry;
+import com.eviware.soapui.model.project.SaveStatus;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.x.dialogs.XFileDialogs;
+import com.eviware.x.impl.swing.SwingFileDialogs;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * A project made composite before its first save asks for its folder once and saves there again
+ * without asking; Save As writes it to the new folder, from which it reloads.
+ */
+class CompositeProjectSaveTest {
+    @BeforeAll
+    static void start() throws Exception {
+        Program.start();
+    }
+
+    @Test
+    void compositeProjectSavesWhereAsked(@TempDir Path dir) throws Exception {
+        File chosen = dir.resolve("Shop").toFile();
+        AtomicInteger asked = new AtomicInteger();
+        XFileDialogs fileDialogs = UISupport.getFileDialogs();
+        UISupport.setFileDialogs(new SwingFileDialogs(null) {
+            @Override
+            public File saveAs(Object action, String title, String extension, String fileType, File defaultFile) {
+                asked.incrementAndGet();
+                return chosen;
+            }
+        });
+        try {
+            WsdlProjectPro project = Program.newProject("Shop");
+            project.addNewTestSuite("Orders").addNewTestCase("Each order");
+            project.setComposite(true);
+            assertEquals(SaveStatus.SUCCESS, project.save());
+            assertEquals(SaveStatus.SUCCESS, project.save());
+            assertEquals(1, asked.get());
+            assertTrue(new File(chosen, "settings.xml").isFile());
+
+            File moved = dir.resolve("Shop moved").toFile();
+            assertEquals(SaveStatus.SUCCESS, project.saveAs(moved.getPath()));
+            assertEquals(moved.getAbsolutePath(), project.getPath());
+            assertTrue(new File(moved, "settings.xml").isFile());
+
+            WsdlProjectPro reloaded = (WsdlProjectPro) ProjectFactoryRegistry.getProjectFactory("wsdl")
+                    .createNew(moved.getPath());
+            assertTrue(reloaded.isComposite());
+            assertNotNull(reloaded.getTestSuiteByName("Orders").getTestCaseByName("Each order"));
+        } finally {
+            UISupport.setFileDialogs(fileDialogs);
+        }
+    }
+}
