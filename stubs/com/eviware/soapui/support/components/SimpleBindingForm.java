@@ -1,12 +1,16 @@
 package com.eviware.soapui.support.components;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import com.eviware.soapui.support.CommonJScrollPane;
 import com.jgoodies.binding.PresentationModel;
 import com.jgoodies.binding.adapter.Bindings;
+import com.jgoodies.binding.value.ValueModel;
+
+import java.awt.event.ItemEvent;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -48,5 +52,25 @@ public class SimpleBindingForm extends SimpleForm {
         append(label, label, checkBox);
         Bindings.bind(checkBox, presentationModel.getModel(propertyName));
         return checkBox;
+    }
+
+    /**
+     * The combo shows the property's value and sets the property when the user picks another;
+     * without a bean it keeps its own selection.
+     */
+    @Override
+    public JComboBox appendComboBox(String propertyName, String label, Object[] values, String tooltip) {
+        JComboBox comboBox = appendComboBox(label, values, tooltip);
+        ValueModel model = presentationModel.getModel(propertyName);
+        if (model.getValue() != null) {
+            comboBox.setSelectedItem(model.getValue());
+        }
+        model.addValueChangeListener(event -> comboBox.setSelectedItem(event.getNewValue()));
+        comboBox.addItemListener(event -> {
+            if (event.getStateChange() == ItemEvent.SELECTED) {
+                model.setValue(event.getItem());
+            }
+        });
+        return comboBox;
     }
 }
