@@ -3,6 +3,7 @@ package com.eviware.soapui.model.testsuite;
 import java.util.List;
 import java.util.Map;
 
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
 
@@ -35,6 +36,11 @@ public interface Assertable {
     Interface getInterface();
 
     ModelItem getModelItem();
+
+    /** Which of its messages its assertions check. */
+    default TestAssertionRegistry.AssertableType getAssertableType() {
+        return TestAssertionRegistry.AssertableType.BOTH;
+    }
 
     default AssertionStatus getAssertionStatus() {
         return AssertionStatus.UNKNOWN;

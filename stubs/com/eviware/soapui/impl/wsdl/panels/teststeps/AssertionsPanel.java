@@ -38,6 +38,8 @@ public class AssertionsPanel extends JPanel {
             TestAssertion assertion = label == null ? null : assertable.addAssertion(label.toString());
             if (assertion != null && (!assertion.isConfigurable() || assertion.configure())) {
                 addToList(assertion);
+            } else if (assertion != null) {
+                assertable.removeAssertion(assertion);
             }
         }
     };

@@ -2,8 +2,12 @@ package com.eviware.soapui.impl.wsdl.teststeps.assertions;
 
 import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.HTTPHeaderContainsAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.HTTPHeadersEqualsAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.ResponseSLAAssertion;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.security.assertion.ValidHttpStatusCodesAssertion;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -12,7 +16,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The registry of assertion factories, keyed by assertion id.
+ * The registry of assertion factories, keyed by assertion id. It starts with the host's HTTP
+ * assertions; the program adds its own (and replaces those of the same id).
  */
 public class TestAssertionRegistry {
     /** Which messages of an assertable its assertions look at. */
@@ -23,6 +28,13 @@ public class TestAssertionRegistry {
     private static TestAssertionRegistry instance;
     private final Map<String, AbstractTestAssertionFactory> factories = new LinkedHashMap<>();
     private final Map<String, String> idsByLabel = new LinkedHashMap<>();
+
+    private TestAssertionRegistry() {
+        addAssertion(new ValidHttpStatusCodesAssertion.Factory());
+        addAssertion(new ResponseSLAAssertion.Factory());
+        addAssertion(new HTTPHeaderContainsAssertion.Factory());
+        addAssertion(new HTTPHeadersEqualsAssertion.Factory());
+    }
 
     public static synchronized TestAssertionRegistry getInstance() {
         if (instance == null) {

@@ -8,12 +8,18 @@ import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.AssertionError;
 import com.eviware.soapui.model.testsuite.AssertionException;
+import com.eviware.soapui.model.testsuite.ResponseAssertion;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
+import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
+import org.apache.xmlbeans.XmlObject;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Fails when the response took longer than the configured limit in milliseconds.
+ * Fails when the response took longer than the configured limit in milliseconds (kept in the
+ * assertion's configuration, property-expanded when checked).
  */
-public class ResponseSLAAssertion extends WsdlMessageAssertion {
+public class ResponseSLAAssertion extends WsdlMessageAssertion implements ResponseAssertion {
     public static final String ID = "Response SLA Assertion";
     public static final String LABEL = "Response SLA";
 
@@ -21,6 +27,10 @@ public class ResponseSLAAssertion extends WsdlMessageAssertion {
 
     public ResponseSLAAssertion(TestAssertionConfig assertionConfig, Assertable assertable) {
         super(assertionConfig, assertable, false, true, false, false);
+        XmlObject configuration = getConfiguration(false);
+        if (configuration != null) {
+            sla = new XmlObjectConfigurationReader(configuration).readString("SLA", sla);
+        }
     }
 
     public String getSLA() {
@@ -29,6 +39,22 @@ public class ResponseSLAAssertion extends WsdlMessageAssertion {
 
     public void setSLA(String sla) {
         this.sla = sla;
+        setConfiguration(createConfiguration());
+    }
+
+    @Override
+    protected XmlObject createConfiguration() {
+        return new XmlObjectConfigurationBuilder().add("SLA", sla).finish();
+    }
+
+    @Override
+    public boolean configure() {
+        String value = UISupport.prompt("Specify maximum response time (ms)", "Configure Response SLA Assertion", sla);
+        if (value == null) {
+            return false;
+        }
+        setSLA(value);
+        return true;
     }
 
     @Override
@@ -36,7 +62,7 @@ public class ResponseSLAAssertion extends WsdlMessageAssertion {
             throws AssertionException {
         long limit;
         try {
-            limit = Long.parseLong(sla.trim());
+            limit = Long.parseLong((context == null ? sla : context.expand(sla)).trim());
         } catch (RuntimeException e) {
             throw new AssertionException(new AssertionError("Invalid SLA [" + sla + "]"));
         }
