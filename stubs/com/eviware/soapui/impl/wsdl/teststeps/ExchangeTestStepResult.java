@@ -111,8 +111,10 @@ public abstract class ExchangeTestStepResult<R extends Response> extends WsdlTes
 
     // the message exchange
 
+    /** The request that was sent, as the request of the response; the step when there is none. */
     public ModelItem getModelItem() {
-        return getTestStep();
+        Request request = response == null ? null : response.getRequest();
+        return request == null ? getTestStep() : request;
     }
 
     public Operation getOperation() {
