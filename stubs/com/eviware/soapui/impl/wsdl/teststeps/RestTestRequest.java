@@ -44,12 +44,14 @@ public class RestTestRequest extends RestRequest implements RestTestRequestInter
 
     public void setResponse(HttpResponse response, SubmitContext context) {
         super.setResponse(response, context);
+        assertResponse(context);
     }
 
     /** Runs the enabled assertions on the last response. */
     public void assertResponse(SubmitContext context) {
         RestRequestStepResult exchange = new RestRequestStepResult(testStep);
         exchange.setResponse(getResponse());
+        exchange.setTimeTaken(getResponse() == null ? 0 : getResponse().getTimeTaken());
         assertResponse(exchange, context);
     }
 

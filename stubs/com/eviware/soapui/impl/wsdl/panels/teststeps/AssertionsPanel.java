@@ -4,6 +4,7 @@ import com.eviware.soapui.analytics.ReadyApiActions;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.assertions.AssertionFilterHandler;
 import com.eviware.soapui.model.testsuite.AssertionError;
 import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.model.testsuite.AssertionsListener;
 import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.support.UISupport;
@@ -22,7 +23,8 @@ import java.awt.event.ActionEvent;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The list of an assertable's assertions with a toolbar of assertion actions.
+ * The list of an assertable's assertions, kept up to date as assertions are added to or removed from
+ * the assertable, with a toolbar of assertion actions.
  */
 public class AssertionsPanel extends JPanel {
     private final Assertable assertable;
@@ -36,11 +38,20 @@ public class AssertionsPanel extends JPanel {
             Object label = UISupport.prompt("Select assertion to add", "Add Assertion",
                     TestAssertionRegistry.getInstance().getAvailableAssertionNames(assertable));
             TestAssertion assertion = label == null ? null : assertable.addAssertion(label.toString());
-            if (assertion != null && (!assertion.isConfigurable() || assertion.configure())) {
-                addToList(assertion);
-            } else if (assertion != null) {
+            if (assertion != null && assertion.isConfigurable() && !assertion.configure()) {
                 assertable.removeAssertion(assertion);
             }
+        }
+    };
+    private final AssertionsListener assertionsListener = new AssertionsListener() {
+        @Override
+        public void assertionAdded(TestAssertion assertion) {
+            addToList(assertion);
+        }
+
+        @Override
+        public void assertionRemoved(TestAssertion assertion) {
+            listModel.removeElement(assertion);
         }
     };
     protected Action configureAssertionAction = new PanelAction("Configure");
@@ -71,6 +82,7 @@ public class AssertionsPanel extends JPanel {
             for (TestAssertion assertion : assertable.getAssertionList()) {
                 addToList(assertion);
             }
+            assertable.addAssertionsListener(assertionsListener);
         }
         assertionList.setCellRenderer(new DefaultListCellRenderer() {
             @Override
@@ -113,6 +125,9 @@ public class AssertionsPanel extends JPanel {
     }
 
     public void release() {
+        if (assertable != null) {
+            assertable.removeAssertionsListener(assertionsListener);
+        }
         listModel.clear();
     }
 

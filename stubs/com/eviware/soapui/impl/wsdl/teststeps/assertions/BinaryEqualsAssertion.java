@@ -7,6 +7,7 @@ import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.AssertionError;
 import com.eviware.soapui.model.testsuite.AssertionException;
+import com.eviware.soapui.model.testsuite.ResponseAssertion;
 import com.eviware.x.form.XForm;
 import com.eviware.x.form.XFormField;
 
@@ -16,7 +17,7 @@ import java.util.Arrays;
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Compares the raw response bytes with those of a pattern response held by another test step.
  */
-public class BinaryEqualsAssertion extends WsdlMessageAssertion {
+public class BinaryEqualsAssertion extends WsdlMessageAssertion implements ResponseAssertion {
     public static final String ID = "BinaryEqualsAssertion";
     public static final String LABEL = "Binary Equals";
 
