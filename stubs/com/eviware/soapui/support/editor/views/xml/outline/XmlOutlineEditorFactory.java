@@ -1,5 +1,8 @@
 package com.eviware.soapui.support.editor.views.xml.outline;
 
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockResponse;
+import com.eviware.soapui.impl.wsdl.teststeps.TestRequest;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlMockResponseTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.editor.Editor;
 import com.eviware.soapui.support.editor.EditorView;
@@ -10,7 +13,8 @@ import com.eviware.soapui.support.editor.xml.XmlEditor;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Makes the "Outline" view for XML editors.
+ * Makes the "Outline" view for XML editors: the program's view for the editor's model item (a test
+ * request, a mock response step, a mock response), else the plain view.
  */
 public class XmlOutlineEditorFactory implements RequestEditorViewFactory, ResponseEditorViewFactory {
     public static final String VIEW_ID = XmlOutlineEditorView.VIEW_ID;
@@ -21,15 +25,29 @@ public class XmlOutlineEditorFactory implements RequestEditorViewFactory, Respon
 
     @SuppressWarnings("unchecked")
     public EditorView<?> createRequestEditorView(Editor<?> editor, ModelItem modelItem) {
-        return editor instanceof XmlEditor<?> xmlEditor
-                ? new XmlOutlineEditorView((XmlEditor<XmlDocument>) xmlEditor, modelItem, XmlOutlineEditorView.Mode.REQUEST)
-                : null;
+        if (!(editor instanceof XmlEditor<?> xmlEditor)) {
+            return null;
+        }
+        if (modelItem instanceof TestRequest testRequest) {
+            return new TestRequestXmlOutlineEditorView(xmlEditor, testRequest);
+        }
+        if (modelItem instanceof WsdlMockResponseTestStep mockResponseStep) {
+            return new MockRequestTestStepXmlOutlineEditorView(xmlEditor, mockResponseStep);
+        }
+        return new XmlOutlineEditorView((XmlEditor<XmlDocument>) xmlEditor, modelItem, XmlOutlineEditorView.Mode.REQUEST);
     }
 
     @SuppressWarnings("unchecked")
     public EditorView<?> createResponseEditorView(Editor<?> editor, ModelItem modelItem) {
-        return editor instanceof XmlEditor<?> xmlEditor
-                ? new XmlOutlineEditorView((XmlEditor<XmlDocument>) xmlEditor, modelItem, XmlOutlineEditorView.Mode.RESPONSE)
-                : null;
+        if (!(editor instanceof XmlEditor<?> xmlEditor)) {
+            return null;
+        }
+        if (modelItem instanceof WsdlMockResponseTestStep mockResponseStep) {
+            return new MockResponseStepXmlOutlineEditorView(xmlEditor, mockResponseStep);
+        }
+        if (modelItem instanceof WsdlMockResponse mockResponse) {
+            return new MockResponseXmlOutlineEditorView((XmlEditor<XmlDocument>) xmlEditor, mockResponse);
+        }
+        return new XmlOutlineEditorView((XmlEditor<XmlDocument>) xmlEditor, modelItem, XmlOutlineEditorView.Mode.RESPONSE);
     }
 }

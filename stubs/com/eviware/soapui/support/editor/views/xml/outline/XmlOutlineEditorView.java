@@ -1,6 +1,14 @@
 package com.eviware.soapui.support.editor.views.xml.outline;
 
+import com.eviware.soapui.impl.wsdl.panels.teststeps.actions.AddScriptAssertionAction;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.actions.AddXPathContentAssertionAction;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.actions.AddXPathCountAssertionAction;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.actions.AddXPathExistenceAssertionAction;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.actions.AddXPathRegExContentAssertionAction;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.actions.TransferFromPropertyAction;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.DocumentContent;
+import com.eviware.soapui.impl.wsdl.teststeps.TestRequest;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
 import com.eviware.soapui.model.testsuite.TestProperty;
@@ -22,6 +30,7 @@ import com.eviware.soapui.support.editor.xml.XmlLocation;
 import com.eviware.soapui.support.propertyexpansion.PropertyExpansionTarget;
 
 import javax.swing.JComponent;
+import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -34,7 +43,8 @@ import java.awt.event.MouseEvent;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * The "Outline" view: the message as a tree table (XML, or JSON for JSON content); edits in the
- * table are written back to the document.
+ * table are written back to the document. The response of a test request offers, on the selected
+ * node, the program's point-and-click assertions and a property transfer from the node.
  */
 public class XmlOutlineEditorView extends AbstractXmlEditorView<XmlDocument> implements PropertyExpansionTarget {
     public static final String ENABLED_PROPERTY = XmlOutlineEditorView.class.getName() + "@enabled";
@@ -89,6 +99,9 @@ public class XmlOutlineEditorView extends AbstractXmlEditorView<XmlDocument> imp
     }
 
     protected void buildUI() {
+        if (mode == Mode.RESPONSE && modelItem instanceof TestRequest testRequest) {
+            popup = buildTestResponsePopup(testRequest);
+        }
         panel = new JPanel(new BorderLayout());
         JXToolBar toolbar = UISupport.createToolbar();
         addToolbarButtons(toolbar);
@@ -99,6 +112,21 @@ public class XmlOutlineEditorView extends AbstractXmlEditorView<XmlDocument> imp
     }
 
     protected void addToolbarButtons(JXToolBar toolbar) {
+    }
+
+    private JPopupMenu buildTestResponsePopup(TestRequest testRequest) {
+        JMenu addAssertion = new JMenu("Add Assertion");
+        addAssertion.add(new AddXPathContentAssertionAction(testRequest, this));
+        addAssertion.add(new AddXPathCountAssertionAction(testRequest, this));
+        addAssertion.add(new AddXPathExistenceAssertionAction(testRequest, this));
+        addAssertion.add(new AddXPathRegExContentAssertionAction(testRequest, this));
+        addAssertion.add(new AddScriptAssertionAction(testRequest, this));
+        JMenu transfer = new JMenu("Transfer to");
+        transfer.add(new TransferFromPropertyAction((WsdlTestStep) testRequest.getTestStep(), this));
+        JPopupMenu menu = new JPopupMenu();
+        menu.add(addAssertion);
+        menu.add(transfer);
+        return menu;
     }
 
     public AbstractOutlineTreeTable getOutlineTable() {

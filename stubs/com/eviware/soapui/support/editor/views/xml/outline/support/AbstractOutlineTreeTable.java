@@ -7,13 +7,15 @@ import com.eviware.soapui.support.editor.xml.XmlLocation;
 import org.jdesktop.swingx.treetable.TreeTableModel;
 
 import javax.swing.tree.TreePath;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Tree table of the outline view (XML or JSON): set content as text, read it back, find the
- * selected node.
+ * selected node. The click that opens its popup menu selects the row under the mouse first.
  */
 public abstract class AbstractOutlineTreeTable<T extends OutlineTreeNode, U extends TreeTableModel> extends ReadyAPIJXTreeTable {
     private final boolean showLeafText;
@@ -22,6 +24,15 @@ public abstract class AbstractOutlineTreeTable<T extends OutlineTreeNode, U exte
     protected AbstractOutlineTreeTable(U treeTableModel, boolean isShowLeafText) {
         super(treeTableModel);
         this.showLeafText = isShowLeafText;
+    }
+
+    @Override
+    public Point getPopupLocation(MouseEvent event) {
+        int row = event == null ? -1 : rowAtPoint(event.getPoint());
+        if (row >= 0) {
+            getSelectionModel().setSelectionInterval(row, row);
+        }
+        return super.getPopupLocation(event);
     }
 
     public boolean isShowLeafText() {
