@@ -12,6 +12,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.AssertionsListener;
 import com.eviware.soapui.model.testsuite.TestAssertion;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 
 import java.util.List;
 import java.util.Map;
@@ -44,7 +45,9 @@ public class RestTestRequest extends RestRequest implements RestTestRequestInter
 
     public void setResponse(HttpResponse response, SubmitContext context) {
         super.setResponse(response, context);
-        assertResponse(context);
+        if (!(context instanceof TestCaseRunContext)) {
+            assertResponse(context);
+        }
     }
 
     /** Runs the enabled assertions on the last response. */
