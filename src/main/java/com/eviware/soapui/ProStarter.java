@@ -7,9 +7,15 @@ import com.google.inject.Guice;
 import com.google.inject.Inject;
 import com.google.inject.Injector;
 import com.google.inject.Key;
+import com.google.inject.TypeLiteral;
+import com.google.inject.matcher.AbstractMatcher;
+import com.google.inject.spi.InjectionListener;
+import com.google.inject.spi.TypeEncounter;
+import com.google.inject.spi.TypeListener;
 import com.google.inject.name.Names;
 import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.ReadyApiServiceLocator;
+import com.welvitro.ready.core.event.ReadyApiEventHandler;
 import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
 import com.welvitro.ready.core.module.ModuleGui;
 import com.welvitro.ready.functional.view.EnvironmentsToolbarComboBox;
@@ -51,6 +57,23 @@ public final class ProStarter {
                 bind(ReadyApiUi.class).to(DefaultReadyApiUi.class);
                 bind(ReadyApiEventBus.class).toInstance(EventBus.getEventBus());
                 bind(DesktopHistory.class).toInstance(DesktopHistory.instance());
+                // What the injector makes of an @ReadyApiEventHandler class takes the bus's messages.
+                bindListener(new AbstractMatcher<TypeLiteral<?>>() {
+                    @Override
+                    public boolean matches(TypeLiteral<?> type) {
+                        for (Class<?> c = type.getRawType(); c != null; c = c.getSuperclass()) {
+                            if (c.isAnnotationPresent(ReadyApiEventHandler.class)) {
+                                return true;
+                            }
+                        }
+                        return false;
+                    }
+                }, new TypeListener() {
+                    @Override
+                    public <I> void hear(TypeLiteral<I> type, TypeEncounter<I> encounter) {
+                        encounter.register((InjectionListener<I>) EventBus.getEventBus()::register);
+                    }
+                });
                 // Hands the injector on before the eager singletons start the core.
                 requestInjection(new Object() {
                     @Inject

@@ -1,17 +1,23 @@
 package com.welvitro.ready.db.repository;
 
 import com.google.inject.Singleton;
+import com.welvitro.ready.core.event.ReadyApiEventHandler;
 import com.welvitro.ready.db.model.TestRunHistoryEntry;
+import com.welvitro.ready.history.TestRunDeletedMessage;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 
+import net.engio.mbassy.listener.Handler;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the test history runs, kept in memory. A run saved forever is archived and no longer
- * counts among the latest runs; one run per model item can be the baseline.
+ * counts among the latest runs; one run per model item can be the baseline. A deleted run (its
+ * message on the event bus) leaves the repository.
  */
 @Singleton
+@ReadyApiEventHandler
 public class TestRunHistoryEntryRepository extends InMemoryRepository<TestRunHistoryEntry> {
 
     public TestRunHistoryEntryRepository() {
@@ -63,6 +69,13 @@ public class TestRunHistoryEntryRepository extends InMemoryRepository<TestRunHis
         }
         entry.setBaseline(true);
         update(entry);
+    }
+
+    /** Runs before the handlers that read the runs again. */
+    @Handler(priority = 100)
+    public void handleTestRunDeleted(TestRunDeletedMessage message) {
+        rows.removeIf(row -> Objects.equals(row.getExecutionId(), message.getExecutionId())
+                && row.getModelItemId() != null && message.isAdressedTo(row.getModelItemId()));
     }
 
     private static List<TestRunHistoryEntry> newestFirst(List<TestRunHistoryEntry> entries) {

@@ -1,6 +1,8 @@
 package com.welvitro.ready.db.repository;
 
+import com.google.inject.Inject;
 import com.google.inject.Singleton;
+import com.welvitro.ready.db.model.TestRunHistoryEntry;
 import com.welvitro.ready.db.model.TestStepRunHistoryEntry;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -36,9 +38,14 @@ public class TestStepRunHistoryEntryRepository extends InMemoryRepository<TestSt
     /** Execution ids in the order they were first stored, per model item that started them. */
     private final Map<String, List<String>> executionsByStarter = new LinkedHashMap<>();
 
+    /** The runs, to tell the baseline and saved ones, whose step runs are kept. */
+    @Inject(optional = true)
+    private TestRunHistoryEntryRepository runs;
+
     /**
      * Keeps the execution ids of the runs the model item started; once more than {@code limit}
-     * are held, the rows of the oldest executions are removed.
+     * are held, the rows of the oldest executions are removed, except those of a baseline or saved
+     * run.
      */
     private synchronized void keepWithin(String executionId, Integer limit, String modelItemId) {
         if (modelItemId == null) {
@@ -48,8 +55,23 @@ public class TestStepRunHistoryEntryRepository extends InMemoryRepository<TestSt
         if (!executions.contains(executionId)) {
             executions.add(executionId);
         }
-        while (limit != null && limit >= 0 && executions.size() > limit) {
-            deleteRun(executions.remove(0));
+        List<String> recent = new ArrayList<>(executions);
+        recent.removeIf(this::isKept);
+        while (limit != null && limit >= 0 && recent.size() > limit) {
+            String oldest = recent.remove(0);
+            executions.remove(oldest);
+            deleteRun(oldest);
         }
+    }
+
+    private boolean isKept(String executionId) {
+        if (runs != null) {
+            for (TestRunHistoryEntry run : runs.findAll()) {
+                if (Objects.equals(run.getExecutionId(), executionId) && (run.isBaseline() || run.isArchived())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -13,7 +13,8 @@ import javax.swing.JPanel;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the compare view of
  * a project, test suite or test case, with the panel that shows the selected runs. The baseline
- * is read from the runs provider.
+ * is read from the runs provider; each time the view becomes active it shows the latest run against
+ * the baseline.
  */
 public abstract class AbstractCompareTestRunView extends JPanel implements Releasable {
     public final SelectableTestRunPanel selectableTestRunPanel = new SelectableTestRunPanel();
@@ -32,8 +33,16 @@ public abstract class AbstractCompareTestRunView extends JPanel implements Relea
     /** The baseline run of the model item, or null when it has none. */
     public abstract TestRun getCurrentBaseline();
 
+    /** Shows the latest run of the model item against its baseline. */
+    protected abstract void showLatestRun();
+
     public void setTransactionLogActive(boolean transactionLogActive) {
+        boolean activated = transactionLogActive && !selectableTestRunPanel.isTransactionLogActive();
         selectableTestRunPanel.setTransactionLogActive(transactionLogActive);
+        if (activated) {
+            selectableTestRunPanel.clearTransactionLog();
+            showLatestRun();
+        }
     }
 
     @Override

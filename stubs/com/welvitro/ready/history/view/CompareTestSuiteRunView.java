@@ -21,4 +21,10 @@ public class CompareTestSuiteRunView extends AbstractCompareTestRunView {
     public TestRun getCurrentBaseline() {
         return runsProvider.getBaselineRun(target);
     }
+
+    @Override
+    protected void showLatestRun() {
+        selectableTestRunPanel.populateTransactionLogWith(runsProvider.getLatestRun(target), runsProvider.getBaselineRun(target),
+                true, target);
+    }
 }

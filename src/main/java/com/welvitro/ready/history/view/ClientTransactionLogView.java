@@ -4,6 +4,9 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.Releasable;
 import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestStepResult;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.action.swing.SwingActionDelegate;
+import com.eviware.soapui.support.components.JXToolBar;
 import com.eviware.soapui.tools.history.ComparedTestStepResult;
 import com.eviware.soapui.ui.SoapUIProViewFactory;
 import com.welvitro.ready.actions.transactionlog.SetAsBaseLineAction;
@@ -19,6 +22,7 @@ import java.util.Date;
 
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -26,7 +30,8 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * The transaction log of the runs under a model item: one row per test step result or log line
- * that its controller takes from the event bus, in the order they arrive.
+ * that its controller takes from the event bus, in the order they arrive. Its toolbar and
+ * right-click menu set the run as the baseline.
  */
 public class ClientTransactionLogView extends JPanel implements Releasable, TransactionLogView {
     private final ModelItem rootModelItem;
@@ -50,7 +55,15 @@ public class ClientTransactionLogView extends JPanel implements Releasable, Tran
         this.eventBus = eventBus;
         this.setAsBaseLineAction = setAsBaseLineAction;
         this.viewFactory = viewFactory;
-        add(new JScrollPane(new JTable(rows)), BorderLayout.CENTER);
+        SwingActionDelegate<ModelItem> baseline = SwingActionDelegate.createDelegate(setAsBaseLineAction, rootModelItem);
+        JXToolBar toolbar = UISupport.createToolbar();
+        toolbar.add(UISupport.createToolbarButton(baseline));
+        add(toolbar, BorderLayout.NORTH);
+        JTable table = new JTable(rows);
+        JPopupMenu popup = new JPopupMenu();
+        popup.add(baseline);
+        table.setComponentPopupMenu(popup);
+        add(new JScrollPane(table), BorderLayout.CENTER);
         controller = new TransactionLogController(this, rootModelItem, eventBus, shouldCompareToBaseLine);
         controller.setDisplayed(true);
     }
