@@ -75,6 +75,8 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
      */
     public void run() {
         status = Status.RUNNING;
+        reason = null;
+        error = null;
         startTime = System.currentTimeMillis();
         results.clear();
         runContext = new WsdlTestRunContext(this, properties, testCase);
@@ -152,9 +154,12 @@ public class WsdlTestCaseRunner implements TestCaseRunner {
 
     /**
      * Calls the before-step listeners, the step's run and the after-step listeners, and keeps the
-     * result.
+     * result. A canceled run runs no more steps.
      */
     public TestStepResult runTestStep(TestStep testStep, boolean discard, boolean process) {
+        if (status == Status.CANCELED) {
+            return null;
+        }
         for (TestRunListener listener : listeners) {
             listener.beforeStep(this, runContext);
             listener.beforeStep(this, runContext, testStep);
