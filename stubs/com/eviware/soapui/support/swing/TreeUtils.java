@@ -34,8 +34,9 @@ public class TreeUtils {
         }
     }
 
+    /** Expands the node and everything below it. */
     public static void expandNode(JTree tree, DefaultMutableTreeNode node) {
-        tree.expandPath(new TreePath(node.getPath()));
+        expandAll(tree, new TreePath(node.getPath()), true);
     }
 
     /** The child indexes leading from the root to the node. */

@@ -12,9 +12,11 @@ import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.plugins.vcs.HistoryEntry;
 
 /**
- * Shows the project's commit history, one commit a row.
+ * Shows the project's commit history, one commit a row: its version, author, date and message.
  */
 public class VcsHistoryDialog extends JDialog {
+    private static final String[] COLUMNS = {"Version", "Author", "Date", "Message"};
+
     private final WsdlProjectPro project;
     private final List<HistoryEntry> history;
 
@@ -32,17 +34,27 @@ public class VcsHistoryDialog extends JDialog {
 
             @Override
             public int getColumnCount() {
-                return 1;
+                return COLUMNS.length;
             }
 
             @Override
             public String getColumnName(int column) {
-                return "Commit";
+                return COLUMNS[column];
             }
 
             @Override
             public Object getValueAt(int row, int column) {
-                return String.valueOf(history.get(row));
+                HistoryEntry entry = history.get(row);
+                switch (column) {
+                    case 0:
+                        return entry.getVersion();
+                    case 1:
+                        return entry.getAuthor();
+                    case 2:
+                        return entry.getDate();
+                    default:
+                        return entry.getCommitMessage();
+                }
             }
         })), BorderLayout.CENTER);
         setSize(600, 400);

@@ -16,6 +16,7 @@ import com.eviware.soapui.plugins.vcs.VcsIntegrationException;
 import com.eviware.soapui.plugins.vcs.VcsUpdate;
 import com.welvitro.readyapi.integrations.vcs.git.auth.Credentials;
 import com.welvitro.readyapi.integrations.vcs.git.auth.CredentialsCache;
+import com.welvitro.readyapi.integrations.vcs.git.merge.strategy.ObjectStrategy;
 
 import java.io.File;
 import java.io.IOException;
@@ -220,6 +221,15 @@ public final class GitIntegration implements VcsIntegration {
      */
     @Override
     public boolean updateFromRemoteRepository(File projectDirectoryPath) {
+        return updateFromRemoteRepository(projectDirectoryPath, null);
+    }
+
+    /**
+     * With a project, the remote changes are merged into the project by the project merge
+     * strategy, which asks the user to resolve conflicting changes and commits the result; a merge
+     * the user cancels is undone.
+     */
+    private boolean updateFromRemoteRepository(File projectDirectoryPath, WsdlProjectPro project) {
         try (Repository repository = requireRepository(projectDirectoryPath); Git git = new Git(repository)) {
             ObjectId before = repository.resolve(Constants.HEAD);
             String remote = remoteName(repository);
@@ -227,13 +237,16 @@ public final class GitIntegration implements VcsIntegration {
             if (new BranchConfig(repository.getConfig(), repository.getBranch()).getMerge() == null) {
                 pull.setRemoteBranchName(repository.getBranch());
             }
+            if (project != null) {
+                pull.setStrategy(new ObjectStrategy(project));
+            }
             setCredentials(pull, repository, remote);
             PullResult result = pull.call();
             MergeResult merge = result.getMergeResult();
             if (merge != null && merge.getMergeStatus() == MergeResult.MergeStatus.CONFLICTING) {
                 git.reset().setMode(ResetCommand.ResetType.HARD).setRef(before.name()).call();
-                throw new VcsIntegrationException("The remote changes conflict with local commits in "
-                        + merge.getConflicts().keySet() + "; nothing was updated");
+                throw new VcsIntegrationException("The remote changes conflict with local commits"
+                        + (merge.getConflicts() == null ? "" : " in " + merge.getConflicts().keySet()) + "; nothing was updated");
             }
             if (!result.isSuccessful()) {
                 throw new VcsIntegrationException("Update from " + remote + " failed: "
@@ -251,7 +264,7 @@ public final class GitIntegration implements VcsIntegration {
 
     @Override
     public boolean updateFromRemoteRepository(WsdlProjectPro project) {
-        return updateFromRemoteRepository(projectDirectory(project));
+        return updateFromRemoteRepository(projectDirectory(project), project);
     }
 
     /** Commits exactly the given updates (staging additions and deletions first). */

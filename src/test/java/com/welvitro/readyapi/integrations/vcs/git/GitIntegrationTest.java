@@ -8,10 +8,15 @@ import com.eviware.soapui.plugins.vcs.CommitResult;
 import com.eviware.soapui.plugins.vcs.VcsUtils;
 import com.eviware.soapui.plugins.vcs.actions.UpdateProjectFromRemoteVcsRepoAction;
 import com.eviware.soapui.plugins.vcs.actions.VcsPushAction;
+import com.eviware.soapui.plugins.vcs.dialogs.VcsHistoryDialog;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.impl.swing.ThemedSwingDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.readyapi.integrations.vcs.git.ui.dialogs.ConfirmationDialog;
+import com.welvitro.readyapi.integrations.vcs.git.ui.dialogs.merge.conflicts.MergeConflictsDialog;
+import com.welvitro.readyapi.integrations.vcs.git.ui.dialogs.merge.conflicts.actions.ButtonAction;
+import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.api.Git;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -19,7 +24,12 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -104,6 +114,98 @@ class GitIntegrationTest {
         try (Git work = Git.open(new File(temp, "work"))) {
             assertEquals("Rename the project", work.log().call().iterator().next().getFullMessage());
         }
+    }
+
+    @Test
+    void historyDialogShowsAuthorAndMessageOfEachCommit() throws Exception {
+        WsdlProjectPro project = commit(openInClone("work"), "First version");
+
+        JTable table = find(new VcsHistoryDialog(project, GitIntegration.INSTANCE.getProjectHistory(project)), JTable.class);
+
+        try (Git work = Git.open(new File(temp, "work"))) {
+            RevCommit head = work.log().call().iterator().next();
+            assertEquals(head.getName(), table.getValueAt(0, 0));
+            assertEquals(head.getAuthorIdent().getName(), table.getValueAt(0, 1));
+            assertEquals("First version", table.getValueAt(0, 3));
+        }
+    }
+
+    @Test
+    void conflictingUpdateOpensTheMergeDialogAndCommitsTheChosenSide() throws Exception {
+        WsdlProjectPro project = commit(openInClone("work"), "First version");
+        assertEquals(CommitResult.CommitStatus.SUCCESSFUL, GitIntegration.INSTANCE.pushToRemote(project).getCommitStatus());
+        try (Git elsewhere = Git.cloneRepository().setURI(bare.toURI().toString()).setDirectory(new File(temp, "other")).call()) {
+            File settings = new File(elsewhere.getRepository().getWorkTree(), "settings.xml");
+            Files.writeString(settings.toPath(), Files.readString(settings.toPath()).replace("name=\"Shop\"", "name=\"Shop Online\""));
+            elsewhere.commit().setAll(true).setMessage("Rename the project there").call();
+            elsewhere.push().call();
+        }
+        project.setName("Shop Local");
+        project = commit(project, "Rename the project here");
+
+        // The user continues, takes every change from the remote side and confirms.
+        Thread user = new Thread(() -> {
+            click(await(ConfirmationDialog.class), "Continue");
+            MergeConflictsDialog merge = await(MergeConflictsDialog.class);
+            SwingUtilities.invokeLater(() -> merge.onButtonAction(ButtonAction.MERGE_ALL_FROM_REMOTE));
+            click(merge, "Confirm Changes");
+            SwingUtilities.invokeLater(merge::dispose);
+        });
+        user.start();
+        WsdlProjectPro updating = project;
+        SwingUtilities.invokeAndWait(() -> new UpdateProjectFromRemoteVcsRepoAction().perform(updating, null));
+        user.join(10000);
+
+        assertEquals(List.of(), errors);
+        assertTrue(Files.readString(new File(temp, "work/settings.xml").toPath()).contains("name=\"Shop Online\""));
+        try (Git work = Git.open(new File(temp, "work"))) {
+            assertEquals(2, work.log().call().iterator().next().getParentCount());
+            assertTrue(work.status().call().isClean());
+        }
+    }
+
+    /** Waits for the program to show a dialog of the type. */
+    private static <T extends Window> T await(Class<T> type) {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                if (type.isInstance(window) && window.isShowing()) {
+                    return type.cast(window);
+                }
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalStateException("No " + type.getSimpleName() + " shown");
+    }
+
+    private static void click(Container container, String text) {
+        SwingUtilities.invokeLater(() -> {
+            for (AbstractButton button : findAll(container, AbstractButton.class)) {
+                if (text.equals(button.getText())) {
+                    button.doClick();
+                }
+            }
+        });
+    }
+
+    private static <T> T find(Container container, Class<T> type) {
+        return findAll(container, type).get(0);
+    }
+
+    private static <T> List<T> findAll(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container child) {
+                found.addAll(findAll(child, type));
+            }
+        }
+        return found;
     }
 
     @Test
