@@ -4,8 +4,10 @@ import com.eviware.soapui.SoapUIActionListBuilder;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.action.swing.ActionListBuilderProvider;
 import com.welvitro.ready.actions.ApisActionGroups;
+import com.welvitro.ready.core.EventBus;
 import com.welvitro.ready.core.module.ModuleType;
 import com.welvitro.ready.license.ModuleLicenseType;
+import com.welvitro.soapui.ui.components.menu.Menu;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -32,6 +34,8 @@ public class ProjectsModuleGui extends ClassicModuleGui {
     private static final String DEFAULT_TOP_LEVEL_PROJECT_ACTIONS = "DefaultTopLevelProjectActions";
 
     private ReadyApiModuleMenu moduleMenu;
+    private JMenu editMenu;
+    private EditMenuHandler editMenuHandler;
 
     public ProjectsModuleGui() {
         super(MODULE_LABEL);
@@ -83,7 +87,20 @@ public class ProjectsModuleGui extends ClassicModuleGui {
             moduleMenu.addMenu("File", WORKSPACE_ACTIONS)
                     .addMenu("Tools", ApisActionGroups.APIS_MODULE_TOP_LEVEL_TOOLS_ACTIONS);
         }
-        return moduleMenu.buildMenus();
+        return withEditMenu(moduleMenu.buildMenus());
+    }
+
+    /** The Edit menu, after the File menu: its handler fills it with the focused editor's actions. */
+    private List<JMenu> withEditMenu(List<JMenu> menus) {
+        if (editMenu == null) {
+            editMenu = new Menu("Edit");
+            editMenuHandler = new EditMenuHandler(editMenu);
+            editMenu.addMenuListener(editMenuHandler);
+            EventBus.getEventBus().register(editMenuHandler);
+        }
+        List<JMenu> result = new ArrayList<>(menus);
+        result.add(result.indexOf(moduleMenu.getMenu("File")) + 1, editMenu);
+        return result;
     }
 
     @Override

@@ -1,13 +1,24 @@
 package com.eviware.soapui.impl.wsdl.panels.teststeps.support;
 
+import com.eviware.soapui.ready.EditorGotFocusEvent;
+import com.eviware.soapui.ready.EditorLostFocusEvent;
+import com.eviware.soapui.ready.ReadyApiEditorComponent;
+import com.eviware.soapui.support.action.swing.ActionList;
+import com.eviware.soapui.support.action.swing.DefaultActionList;
 import com.eviware.soapui.support.actions.AbstractGroovyCodeCompletionAction;
+import com.welvitro.ready.core.EventBus;
 import org.apache.logging.log4j.LogManager;
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.fife.ui.rsyntaxtextarea.SyntaxConstants;
+import org.fife.ui.rtextarea.RTextArea;
 import org.fife.ui.rtextarea.RTextScrollPane;
 
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Collection;
@@ -17,9 +28,10 @@ import java.util.TreeSet;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * A Groovy script editor on a model: edits go to the model, script changes of the model to the
- * editor; the registered code completion action is installed on the edit area.
+ * editor; the registered code completion action is installed on the edit area. While the edit area
+ * has the focus, the Edit menu shows its actions (the focus events go on the event bus).
  */
-public class GroovyEditor extends JPanel implements PropertyChangeListener {
+public class GroovyEditor extends JPanel implements PropertyChangeListener, ReadyApiEditorComponent {
     private static Class<?> codeCompletionActionClass;
 
     private final GroovyEditorModel model;
@@ -51,6 +63,17 @@ public class GroovyEditor extends JPanel implements PropertyChangeListener {
             model.addPropertyChangeListener(this);
         }
         add(new RTextScrollPane(editArea), BorderLayout.CENTER);
+        editArea.addFocusListener(new FocusListener() {
+            public void focusGained(FocusEvent e) {
+                EventBus.getEventBus().post(new EditorGotFocusEvent(GroovyEditor.this));
+            }
+
+            public void focusLost(FocusEvent e) {
+                if (!e.isTemporary()) {
+                    EventBus.getEventBus().post(new EditorLostFocusEvent(GroovyEditor.this));
+                }
+            }
+        });
         if (codeCompletionActionClass != null && model != null) {
             try {
                 codeCompletion = (AbstractGroovyCodeCompletionAction) codeCompletionActionClass.getDeclaredConstructor().newInstance();
@@ -76,6 +99,31 @@ public class GroovyEditor extends JPanel implements PropertyChangeListener {
 
     public static Class<?> getCodeCompletionActionClass() {
         return codeCompletionActionClass;
+    }
+
+    @Override
+    public Component getFocusOwner() {
+        return editArea;
+    }
+
+    @Override
+    public ActionList getEditMenuActions() {
+        DefaultActionList actions = new DefaultActionList("Edit");
+        actions.addAction(RTextArea.getAction(RTextArea.UNDO_ACTION));
+        actions.addAction(RTextArea.getAction(RTextArea.REDO_ACTION));
+        actions.addSeparator();
+        actions.addAction(RTextArea.getAction(RTextArea.CUT_ACTION));
+        actions.addAction(RTextArea.getAction(RTextArea.COPY_ACTION));
+        actions.addAction(RTextArea.getAction(RTextArea.PASTE_ACTION));
+        actions.addAction(RTextArea.getAction(RTextArea.DELETE_ACTION));
+        actions.addSeparator();
+        actions.addAction(RTextArea.getAction(RTextArea.SELECT_ALL_ACTION));
+        return actions;
+    }
+
+    @Override
+    public JPopupMenu getPopupMenu() {
+        return editArea.getPopupMenu();
     }
 
     public GroovyEditorModel getModel() {
