@@ -3,7 +3,11 @@ package com.eviware.soapui.impl.wsdl.panels.testcase;
 import com.eviware.soapui.impl.coverage.CoverageConfig;
 import com.eviware.soapui.impl.coverage.ProjectCoverage;
 import com.eviware.soapui.impl.coverage.panels.EnableableCoveragePanel;
+import com.eviware.soapui.impl.support.ProFeatureHint;
+import com.eviware.soapui.impl.support.ProFeatureHintTestRunListener;
+import com.eviware.soapui.impl.support.RequestHintComponent;
 import com.eviware.soapui.impl.wsdl.WsdlTestCasePro;
+import com.eviware.soapui.impl.wsdl.actions.testcase.CreateReportAction;
 import com.eviware.soapui.impl.wsdl.history.LatestRunsProvider;
 import com.eviware.soapui.impl.wsdl.history.TestRun;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.support.PropertyHolderTable;
@@ -46,6 +50,7 @@ import com.welvitro.ready.history.view.TestRunViews;
 import com.welvitro.ready.license.LicensedModule;
 import com.welvitro.ready.license.StaticLicenseFacade;
 import com.welvitro.ready.license.ui.action.EnterMissingLicenseAction;
+import com.welvitro.ready.license.util.LicenseUtil;
 import com.welvitro.ready.util.ui.LazyInitialization;
 
 import java.awt.BorderLayout;
@@ -72,7 +77,8 @@ import javax.swing.text.Document;
  * The desktop panel of a test case: its test steps (with the description and properties of the
  * test case below them), the transaction log, compare and history views of its runs, its
  * coverage, Test On Demand and step-by-step debugging. Coverage and debugging need a SoapUI Pro
- * licence and show the licence button without one.
+ * licence and show the licence button without one. The toolbar's report button creates a report
+ * of the test case; on a trial licence a hint below the steps suggests assertions.
  */
 public class ProWsdlTestCaseDesktopPanel extends KeySensitiveModelItemTabViewDesktopPanel<WsdlTestCase>
         implements TransactionLogPanel {
@@ -103,6 +109,9 @@ public class ProWsdlTestCaseDesktopPanel extends KeySensitiveModelItemTabViewDes
     private TestOnDemandPanel testOnDemandPanel;
     private TestCaseDebuggingPanel debuggingPanel;
     private WsdlTestCaseRunner testCaseRunner;
+    private JButton exportReportButton;
+    private RequestHintComponent hint;
+    private ProFeatureHintTestRunListener hintListener;
 
     public ProWsdlTestCaseDesktopPanel(WsdlTestCase testCase, ReadyApiEventBus eventBus, LatestRunsProvider runsProvider,
                                        TestRunDiffTool diffTool, SchemaVersionChecker versionChecker,
@@ -126,6 +135,10 @@ public class ProWsdlTestCaseDesktopPanel extends KeySensitiveModelItemTabViewDes
         buildDesktopPanelUI();
         getModelItem().getTestSuite().addTestSuiteListener(testSuiteListener);
         getModelItem().addTestRunListener(testRunListener);
+        if (hint != null) {
+            hintListener = new ProFeatureHintTestRunListener(hint);
+            getModelItem().addTestRunListener(hintListener);
+        }
     }
 
     @Override
@@ -164,6 +177,10 @@ public class ProWsdlTestCaseDesktopPanel extends KeySensitiveModelItemTabViewDes
         toolbar.add(UISupport.createToolbarButton(runAction));
         toolbar.add(UISupport.createToolbarButton(cancelAction));
         cancelAction.setEnabled(false);
+        exportReportButton = UISupport.createToolbarButton(new CreateReportAction(reportProvider.getReport(getModelItem()),
+                LicensedModule.SoapUIPro));
+        toolbar.addRelatedGap();
+        toolbar.add(exportReportButton);
         return toolbar;
     }
 
@@ -201,7 +218,19 @@ public class ProWsdlTestCaseDesktopPanel extends KeySensitiveModelItemTabViewDes
             }
         });
         updateTestSteps();
-        return new JScrollPane(list);
+        if (!hasTrialLicense() || !ProFeatureHint.ASSERTIONS_FOR_TEST_CASE.isEnabled()) {
+            return new JScrollPane(list);
+        }
+        JPanel panel = new JPanel(new BorderLayout());
+        panel.add(new JScrollPane(list), BorderLayout.CENTER);
+        hint = new RequestHintComponent(getModelItem());
+        hint.getComponent().setVisible(false);
+        panel.add(hint.getComponent(), BorderLayout.SOUTH);
+        return panel;
+    }
+
+    private boolean hasTrialLicense() {
+        return LicenseUtil.trialLicenseExists(StaticLicenseFacade.getLicenseManager(LicensedModule.SoapUIPro));
     }
 
     private void updateTestSteps() {
@@ -280,7 +309,11 @@ public class ProWsdlTestCaseDesktopPanel extends KeySensitiveModelItemTabViewDes
         if (initialized) {
             getModelItem().getTestSuite().removeTestSuiteListener(testSuiteListener);
             getModelItem().removeTestRunListener(testRunListener);
+            if (hintListener != null) {
+                getModelItem().removeTestRunListener(hintListener);
+            }
             reportProvider.releaseReport(getModelItem());
+            UISupport.unregisterToolbarButton(exportReportButton);
             testRunViews.release();
             debuggingPanel.release();
             testOnDemandPanel.release();
@@ -360,6 +393,7 @@ public class ProWsdlTestCaseDesktopPanel extends KeySensitiveModelItemTabViewDes
             UISupport.invokeLater(() -> {
                 runAction.setEnabled(false);
                 cancelAction.setEnabled(true);
+                exportReportButton.setEnabled(false);
             });
             stepCounter = 1;
             Date timeStamp = new Date();
@@ -372,6 +406,7 @@ public class ProWsdlTestCaseDesktopPanel extends KeySensitiveModelItemTabViewDes
             UISupport.invokeLater(() -> {
                 runAction.setEnabled(true);
                 cancelAction.setEnabled(false);
+                exportReportButton.setEnabled(true);
             });
             WsdlTestCaseRunner wsdlRunner = (WsdlTestCaseRunner) testRunner;
             String testCaseName = getModelItem().getName();
