@@ -17,6 +17,8 @@ public class Button extends JButton {
     private Integer iconMargin;
     private int arc;
     private ButtonIconPosition iconPosition = ButtonIconPosition.LEFT;
+    private Integer fixedWidth;
+    private Integer fixedHeight;
 
     public Button() {
     }
@@ -86,14 +88,37 @@ public class Button extends JButton {
         return this;
     }
 
+    /** Fixes the height; the width still follows the text and icon set later. */
     public Button withHeight(int height) {
-        Dimension size = getPreferredSize();
-        return withSize(new Dimension(size.width, height));
+        fixedHeight = height;
+        revalidate();
+        return this;
     }
 
+    /** Fixes the width; the height still follows the text and icon set later. */
     public Button withWidth(int width) {
-        Dimension size = getPreferredSize();
-        return withSize(new Dimension(width, size.height));
+        fixedWidth = width;
+        revalidate();
+        return this;
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        return fixed(super.getPreferredSize());
+    }
+
+    @Override
+    public Dimension getMinimumSize() {
+        return fixedWidth == null && fixedHeight == null ? super.getMinimumSize() : getPreferredSize();
+    }
+
+    @Override
+    public Dimension getMaximumSize() {
+        return fixedWidth == null && fixedHeight == null ? super.getMaximumSize() : getPreferredSize();
+    }
+
+    private Dimension fixed(Dimension size) {
+        return new Dimension(fixedWidth == null ? size.width : fixedWidth, fixedHeight == null ? size.height : fixedHeight);
     }
 
     public Button withSSize() {
