@@ -1,14 +1,37 @@
 package com.welvitro.servicev;
 
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockOperation;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.mock.MockService;
+import com.eviware.soapui.support.ModelItemNamer;
+import com.eviware.soapui.support.UISupport;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: makes a virtual
- * service from an API. Generating it is host work that is not done here; the result is null.
+ * service from a SOAP interface, with a mock operation per operation whose default response is
+ * the operation's sample response.
  */
 public class GenerateMockServiceAction {
+    public static final String RESPONSE_NAME = "Response 1";
+
+    /** Silent makes it without opening its panel; a null name gives "(interface) MockService". */
     public MockService generateMockService(Interface iface, boolean silent, String mockServiceName) {
-        return null;
+        WsdlInterface wsdlInterface = (WsdlInterface) iface;
+        WsdlProject project = wsdlInterface.getProject();
+        WsdlMockService mockService = project.addNewMockService(mockServiceName != null ? mockServiceName
+                : ModelItemNamer.getUniqueName(iface.getName() + " MockService", project));
+        for (WsdlOperation operation : wsdlInterface.getOperationList()) {
+            WsdlMockOperation mockOperation = mockService.addNewMockOperation(operation);
+            mockOperation.addNewMockResponse(RESPONSE_NAME, true);
+            mockOperation.setDefaultResponse(RESPONSE_NAME);
+        }
+        if (!silent) {
+            UISupport.showDesktopPanel(mockService);
+        }
+        return mockService;
     }
 }
