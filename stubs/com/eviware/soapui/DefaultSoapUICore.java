@@ -1,5 +1,6 @@
 package com.eviware.soapui;
 
+import com.eviware.soapui.impl.VirtActionSoapUIAction;
 import com.eviware.soapui.impl.wsdl.submit.RequestTransportRegistry;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpClientRequestTransport;
 import com.eviware.soapui.model.settings.Settings;
@@ -8,17 +9,23 @@ import com.eviware.soapui.monitor.MockEngine;
 import com.eviware.soapui.security.registry.SecurityScanRegistry;
 import com.eviware.soapui.support.SoapUIException;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
+import com.eviware.soapui.support.action.support.DefaultActionMapping;
 import com.eviware.soapui.support.factory.SoapUIFactoryRegistry;
 import com.eviware.soapui.support.listener.ListenerRegistry;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.ReadyApiServiceLocator;
+import com.google.common.reflect.TypeToken;
+import com.google.inject.Injector;
+import com.google.inject.Key;
+import com.google.inject.TypeLiteral;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import java.io.File;
 import java.util.Comparator;
+import java.util.Set;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the core that
@@ -92,8 +99,21 @@ public class DefaultSoapUICore implements SoapUICore {
 
     protected SoapUIActionRegistry initActionRegistry() {
         actionRegistry = new SoapUIActionRegistry();
-        if (ReadyApiServiceLocator.getInstance().getInjector() != null) {
-            actionRegistry.setInjector(ReadyApiServiceLocator.getInstance().getInjector());
+        Injector injector = ReadyApiServiceLocator.getInstance().getInjector();
+        if (injector != null) {
+            actionRegistry.setInjector(injector);
+            // The virtualization actions bound as a set go in the menu of the item type they act on.
+            Key<Set<VirtActionSoapUIAction>> virtActions = Key.get(new TypeLiteral<Set<VirtActionSoapUIAction>>() {
+            });
+            if (injector.getExistingBinding(virtActions) != null) {
+                for (VirtActionSoapUIAction<?> action : injector.getInstance(virtActions)) {
+                    Class<?> targetType = TypeToken.of(action.getClass())
+                            .resolveType(VirtActionSoapUIAction.class.getTypeParameters()[0]).getRawType();
+                    actionRegistry.addAction(action.getId(), action);
+                    actionRegistry.addMapping(targetType.getSimpleName() + "Actions",
+                            new DefaultActionMapping<>(action.getId(), null, null, false, null));
+                }
+            }
         }
         return actionRegistry;
     }

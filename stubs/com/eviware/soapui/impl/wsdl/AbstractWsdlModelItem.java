@@ -29,8 +29,9 @@ public abstract class AbstractWsdlModelItem<T extends ModelItemConfig> extends A
     private ExternalAction externalAction = ExternalAction.None;
 
     protected AbstractWsdlModelItem(T config, ModelItem parent, String icon) {
-        this.config = config;
         this.parent = parent;
+        // Through setConfig, so a subclass that reads its typed config there has it from the start.
+        setConfig(config);
         // Every item has an id and a settings element in its config from the start, as a saved
         // project (a composite one too) expects.
         if (config != null && config.getId() == null) {

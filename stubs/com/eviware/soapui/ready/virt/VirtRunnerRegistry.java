@@ -1,17 +1,22 @@
 package com.eviware.soapui.ready.virt;
 
+import com.eviware.soapui.impl.support.AbstractMockService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.model.mock.MockService;
+import com.welvitro.ready.core.Logging;
 
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the virt runner of
- * each project. The host's runner can't be had; the one made here runs nothing and answers
- * every call with exit code 1, so a step that uses it fails.
+ * each project. Run and stop by name start and stop the project's own virtual service of that
+ * name (exit code 0; 1 when the project has none of that name, 3 when it fails to start). A
+ * remote virt server can't be had here: a call with its URL answers exit code 1.
  */
 public final class VirtRunnerRegistry {
     public static final int NOT_AVAILABLE_EXIT_CODE = 1;
+    public static final int INTERNAL_ERROR_EXIT_CODE = 3;
 
     private static final Map<WsdlProject, ReadyApiVirtRunner> RUNNERS = new WeakHashMap<>();
 
@@ -23,15 +28,30 @@ public final class VirtRunnerRegistry {
     }
 
     public static synchronized ReadyApiVirtRunner getRunnerFor(WsdlProject project) {
-        return RUNNERS.computeIfAbsent(project, p -> new UnavailableVirtRunner());
+        ReadyApiVirtRunner runner = RUNNERS.get(project);
+        return runner != null ? runner : new ProjectVirtRunner(project);
     }
 
-    private static final class UnavailableVirtRunner implements ReadyApiVirtRunner {
+    private static final class ProjectVirtRunner implements ReadyApiVirtRunner {
+        private final WsdlProject project;
         private int exitCode;
+
+        ProjectVirtRunner(WsdlProject project) {
+            this.project = project;
+        }
 
         @Override
         public void run(String virtName) {
-            exitCode = NOT_AVAILABLE_EXIT_CODE;
+            MockService mockService = project.getMockServiceByName(virtName);
+            exitCode = mockService instanceof AbstractMockService ? 0 : NOT_AVAILABLE_EXIT_CODE;
+            if (exitCode == 0) {
+                try {
+                    ((AbstractMockService<?, ?>) mockService).start(null);
+                } catch (Exception e) {
+                    Logging.logError(e);
+                    exitCode = INTERNAL_ERROR_EXIT_CODE;
+                }
+            }
         }
 
         @Override
@@ -41,7 +61,11 @@ public final class VirtRunnerRegistry {
 
         @Override
         public void stop(String virtName) {
-            exitCode = NOT_AVAILABLE_EXIT_CODE;
+            MockService mockService = project.getMockServiceByName(virtName);
+            exitCode = mockService == null ? NOT_AVAILABLE_EXIT_CODE : 0;
+            if (mockService != null && mockService.getMockRunner() != null) {
+                mockService.getMockRunner().stop();
+            }
         }
 
         @Override

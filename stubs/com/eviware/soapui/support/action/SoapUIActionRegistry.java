@@ -203,8 +203,9 @@ public class SoapUIActionRegistry {
         }
     }
 
+    /** Adds the mapping to the group, made as a plain group when not declared. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void addMapping(String groupId, SoapUIActionMapping<?> mapping) {
+    public void addMapping(String groupId, SoapUIActionMapping<?> mapping) {
         SoapUIActionGroup group = actionGroups.get(groupId);
         if (group == null) {
             group = new DefaultSoapUIActionGroup<>(groupId, groupId);

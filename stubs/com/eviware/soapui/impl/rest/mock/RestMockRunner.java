@@ -14,6 +14,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.Registries;
+import com.eviware.soapui.mockaswar.MockAsWarCoreInterface;
+import com.eviware.soapui.model.mock.MockResult;
+import jakarta.servlet.ReadListener;
+import jakarta.servlet.ServletInputStream;
 import jakarta.servlet.ServletOutputStream;
 import jakarta.servlet.WriteListener;
 import jakarta.servlet.http.HttpServletRequest;
@@ -37,12 +41,15 @@ import java.util.Map;
  * and path: a request goes to the action of its method and resource path, whose dispatcher picks
  * the response (its default response when the dispatcher picks none); the response writes itself
  * to the answer. The runner joins the application's mock engine while it runs; the service's and
- * the registered mock run listeners hear of the start, each result and the stop.
+ * the registered mock run listeners hear of the start, each request (and may answer it), each
+ * result and the stop. In a deployed WAR the servlet's core is the mock engine: the runner then
+ * opens no port and the servlet hands it the requests.
  */
 public class RestMockRunner implements MockRunner {
     private final AbstractHttpMockService<?, ?> mockService;
     private final WsdlMockRunContext context;
     private HttpServer server;
+    private boolean running;
 
     /** Runs the given service; a subclass picks the answer of another kind of service in {@link #dispatch}. */
     public RestMockRunner(AbstractHttpMockService<?, ?> mockService) {
@@ -58,20 +65,22 @@ public class RestMockRunner implements MockRunner {
 
     @Override
     public boolean isRunning() {
-        return server != null;
+        return running;
     }
 
     @Override
     public synchronized void start() throws IOException {
-        if (server != null) {
+        if (running) {
             return;
         }
-        String path = mockService.getPath() == null || mockService.getPath().isEmpty() ? "/" : mockService.getPath();
-        server = HttpServer.create(new InetSocketAddress(mockService.getPort()), 0);
-        server.createContext(path, this::handle);
-        server.start();
         MockEngine engine = ApplicationEnvironment.getSoapUICore() == null ? null
                 : ApplicationEnvironment.getSoapUICore().getMockEngine();
+        if (!(engine instanceof MockAsWarCoreInterface)) {
+            server = HttpServer.create(new InetSocketAddress(mockService.getPort()), 0);
+            server.createContext(getServicePath(), this::handle);
+            server.start();
+        }
+        running = true;
         if (engine != null) {
             try {
                 engine.startMockService(this);
@@ -87,11 +96,14 @@ public class RestMockRunner implements MockRunner {
 
     @Override
     public synchronized void stop() {
-        if (server == null) {
+        if (!running) {
             return;
         }
-        server.stop(0);
-        server = null;
+        running = false;
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
         if (ApplicationEnvironment.getSoapUICore() != null && ApplicationEnvironment.getSoapUICore().getMockEngine() != null) {
             ApplicationEnvironment.getSoapUICore().getMockEngine().stopMockService(this);
         }
@@ -100,8 +112,12 @@ public class RestMockRunner implements MockRunner {
         }
     }
 
+    /** The path the service answers on. */
+    public String getServicePath() {
+        return mockService.getPath() == null || mockService.getPath().isEmpty() ? "/" : mockService.getPath();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
-        long start = System.currentTimeMillis();
         byte[] requestBody = exchange.getRequestBody().readAllBytes();
         String servicePath = exchange.getHttpContext().getPath();
         String requestPath = exchange.getRequestURI().getPath();
@@ -109,46 +125,65 @@ public class RestMockRunner implements MockRunner {
                 ? servicePath.length() - 1 : servicePath.length()));
         Map<String, String[]> parameters = parseParameters(exchange.getRequestURI().getRawQuery());
         ResponseBuffer answer = new ResponseBuffer();
-        HttpServletRequest httpRequest = request(exchange, pathInfo.isEmpty() ? "/" : pathInfo, parameters);
-        HttpServletResponse httpResponse = answer.proxy();
+        dispatchRequest(request(exchange, pathInfo.isEmpty() ? "/" : pathInfo, parameters, requestBody), answer.proxy());
+        answer.writeTo(exchange);
+    }
 
+    /**
+     * Answers a request whose path info is relative to the service's path: the first listener
+     * that returns a result from onMockRequest has answered it; else the service does, and the
+     * listeners hear of the result.
+     */
+    public MockResult dispatchRequest(HttpServletRequest httpRequest, HttpServletResponse httpResponse) throws IOException {
+        long start = System.currentTimeMillis();
+        for (MockRunListener listener : listeners()) {
+            MockResult answered = listener.onMockRequest(this, httpRequest, httpResponse);
+            if (answered != null) {
+                return answered;
+            }
+        }
         StringToStringsMap headers = new StringToStringsMap();
-        for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
-            header.getValue().forEach(value -> headers.add(header.getKey(), value));
+        for (String name : Collections.list(httpRequest.getHeaderNames())) {
+            Collections.list(httpRequest.getHeaders(name)).forEach(value -> headers.add(name, value));
         }
         RestMockRequest mockRequest = new RestMockRequest(httpRequest, httpResponse, context,
-                new String(requestBody, StandardCharsets.UTF_8), headers);
-        RestMockResult result = new RestMockResult(mockRequest);
+                new String(httpRequest.getInputStream().readAllBytes(), StandardCharsets.UTF_8), headers);
+        RestMockResult restResult = new RestMockResult(mockRequest);
+        MockResult result = null;
         try {
-            dispatch(exchange.getRequestMethod(), mockRequest, result);
+            result = dispatch(httpRequest.getMethod(), mockRequest, restResult);
         } catch (DispatchException e) {
             fail(mockRequest, String.valueOf(e.getMessage()));
         }
-        answer.writeTo(exchange);
-        result.setTimeTaken(System.currentTimeMillis() - start);
-        if (result.getMockResponse() != null) {
+        restResult.setTimeTaken(System.currentTimeMillis() - start);
+        if (result != null) {
             for (MockRunListener listener : listeners()) {
                 listener.onMockResult(result);
             }
         }
+        return result;
     }
 
-    /** Answers the request with the response that the matching action's dispatcher picks. */
-    protected void dispatch(String method, RestMockRequest mockRequest, RestMockResult result) throws DispatchException, IOException {
+    /**
+     * Answers the request with the response that the matching action's dispatcher picks; gives
+     * the result to report, or null when no response answered.
+     */
+    protected MockResult dispatch(String method, RestMockRequest mockRequest, RestMockResult result) throws DispatchException, IOException {
         RestMockAction action = findAction(method, mockRequest.getHttpRequest().getPathInfo());
         if (action == null) {
             mockRequest.getHttpResponse().setStatus(404);
             fail(mockRequest, "No action of " + mockService.getName() + " matches " + method + " "
                     + mockRequest.getHttpRequest().getPathInfo());
-            return;
+            return null;
         }
         RestMockResponse response = selectResponse(action, mockRequest, result);
         if (response == null) {
             fail(mockRequest, "No response of " + action.getName() + " was picked");
-        } else {
-            response.execute(mockRequest, result);
-            action.setLastMockResult(result);
+            return null;
         }
+        response.execute(mockRequest, result);
+        action.setLastMockResult(result);
+        return result;
     }
 
     /** Writes the message as the answer, with status 500 unless a status is set already. */
@@ -230,7 +265,25 @@ public class RestMockRunner implements MockRunner {
     }
 
     /** The exchange's request as a servlet request: method, paths, query parameters and headers. */
-    private static HttpServletRequest request(HttpExchange exchange, String pathInfo, Map<String, String[]> parameters) {
+    private static HttpServletRequest request(HttpExchange exchange, String pathInfo, Map<String, String[]> parameters,
+                                              byte[] body) {
+        java.io.ByteArrayInputStream bodyStream = new java.io.ByteArrayInputStream(body);
+        ServletInputStream in = new ServletInputStream() {
+            public boolean isFinished() {
+                return bodyStream.available() == 0;
+            }
+
+            public boolean isReady() {
+                return true;
+            }
+
+            public void setReadListener(ReadListener readListener) {
+            }
+
+            public int read() {
+                return bodyStream.read();
+            }
+        };
         return (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(),
                 new Class<?>[]{HttpServletRequest.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
@@ -264,6 +317,8 @@ public class RestMockRunner implements MockRunner {
                             return Collections.enumeration(exchange.getRequestHeaders().keySet());
                         case "getContentType":
                             return exchange.getRequestHeaders().getFirst("Content-Type");
+                        case "getInputStream":
+                            return in;
                         case "getRemoteAddr":
                             return exchange.getRemoteAddress().getAddress().getHostAddress();
                         case "getLocalPort":

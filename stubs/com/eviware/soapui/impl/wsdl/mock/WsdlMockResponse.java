@@ -117,6 +117,10 @@ public class WsdlMockResponse extends AbstractTestPropertyHolderWsdlModelItem<Mo
                 throw new DispatchException(e);
             }
         }
+        if (result instanceof WsdlMockResult) {
+            ((WsdlMockResult) result).setMockResponse(this);
+            ((WsdlMockResult) result).setResponseContent(content);
+        }
         setMockResult(result);
         return result;
     }

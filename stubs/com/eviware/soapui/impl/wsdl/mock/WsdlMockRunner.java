@@ -5,6 +5,7 @@ import com.eviware.soapui.impl.rest.mock.RestMockResult;
 import com.eviware.soapui.impl.rest.mock.RestMockRunner;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.MockOperationDispatcher;
 import com.eviware.soapui.model.mock.GenericMockResponse;
+import com.eviware.soapui.model.mock.MockResult;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -17,7 +18,8 @@ import java.nio.charset.StandardCharsets;
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Runs a SOAP mock service on the REST mock's listener: a request goes to the mock operation whose
  * SOAP action is the request's SOAPAction header, else whose name is the first body element's; the
- * operation's dispatcher picks the response (its default response when the dispatcher picks none).
+ * operation's dispatcher picks the response (its default response when the dispatcher picks none),
+ * and the listeners hear of the SOAP result.
  */
 public class WsdlMockRunner extends RestMockRunner {
     private final WsdlMockService mockService;
@@ -28,24 +30,28 @@ public class WsdlMockRunner extends RestMockRunner {
     }
 
     @Override
-    protected void dispatch(String method, RestMockRequest restRequest, RestMockResult result) throws DispatchException, IOException {
+    protected MockResult dispatch(String method, RestMockRequest restRequest, RestMockResult restResult) throws DispatchException, IOException {
+        long start = System.currentTimeMillis();
         WsdlMockRequest request = new WsdlMockRequest(restRequest.getHttpRequest(), restRequest.getHttpResponse(),
                 restRequest.getRequestContent(), restRequest.getRequestHeaders(), restRequest.getContext());
         WsdlMockOperation mockOperation = findOperation(request);
         if (mockOperation == null) {
             fail(restRequest, "No mock operation of " + mockService.getName() + " matches the request");
-            return;
+            return null;
         }
+        WsdlMockResult result = new WsdlMockResult(request);
         MockOperationDispatcher dispatcher = mockOperation.getDispatcher();
-        GenericMockResponse response = dispatcher == null ? null : dispatcher.selectMockResponse(request, null);
+        GenericMockResponse response = dispatcher == null ? null : dispatcher.selectMockResponse(request, result);
         if (response == null && mockOperation.getDefaultResponse() != null) {
             response = mockOperation.getMockResponseByName(mockOperation.getDefaultResponse());
         }
         if (response == null) {
             fail(restRequest, "No response of " + mockOperation.getName() + " was picked");
-        } else {
-            response.execute(request, null);
+            return null;
         }
+        response.execute(request, result);
+        result.setTimeTaken(System.currentTimeMillis() - start);
+        return result;
     }
 
     private WsdlMockOperation findOperation(WsdlMockRequest request) {

@@ -3,6 +3,8 @@ package com.eviware.soapui.impl.rest.mock.panels;
 import com.eviware.soapui.impl.EmptyPanelBuilder;
 import com.eviware.soapui.impl.support.AbstractHttpMockService;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.action.swing.ActionList;
+import com.eviware.soapui.support.action.swing.ActionListBuilder;
 import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
 
@@ -14,7 +16,8 @@ import java.awt.FlowLayout;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Builds the desktop panel of a REST or SOAP mock service: its port, and buttons that start and stop it.
+ * Builds the desktop panel of a REST or SOAP mock service: its port, buttons that start and stop it,
+ * and the actions of its menu.
  */
 public class RestMockServicePanelBuilder extends EmptyPanelBuilder<AbstractHttpMockService<?, ?>> {
     @Override
@@ -52,6 +55,11 @@ public class RestMockServicePanelBuilder extends EmptyPanelBuilder<AbstractHttpM
             });
             toolbar.add(start);
             toolbar.add(stop);
+            // The actions of the service's menu (the virtualization actions) as buttons.
+            ActionList actions = ActionListBuilder.buildActions(mockService);
+            for (int i = 0; i < actions.getActionCount(); i++) {
+                toolbar.add(new JButton(actions.getActionAt(i)));
+            }
             toolbar.add(status);
             add(toolbar, BorderLayout.NORTH);
             showStatus();
