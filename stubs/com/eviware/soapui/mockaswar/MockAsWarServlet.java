@@ -1,11 +1,16 @@
 package com.eviware.soapui.mockaswar;
 
 import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.rest.mock.RestMockRunner;
+import com.eviware.soapui.impl.support.AbstractMockService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.mock.DispatchException;
+import com.eviware.soapui.model.mock.GenericMockService;
 import com.eviware.soapui.model.mock.MockRunner;
 import com.eviware.soapui.model.mock.MockService;
+import com.eviware.soapui.monitor.MockEngine;
 import com.eviware.soapui.support.SoapUIException;
+import com.welvitro.ready.core.ApplicationEnvironment;
 
 import java.io.IOException;
 import java.util.List;
@@ -15,6 +20,7 @@ import jakarta.servlet.ServletContext;
 import jakarta.servlet.ServletException;
 import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequestWrapper;
 import jakarta.servlet.http.HttpServletResponse;
 
 import org.apache.logging.log4j.LogManager;
@@ -24,8 +30,8 @@ import org.apache.xmlbeans.XmlException;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the servlet of a
  * virtual service deployed as a WAR. It loads the project named by the "projectFile" init
- * parameter; dispatching requests to the project's mock services is host work, answered here
- * with 503.
+ * parameter and starts its virtual services with the servlet's core as their mock engine (they
+ * open no port); each request goes to the running service whose path holds the request's path.
  */
 public class MockAsWarServlet extends HttpServlet {
     private static final long serialVersionUID = 1L;
@@ -39,6 +45,9 @@ public class MockAsWarServlet extends HttpServlet {
         try {
             String settings = initMockServiceParameters();
             initProject(settings);
+            for (GenericMockService mockService : project.getAllMockServices().values()) {
+                ((AbstractMockService<?, ?>) mockService).start(null);
+            }
         } catch (Exception e) {
             throw new ServletException(e);
         }
@@ -56,7 +65,17 @@ public class MockAsWarServlet extends HttpServlet {
 
     @Override
     protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
-        response.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
+        MockEngine engine = ApplicationEnvironment.getSoapUICore() == null ? null
+                : ApplicationEnvironment.getSoapUICore().getMockEngine();
+        if (!(engine instanceof MockAsWarCoreInterface)) {
+            response.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
+            return;
+        }
+        try {
+            ((MockAsWarCoreInterface) engine).dispatchRequest(request, response);
+        } catch (DispatchException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The plain core behind the servlet: keeps the mock runners it is given. */
@@ -90,7 +109,30 @@ public class MockAsWarServlet extends HttpServlet {
 
         @Override
         public void dispatchRequest(HttpServletRequest request, HttpServletResponse response) throws DispatchException, IOException {
-            response.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
+            String path = request.getPathInfo() == null ? "/" : request.getPathInfo();
+            RestMockRunner match = null;
+            String matchPath = null;
+            for (MockRunner runner : mockRunners) {
+                if (runner instanceof RestMockRunner) {
+                    String servicePath = ((RestMockRunner) runner).getServicePath().replaceAll("/+$", "");
+                    if ((path.equals(servicePath) || path.startsWith(servicePath + "/"))
+                            && (matchPath == null || servicePath.length() > matchPath.length())) {
+                        match = (RestMockRunner) runner;
+                        matchPath = servicePath;
+                    }
+                }
+            }
+            if (match == null) {
+                response.sendError(HttpServletResponse.SC_NOT_FOUND);
+                return;
+            }
+            String pathInfo = path.substring(matchPath.length());
+            match.dispatchRequest(new HttpServletRequestWrapper(request) {
+                @Override
+                public String getPathInfo() {
+                    return pathInfo.isEmpty() ? "/" : pathInfo;
+                }
+            }, response);
         }
 
         @Override

@@ -17,8 +17,9 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: lays out a WAR
  * directory for a project's virtual services (the project file, the settings and a web.xml that
- * names the mock servlet) and packs it into a WAR file. The host's jars, which a server would
- * need to run it, are not copied.
+ * names the mock servlet) and packs it into a WAR file. WEB-INF holds what the servlet needs to
+ * start: the program's class path, its jars in WEB-INF/lib and its class folders in
+ * WEB-INF/classes.
  */
 public class MockAsWar {
     protected final File projectFile;
@@ -70,6 +71,7 @@ public class MockAsWar {
         }
         copyProjectFile();
         try {
+            copyClassPath();
             if (settingsFile != null && !settingsFile.isEmpty() && new File(settingsFile).exists()) {
                 Files.copy(new File(settingsFile).toPath(), new File(soapuiDir, "soapui-settings.xml").toPath(),
                         StandardCopyOption.REPLACE_EXISTING);
@@ -93,6 +95,25 @@ public class MockAsWar {
         soapuiDir = new File(webInf, "soapui");
         libDir = new File(webInf, "lib");
         return (soapuiDir.mkdirs() || soapuiDir.isDirectory()) && (libDir.mkdirs() || libDir.isDirectory());
+    }
+
+    /** Copies the jars and class folders of the running program's class path. */
+    protected void copyClassPath() throws IOException {
+        Path classes = new File(webInf, "classes").toPath();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            Path source = Path.of(entry);
+            if (Files.isDirectory(source)) {
+                try (Stream<Path> paths = Files.walk(source)) {
+                    for (Path path : (Iterable<Path>) paths.filter(Files::isRegularFile)::iterator) {
+                        Path target = classes.resolve(source.relativize(path).toString());
+                        Files.createDirectories(target.getParent());
+                        Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            } else if (Files.isRegularFile(source)) {
+                Files.copy(source, libDir.toPath().resolve(source.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     protected void copyProjectFile() {
