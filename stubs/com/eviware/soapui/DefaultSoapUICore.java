@@ -1,6 +1,5 @@
 package com.eviware.soapui;
 
-import com.eviware.soapui.impl.VirtActionSoapUIAction;
 import com.eviware.soapui.impl.wsdl.submit.RequestTransportRegistry;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpClientRequestTransport;
 import com.eviware.soapui.model.settings.Settings;
@@ -8,6 +7,7 @@ import com.eviware.soapui.model.settings.SettingsImpl;
 import com.eviware.soapui.monitor.MockEngine;
 import com.eviware.soapui.security.registry.SecurityScanRegistry;
 import com.eviware.soapui.support.SoapUIException;
+import com.eviware.soapui.impl.VirtActionSoapUIAction;
 import com.eviware.soapui.support.action.SoapUIActionRegistry;
 import com.eviware.soapui.support.action.support.DefaultActionMapping;
 import com.eviware.soapui.support.factory.SoapUIFactoryRegistry;

@@ -2,7 +2,10 @@ package com.welvitro.soapui.ui.components;
 
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import java.awt.BorderLayout;
+import java.awt.Dialog;
+import java.awt.Window;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -36,5 +39,10 @@ public class TogglePanel extends JPanel {
         toggle.setSelected(expanded);
         contentHolder.setVisible(expanded);
         revalidate();
+        // A dialog grows (or shrinks) to show the opened content.
+        Window window = SwingUtilities.getWindowAncestor(this);
+        if (window instanceof Dialog && window.isShowing()) {
+            window.pack();
+        }
     }
 }
