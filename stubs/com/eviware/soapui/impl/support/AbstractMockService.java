@@ -64,6 +64,10 @@ public abstract class AbstractMockService<MockOperationType extends MockOperatio
 
     protected void addMockOperation(MockOperationType operation) {
         mockOperations.add(operation);
+        fireMockOperationAdded(operation);
+    }
+
+    protected void fireMockOperationAdded(MockOperation operation) {
         for (MockServiceListener listener : new ArrayList<>(mockServiceListeners)) {
             listener.mockOperationAdded(operation);
         }

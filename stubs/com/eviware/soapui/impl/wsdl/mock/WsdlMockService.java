@@ -94,6 +94,7 @@ public class WsdlMockService extends AbstractHttpMockService<WsdlMockOperation, 
     public WsdlMockOperation addNewMockOperation(WsdlOperation operation, MockOperationConfig config) {
         WsdlMockOperation mockOperation = buildWsdlMockOperation(operation, config);
         mockOperations.add(mockOperation);
+        fireMockOperationAdded(mockOperation);
         return mockOperation;
     }
 

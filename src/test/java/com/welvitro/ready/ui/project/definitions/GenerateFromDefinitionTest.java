@@ -5,12 +5,16 @@ import com.eviware.soapui.impl.actions.ProInfoDialog;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockResponse;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
+import com.eviware.soapui.model.testsuite.TestCase;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -35,13 +39,8 @@ class GenerateFromDefinitionTest {
         Program.start();
     }
 
-    @Test
-    void newProjectFromWsdlGetsATestSuiteAndAVirtualServiceThatAnswers() throws Exception {
-        ApplicationEnvironment.getSettings().setBoolean("Generate@createTestCase", true);
-        ApplicationEnvironment.getSettings().setBoolean("Generate@createVirt", true);
-        WsdlDefinition definition = new WsdlDefinition();
-        definition.getOptionsPanel("Generate", 0);
-        // The new test case opens with an information dialog, closed here as a user would.
+    /** The new test case opens with an information dialog, closed here as a user would. */
+    private static Thread closeInfoDialogWhenShown() {
         Thread closer = new Thread(() -> {
             for (int i = 0; i < 300; i++) {
                 for (Window window : Window.getWindows()) {
@@ -58,6 +57,35 @@ class GenerateFromDefinitionTest {
             }
         });
         closer.start();
+        return closer;
+    }
+
+    @Test
+    void wadlWithItsOptionGetsATestSuiteWithARequestStepPerMethod() throws Exception {
+        ApplicationEnvironment.getSettings().setBoolean("GenerateRest@createTestCase", true);
+        WadlDefinition definition = new WadlDefinition();
+        definition.getOptionsPanel("GenerateRest", 0);
+        WsdlProject project = Program.newProject("Generated REST");
+        Thread closer = closeInfoDialogWhenShown();
+        definition.addApiToProject(project, new File("src/test/resources/definitions/shop.wadl").getAbsolutePath());
+        closer.join();
+
+        List<String> steps = new ArrayList<>();
+        for (TestCase testCase : project.getTestSuiteAt(0).getTestCaseList()) {
+            RestTestRequestStep step = (RestTestRequestStep) testCase.getTestStepAt(0);
+            steps.add(testCase.getName() + ": " + step.getTestRequest().getMethod() + " " + step.getTestRequest().getPath());
+        }
+        assertEquals(List.of("listOrders TestCase: GET /shop/orders", "createOrder TestCase: POST /shop/orders",
+                "getOrder TestCase: GET /shop/orders/{id}"), steps);
+    }
+
+    @Test
+    void newProjectFromWsdlGetsATestSuiteAndAVirtualServiceThatAnswers() throws Exception {
+        ApplicationEnvironment.getSettings().setBoolean("Generate@createTestCase", true);
+        ApplicationEnvironment.getSettings().setBoolean("Generate@createVirt", true);
+        WsdlDefinition definition = new WsdlDefinition();
+        definition.getOptionsPanel("Generate", 0);
+        Thread closer = closeInfoDialogWhenShown();
         assertTrue(definition.createProject("Generated", new File("src/test/resources/definitions/hello.wsdl").getAbsolutePath()));
         closer.join();
         WsdlProject project = (WsdlProject) ApplicationEnvironment.getWorkspace().getProjectByName("Generated");
