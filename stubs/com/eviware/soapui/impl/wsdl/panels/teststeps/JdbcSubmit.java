@@ -23,8 +23,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * One submission of a JDBC request: opens a connection with the step's driver, connection string
- * and password (java.sql), runs the step's SQL as written, with the step's properties named in it
- * as ":name" bound as statement parameters, and keeps the rows as the response, in XML
+ * and password (java.sql), runs the step's SQL with its property expansions ("${...}") expanded,
+ * with the step's properties named in it as ":name" bound as statement parameters, and keeps the rows as the response, in XML
  * (Results/ResultSet/Row, one element per column) and as a table.
  */
 public class JdbcSubmit implements Submit {
@@ -83,7 +83,8 @@ public class JdbcSubmit implements Submit {
                 : new DefaultPropertyExpansionContext(step);
         long start = System.currentTimeMillis();
         List<String> values = new ArrayList<>();
-        Matcher matcher = NAMED_PARAMETER.matcher(step.getQuery() == null ? "" : step.getQuery());
+        String query = PropertyExpander.expandProperties(expansionContext, step.getQuery());
+        Matcher matcher = NAMED_PARAMETER.matcher(query == null ? "" : query);
         StringBuilder sql = new StringBuilder();
         while (matcher.find()) {
             String name = matcher.group(1);

@@ -13,12 +13,16 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlSubmitContext;
 import com.eviware.soapui.impl.wsdl.submit.RequestTransport;
 import com.eviware.soapui.impl.wsdl.submit.RequestTransportRegistry;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.submit.transports.jms.ProJmsRequestTransport;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.Response;
 import com.eviware.soapui.model.iface.SubmitContext;
+import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.model.testsuite.AssertionError;
+import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
 import com.eviware.soapui.model.testsuite.TestStepResult;
@@ -34,8 +38,9 @@ import javax.naming.Context;
  * The JMS request step: holds the message to send in a request step of its own (a request of a
  * REST method or WSDL operation of the project, whose endpoint names a JMS server of the project,
  * "jms://server::send::receive"), and sends it through the registered "readyjms" transport, which
- * makes the connection from that server's settings. The operation, endpoint, message and timeout
- * are kept in the step's config.
+ * makes the connection from that server's settings. The reply is kept as the request's response and
+ * asserted with the request's assertions. The operation, endpoint, message and timeout are kept in
+ * the step's config.
  */
 public class JMSTestStep extends WsdlTestStepWithProperties implements JmsConfigurationProducer {
     public static final String JMS_TRANSPORT = "readyjms";
@@ -144,7 +149,8 @@ public class JMSTestStep extends WsdlTestStepWithProperties implements JmsConfig
 
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
-        WsdlTestStepResult result = new WsdlTestStepResult(this);
+        ExchangeTestStepResult<Response> result = new ExchangeTestStepResult<>(this) {
+        };
         result.startTimer();
         AbstractHttpRequest<?> request = getTestRequest();
         if (request == null) {
@@ -155,6 +161,7 @@ public class JMSTestStep extends WsdlTestStepWithProperties implements JmsConfig
         SubmitContext submitContext = testRunContext instanceof SubmitContext
                 ? (SubmitContext) testRunContext : new WsdlSubmitContext(this);
         submitContext.setProperty(ProJmsRequestTransport.JMS_TEST_STEP, this);
+        submitContext.removeProperty(ProJmsRequestTransport.JMS_ERROR);
         try {
             RequestTransport transport = RequestTransportRegistry.getTransport(JMS_TRANSPORT);
             Response response = transport.sendRequest(submitContext, request);
@@ -168,10 +175,15 @@ public class JMSTestStep extends WsdlTestStepWithProperties implements JmsConfig
                         + ": the transport could not send (see the error log)");
                 result.setStatus(TestStepResult.TestStepStatus.FAILED);
             } else {
+                // The reply is the response of the step's request: its editor shows it and its
+                // assertions run on it.
+                request.setResponse((HttpResponse) response, submitContext);
+                result.setResponse(response);
+                result.setRequestContent(response.getRequestContent());
                 result.addMessage("Sent to " + request.getEndpoint() + ", received "
                         + response.getContentLength() + " bytes");
                 result.setSize(response.getContentLength());
-                result.setStatus(TestStepResult.TestStepStatus.OK);
+                assertReply(result, (Assertable) request, submitContext);
             }
         } catch (Exception e) {
             result.setError(e);
@@ -180,5 +192,26 @@ public class JMSTestStep extends WsdlTestStepWithProperties implements JmsConfig
         }
         result.stopTimer();
         return result;
+    }
+
+    private static void assertReply(ExchangeTestStepResult<Response> result, Assertable assertable,
+                                    SubmitContext context) {
+        for (TestAssertion assertion : assertable.getAssertionList()) {
+            if (!assertion.isDisabled()) {
+                ((WsdlMessageAssertion) assertion).assertResponse(result, context);
+            }
+        }
+        if (assertable.getAssertionStatus() != Assertable.AssertionStatus.FAILED) {
+            result.setStatus(TestStepResult.TestStepStatus.OK);
+            return;
+        }
+        result.setStatus(TestStepResult.TestStepStatus.FAILED);
+        for (TestAssertion assertion : assertable.getAssertionList()) {
+            if (assertion.getErrors() != null) {
+                for (AssertionError error : assertion.getErrors()) {
+                    result.addMessage("[" + assertion.getName() + "] " + error.getMessage());
+                }
+            }
+        }
     }
 }

@@ -1,10 +1,12 @@
 package com.eviware.soapui.impl.wsdl.panels.teststeps.support;
 
+import com.eviware.soapui.impl.wsdl.MutableTestPropertyHolder;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.environment.EnvironmentListener;
 import com.eviware.soapui.model.project.ProjectListener;
 import com.eviware.soapui.model.support.ProjectListenerAdapter;
+import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.components.JXToolBar;
 import com.welvitro.soapui.ui.components.PropertiesScrollPane;
 
@@ -19,10 +21,13 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A table of a holder's properties with a toolbar to add, remove and move them.
+ * A table of a holder's properties with a toolbar to add, remove and move them (in the holder, when
+ * it can change its properties).
  */
 public class PropertyHolderTable extends JPanel {
     protected final TestPropertyHolder holder;
@@ -83,18 +88,64 @@ public class PropertyHolderTable extends JPanel {
 
     protected JXToolBar buildToolbar() {
         JXToolBar bar = new JXToolBar();
-        addPropertyAction = new TableAction("Add Property");
-        removePropertyAction = new TableAction("Remove Property");
-        movePropertyUpAction = new TableAction("Move Up");
-        movePropertyDownAction = new TableAction("Move Down");
+        addPropertyAction = new TableAction("Add Property", this::addProperty);
+        removePropertyAction = new TableAction("Remove Property", this::removeSelectedProperties);
+        movePropertyUpAction = new TableAction("Move Up", () -> moveSelectedProperty(-1));
+        movePropertyDownAction = new TableAction("Move Down", () -> moveSelectedProperty(1));
+        addPropertyAction.setEnabled(holder instanceof MutableTestPropertyHolder);
         removePropertyAction.setEnabled(false);
         movePropertyUpAction.setEnabled(false);
         movePropertyDownAction.setEnabled(false);
+        for (Action action : new Action[]{addPropertyAction, removePropertyAction, movePropertyUpAction,
+                movePropertyDownAction}) {
+            bar.add(UISupport.createToolbarButton(action));
+        }
         return bar;
     }
 
+    /** Asks for the name of a new property and adds it to the holder. */
+    private void addProperty() {
+        String name = UISupport.prompt("Specify unique property name", "Add Property", "");
+        if (name == null || name.trim().isEmpty()) {
+            return;
+        }
+        if (holder.hasProperty(name.trim())) {
+            UISupport.showErrorMessage("Property name [" + name.trim() + "] already exists");
+            return;
+        }
+        ((MutableTestPropertyHolder) holder).addProperty(name.trim());
+        int row = propertiesModel.getRowCount() - 1;
+        if (row >= 0) {
+            propertiesTable.getSelectionModel().setSelectionInterval(row, row);
+        }
+    }
+
+    private void removeSelectedProperties() {
+        if (propertiesTable.isEditing()) {
+            propertiesTable.getCellEditor().stopCellEditing();
+        }
+        List<String> names = new ArrayList<>();
+        for (int row : propertiesTable.getSelectedRows()) {
+            names.add(getPropertyNameAtRow(row));
+        }
+        for (String name : names) {
+            ((MutableTestPropertyHolder) holder).removeProperty(name);
+        }
+    }
+
+    private void moveSelectedProperty(int offset) {
+        int row = propertiesTable.getSelectedRow();
+        String name = getPropertyNameAtRow(row);
+        if (name == null) {
+            return;
+        }
+        ((MutableTestPropertyHolder) holder).moveProperty(name, row + offset);
+        propertiesModel.moveProperty(name, row, row + offset);
+        propertiesTable.getSelectionModel().setSelectionInterval(row + offset, row + offset);
+    }
+
     protected void updateActionsToolbar(int selectedRow) {
-        int count = propertiesTable.getSelectedRowCount();
+        int count = holder instanceof MutableTestPropertyHolder ? propertiesTable.getSelectedRowCount() : 0;
         if (removePropertyAction != null) {
             removePropertyAction.setEnabled(count >= 1 && !propertiesTable.isEditing());
         }
@@ -163,12 +214,16 @@ public class PropertyHolderTable extends JPanel {
     }
 
     private static class TableAction extends AbstractAction {
-        TableAction(String name) {
+        private final Runnable work;
+
+        TableAction(String name, Runnable work) {
             super(name);
+            this.work = work;
         }
 
         @Override
         public void actionPerformed(ActionEvent e) {
+            work.run();
         }
     }
 

@@ -6,7 +6,8 @@ import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A JMS endpoint "jms://session::queue_send::queue_receive" split into its parts.
+ * A JMS endpoint "jms://session::queue_send::queue_receive" (or with the "readyjms://" scheme of the
+ * program's JMS transport) split into its parts.
  */
 public class JMSEndpoint {
     public static final String JMS_OLD_ENDPOINT_SEPARATOR = "/";
@@ -23,8 +24,8 @@ public class JMSEndpoint {
     }
 
     public JMSEndpoint(String endpoint) {
-        String rest = endpoint == null ? "" : endpoint.startsWith(JMS_ENDPOINT_PREFIX)
-                ? endpoint.substring(JMS_ENDPOINT_PREFIX.length()) : endpoint;
+        int scheme = endpoint == null ? -1 : endpoint.indexOf("://");
+        String rest = endpoint == null ? "" : scheme >= 0 ? endpoint.substring(scheme + 3) : endpoint;
         String[] parts = rest.split(JMS_ENDPOINT_SEPARATOR, -1);
         sessionName = parts.length > 0 ? parts[0] : null;
         send = parts.length > 1 ? part(parts[1]) : null;

@@ -1,17 +1,20 @@
 package com.eviware.soapui.impl.wsdl.submit.transports.jms;
 
+import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.model.iface.Attachment;
 import com.eviware.soapui.model.iface.Request;
-import com.eviware.soapui.model.iface.Response;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.eviware.soapui.support.types.StringToStringsMap;
 import jakarta.jms.Message;
 
+import java.net.URL;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The response a JMS transport received: keeps the payload and messages it is given.
+ * The response a JMS transport received: keeps the payload and messages it is given. It is kept as
+ * the response of the request it answers (which holds HTTP responses), with no URL, status or method.
  */
-public class JMSResponse implements Response {
+public class JMSResponse implements HttpResponse {
     private final String payload;
     private final Message messageSend;
     private final Message messageReceive;
@@ -110,5 +113,21 @@ public class JMSResponse implements Response {
 
     public String[] getPropertyNames() {
         return properties.keySet().toArray(new String[0]);
+    }
+
+    public URL getURL() {
+        return null;
+    }
+
+    public int getStatusCode() {
+        return 0;
+    }
+
+    public String getMethod() {
+        return null;
+    }
+
+    public String getHttpVersion() {
+        return null;
     }
 }

@@ -129,8 +129,8 @@ public class ProJmsRequestTransport implements RequestTransport {
 
     /**
      * The connection is released in finally on every path. A JMSException becomes an error
-     * response. Any other failure is logged and yields null, including a missing JMS test step or
-     * an unknown server.
+     * response. Any other failure is logged, published under JMS_ERROR and yields null, including a
+     * missing JMS test step or an unknown server.
      */
     private Response execute(SubmitContext submitContext, Request request, long timeStarted) throws Exception {
         JmsConnection connection = null;
@@ -154,6 +154,7 @@ public class ProJmsRequestTransport implements RequestTransport {
             return errorResponse(submitContext, request, timeStarted, jmse);
         } catch (Throwable t) {
             Logging.logError(t);
+            submitContext.setProperty(JMS_ERROR, t);
         } finally {
             if (connection != null) {
                 connection.release();
