@@ -10,17 +10,21 @@ import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * What GraphQL requests and GraphQL test requests share: operation, query, variables, parameters.
+ * What GraphQL requests and GraphQL test requests share: operation, query, variables, parameters;
+ * the endpoint, query and variables are kept in the config.
  */
 public abstract class AbstractGraphQLRequest<C extends GraphQLBaseRequestConfig> extends AbstractHttpRequest<C> {
     public static final String QUERY_PROPERTY = "query";
     public static final String VARIABLES_PROPERTY = "variables";
+    private static final ObjectMapper JSON = new ObjectMapper();
 
     private final RestParamsPropertyHolder params;
     private GraphQLOperation operation;
@@ -33,6 +37,33 @@ public abstract class AbstractGraphQLRequest<C extends GraphQLBaseRequestConfig>
         super(config, operation, icon, forLoadTest);
         this.operation = operation;
         this.params = new XmlBeansRestParamsTestPropertyHolder(this, null);
+        if (config != null) {
+            super.setEndpoint(config.getEndpoint());
+            query = config.getQuery();
+            variables = config.getVariables();
+        }
+    }
+
+    @Override
+    public void setEndpoint(String endpoint) {
+        super.setEndpoint(endpoint);
+        if (getConfig() != null && endpoint != null) {
+            getConfig().setEndpoint(endpoint);
+        }
+    }
+
+    /**
+     * The body sent by POST: a JSON object with the query and, when given, the variables (written
+     * as they are, so property expansions in them are expanded when the request is sent).
+     */
+    @Override
+    public String getRequestContent() {
+        try {
+            String body = "{\"query\":" + JSON.writeValueAsString(query == null ? "" : query);
+            return body + (variables == null || variables.isBlank() ? "" : ",\"variables\":" + variables) + "}";
+        } catch (JsonProcessingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public GraphQLOperation getOperation() {
@@ -53,7 +84,7 @@ public abstract class AbstractGraphQLRequest<C extends GraphQLBaseRequestConfig>
         return operation == null ? null : operation.getProject();
     }
 
-    /** "query" or "mutation", from the operation. */
+    /** "QUERY" or "MUTATION", from the operation. */
     public String getType() {
         return operation == null ? null : operation.getType();
     }
@@ -65,6 +96,9 @@ public abstract class AbstractGraphQLRequest<C extends GraphQLBaseRequestConfig>
     public void setQuery(String query) {
         String old = this.query;
         this.query = query;
+        if (getConfig() != null && query != null) {
+            getConfig().setQuery(query);
+        }
         notifyPropertyChanged(QUERY_PROPERTY, old, query);
     }
 
@@ -75,6 +109,9 @@ public abstract class AbstractGraphQLRequest<C extends GraphQLBaseRequestConfig>
     public void setVariables(String variables) {
         String old = this.variables;
         this.variables = variables;
+        if (getConfig() != null && variables != null) {
+            getConfig().setVariables(variables);
+        }
         notifyPropertyChanged(VARIABLES_PROPERTY, old, variables);
     }
 
@@ -86,8 +123,9 @@ public abstract class AbstractGraphQLRequest<C extends GraphQLBaseRequestConfig>
         this.method = method;
     }
 
+    /** The endpoint is the whole address of a GraphQL request: no path is added to it. */
     public String getPath() {
-        return getEndpoint();
+        return "";
     }
 
     public boolean hasRequestBody() {

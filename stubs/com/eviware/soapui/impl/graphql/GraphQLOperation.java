@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.graphql;
 
 import com.eviware.soapui.config.GraphQLOperationConfig;
+import com.eviware.soapui.config.GraphQLRequestConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.ModelItem;
@@ -12,7 +13,7 @@ import java.util.List;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A query or mutation of a GraphQL service, with its requests.
+ * A query or mutation of a GraphQL service, with its requests (kept in its config).
  */
 public class GraphQLOperation extends AbstractWsdlModelItem<GraphQLOperationConfig> implements Operation {
     private final List<GraphQLRequest> requests = new ArrayList<>();
@@ -20,13 +21,16 @@ public class GraphQLOperation extends AbstractWsdlModelItem<GraphQLOperationConf
 
     public GraphQLOperation(GraphQLOperationConfig config, GraphQLOperationGroup group) {
         super(config, group, "/graphql_operation.svg");
+        for (GraphQLRequestConfig requestConfig : config.getRequestList()) {
+            requests.add(new GraphQLRequest(this, requestConfig, false));
+        }
     }
 
     public GraphQLOperationGroup getOperationGroup() {
         return (GraphQLOperationGroup) getParent();
     }
 
-    /** "query" or "mutation", from the group. */
+    /** "QUERY" or "MUTATION", from the group. */
     public String getType() {
         return getOperationGroup() == null ? null : getOperationGroup().getType();
     }
@@ -78,7 +82,7 @@ public class GraphQLOperation extends AbstractWsdlModelItem<GraphQLOperationConf
     }
 
     public GraphQLRequest addNewRequest(String name) {
-        GraphQLRequest request = new GraphQLRequest(this, null, false);
+        GraphQLRequest request = new GraphQLRequest(this, getConfig().addNewRequest(), false);
         request.setName(name);
         requests.add(request);
         if (getInterface() != null) {
@@ -88,8 +92,13 @@ public class GraphQLOperation extends AbstractWsdlModelItem<GraphQLOperationConf
     }
 
     public void removeRequest(GraphQLRequest request) {
-        if (requests.remove(request) && getInterface() != null) {
-            getInterface().fireRequestRemoved(request);
+        int index = requests.indexOf(request);
+        if (index >= 0) {
+            requests.remove(index);
+            getConfig().removeRequest(index);
+            if (getInterface() != null) {
+                getInterface().fireRequestRemoved(request);
+            }
         }
     }
 

@@ -13,14 +13,15 @@ import java.util.List;
  * The queries or the mutations of a GraphQL service.
  */
 public class GraphQLOperationGroup extends AbstractWsdlModelItem<GraphQLOperationGroupConfig> implements com.eviware.soapui.model.iface.Operation {
-    public static final String QUERY = "query";
-    public static final String MUTATION = "mutation";
+    /** The kinds of group, as the config's GraphQLOperationGroupEnum names them. */
+    public static final String QUERY = "QUERY";
+    public static final String MUTATION = "MUTATION";
 
     private final List<GraphQLOperation> operations = new ArrayList<>();
     private final String type;
 
     public GraphQLOperationGroup(GraphQLService service, String type, GraphQLOperationGroupConfig config) {
-        super(config, service, "/graphql_" + type + ".svg");
+        super(config, service, "/graphql_" + type.toLowerCase() + ".svg");
         this.type = type;
         setName(QUERY.equals(type) ? "Queries" : "Mutations");
         for (com.eviware.soapui.config.GraphQLOperationConfig operationConfig : config.getOperationList()) {

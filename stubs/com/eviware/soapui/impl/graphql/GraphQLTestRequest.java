@@ -4,6 +4,8 @@ import com.eviware.soapui.config.GraphQLTestRequestConfig;
 import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStepInterface;
+import com.eviware.soapui.impl.wsdl.teststeps.RestRequestStepResult;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
@@ -91,10 +93,17 @@ public class GraphQLTestRequest extends AbstractGraphQLRequest<GraphQLTestReques
         assertResponse(context);
     }
 
-    /**
-     * Running the assertions on a response is host work not in this build.
-     */
+    /** Runs the enabled assertions on the last response. */
     public void assertResponse(SubmitContext context) {
+        RestRequestStepResult exchange = new RestRequestStepResult((HttpTestRequestStepInterface) testStep);
+        exchange.setResponse(getResponse());
+        exchange.setRequestContent(getResponse() == null ? null : getResponse().getRequestContent());
+        for (WsdlMessageAssertion assertion : new ArrayList<>(assertions)) {
+            if (!assertion.isDisabled()) {
+                assertion.assertResponse(exchange, context);
+            }
+        }
+        notifyPropertyChanged(STATUS_PROPERTY, null, getAssertionStatus());
     }
 
     public TestAssertionRegistry.AssertableType getAssertableType() {

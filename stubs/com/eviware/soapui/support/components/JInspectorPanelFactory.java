@@ -8,7 +8,7 @@ import javax.swing.SwingConstants;
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Makes inspector panels of the class the program sets at start ({@link #inspectorPanelClass});
  * the class needs constructors (JComponent), (JComponent, int orientation) and
- * (JComponent, JLabel helpLink).
+ * (JComponent, JLabel helpLink); the class of request panels, when set, needs (JComponent, String name).
  */
 public class JInspectorPanelFactory {
     public static Class<? extends JInspectorPanel> inspectorPanelClass;
@@ -28,9 +28,10 @@ public class JInspectorPanelFactory {
 
     /** The panel of a request's editors; the name is that of the request's kind (for the host's analytics). */
     public static JInspectorPanel buildRequestInspectorPanel(JComponent content, String modelItemName) {
-        Class<? extends JInspectorPanel> type = requestInspectorPanelClass != null ? requestInspectorPanelClass
-                : inspectorPanelClass;
-        return create(type, new Class<?>[] {JComponent.class, int.class}, content, SwingConstants.BOTTOM);
+        if (requestInspectorPanelClass != null) {
+            return create(requestInspectorPanelClass, new Class<?>[] {JComponent.class, String.class}, content, modelItemName);
+        }
+        return create(inspectorPanelClass, new Class<?>[] {JComponent.class, int.class}, content, SwingConstants.BOTTOM);
     }
 
     private static JInspectorPanel create(Class<? extends JInspectorPanel> type, Class<?>[] parameterTypes,

@@ -73,7 +73,7 @@ public class GraphQLUtils {
     }
 
     /**
-     * The Query or Mutation type of the schema, by operation type ("query" or "mutation").
+     * The Query or Mutation type of the schema, by operation type ("QUERY" or "MUTATION").
      */
     public static TypeDefinition getOperationsDefinition(TypeDefinitionRegistry registry, String operationType) {
         if (registry == null || operationType == null) {
@@ -82,7 +82,7 @@ public class GraphQLUtils {
         String typeName = GraphQLOperationGroup.MUTATION.equals(operationType) ? "Mutation" : "Query";
         if (registry.schemaDefinition().isPresent()) {
             for (var op : registry.schemaDefinition().get().getOperationTypeDefinitions()) {
-                if (op.getName().equals(operationType)) {
+                if (op.getName().equalsIgnoreCase(operationType)) {
                     typeName = op.getTypeName().getName();
                 }
             }

@@ -38,6 +38,8 @@ import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 
+import net.miginfocom.swing.MigLayout;
+
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * The desktop panel of an HTTP request: header, tool bar with endpoint and run button, request and
@@ -169,8 +171,9 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
         }
     }
 
+    /** The panel of the toolbar's extra buttons, which subclasses fill. */
     protected JPanel createButtonsPanel() {
-        return null;
+        return new JPanel(new MigLayout("", "0[]0", "0[grow, fill]0"));
     }
 
     protected Border buildButtonBorder() {

@@ -1,8 +1,12 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
+import com.eviware.soapui.config.GraphQLTestRequestWithSchemaConfig;
 import com.eviware.soapui.config.TestStepConfig;
+import com.eviware.soapui.impl.graphql.GraphQLOperation;
+import com.eviware.soapui.impl.graphql.GraphQLOperationGroup;
 import com.eviware.soapui.impl.graphql.GraphQLService;
 import com.eviware.soapui.impl.graphql.GraphQLTestRequest;
+import com.eviware.soapui.impl.graphql.GraphQLTestRequestWithSchema;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
 import com.eviware.soapui.model.testsuite.Assertable;
@@ -19,13 +23,35 @@ import java.util.List;
 
 /**
  * Stand-in for the program's plain GraphQL request step, which the tree names but does not hold.
- * A run sends its request through the HTTP transport and asserts the answer.
+ * Its config names the GraphQL operation it sends (service, kind and name) and holds its request;
+ * a run sends the request through the HTTP transport and asserts the answer.
  */
 public class GraphQLTestRequestTestStep extends WsdlTestStepWithProperties implements GraphQLTestRequestStepInterface {
     private GraphQLTestRequest testRequest;
 
     public GraphQLTestRequestTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
         super(testCase, config, true, forLoadTest);
+        GraphQLTestRequestWithSchemaConfig stepConfig = config.getConfig() == null
+                ? (GraphQLTestRequestWithSchemaConfig) config.addNewConfig().changeType(GraphQLTestRequestWithSchemaConfig.type)
+                : (GraphQLTestRequestWithSchemaConfig) config.getConfig().changeType(GraphQLTestRequestWithSchemaConfig.type);
+        GraphQLOperation operation = findOperation(stepConfig);
+        if (operation != null) {
+            testRequest = new GraphQLTestRequestWithSchema(operation,
+                    stepConfig.getRequest() == null ? stepConfig.addNewRequest() : stepConfig.getRequest(), this, forLoadTest);
+            testRequest.setName(config.getName());
+        }
+    }
+
+    /** The operation the config names: its service, and the operation of its kind with its name. */
+    private GraphQLOperation findOperation(GraphQLTestRequestWithSchemaConfig stepConfig) {
+        Object service = getProject() == null || stepConfig.getInterface() == null ? null
+                : getProject().getInterfaceByName(stepConfig.getInterface());
+        if (!(service instanceof GraphQLService)) {
+            return null;
+        }
+        GraphQLOperationGroup group = GraphQLOperationGroup.MUTATION.equals(stepConfig.getOperationType())
+                ? ((GraphQLService) service).getMutationsGroup() : ((GraphQLService) service).getQueriesGroup();
+        return group.getOperationByName(stepConfig.getOperationName());
     }
 
     public GraphQLTestRequest getTestRequest() {

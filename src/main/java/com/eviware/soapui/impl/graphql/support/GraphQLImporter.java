@@ -1,16 +1,31 @@
 package com.eviware.soapui.impl.graphql.support;
 
 import com.eviware.soapui.impl.actions.DuplicatedApiException;
+import com.eviware.soapui.impl.graphql.GraphQLOperation;
+import com.eviware.soapui.impl.graphql.GraphQLRequest;
 import com.eviware.soapui.impl.graphql.GraphQLService;
+import com.eviware.soapui.impl.graphql.utils.GraphQLUtils;
 import com.eviware.soapui.impl.support.definition.support.InvalidDefinitionException;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.support.StringUtils;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import graphql.language.AstPrinter;
 import graphql.language.FieldDefinition;
+import graphql.language.ImplementingTypeDefinition;
+import graphql.language.InputValueDefinition;
+import graphql.language.ListType;
+import graphql.language.NonNullType;
 import graphql.language.ObjectTypeDefinition;
 import graphql.language.ObjectTypeExtensionDefinition;
 import graphql.language.OperationTypeDefinition;
 import graphql.language.SchemaDefinition;
+import graphql.language.Type;
+import graphql.language.TypeDefinition;
+import graphql.language.UnionTypeDefinition;
 import graphql.schema.idl.SchemaParser;
 import graphql.schema.idl.TypeDefinitionRegistry;
 
@@ -22,7 +37,8 @@ import java.util.List;
 
 /**
  * Reads a GraphQL schema (SDL) with graphql-java into a GraphQL service of the project: the fields
- * of the schema's query type become its queries and those of its mutation type its mutations.
+ * of the schema's query type become its queries and those of its mutation type its mutations, each
+ * with a request for its field (sent to the given endpoint).
  * The service is named after the schema file; a service of that name in the project is a
  * duplicate, and nothing is imported then.
  */
@@ -63,12 +79,82 @@ public class GraphQLImporter {
             service.addEndpoint(endpoint);
         }
         for (FieldDefinition field : queries) {
-            service.getQueriesGroup().addNewOperation(field.getName());
+            addRequest(registry, service.getQueriesGroup().addNewOperation(field.getName()), QUERY, field, endpoint);
         }
         for (FieldDefinition field : mutations) {
-            service.getMutationsGroup().addNewOperation(field.getName());
+            addRequest(registry, service.getMutationsGroup().addNewOperation(field.getName()), MUTATION, field, endpoint);
         }
         return service;
+    }
+
+    /**
+     * Gives the operation a request for its field: the field's arguments become variables (with an
+     * empty value of their type), and the selection takes the fields without arguments of the
+     * returned type, two object levels deep.
+     */
+    private static void addRequest(TypeDefinitionRegistry registry, GraphQLOperation operation, String kind,
+                                   FieldDefinition field, String endpoint) {
+        StringBuilder declarations = new StringBuilder();
+        StringBuilder arguments = new StringBuilder();
+        ObjectNode variables = JsonNodeFactory.instance.objectNode();
+        for (InputValueDefinition argument : field.getInputValueDefinitions()) {
+            declarations.append(declarations.length() == 0 ? "(" : ", ").append('$').append(argument.getName())
+                    .append(": ").append(AstPrinter.printAst(argument.getType()));
+            arguments.append(arguments.length() == 0 ? "(" : ", ").append(argument.getName()).append(": $")
+                    .append(argument.getName());
+            variables.set(argument.getName(), emptyValue(argument.getType()));
+        }
+        if (declarations.length() > 0) {
+            declarations.append(')');
+            arguments.append(')');
+        }
+        GraphQLRequest request = operation.addNewRequest("Request 1");
+        request.setQuery(kind + " " + field.getName() + declarations + " {\n  " + field.getName() + arguments
+                + selection(registry, field.getType(), "  ", 2) + "\n}");
+        if (!variables.isEmpty()) {
+            request.setVariables(variables.toPrettyString());
+        }
+        if (StringUtils.hasContent(endpoint)) {
+            request.setEndpoint(endpoint);
+        }
+    }
+
+    private static String selection(TypeDefinitionRegistry registry, Type<?> type, String indent, int depth) {
+        TypeDefinition<?> definition = registry.getType(GraphQLUtils.getTypeName(type)).orElse(null);
+        if (!(definition instanceof ImplementingTypeDefinition)) {
+            return definition instanceof UnionTypeDefinition ? " { __typename }" : "";
+        }
+        StringBuilder fields = new StringBuilder();
+        for (FieldDefinition field : ((ImplementingTypeDefinition<?>) definition).getFieldDefinitions()) {
+            String inner = depth > 0 ? selection(registry, field.getType(), indent + "  ", depth - 1) : "";
+            TypeDefinition<?> fieldType = registry.getType(GraphQLUtils.getTypeName(field.getType())).orElse(null);
+            boolean leaf = !(fieldType instanceof ImplementingTypeDefinition || fieldType instanceof UnionTypeDefinition);
+            if (field.getInputValueDefinitions().isEmpty() && (leaf || !inner.isEmpty())) {
+                fields.append('\n').append(indent).append("  ").append(field.getName()).append(inner);
+            }
+        }
+        return " {" + (fields.length() == 0 ? "\n" + indent + "  __typename" : fields) + "\n" + indent + "}";
+    }
+
+    private static JsonNode emptyValue(Type<?> type) {
+        if (type instanceof NonNullType) {
+            return emptyValue(((NonNullType) type).getType());
+        }
+        if (type instanceof ListType) {
+            return JsonNodeFactory.instance.arrayNode();
+        }
+        switch (GraphQLUtils.getTypeName(type)) {
+            case "Int":
+            case "Float":
+                return JsonNodeFactory.instance.numberNode(0);
+            case "Boolean":
+                return JsonNodeFactory.instance.booleanNode(false);
+            case "String":
+            case "ID":
+                return JsonNodeFactory.instance.textNode("");
+            default:
+                return JsonNodeFactory.instance.nullNode();
+        }
     }
 
     private static String operationTypeName(TypeDefinitionRegistry registry, String operation, String defaultName) {
