@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.grpc;
 
 import com.eviware.soapui.config.GrpcMethodConfig;
+import com.eviware.soapui.config.GrpcOperationConfig;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Operation;
@@ -12,13 +13,16 @@ import java.util.List;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A method of a gRPC service, holding its operations (call kinds).
+ * A method of a gRPC service, holding its operations (call kinds), kept in its config.
  */
 public class GrpcMethod extends AbstractWsdlModelItem<GrpcMethodConfig> implements Operation {
     private final List<GrpcOperation> operations = new ArrayList<>();
 
     public GrpcMethod(GrpcMethodConfig config, GrpcService service) {
         super(config, service, "/grpc_method.svg");
+        for (GrpcOperationConfig operationConfig : config.getOperationList()) {
+            operations.add(new GrpcOperation(operationConfig, this, getType()));
+        }
     }
 
     public GrpcService getService() {
@@ -39,7 +43,7 @@ public class GrpcMethod extends AbstractWsdlModelItem<GrpcMethodConfig> implemen
     }
 
     public GrpcOperation addNewOperation(String name, GrpcOperationType type) {
-        GrpcOperation operation = new GrpcOperation(com.eviware.soapui.config.GrpcOperationConfig.Factory.newInstance(), this, type);
+        GrpcOperation operation = new GrpcOperation(getConfig().addNewOperation(), this, type);
         operation.setName(name);
         operations.add(operation);
         return operation;

@@ -26,7 +26,7 @@ public class GrpcService extends AbstractInterface<GrpcServiceConfig, GrpcMethod
     }
 
     public String getInterfaceType() {
-        return "grpc";
+        return "grpcservice";
     }
 
     /** The service's protobuf definition, read from its definition url when first asked for. */

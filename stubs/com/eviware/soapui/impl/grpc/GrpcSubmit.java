@@ -7,7 +7,7 @@ import com.eviware.soapui.model.iface.SubmitContext;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A gRPC call: this build has no gRPC transport, so a submit ends at once with an error.
+ * One gRPC call of a request: its status, and the response or the error it ended with.
  */
 public class GrpcSubmit implements Submit {
     private final GrpcRequest request;

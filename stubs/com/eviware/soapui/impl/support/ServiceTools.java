@@ -24,6 +24,7 @@ public class ServiceTools {
             case "graphql":
                 return ApiConnectionDefinitionType.GRAPHQL;
             case "grpc":
+            case "grpcservice":
                 return ApiConnectionDefinitionType.GRPC;
             case "messagedriven":
                 return ApiConnectionDefinitionType.ASYNCAPI;

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Reads a .proto file into gRPC services of the project: one service for each service of the
  * file, named by its full name, with one method for each of its rpcs and the call kind of that
- * rpc; each service keeps the file's descriptors for its requests. Imports are looked up beside
+ * rpc, and under it the operation of that call kind; each service keeps the file's descriptors for its requests. Imports are looked up beside
  * the file and in the given directories. A service of the same name in the project is a
  * duplicate, and nothing is imported then.
  */
@@ -56,6 +56,7 @@ public class GrpcApiImporter {
             for (MethodDescriptor rpc : descriptor.getMethods()) {
                 GrpcMethod method = service.addNewMethod(rpc.getName());
                 method.setType(type(rpc));
+                method.addNewOperation(rpc.getName(), type(rpc));
             }
             result.add(service);
         }
