@@ -4,10 +4,11 @@ import com.eviware.soapui.config.GraphQLRequestConfig;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A GraphQL request: query and variables, sent by POST as JSON.
+ * A GraphQL request: query and variables, sent by POST as JSON. The requests of GraphQL test steps
+ * are GraphQL requests too, with a config of their own kind.
  */
-public class GraphQLRequest extends AbstractGraphQLRequest<GraphQLRequestConfig> implements GraphQLRequestInterface<GraphQLRequestConfig> {
-    public GraphQLRequest(GraphQLOperation operation, GraphQLRequestConfig config, boolean forLoadTest) {
+public class GraphQLRequest<C extends GraphQLRequestConfig> extends AbstractGraphQLRequest<C> implements GraphQLRequestInterface<C> {
+    public GraphQLRequest(GraphQLOperation operation, C config, boolean forLoadTest) {
         super(operation, config, "/graphql_request.svg", forLoadTest);
     }
 }

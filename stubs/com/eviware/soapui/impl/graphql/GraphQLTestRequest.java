@@ -24,7 +24,7 @@ import java.util.Map;
  * Stand-in for the host platform, which this tree extends but does not hold.
  * The GraphQL request of a GraphQL test step, with the step's assertions.
  */
-public class GraphQLTestRequest extends AbstractGraphQLRequest<GraphQLTestRequestConfig>
+public class GraphQLTestRequest extends GraphQLRequest<GraphQLTestRequestConfig>
         implements GraphQLTestRequestInterface<GraphQLTestRequestConfig> {
     private final WsdlTestStep testStep;
     private final List<WsdlMessageAssertion> assertions = new ArrayList<>();
@@ -39,7 +39,7 @@ public class GraphQLTestRequest extends AbstractGraphQLRequest<GraphQLTestReques
     protected ImageIcon disabledRequestIcon;
 
     public GraphQLTestRequest(GraphQLOperation operation, GraphQLTestRequestConfig config, WsdlTestStep testStep, boolean forLoadTest) {
-        super(operation, config, "/graphql_request.svg", forLoadTest);
+        super(operation, config, forLoadTest);
         this.testStep = testStep;
         if (!forLoadTest) {
             initIcons();

@@ -12,7 +12,8 @@ import com.eviware.soapui.model.iface.SubmitContext;
 public class GrpcSubmit implements Submit {
     private final GrpcRequest request;
     private final SubmitContext submitContext;
-    private Status status = Status.INITIALIZED;
+    private volatile Status status = Status.INITIALIZED;
+    private Thread thread;
     private GrpcResponse response;
     private Exception error;
 
@@ -21,10 +22,19 @@ public class GrpcSubmit implements Submit {
         this.submitContext = submitContext;
     }
 
+    /** Runs the call in a thread of its own; the submit is running until the call finishes it. */
+    public void start(Runnable call) {
+        status = Status.RUNNING;
+        thread = new Thread(call, "gRPC call of " + request.getName());
+        thread.start();
+    }
+
     public void finish(GrpcResponse response, Exception error) {
         this.response = response;
         this.error = error;
-        status = error != null ? Status.ERROR : Status.FINISHED;
+        if (status != Status.CANCELED) {
+            status = error != null ? Status.ERROR : Status.FINISHED;
+        }
     }
 
     public GrpcRequest getRequest() {
@@ -54,6 +64,13 @@ public class GrpcSubmit implements Submit {
     }
 
     public Status waitUntilFinished() {
+        if (thread != null) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         return status;
     }
 }

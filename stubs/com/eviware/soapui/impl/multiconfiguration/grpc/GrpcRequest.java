@@ -142,13 +142,20 @@ public class GrpcRequest extends AbstractModelItem implements TestRequest {
                 return submit;
             }
         }
-        try {
-            submit.finish(call(submitContext), null);
-        } catch (Exception e) {
-            submit.finish(null, e);
-        }
-        for (SubmitListener listener : listeners) {
-            listener.afterSubmit(submit, submitContext);
+        Runnable call = () -> {
+            try {
+                submit.finish(call(submitContext), null);
+            } catch (Exception e) {
+                submit.finish(null, e);
+            }
+            for (SubmitListener listener : listeners) {
+                listener.afterSubmit(submit, submitContext);
+            }
+        };
+        if (async) {
+            submit.start(call);
+        } else {
+            call.run();
         }
         return submit;
     }

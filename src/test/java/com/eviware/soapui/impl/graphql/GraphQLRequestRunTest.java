@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.graphql.support.GraphQLImporter;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.GraphQLTestRequestTestStepDesktopPanel;
+import com.eviware.soapui.impl.wsdl.panels.teststeps.GraphQLTestRequestTestStepWithSchemaDesktopPanel;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestRunContext;
 import com.eviware.soapui.impl.wsdl.teststeps.GraphQLQueryTestStep;
@@ -112,6 +113,9 @@ class GraphQLRequestRunTest {
         assertEquals("{\"data\":{\"books\":[{\"id\":\"1\",\"title\":\"Dune\"}]}}",
                 books.getTestRequest().getResponse().getContentAsString());
         assertEquals(Assertable.AssertionStatus.VALID, books.getAssertionStatus());
+        Object[] panel = new Object[1];
+        SwingUtilities.invokeAndWait(() -> panel[0] = PanelBuilderRegistry.getPanelBuilder(books).buildDesktopPanel(books));
+        assertInstanceOf(GraphQLTestRequestTestStepWithSchemaDesktopPanel.class, panel[0]);
     }
 
     @Test

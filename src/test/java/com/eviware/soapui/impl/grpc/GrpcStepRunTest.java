@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.grpc;
 import com.eviware.soapui.Program;
 import com.eviware.soapui.impl.grpc.support.GrpcInterfaceDefinition;
 import com.eviware.soapui.impl.multiconfiguration.grpc.GrpcStep;
+import com.eviware.soapui.impl.multiconfiguration.panels.MultiConfigurationTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.MultiConfigurationTestStepFactory;
@@ -32,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.Action;
+import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -104,5 +106,8 @@ class GrpcStepRunTest {
 
         assertTrue(result.getStatus() != TestStepResult.TestStepStatus.FAILED, Arrays.toString(result.getMessages()));
         assertEquals("{\n  \"message\": \"Hello Ada\"\n}", step.getTestRequest().getResponse().getContentAsString());
+        Object[] panel = new Object[1];
+        SwingUtilities.invokeAndWait(() -> panel[0] = new MultiConfigurationTestStepDesktopPanel(step));
+        assertInstanceOf(MultiConfigurationTestStepDesktopPanel.class, panel[0]);
     }
 }

@@ -1,7 +1,11 @@
 package com.eviware.soapui.impl.wsdl.teststeps.actions;
 
 import com.eviware.soapui.analytics.ReadyApiActions;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.model.testsuite.TestAssertion;
+import com.eviware.soapui.support.UISupport;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -9,7 +13,7 @@ import java.awt.event.ActionEvent;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * "Add Assertion" on an assertable; the host's assertion chooser is not here.
+ * "Add Assertion" on an assertable: a list of the registered assertions that apply to it.
  */
 public class AddAssertionAction extends AbstractAction {
     private final Assertable assertable;
@@ -30,7 +34,15 @@ public class AddAssertionAction extends AbstractAction {
         return assertable;
     }
 
+    /** Asks for one of the assertions the registry offers for the assertable, adds it and lets it configure itself. */
     @Override
     public void actionPerformed(ActionEvent e) {
+        String[] names = TestAssertionRegistry.getInstance().getAvailableAssertionNames(assertable);
+        Object name = names.length == 0 ? null : UISupport.prompt("Select the assertion to add", "Add Assertion", names);
+        TestAssertion assertion = name == null ? null : assertable.addAssertion(name.toString());
+        if (assertion instanceof WsdlMessageAssertion && ((WsdlMessageAssertion) assertion).isConfigurable()
+                && !((WsdlMessageAssertion) assertion).configure()) {
+            assertable.removeAssertion(assertion);
+        }
     }
 }
