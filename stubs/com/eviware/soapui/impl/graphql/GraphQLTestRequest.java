@@ -4,6 +4,8 @@ import com.eviware.soapui.config.GraphQLTestRequestConfig;
 import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.HttpTestRequestStepInterface;
+import com.eviware.soapui.impl.wsdl.teststeps.RestRequestStepResult;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
@@ -22,7 +24,7 @@ import java.util.Map;
  * Stand-in for the host platform, which this tree extends but does not hold.
  * The GraphQL request of a GraphQL test step, with the step's assertions.
  */
-public class GraphQLTestRequest extends AbstractGraphQLRequest<GraphQLTestRequestConfig>
+public class GraphQLTestRequest extends GraphQLRequest<GraphQLTestRequestConfig>
         implements GraphQLTestRequestInterface<GraphQLTestRequestConfig> {
     private final WsdlTestStep testStep;
     private final List<WsdlMessageAssertion> assertions = new ArrayList<>();
@@ -37,7 +39,7 @@ public class GraphQLTestRequest extends AbstractGraphQLRequest<GraphQLTestReques
     protected ImageIcon disabledRequestIcon;
 
     public GraphQLTestRequest(GraphQLOperation operation, GraphQLTestRequestConfig config, WsdlTestStep testStep, boolean forLoadTest) {
-        super(operation, config, "/graphql_request.svg", forLoadTest);
+        super(operation, config, forLoadTest);
         this.testStep = testStep;
         if (!forLoadTest) {
             initIcons();
@@ -91,10 +93,17 @@ public class GraphQLTestRequest extends AbstractGraphQLRequest<GraphQLTestReques
         assertResponse(context);
     }
 
-    /**
-     * Running the assertions on a response is host work not in this build.
-     */
+    /** Runs the enabled assertions on the last response. */
     public void assertResponse(SubmitContext context) {
+        RestRequestStepResult exchange = new RestRequestStepResult((HttpTestRequestStepInterface) testStep);
+        exchange.setResponse(getResponse());
+        exchange.setRequestContent(getResponse() == null ? null : getResponse().getRequestContent());
+        for (WsdlMessageAssertion assertion : new ArrayList<>(assertions)) {
+            if (!assertion.isDisabled()) {
+                assertion.assertResponse(exchange, context);
+            }
+        }
+        notifyPropertyChanged(STATUS_PROPERTY, null, getAssertionStatus());
     }
 
     public TestAssertionRegistry.AssertableType getAssertableType() {
