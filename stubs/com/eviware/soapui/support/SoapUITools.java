@@ -26,9 +26,18 @@ public class SoapUITools {
         return name;
     }
 
-    /** Projects are made by the host's model, which is not here. */
+    /** A new project of the workspace, not yet saved to a file, under a name not used yet. */
     public static WsdlProject createFilelessProject(Workspace workspace) {
-        return null;
+        if (!(workspace instanceof com.eviware.soapui.impl.WorkspaceImpl)) {
+            return null;
+        }
+        try {
+            return ((com.eviware.soapui.impl.WorkspaceImpl) workspace)
+                    .createProject(ModelItemNamer.createName("Project", workspace.getProjectList()));
+        } catch (com.eviware.soapui.support.SoapUIException e) {
+            UISupport.showErrorMessage(e);
+            return null;
+        }
     }
 
     public static void openURL(String url) {

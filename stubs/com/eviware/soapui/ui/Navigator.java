@@ -106,6 +106,25 @@ public class Navigator extends JPanel {
                 openSelectedItem();
             }
         });
+        // the shortcuts of the selected item's actions (F2, shift DELETE, F5...) perform them
+        mainTree.addKeyListener(new java.awt.event.KeyAdapter() {
+            @Override
+            public void keyPressed(KeyEvent e) {
+                ModelItem modelItem = getSelectedItem();
+                if (modelItem == null || e.isConsumed()) {
+                    return;
+                }
+                KeyStroke keyStroke = KeyStroke.getKeyStrokeForEvent(e);
+                for (javax.swing.Action action : actionListBuilderProvider.buildActions(modelItem)) {
+                    if (action != null && action.isEnabled()
+                            && keyStroke.equals(action.getValue(javax.swing.Action.ACCELERATOR_KEY))) {
+                        e.consume();
+                        action.actionPerformed(new ActionEvent(mainTree, ActionEvent.ACTION_PERFORMED, null));
+                        return;
+                    }
+                }
+            }
+        });
         add(new JScrollPane(mainTree), BorderLayout.CENTER);
     }
 

@@ -1,8 +1,18 @@
 package com.welvitro.ready.ui;
 
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.support.PathUtils;
+import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.support.SilentApiImporterFacade;
+import com.eviware.soapui.support.SoapUITools;
+import com.eviware.soapui.support.UISupport;
+import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.module.ModuleType;
 
 import java.awt.Component;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collection;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -15,7 +25,8 @@ import net.miginfocom.swing.MigLayout;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the wizard step
  * where the user names an API definition (a file path or URL). It keeps the entered location in
- * the context under {@link #DEFINITION_URL_KEY}; the import itself is host work.
+ * the context under {@link #DEFINITION_URL_KEY} and imports the definition into a new project
+ * of the workspace, whose APIs the later steps find under {@link WizardDialog#IMPORTED_APIS_KEY}.
  */
 public class ImportDefinitionPanel extends WizardStepPanel {
     public static final String DEFINITION_URL_KEY = "DefinitionUrl";
@@ -71,7 +82,27 @@ public class ImportDefinitionPanel extends WizardStepPanel {
 
     @Override
     public boolean proceed() {
-        getContext().put(DEFINITION_URL_KEY, urlField.getText().trim());
-        return true;
+        String definition = urlField.getText().trim();
+        getContext().put(DEFINITION_URL_KEY, definition);
+        // a project made on an earlier pass (the user went back) gives way to the new one
+        removeCurrentProject();
+        WsdlProject project = SoapUITools.createFilelessProject(ApplicationEnvironment.getWorkspace());
+        if (project == null) {
+            return false;
+        }
+        try {
+            String url = PathUtils.isFilePath(definition) ? PathUtils.ensureFilePathIsUrl(definition).replace(" ", "%20")
+                    : definition;
+            Collection<Interface> interfaces = SilentApiImporterFacade.importApis(new URL(url), project, true);
+            if (interfaces == null || interfaces.isEmpty()) {
+                throw new IllegalArgumentException("No API found in " + definition);
+            }
+            getContext().put(WizardDialog.IMPORTED_APIS_KEY, new ArrayList<>(interfaces));
+            return true;
+        } catch (Exception e) {
+            ApplicationEnvironment.getWorkspace().removeProject(project);
+            UISupport.showErrorMessage("Cannot import [" + definition + "]: " + e.getMessage());
+            return false;
+        }
     }
 }

@@ -169,7 +169,9 @@ public class WizardDialog extends JDialog {
 
     private void updateButtons() {
         WizardStepPanel step = getCurrentStep();
-        boolean last = nextIndex(current) >= steps.size();
+        // whether a later step is skipped depends on what the steps before it did, so it is
+        // asked only when the user goes on
+        boolean last = current >= steps.size() - 1;
         boolean ready = step != null && step.isReadyToProceed();
         backButton.setEnabled(previousIndex(current) >= 0 || firstStepAllowed);
         nextButton.setEnabled(ready && !last);
@@ -193,7 +195,14 @@ public class WizardDialog extends JDialog {
     private void next() {
         WizardStepPanel step = getCurrentStep();
         if (step != null && step.proceed()) {
-            show(nextIndex(current));
+            int next = nextIndex(current);
+            if (next < steps.size()) {
+                show(next);
+            } else {
+                // the steps left are all skipped: the wizard is done
+                finished = true;
+                close();
+            }
         }
     }
 

@@ -11,6 +11,11 @@ import com.eviware.soapui.model.iface.InterfaceListener;
 import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.iface.Request;
 
+import com.eviware.soapui.impl.wsdl.support.ExternalDependency;
+import com.eviware.soapui.support.resolver.ResolveContext;
+
+import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +76,58 @@ public abstract class AbstractInterface<T extends ModelItemConfig, O extends Ope
             ((InterfaceConfig) getConfig()).setDefinition(definition);
         }
         notifyPropertyChanged(DEFINITION_PROPERTY, old, definition);
+    }
+
+    /** The local file of the definition, or null when it is read from elsewhere (http...). */
+    private File getDefinitionFile() {
+        String definition = getDefinition();
+        if (definition == null) {
+            return null;
+        }
+        if (definition.startsWith("file:")) {
+            try {
+                return new File(new URI(definition));
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return definition.contains("://") ? null : ResolveContext.fileOf(this, definition);
+    }
+
+    /** Points the definition at the file, in the form (path or file URL) it had. */
+    private void setDefinitionFile(String path) {
+        String definition = getDefinition();
+        setDefinition(definition != null && definition.startsWith("file:") ? new File(path).toURI().toString() : path);
+    }
+
+    @Override
+    public void resolve(ResolveContext<?> context) {
+        super.resolve(context);
+        File file = getDefinitionFile();
+        if (file != null && !file.exists()) {
+            context.addPathToResolve(this, "Missing definition file", file.getPath(), this::setDefinitionFile);
+        }
+    }
+
+    @Override
+    protected void addExternalDependencies(List<ExternalDependency> dependencies) {
+        super.addExternalDependencies(dependencies);
+        File file = getDefinitionFile();
+        if (file != null) {
+            dependencies.add(new ExternalDependency() {
+                public String getPath() {
+                    return file.getPath();
+                }
+
+                public Type getType() {
+                    return Type.FILE;
+                }
+
+                public void updatePath(String path) {
+                    setDefinitionFile(path);
+                }
+            });
+        }
     }
 
     public void setDefinition(String definition, boolean cache) {

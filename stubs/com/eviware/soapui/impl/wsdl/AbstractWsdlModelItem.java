@@ -153,7 +153,13 @@ public abstract class AbstractWsdlModelItem<T extends ModelItemConfig> extends A
     public void release() {
     }
 
+    /** Resolves the item's children; items that name files add those that can't be found. */
     public void resolve(ResolveContext<?> context) {
+        for (ModelItem child : getChildren()) {
+            if (child instanceof AbstractWsdlModelItem) {
+                ((AbstractWsdlModelItem<?>) child).resolve(context);
+            }
+        }
     }
 
     public void addExternalDependency(List<ExternalDependency> dependencies) {

@@ -21,6 +21,11 @@ public class PanelBuilderRegistry {
                 new com.eviware.soapui.impl.rest.mock.panels.RestMockServicePanelBuilder());
         register(com.eviware.soapui.impl.wsdl.mock.WsdlMockService.class,
                 new com.eviware.soapui.impl.rest.mock.panels.RestMockServicePanelBuilder());
+        register(com.eviware.soapui.security.SecurityTest.class,
+                new com.eviware.soapui.security.panels.SecurityTestPanelBuilder());
+        // a project's groups without a panel of the program's own list their items
+        register(com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem.class,
+                new com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItemPanelBuilder());
     }
 
     public static void register(Class<? extends ModelItem> modelItemClass, PanelBuilder<?> panelBuilder) {

@@ -13,7 +13,11 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlRunTestCaseTestStep;
 import com.eviware.soapui.ready.virt.rest.RestMockResponsePro;
 import com.eviware.soapui.ready.virt.wsdl.WsdlMockOperationPro;
 import com.eviware.soapui.ready.virt.wsdl.WsdlMockResponsePro;
+import com.eviware.soapui.model.tree.nodes.support.InterfacesModelItem;
+import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
 import com.welvitro.ready.core.module.ModuleType;
+import com.welvitro.ready.ui.project.ApisGroupPanelBuilder;
+import com.welvitro.ready.ui.project.FunctionalTestsGroupPanelBuilder;
 import com.welvitro.ready.ui.project.ProjectOverviewPanelBuilder;
 
 /**
@@ -35,5 +39,7 @@ public class ProjectsModule extends ClassicGuiReadyApiModule {
         addModulePanelBuilderFactory(WsdlMockOperationPro.class, ProWsdlMockOperationPanelBuilder.class);
         addModulePanelBuilderFactory(WsdlMockResponsePro.class, ProWsdlMockResponsePanelBuilder.class);
         addModulePanelBuilderFactory(RestMockResponsePro.class, ProRestMockResponsePanelBuilder.class);
+        addModulePanelBuilderFactory(InterfacesModelItem.class, ApisGroupPanelBuilder.class);
+        addModulePanelBuilderFactory(ProjectTopModelItem.class, FunctionalTestsGroupPanelBuilder.class);
     }
 }

@@ -1,11 +1,13 @@
 package com.eviware.soapui.ready;
 
 import com.eviware.soapui.SoapUIActionListBuilder;
+import com.eviware.soapui.actions.ImportProSettingsAction;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.action.swing.ActionListBuilderProvider;
 import com.welvitro.ready.actions.ApisActionGroups;
 import com.welvitro.ready.core.module.ModuleType;
 import com.welvitro.ready.license.ModuleLicenseType;
+import com.welvitro.ready.ui.actions.file.QuickCreateFunctionalTestAction;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -82,8 +84,20 @@ public class ProjectsModuleGui extends ClassicModuleGui {
             moduleMenu.setEnabledProjectActionGroup(DEFAULT_TOP_LEVEL_PROJECT_ACTIONS);
             moduleMenu.addMenu("File", WORKSPACE_ACTIONS)
                     .addMenu("Tools", ApisActionGroups.APIS_MODULE_TOP_LEVEL_TOOLS_ACTIONS);
+            addFileMenuSwingActions(moduleMenu.buildMenus());
         }
         return moduleMenu.buildMenus();
+    }
+
+    /** The File menu also holds the quick-start functional test wizard and Import Preferences. */
+    private void addFileMenuSwingActions(List<JMenu> menus) {
+        for (JMenu menu : menus) {
+            if ("File".equals(menu.getText())) {
+                menu.addSeparator();
+                menu.add(new QuickCreateFunctionalTestAction());
+                menu.add(new ImportProSettingsAction());
+            }
+        }
     }
 
     @Override

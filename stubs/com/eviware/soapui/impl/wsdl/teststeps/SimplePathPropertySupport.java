@@ -51,12 +51,24 @@ public class SimplePathPropertySupport {
         return value == null ? null : PropertyExpander.expandProperties(context, value);
     }
 
+    /**
+     * A path that names no existing file goes into the context, which can point it at a new
+     * one; gives the path.
+     */
     public String resolveFile(ResolveContext<?> context, String errorDescription, String extension,
                               String fileType, boolean isFile) {
-        return null;
+        return resolvePath(context, errorDescription);
     }
 
     public String resolveFolder(ResolveContext<?> context, String errorDescription, boolean isFolder) {
-        return null;
+        return resolvePath(context, errorDescription);
+    }
+
+    private String resolvePath(ResolveContext<?> context, String errorDescription) {
+        String path = expand();
+        if (path != null && !path.trim().isEmpty() && !ResolveContext.fileOf(modelItem, path).exists()) {
+            context.addPathToResolve(modelItem, errorDescription, path, this::set);
+        }
+        return path;
     }
 }

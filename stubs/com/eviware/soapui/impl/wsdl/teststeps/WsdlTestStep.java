@@ -144,8 +144,15 @@ public abstract class WsdlTestStep extends AbstractWsdlModelItem<TestStepConfig>
         setConfig(config);
     }
 
+    /** A step that sends a request of an API, or answers as one, needs that API. */
     public Collection<Interface> getRequiredInterfaces() {
-        return new ArrayList<>();
+        ArrayList<Interface> result = new ArrayList<>();
+        Interface iface = this instanceof com.eviware.soapui.model.testsuite.Assertable
+                ? ((com.eviware.soapui.model.testsuite.Assertable) this).getInterface() : null;
+        if (iface != null) {
+            result.add(iface);
+        }
+        return result;
     }
 
     public String getDefaultSourcePropertyName() {

@@ -5,9 +5,11 @@ import com.eviware.soapui.security.scan.GroovySecurityScan;
 import com.eviware.soapui.security.scan.InvalidTypesSecurityScan;
 import com.eviware.soapui.security.scan.SensitiveFileSecurityScan;
 import com.eviware.soapui.security.scan.WeakAuthenticationScan;
+import com.eviware.soapui.security.ui.ProSecurityConfigurationDialogBuilder;
 
 /**
- * The registry of the security scans a security test can add, by name.
+ * The registry of the security scans a security test can add, by name; scans are configured in
+ * the program's own dialog.
  */
 public class ProSecurityScanRegistry extends SecurityScanRegistry {
     private static ProSecurityScanRegistry instance;
@@ -19,6 +21,7 @@ public class ProSecurityScanRegistry extends SecurityScanRegistry {
         addFactory("Sensitive Files Exposure",
                 (step, parent) -> new SensitiveFileSecurityScan("Sensitive Files Exposure", step, parent));
         addFactory("Weak Authentication", (step, parent) -> new WeakAuthenticationScan("Weak Authentication", step, parent));
+        setConfigurationDialogBuilder(new ProSecurityConfigurationDialogBuilder());
     }
 
     public static synchronized ProSecurityScanRegistry getInstance() {

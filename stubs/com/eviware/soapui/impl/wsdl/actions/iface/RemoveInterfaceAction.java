@@ -1,13 +1,14 @@
 package com.eviware.soapui.impl.wsdl.actions.iface;
 
-import com.eviware.soapui.impl.wsdl.WsdlInterface;
+import com.eviware.soapui.impl.support.AbstractInterface;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold. Removes an API (SOAP,
+ * REST, GraphQL...) from its project.
  */
-public class RemoveInterfaceAction extends AbstractSoapUIAction<WsdlInterface> {
+public class RemoveInterfaceAction extends AbstractSoapUIAction<AbstractInterface<?, ?>> {
     public static final String SOAPUI_ACTION_ID = "RemoveInterfaceAction";
 
     public RemoveInterfaceAction() {
@@ -19,7 +20,7 @@ public class RemoveInterfaceAction extends AbstractSoapUIAction<WsdlInterface> {
     }
 
     @Override
-    public void perform(WsdlInterface target, Object param) {
+    public void perform(AbstractInterface<?, ?> target, Object param) {
         if (hasRunningDependingTests(target)) {
             UISupport.showErrorMessage("Cannot remove Interface due to running depending tests");
             return;
@@ -30,7 +31,7 @@ public class RemoveInterfaceAction extends AbstractSoapUIAction<WsdlInterface> {
     }
 
     /** No tests run in this stand-in's bookkeeping, so none depend on the interface while running. */
-    public static boolean hasRunningDependingTests(WsdlInterface iface) {
+    public static boolean hasRunningDependingTests(AbstractInterface<?, ?> iface) {
         return false;
     }
 }

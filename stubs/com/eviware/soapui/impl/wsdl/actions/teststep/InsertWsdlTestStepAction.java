@@ -1,8 +1,14 @@
 package com.eviware.soapui.impl.wsdl.actions.teststep;
 
+import java.util.Map;
+import java.util.TreeMap;
+
+import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 
 /**
@@ -24,17 +30,43 @@ public class InsertWsdlTestStepAction extends AbstractSoapUIAction<WsdlTestStep>
         this.factory = factory;
     }
 
+    /**
+     * Inserts a step of the factory given as parameter before this one; from a menu, without a
+     * factory, the user picks one of the registered step types.
+     */
     @Override
     public void perform(WsdlTestStep testStep, Object param) {
-        if (param instanceof WsdlTestStepFactory) {
-            factory = (WsdlTestStepFactory) param;
+        WsdlTestStepFactory chosen = param instanceof WsdlTestStepFactory ? (WsdlTestStepFactory) param : factory;
+        if (chosen == null) {
+            Map<String, WsdlTestStepFactory> factories = new TreeMap<>();
+            for (WsdlTestStepFactory candidate : WsdlTestStepRegistry.getInstance().getFactories()) {
+                if (candidate.canCreate()) {
+                    factories.put(candidate.getTestStepName(), candidate);
+                }
+            }
+            Object name = UISupport.prompt("Select the type of test step to insert", "Insert Step",
+                    factories.keySet().toArray());
+            chosen = name == null ? null : factories.get(name.toString());
         }
-        if (factory != null) {
-            insertTestStep(testStep.getTestCase(), testStep, factory);
+        if (chosen != null && chosen.canAddTestStepToTestCase(testStep.getTestCase())) {
+            insertTestStep(testStep.getTestCase(), testStep, chosen);
         }
     }
 
-    /** Creating the step's config is the factory's and the host's; nothing is inserted here. */
+    /** Creates a step of the factory's type, named by the user, at this step's place. */
     protected void insertTestStep(WsdlTestCase testCase, WsdlTestStep testStep, WsdlTestStepFactory factory) {
+        String name = factory.getTestStepName();
+        if (factory.promptForName()) {
+            name = UISupport.prompt("Specify name for the new step", "Insert Step", name);
+            if (name == null || name.trim().isEmpty()) {
+                return;
+            }
+        }
+        TestStepConfig config = factory.createNewTestStep(testCase, name.trim());
+        WsdlTestStep newStep = config == null ? null
+                : testCase.insertTestStep(config, testCase.getIndexOfTestStep(testStep));
+        if (newStep != null) {
+            UISupport.selectAndShow(newStep);
+        }
     }
 }

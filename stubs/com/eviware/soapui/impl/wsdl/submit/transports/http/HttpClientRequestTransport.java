@@ -144,6 +144,8 @@ public class HttpClientRequestTransport implements RequestTransport {
             for (Header header : httpResponse.getAllHeaders()) {
                 responseHeaders.add(header.getName(), header.getValue());
             }
+            // the status line, under the name the program reads it by ("HTTP/1.1 200 OK")
+            responseHeaders.add("#status#", httpResponse.getStatusLine().toString());
             ContentType responseType = httpResponse.getEntity() == null ? null : ContentType.get(httpResponse.getEntity());
             Charset charset = responseType == null || responseType.getCharset() == null ? StandardCharsets.UTF_8
                     : responseType.getCharset();

@@ -10,11 +10,15 @@ import com.welvitro.ready.core.event.bus.ReadyApiEventBus;
 import com.welvitro.ready.db.init.SchemaVersionChecker;
 import com.welvitro.ready.db.repository.CoverageResultRepository;
 
+import com.eviware.soapui.support.UISupport;
+
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import java.awt.BorderLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 /**
  * The Test Suites tab of a project: the project's test suites, with the services it was given.
@@ -44,7 +48,25 @@ public class ProWsdlProjectTestSuitesTabPanel extends JPanel {
         this.viewFactory = viewFactory;
         this.coverageResultRepository = coverageResultRepository;
         this.reportProvider = reportProvider;
-        add(new JScrollPane(new JList<>(testSuites)), BorderLayout.CENTER);
+        JList<String> list = new JList<>(testSuites);
+        // a double-click opens the test suite's panel
+        list.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                int index = list.locationToIndex(e.getPoint());
+                if (e.getClickCount() == 2 && index >= 0 && index < project.getTestSuiteCount()) {
+                    UISupport.selectAndShow(project.getTestSuiteAt(index));
+                }
+            }
+        });
+        add(new JScrollPane(list), BorderLayout.CENTER);
+        refresh();
+    }
+
+    /** Each time the tab is shown it lists the project's current test suites. */
+    @Override
+    public void addNotify() {
+        super.addNotify();
         refresh();
     }
 

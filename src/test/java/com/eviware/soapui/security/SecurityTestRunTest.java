@@ -1,0 +1,110 @@
+package com.eviware.soapui.security;
+
+import com.eviware.soapui.Program;
+import com.eviware.soapui.config.RestServiceConfig;
+import com.eviware.soapui.impl.rest.RestRequest;
+import com.eviware.soapui.impl.rest.RestService;
+import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder.ParameterStyle;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.RestRequestStepFactory;
+import com.eviware.soapui.model.security.SecurityScan;
+import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.security.assertion.SensitiveFilesHttpStatusCodeAssertion;
+import com.eviware.soapui.security.panels.SecurityTestDesktopPanel;
+import com.eviware.soapui.security.result.SecurityResult.ResultStatus;
+import com.eviware.soapui.security.result.SecurityScanResult;
+import com.eviware.soapui.security.scan.AbstractSecurityScanWithProperties;
+import com.eviware.soapui.security.scan.SensitiveFileSecurityScan;
+import com.eviware.soapui.security.support.SecurityTestRunListener;
+import com.eviware.soapui.security.ui.ProSecurityConfigurationDialog;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.types.StringToObjectMap;
+import com.sun.net.httpserver.HttpServer;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import javax.swing.SwingUtilities;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * A security test opens in its panel, its scans are configured in the program's dialog, and a run sends the
+ * REST step's request with each scan's values to a local server and checks the answers with the scans' assertions.
+ */
+class SecurityTestRunTest {
+    private HttpServer server;
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+
+    @BeforeAll
+    static void start() throws Exception {
+        Program.start();
+    }
+
+    @AfterEach
+    void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    void scansRunOnTheirStepAndReportTheirResults() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            paths.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+
+        WsdlProjectPro project = (WsdlProjectPro) ApplicationEnvironment.getWorkspace().createProject("Secure shop", null);
+        RestService service = new RestService(RestServiceConfig.Factory.newInstance(), project);
+        service.setName("Pets");
+        project.addInterface(service);
+        RestRequest request = service.addNewResource("Pets", "/pets/{id}").addNewMethod("Get pet").addNewRequest("Request 1");
+        request.setEndpoint("http://127.0.0.1:" + server.getAddress().getPort());
+        request.addProperty("id").setStyle(ParameterStyle.TEMPLATE);
+        request.setPropertyValue("id", "7");
+        WsdlTestCase testCase = project.addNewTestSuite("Pets").addNewTestCase("Get a pet");
+        RestTestRequestStep step = (RestTestRequestStep) testCase.addTestStep(RestRequestStepFactory.createConfig(request, "Get pet"));
+        ProSecurityTest securityTest = (ProSecurityTest) testCase.addNewSecurityTest("Scan pets");
+
+        SecurityScan boundary = securityTest.addSecurityScan(step, "Boundary Scan");
+        ((AbstractSecurityScanWithProperties) boundary).getParameterHolder().addParameter("id", "id", null);
+        SensitiveFileSecurityScan files = (SensitiveFileSecurityScan) securityTest.addSecurityScan(step, "Sensitive Files Exposure");
+        files.setSensitiveFiles(new ArrayList<>(List.of(new SensitiveFileSecurityScan.SensitiveFile(".git/config", "Git settings"))));
+        files.addAssertion(SensitiveFilesHttpStatusCodeAssertion.LABEL);
+        SwingUtilities.invokeAndWait(() -> {
+            SecurityTestDesktopPanel panel = assertInstanceOf(SecurityTestDesktopPanel.class, UISupport.showDesktopPanel(securityTest));
+            assertInstanceOf(ProSecurityConfigurationDialog.class, SecurityTest.getSecurityScanRegistry()
+                    .getConfigurationDialogBuilder().buildSecurityScanConfigurationDialog(boundary)).dispose();
+            panel.refreshTree();
+        });
+
+        List<SecurityScanResult> results = new ArrayList<>();
+        securityTest.addSecurityTestRunListener(new SecurityTestRunListener() {
+            @Override
+            public void afterSecurityScan(TestCaseRunner runner, SecurityTestRunContext context, SecurityScanResult result) {
+                results.add(result);
+            }
+        });
+        SecurityTestRunner runner = securityTest.run(new StringToObjectMap(), false);
+
+        assertEquals(2, results.size(), runner.getStatus() + " " + runner.getReason() + " " + paths);
+        assertEquals(ResultStatus.MISSING_ASSERTIONS, results.get(0).getStatus());
+        assertEquals(5, results.get(0).getSecurityRequestResultList().size());
+        assertTrue(paths.containsAll(List.of("/pets/7", "/pets/-1", "/pets/2147483648")), paths.toString());
+        assertEquals(ResultStatus.FAILED, results.get(1).getStatus());
+        assertTrue(paths.contains("/.git/config"), paths.toString());
+        assertEquals(1, securityTest.getSecurityIssues().get("Sensitive Files Exposure").size());
+        assertEquals("/pets/{id}", step.getTestRequest().getPath());
+    }
+}

@@ -1,0 +1,68 @@
+package com.eviware.soapui.ui;
+
+import com.eviware.soapui.Program;
+import com.eviware.soapui.config.RestServiceConfig;
+import com.eviware.soapui.impl.rest.RestService;
+import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.x.dialogs.XDialogs;
+import com.eviware.x.impl.swing.ThemedSwingDialogs;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/** A test suite and an API are removed from their right-click menus in the navigator, by the item that has shift DELETE. */
+class NavigatorItemActionsTest {
+    @BeforeAll
+    static void start() throws Exception {
+        Program.start();
+    }
+
+    @Test
+    void testSuiteAndApiAreRemovedFromTheirMenus() throws Exception {
+        WsdlProjectPro project = Program.newProject("Menus");
+        WsdlTestSuite suite = project.addNewTestSuite("Orders");
+        RestService service = new RestService(RestServiceConfig.Factory.newInstance(), project);
+        service.setName("Pets");
+        project.addInterface(service);
+
+        XDialogs dialogs = UISupport.getDialogs();
+        UISupport.setDialogs(new ThemedSwingDialogs(null) {
+            @Override
+            public boolean confirm(String question, String title) {
+                return true;
+            }
+        });
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                clickRemove(suite);
+                clickRemove(service);
+            });
+        } finally {
+            UISupport.setDialogs(dialogs);
+        }
+        assertEquals(0, project.getTestSuiteCount());
+        assertEquals(0, project.getInterfaceCount());
+    }
+
+    private static void clickRemove(ModelItem item) {
+        for (Component component : ApplicationEnvironment.getNavigator().buildPopup(List.of(item)).getComponents()) {
+            if (component instanceof JMenuItem menuItem
+                    && KeyStroke.getKeyStroke("shift DELETE").equals(menuItem.getAccelerator())) {
+                menuItem.doClick();
+                return;
+            }
+        }
+        throw new AssertionError("No remove item in the menu of " + item.getName());
+    }
+}

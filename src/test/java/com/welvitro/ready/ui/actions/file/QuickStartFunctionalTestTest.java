@@ -1,0 +1,105 @@
+package com.welvitro.ready.ui.actions.file;
+
+import com.eviware.soapui.Program;
+import com.eviware.soapui.actions.ImportProSettingsAction;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.ui.readydialog.SingleTestCaseRunOrDataSourceDialog;
+import com.eviware.soapui.ui.readydialog.wizardpanels.DefinitionTestCaseGeneratorPanel;
+import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.ui.BoxSelector;
+import com.welvitro.ready.ui.WizardDialog;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** File holds the quick-start functional test wizard and Import Preferences; the wizard makes a test case from an OpenAPI file. */
+class QuickStartFunctionalTestTest {
+    @BeforeAll
+    static void start() throws Exception {
+        Program.start();
+    }
+
+    @Test
+    void wizardMakesATestCaseFromAnOpenApiFile() throws Exception {
+        File definition = new File(getClass().getResource("/openapi/pets.yaml").toURI());
+        List<Project> before = new ArrayList<>(ApplicationEnvironment.getWorkspace().getProjectList());
+        SwingUtilities.invokeAndWait(() -> {
+            List<Object> actions = new ArrayList<>();
+            for (JMenu menu : find(UISupport.getMainFrame().getJMenuBar(), JMenu.class)) {
+                for (Component item : "File".equals(menu.getText()) ? menu.getMenuComponents() : new Component[0]) {
+                    if (item instanceof JMenuItem) {
+                        actions.add(((JMenuItem) item).getAction());
+                    }
+                }
+            }
+            QuickCreateFunctionalTestAction quickStart = (QuickCreateFunctionalTestAction) actions.stream()
+                    .filter(QuickCreateFunctionalTestAction.class::isInstance).findFirst().orElseThrow();
+            assertTrue(actions.stream().anyMatch(ImportProSettingsAction.class::isInstance));
+
+            WizardDialog wizard = quickStart.getWizardDialog(QuickCreateFunctionalTestAction.DEFINITION_OPTION);
+            find(wizard, JTextField.class).get(0).setText(definition.getPath());
+            // other open projects add the steps that choose the project and the assertions
+            while (!(wizard.getCurrentStep() instanceof DefinitionTestCaseGeneratorPanel)) {
+                click(wizard, "Next");
+            }
+            find(wizard.getCurrentStep(), BoxSelector.class).get(0).setSelected(true);
+            click(wizard, "Finish");
+            assertTrue(wizard.isFinished());
+        });
+
+        List<Project> added = new ArrayList<>(ApplicationEnvironment.getWorkspace().getProjectList());
+        added.removeAll(before);
+        assertEquals(1, added.size());
+        assertEquals("Pets", added.get(0).getInterfaceList().get(0).getName());
+        assertInstanceOf(RestTestRequestStep.class, added.get(0).getTestSuiteList().get(0).getTestCaseAt(0).getTestStepAt(0));
+        closeFollowUpDialog();
+    }
+
+    /** The wizard then offers what to do next in a dialog of its own. */
+    private static void closeFollowUpDialog() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof SingleTestCaseRunOrDataSourceDialog && window.isShowing()) {
+                    SwingUtilities.invokeAndWait(window::dispose);
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    private static void click(Container container, String text) {
+        find(container, AbstractButton.class).stream().filter(button -> text.equals(button.getText())).findFirst()
+                .orElseThrow(() -> new AssertionError("No button " + text)).doClick();
+    }
+
+    private static <T> List<T> find(Component root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof Container container) {
+            for (Component component : container.getComponents()) {
+                found.addAll(find(component, type));
+            }
+        }
+        return found;
+    }
+}
