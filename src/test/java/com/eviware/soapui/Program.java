@@ -5,6 +5,9 @@ import com.eviware.soapui.model.project.ProjectFactoryRegistry;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.x.impl.swing.ThemedSwingDialogs;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,6 +47,20 @@ public final class Program {
             });
             started = true;
         }
+    }
+
+    /** The components of a type in a window or panel, the root included, depth first. */
+    public static <T> List<T> find(Component root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof Container container) {
+            for (Component component : container.getComponents()) {
+                found.addAll(find(component, type));
+            }
+        }
+        return found;
     }
 
     public static WsdlProjectPro newProject(String name) throws Exception {

@@ -34,7 +34,7 @@ class EditMenuTest {
         testCase.addTestStep("groovy", "Groovy");
         SwingUtilities.invokeAndWait(() -> {
             Container panel = (Container) UISupport.showDesktopPanel(testCase.getTestStepByName("Groovy")).getComponent();
-            Component editArea = find(panel, GroovyEditor.class).get(0).getEditArea();
+            Component editArea = Program.find(panel, GroovyEditor.class).get(0).getEditArea();
             for (FocusListener listener : editArea.getFocusListeners()) {
                 listener.focusGained(new FocusEvent(editArea, FocusEvent.FOCUS_GAINED));
             }
@@ -50,18 +50,5 @@ class EditMenuTest {
             edit.setSelected(false);
             assertEquals(List.of("Cut", "Copy", "Paste", "Delete", "Select All"), items.subList(2, items.size()));
         });
-    }
-
-    private static <T> List<T> find(Container container, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container child) {
-                found.addAll(find(child, type));
-            }
-        }
-        return found;
     }
 }

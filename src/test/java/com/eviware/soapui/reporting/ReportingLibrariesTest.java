@@ -22,8 +22,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.JComboBox;
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -46,7 +44,7 @@ class ReportingLibrariesTest {
     @Test
     void reportingDialogBuildsWithItsReportTypeChoice() throws Exception {
         ProProjectReportingPanel panel = new ProProjectReportingPanel(Program.newProject("Shop"));
-        assertNotNull(find(panel, JComboBox.class, combo -> combo.getItemCount() > 0
+        assertTrue(Program.find(panel, JComboBox.class).stream().anyMatch(combo -> combo.getItemCount() > 0
                 && combo.getItemAt(0) == ReportTypeConfig.COMMON));
     }
 
@@ -90,20 +88,5 @@ class ReportingLibrariesTest {
         try (Workbook workbook = new XSSFWorkbook(new FileInputStream(out))) {
             assertEquals("A-17", workbook.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
         }
-    }
-
-    private static <T> T find(Container container, Class<T> type, java.util.function.Predicate<T> test) {
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component) && test.test(type.cast(component))) {
-                return type.cast(component);
-            }
-            if (component instanceof Container child) {
-                T found = find(child, type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -29,8 +29,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -88,7 +86,7 @@ class RunHistoryActionsTest {
         SwingUtilities.invokeAndWait(() -> {
             panel[0] = UISupport.showDesktopPanel(testCase).getComponent();
             ((KeySensitiveModelItemTabViewDesktopPanel<?>) panel[0]).showView("History");
-            JTable history = find(find((Container) panel[0], TestRunHistoryView.class).get(0), JTable.class).get(0);
+            JTable history = Program.find(Program.find((Container) panel[0], TestRunHistoryView.class).get(0), JTable.class).get(0);
             assertEquals(2, history.getRowCount());
             JPopupMenu actions = rightClick(history, 0);
             assertArrayEquals(new String[]{"Show Test Run", "Save", "Rename", "Delete", "Baseline"}, texts(actions));
@@ -100,12 +98,12 @@ class RunHistoryActionsTest {
         SwingUtilities.invokeAndWait(() -> {
             KeySensitiveModelItemTabViewDesktopPanel<?> testCasePanel = (KeySensitiveModelItemTabViewDesktopPanel<?>) panel[0];
             testCasePanel.showView("Compare");
-            SelectableTestRunPanel compare = find(testCasePanel, SelectableTestRunPanel.class).get(0);
+            SelectableTestRunPanel compare = Program.find(testCasePanel, SelectableTestRunPanel.class).get(0);
             assertTrue(compare.getTitle().contains("compared with baseline"), compare.getTitle());
             assertEquals("Response differs from baseline", compare.getRows().get(0)[5]);
 
             testCasePanel.showView("History");
-            history[0] = find(find(testCasePanel, TestRunHistoryView.class).get(0), JTable.class).get(0);
+            history[0] = Program.find(Program.find(testCasePanel, TestRunHistoryView.class).get(0), JTable.class).get(0);
             assertEquals(3, history[0].getRowCount());
             click(rightClick(history[0], 0), "Rename");
         });
@@ -146,24 +144,11 @@ class RunHistoryActionsTest {
     }
 
     private static String[] texts(JPopupMenu menu) {
-        return find(menu, JMenuItem.class).stream().filter(Component::isEnabled).map(JMenuItem::getText).toArray(String[]::new);
+        return Program.find(menu, JMenuItem.class).stream().filter(Component::isEnabled).map(JMenuItem::getText).toArray(String[]::new);
     }
 
     private static void click(JPopupMenu menu, String text) {
-        find(menu, JMenuItem.class).stream().filter(item -> text.equals(item.getText())).findFirst().orElseThrow().doClick();
+        Program.find(menu, JMenuItem.class).stream().filter(item -> text.equals(item.getText())).findFirst().orElseThrow().doClick();
         MenuSelectionManager.defaultManager().clearSelectedPath();
-    }
-
-    private static <T> List<T> find(Container container, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container child) {
-                found.addAll(find(child, type));
-            }
-        }
-        return found;
     }
 }

@@ -15,7 +15,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +37,7 @@ class GoToGroupPanelsTest {
             Component overview = UISupport.showDesktopPanel(project).getComponent();
             List<DesktopPanel> before = List.of(ApplicationEnvironment.getDesktop().getDesktopPanels());
             int clicked = 0;
-            for (AbstractButton button : find(overview, AbstractButton.class)) {
+            for (AbstractButton button : Program.find(overview, AbstractButton.class)) {
                 if (button.getText() != null && button.getText().startsWith("Go to")) {
                     button.doClick();
                     clicked++;
@@ -52,11 +51,11 @@ class GoToGroupPanelsTest {
             // the navigator's group nodes open the same panels
             assertInstanceOf(ApisOverviewPanel.class, open(project.getInterfacesModelItem(), opened));
             DesktopPanel functional = open(project.getFunctionalModelItem(), opened);
-            JList<?> suites = find(find(functional.getComponent(), ProWsdlProjectTestSuitesTabPanel.class).get(0), JList.class).get(0);
+            JList<?> suites = Program.find(Program.find(functional.getComponent(), ProWsdlProjectTestSuitesTabPanel.class).get(0), JList.class).get(0);
             assertEquals("Orders", suites.getModel().getElementAt(0));
             for (ModelItem group : new ModelItem[] {project.getSecurityTestsModelItem(), project.getLoadTestsModelItem(),
                     project.getMockServicesModelItem()}) {
-                assertEquals(1, find(open(group, opened).getComponent(), JList.class).size());
+                assertEquals(1, Program.find(open(group, opened).getComponent(), JList.class).size());
             }
         });
     }
@@ -65,18 +64,5 @@ class GoToGroupPanelsTest {
         DesktopPanel panel = UISupport.showDesktopPanel(group);
         assertTrue(opened.contains(panel), group.getName());
         return panel;
-    }
-
-    private static <T> List<T> find(Component root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof Container container) {
-            for (Component component : container.getComponents()) {
-                found.addAll(find(component, type));
-            }
-        }
-        return found;
     }
 }

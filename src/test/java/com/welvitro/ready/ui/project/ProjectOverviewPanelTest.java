@@ -9,10 +9,6 @@ import org.junit.jupiter.api.Test;
 
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -30,22 +26,9 @@ class ProjectOverviewPanelTest {
         WsdlProjectPro project = (WsdlProjectPro) ApplicationEnvironment.getWorkspace().createProject("Overview", null);
         SwingUtilities.invokeAndWait(() -> {
             ProjectOverviewPanel overview = assertInstanceOf(ProjectOverviewPanel.class, UISupport.showDesktopPanel(project));
-            assertEquals(5, find(overview, ModulePanelBase.class).size());
+            assertEquals(5, Program.find(overview, ModulePanelBase.class).size());
             project.setName("Renamed Overview");
-            assertTrue(find(overview, JLabel.class).stream().anyMatch(label -> "Renamed Overview".equals(label.getText())));
+            assertTrue(Program.find(overview, JLabel.class).stream().anyMatch(label -> "Renamed Overview".equals(label.getText())));
         });
-    }
-
-    private static <T> List<T> find(Container container, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container child) {
-                found.addAll(find(child, type));
-            }
-        }
-        return found;
     }
 }

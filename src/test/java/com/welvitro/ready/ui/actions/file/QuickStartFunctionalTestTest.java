@@ -42,7 +42,7 @@ class QuickStartFunctionalTestTest {
         List<Project> before = new ArrayList<>(ApplicationEnvironment.getWorkspace().getProjectList());
         SwingUtilities.invokeAndWait(() -> {
             List<Object> actions = new ArrayList<>();
-            for (JMenu menu : find(UISupport.getMainFrame().getJMenuBar(), JMenu.class)) {
+            for (JMenu menu : Program.find(UISupport.getMainFrame().getJMenuBar(), JMenu.class)) {
                 for (Component item : "File".equals(menu.getText()) ? menu.getMenuComponents() : new Component[0]) {
                     if (item instanceof JMenuItem) {
                         actions.add(((JMenuItem) item).getAction());
@@ -54,12 +54,12 @@ class QuickStartFunctionalTestTest {
             assertTrue(actions.stream().anyMatch(ImportProSettingsAction.class::isInstance));
 
             WizardDialog wizard = quickStart.getWizardDialog(QuickCreateFunctionalTestAction.DEFINITION_OPTION);
-            find(wizard, JTextField.class).get(0).setText(definition.getPath());
+            Program.find(wizard, JTextField.class).get(0).setText(definition.getPath());
             // other open projects add the steps that choose the project and the assertions
             while (!(wizard.getCurrentStep() instanceof DefinitionTestCaseGeneratorPanel)) {
                 click(wizard, "Next");
             }
-            find(wizard.getCurrentStep(), BoxSelector.class).get(0).setSelected(true);
+            Program.find(wizard.getCurrentStep(), BoxSelector.class).get(0).setSelected(true);
             click(wizard, "Finish");
             assertTrue(wizard.isFinished());
         });
@@ -86,20 +86,7 @@ class QuickStartFunctionalTestTest {
     }
 
     private static void click(Container container, String text) {
-        find(container, AbstractButton.class).stream().filter(button -> text.equals(button.getText())).findFirst()
+        Program.find(container, AbstractButton.class).stream().filter(button -> text.equals(button.getText())).findFirst()
                 .orElseThrow(() -> new AssertionError("No button " + text)).doClick();
-    }
-
-    private static <T> List<T> find(Component root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof Container container) {
-            for (Component component : container.getComponents()) {
-                found.addAll(find(component, type));
-            }
-        }
-        return found;
     }
 }

@@ -27,7 +27,6 @@ import org.junit.jupiter.api.io.TempDir;
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -120,7 +119,7 @@ class GitIntegrationTest {
     void historyDialogShowsAuthorAndMessageOfEachCommit() throws Exception {
         WsdlProjectPro project = commit(openInClone("work"), "First version");
 
-        JTable table = find(new VcsHistoryDialog(project, GitIntegration.INSTANCE.getProjectHistory(project)), JTable.class);
+        JTable table = Program.find(new VcsHistoryDialog(project, GitIntegration.INSTANCE.getProjectHistory(project)), JTable.class).get(0);
 
         try (Git work = Git.open(new File(temp, "work"))) {
             RevCommit head = work.log().call().iterator().next();
@@ -183,29 +182,12 @@ class GitIntegrationTest {
 
     private static void click(Container container, String text) {
         SwingUtilities.invokeLater(() -> {
-            for (AbstractButton button : findAll(container, AbstractButton.class)) {
+            for (AbstractButton button : Program.find(container, AbstractButton.class)) {
                 if (text.equals(button.getText())) {
                     button.doClick();
                 }
             }
         });
-    }
-
-    private static <T> T find(Container container, Class<T> type) {
-        return findAll(container, type).get(0);
-    }
-
-    private static <T> List<T> findAll(Container container, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container child) {
-                found.addAll(findAll(child, type));
-            }
-        }
-        return found;
     }
 
     @Test

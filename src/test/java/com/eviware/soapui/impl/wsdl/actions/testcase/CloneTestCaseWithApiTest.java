@@ -22,10 +22,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -82,16 +79,16 @@ class CloneTestCaseWithApiTest {
         try {
             for (int i = 0; i < 100; i++) {
                 for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog dialog && dialog.isShowing() && !find(dialog, JComboBox.class).isEmpty()) {
+                    if (window instanceof JDialog dialog && dialog.isShowing() && !Program.find(dialog, JComboBox.class).isEmpty()) {
                         SwingUtilities.invokeAndWait(() -> {
-                            for (JComboBox<?> box : find(dialog, JComboBox.class)) {
+                            for (JComboBox<?> box : Program.find(dialog, JComboBox.class)) {
                                 for (int item = 0; item < box.getItemCount(); item++) {
                                     if (project.equals(String.valueOf(box.getItemAt(item)))) {
                                         box.setSelectedIndex(item);
                                     }
                                 }
                             }
-                            find(dialog, AbstractButton.class).stream().filter(button -> "OK".equals(button.getText()))
+                            Program.find(dialog, AbstractButton.class).stream().filter(button -> "OK".equals(button.getText()))
                                     .findFirst().orElseThrow().doClick();
                         });
                         return;
@@ -102,18 +99,5 @@ class CloneTestCaseWithApiTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static <T> List<T> find(Component root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof Container container) {
-            for (Component component : container.getComponents()) {
-                found.addAll(find(component, type));
-            }
-        }
-        return found;
     }
 }

@@ -12,9 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
-import java.awt.Component;
 import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -36,7 +34,7 @@ class TestCaseReportButtonTest {
         Program.SHOWN_MESSAGES.clear();
         SwingUtilities.invokeAndWait(() -> {
             Container panel = (Container) UISupport.showDesktopPanel(testCase).getComponent();
-            List<AbstractButton> report = find(panel, AbstractButton.class).stream()
+            List<AbstractButton> report = Program.find(panel, AbstractButton.class).stream()
                     .filter(button -> button.getAction() instanceof CreateReportAction).toList();
             assertEquals(1, report.size());
             report.get(0).doClick();
@@ -45,18 +43,5 @@ class TestCaseReportButtonTest {
         assertTrue(Program.SHOWN_MESSAGES.stream().anyMatch(m -> m.contains("No valid licence")), Program.SHOWN_MESSAGES.toString());
         ModelItemReportProvider reports = ReadyApiServiceLocator.getInstance().getInjector().getInstance(ModelItemReportProvider.class);
         assertTrue(ReportEngineRegistry.getAvailableReports(reports.getReport(testCase)).length > 0);
-    }
-
-    private static <T> List<T> find(Container container, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container child) {
-                found.addAll(find(child, type));
-            }
-        }
-        return found;
     }
 }
