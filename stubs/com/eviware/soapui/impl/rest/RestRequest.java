@@ -28,7 +28,6 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
     private RestRequestParamsPropertyHolder params;
     private String mediaType = "application/json";
     private String path;
-    private String authProfile;
     private String multiValueDelimiter;
     private boolean postQueryString;
     private HttpMethod method;
@@ -92,16 +91,6 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
 
     public void setPath(String path) {
         this.path = path;
-    }
-
-    public String getAuthProfile() {
-        return authProfile;
-    }
-
-    public void setAuthProfile(String authProfile) {
-        String old = this.authProfile;
-        this.authProfile = authProfile;
-        notifyPropertyChanged("authProfile", old, authProfile);
     }
 
     public boolean hasRequestBody() {

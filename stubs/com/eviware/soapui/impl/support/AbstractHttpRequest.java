@@ -1,5 +1,6 @@
 package com.eviware.soapui.impl.support;
 
+import com.eviware.soapui.config.AbstractRequestConfig;
 import com.eviware.soapui.config.ModelItemConfig;
 import com.eviware.soapui.impl.AuthRepository.AuthProfileHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
@@ -28,8 +29,8 @@ import java.util.List;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Keeps the request's settings, content, headers, attachments and listeners; submit sends it through
- * the transport of its endpoint's protocol.
+ * Keeps the request's settings, content, headers, attachments and listeners (its auth profile in its
+ * config); submit sends it through the transport of its endpoint's protocol.
  */
 public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends AbstractWsdlModelItem<T> implements AbstractHttpRequestInterface<T>, AuthProfileHolder {
     private final com.eviware.soapui.impl.wsdl.support.jms.header.JMSHeaderConfig jmsHeaderConfig =
@@ -71,6 +72,9 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
     protected AbstractHttpRequest(T config, ModelItem parent, String icon, boolean forLoadTest) {
         super(config, parent, icon);
         this.forLoadTest = forLoadTest;
+        if (config instanceof AbstractRequestConfig requestConfig) {
+            authProfile = requestConfig.getAuthProfile();
+        }
     }
 
     public static String escapeCarriageReturnsIn(String content) {
@@ -216,6 +220,15 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
     public void setAuthProfile(String authProfile) {
         String old = this.authProfile;
         this.authProfile = authProfile;
+        if (getConfig() instanceof AbstractRequestConfig requestConfig) {
+            if (authProfile == null) {
+                if (requestConfig.isSetAuthProfile()) {
+                    requestConfig.unsetAuthProfile();
+                }
+            } else {
+                requestConfig.setAuthProfile(authProfile);
+            }
+        }
         notifyPropertyChanged("authProfile", old, authProfile);
     }
 

@@ -87,11 +87,14 @@ public class RestTestRequestStep extends WsdlTestStepWithProperties implements H
         }
     }
 
-    /** Writes a request's endpoint, media type, body and parameter values to a request config. */
+    /** Writes a request's endpoint, auth profile, media type, body and parameter values to a request config. */
     public static void writeRequestConfig(RestRequest request, RestRequestConfig config) {
         config.setName(request.getName());
         if (request.getEndpoint() != null) {
             config.setEndpoint(request.getEndpoint());
+        }
+        if (request.getAuthProfile() != null) {
+            config.setAuthProfile(request.getAuthProfile());
         }
         config.setMediaType(request.getMediaType());
         if (request.getRequestContent() != null) {

@@ -29,8 +29,8 @@ import java.util.Map;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * A test step sending one SOAP request through the HTTP transport and asserting the answer. The
- * request is made from the step's config: the interface and operation it names, with its endpoint
- * and content.
+ * request is made from the step's config: the interface and operation it names, with its endpoint,
+ * content and auth profile.
  */
 public class WsdlTestRequestStep extends WsdlTestStepWithProperties
         implements OperationTestStep, PropertyExpansionContainer, Assertable, SamplerTestStep {
@@ -38,6 +38,7 @@ public class WsdlTestRequestStep extends WsdlTestStepWithProperties
     static final String OPERATION_CONFIG = "operation";
     static final String ENDPOINT_CONFIG = "endpoint";
     static final String REQUEST_CONFIG = "request";
+    static final String AUTH_PROFILE_CONFIG = "authProfile";
 
     private WsdlTestRequest testRequest;
 
@@ -52,12 +53,19 @@ public class WsdlTestRequestStep extends WsdlTestStepWithProperties
                 testRequest.setName(config.getName());
                 testRequest.setEndpoint(reader.readString(ENDPOINT_CONFIG, null));
                 testRequest.setRequestContent(reader.readString(REQUEST_CONFIG, null));
+                testRequest.setAuthProfile(reader.readString(AUTH_PROFILE_CONFIG, null));
             }
         }
     }
 
     /** The step config of a request of the operation with the given endpoint and content. */
     public static XmlObject createRequestStepConfig(WsdlOperation operation, String endpoint, String content) {
+        return createRequestStepConfig(operation, endpoint, content, null);
+    }
+
+    /** The step config of a request of the operation with the given endpoint, content and auth profile. */
+    public static XmlObject createRequestStepConfig(WsdlOperation operation, String endpoint, String content,
+                                                    String authProfile) {
         XmlObjectConfigurationBuilder builder = new XmlObjectConfigurationBuilder();
         builder.add(INTERFACE_CONFIG, operation.getInterface().getName());
         builder.add(OPERATION_CONFIG, operation.getName());
@@ -67,6 +75,9 @@ public class WsdlTestRequestStep extends WsdlTestStepWithProperties
         if (content != null) {
             builder.add(REQUEST_CONFIG, content);
         }
+        if (authProfile != null) {
+            builder.add(AUTH_PROFILE_CONFIG, authProfile);
+        }
         return builder.finish();
     }
 
@@ -75,7 +86,7 @@ public class WsdlTestRequestStep extends WsdlTestStepWithProperties
         super.beforeSave();
         if (testRequest != null && testRequest.getOperation() != null) {
             getConfig().setConfig(createRequestStepConfig(testRequest.getOperation(), testRequest.getEndpoint(),
-                    testRequest.getRequestContent()));
+                    testRequest.getRequestContent(), testRequest.getAuthProfile()));
         }
     }
 

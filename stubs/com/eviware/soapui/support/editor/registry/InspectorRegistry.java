@@ -1,14 +1,21 @@
 package com.eviware.soapui.support.editor.registry;
 
+import com.eviware.soapui.support.editor.inspectors.auth.AuthInspectorFactory;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold. It starts with the
+ * host's own Auth inspector, so every request editor of a request with an auth profile shows it.
  */
 public class InspectorRegistry {
     private static final InspectorRegistry instance = new InspectorRegistry();
     private final List<InspectorFactory> factories = new ArrayList<>();
+
+    private InspectorRegistry() {
+        factories.add(new AuthInspectorFactory());
+    }
 
     public static InspectorRegistry getInstance() {
         return instance;
