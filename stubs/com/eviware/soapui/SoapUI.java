@@ -20,7 +20,7 @@ import java.awt.event.WindowEvent;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the main window. It
  * shows the active module's user interface (navigator, toolbar and desktop) with the module's
- * menus as the menu bar. Closing it writes the settings file before the program ends.
+ * menus as the menu bar. Closing it writes the workspace and settings files before the program ends.
  */
 public class SoapUI {
     private static JFrame mainFrame;
@@ -36,6 +36,9 @@ public class SoapUI {
                 @Override
                 public void windowClosing(WindowEvent e) {
                     try {
+                        if (ApplicationEnvironment.getWorkspace() != null) {
+                            ApplicationEnvironment.getWorkspace().save(true);
+                        }
                         ApplicationEnvironment.saveSettings();
                     } catch (Exception ex) {
                         LogManager.getLogger(SoapUI.class).error("Failed to save settings", ex);

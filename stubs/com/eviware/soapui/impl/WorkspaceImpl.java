@@ -1,8 +1,14 @@
 package com.eviware.soapui.impl;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import javax.swing.ImageIcon;
 
@@ -20,9 +26,11 @@ import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.model.workspace.WorkspaceListener;
 import com.eviware.soapui.support.SoapUIException;
 import com.welvitro.ready.dashboard.DashboardTile;
+import org.apache.logging.log4j.LogManager;
 
 /**
- * Stand-in for the host platform, which this tree extends but does not hold.
+ * Stand-in for the host platform, which this tree extends but does not hold. The workspace file
+ * names the files of its projects; they open again at the next start.
  */
 public class WorkspaceImpl extends AbstractModelItem implements Workspace {
     private final List<WsdlProject> projects = new ArrayList<>();
@@ -39,8 +47,30 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace {
     public WorkspaceImpl() {
     }
 
+    /** Opens the projects the workspace file lists, leaving out those whose file is gone or can't be read. */
     public WorkspaceImpl(String path) {
         this.path = path;
+        File file = new File(path);
+        if (!file.isFile()) {
+            return;
+        }
+        Properties saved = new Properties();
+        try (InputStream in = new FileInputStream(file)) {
+            saved.loadFromXML(in);
+        } catch (IOException e) {
+            LogManager.getLogger(WorkspaceImpl.class).error("Failed to read the workspace file " + path, e);
+            return;
+        }
+        for (int i = 0; saved.containsKey("project." + i); i++) {
+            String projectPath = saved.getProperty("project." + i);
+            if (new File(projectPath).exists()) {
+                try {
+                    projects.add(newProject(projectPath, true, null));
+                } catch (RuntimeException e) {
+                    LogManager.getLogger(WorkspaceImpl.class).error("Failed to open the project " + projectPath, e);
+                }
+            }
+        }
     }
 
     public String getName() {
@@ -239,7 +269,22 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace {
         listeners.remove(listener);
     }
 
+    /** Writes the workspace file: the files of its projects, in their order. */
     public void save(boolean workspaceOnly) {
+        if (path == null) {
+            return;
+        }
+        Properties saved = new Properties();
+        for (WsdlProject project : projects) {
+            if (project.getPath() != null) {
+                saved.setProperty("project." + saved.size(), new File(project.getPath()).getAbsolutePath());
+            }
+        }
+        try (OutputStream out = new FileOutputStream(path)) {
+            saved.storeToXML(out, "projects of the workspace");
+        } catch (IOException e) {
+            LogManager.getLogger(WorkspaceImpl.class).error("Failed to write the workspace file " + path, e);
+        }
     }
 
     public List<DashboardTileConfig> loadDashboardTileConfigurations() {

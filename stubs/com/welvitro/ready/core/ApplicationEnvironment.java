@@ -21,7 +21,8 @@ import java.util.Timer;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the holder of the
  * running application's core, settings, workspace, desktop, navigator, test monitor and timer,
- * set by the start and the core as they are built.
+ * set by the start and the core as they are built. The workspace file lies in the program's home
+ * folder, beside the settings file.
  */
 public final class ApplicationEnvironment {
     private static SoapUICore soapUICore;
@@ -97,7 +98,8 @@ public final class ApplicationEnvironment {
     }
 
     public static Workspace createWorkspace() {
-        String path = getSettings().getString("Workspace", new File("default-workspace.xml").getAbsolutePath());
+        String path = getSettings().getString("Workspace",
+                ReadyApiPaths.absolutePath(ReadyApiPaths.relativeToReadyApiHomeDir("default-workspace.xml")));
         workspace = new WorkspaceImpl(path);
         return workspace;
     }
