@@ -602,7 +602,7 @@ public class TCIntegrationTestStep extends WsdlTestStepWithProperties implements
 			final String expandedName = expander.expand(context, fileName);
 			File file = new File(expandedName);
 			if (file.exists() && !file.delete()) {
-				Logging.log(messages.get("TCIntegrationTestStep.fileActions.error.canNotDeleteBecause"));
+				Logging.log(String.format(messages.get("TCIntegrationTestStep.fileActions.error.canNotDeleteBecause"), file));
 			}
 		}
 		catch (Exception e) {
@@ -814,7 +814,7 @@ public class TCIntegrationTestStep extends WsdlTestStepWithProperties implements
 			// The temporary log is deleted so the next run does not mistake a leftover file for a
 			// new failure. If deletion fails, this is only logged and the result is still FAIL.
 			if(!errorLogFile.delete()){
-				Logging.log(messages.get("TCIntegrationTestStep.fileActions.error.canNotDeleteBecause"));
+				Logging.log(String.format(messages.get("TCIntegrationTestStep.fileActions.error.canNotDeleteBecause"), errorLogFile));
 			}
 			return TCI_ERR_CODE_TC_FAIL;
 		}
