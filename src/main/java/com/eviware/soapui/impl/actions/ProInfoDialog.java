@@ -1,8 +1,11 @@
 package com.eviware.soapui.impl.actions;
 
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
+import java.awt.BorderLayout;
 import java.awt.Frame;
 
 /**
@@ -13,7 +16,13 @@ public class ProInfoDialog extends JDialog {
         super((Frame) null, "Information", true);
         JLabel label = new JLabel("This feature requires a license.");
         label.setBorder(BorderFactory.createEmptyBorder(16, 16, 16, 16));
-        getContentPane().add(label);
+        getContentPane().add(label, BorderLayout.CENTER);
+        JButton ok = new JButton("OK");
+        ok.addActionListener(e -> dispose());
+        JPanel buttons = new JPanel();
+        buttons.add(ok);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        getRootPane().setDefaultButton(ok);
         pack();
         setLocationRelativeTo(null);
     }
