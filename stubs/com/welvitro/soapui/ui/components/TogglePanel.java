@@ -29,6 +29,7 @@ public class TogglePanel extends JPanel {
             contentHolder.add(contentPanel, BorderLayout.CENTER);
         }
         revalidate();
+        fitWindow();
     }
 
     public boolean isExpanded() {
@@ -39,7 +40,11 @@ public class TogglePanel extends JPanel {
         toggle.setSelected(expanded);
         contentHolder.setVisible(expanded);
         revalidate();
-        // A dialog grows (or shrinks) to show the opened content.
+        fitWindow();
+    }
+
+    private void fitWindow() {
+        // A dialog grows (or shrinks) to show the opened content, also when it changes while open.
         Window window = SwingUtilities.getWindowAncestor(this);
         if (window instanceof Dialog && window.isShowing()) {
             window.pack();
