@@ -13,7 +13,8 @@ import com.eviware.soapui.support.UISupport;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: makes a virtual
  * service from a SOAP interface, with a mock operation per operation whose default response is
- * the operation's sample response.
+ * the operation's sample response. It answers on the path "/mock" + the interface's name, so that
+ * services made from several interfaces share a port (or a deployed WAR) side by side.
  */
 public class GenerateMockServiceAction {
     public static final String RESPONSE_NAME = "Response 1";
@@ -24,6 +25,7 @@ public class GenerateMockServiceAction {
         WsdlProject project = wsdlInterface.getProject();
         WsdlMockService mockService = project.addNewMockService(mockServiceName != null ? mockServiceName
                 : ModelItemNamer.getUniqueName(iface.getName() + " MockService", project));
+        mockService.setPath("/mock" + iface.getName());
         for (WsdlOperation operation : wsdlInterface.getOperationList()) {
             WsdlMockOperation mockOperation = mockService.addNewMockOperation(operation);
             mockOperation.addNewMockResponse(RESPONSE_NAME, true);

@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
+import java.awt.GraphicsEnvironment;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
@@ -416,12 +417,17 @@ public class UISupport {
         }
     }
 
+    /** Without a screen (a servlet container's WAR) there is no main window whose cursor to set. */
     public static void setHourglassCursor() {
-        getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        if (!GraphicsEnvironment.isHeadless()) {
+            getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        }
     }
 
     public static void resetCursor() {
-        getMainFrame().setCursor(Cursor.getDefaultCursor());
+        if (!GraphicsEnvironment.isHeadless()) {
+            getMainFrame().setCursor(Cursor.getDefaultCursor());
+        }
     }
 
     public static boolean isMac() {

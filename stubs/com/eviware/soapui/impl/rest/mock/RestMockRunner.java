@@ -10,6 +10,7 @@ import com.eviware.soapui.model.mock.MockRunListener;
 import com.eviware.soapui.model.mock.MockRunner;
 import com.eviware.soapui.support.types.StringToStringsMap;
 import com.eviware.soapui.monitor.MockEngine;
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
@@ -38,17 +39,22 @@ import java.util.Map;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Runs a REST mock service as a local HTTP listener (the JDK's HttpServer) on the service's port
- * and path: a request goes to the action of its method and resource path, whose dispatcher picks
- * the response (its default response when the dispatcher picks none); the response writes itself
- * to the answer. The runner joins the application's mock engine while it runs; the service's and
- * the registered mock run listeners hear of the start, each request (and may answer it), each
- * result and the stop. In a deployed WAR the servlet's core is the mock engine: the runner then
- * opens no port and the servlet hands it the requests.
+ * and path (services on the same port share its listener, each on its path): a request goes to
+ * the action of its method and resource path, whose dispatcher picks the response (its default
+ * response when the dispatcher picks none); the response writes itself to the answer. The runner
+ * joins the application's mock engine while it runs; the service's and the registered mock run
+ * listeners hear of the start, each request (and may answer it), each result and the stop. In a
+ * deployed WAR the servlet's core is the mock engine: the runner then opens no port and the
+ * servlet hands it the requests.
  */
 public class RestMockRunner implements MockRunner {
     private final AbstractHttpMockService<?, ?> mockService;
+    /** The listener of each port, shared by the services running on it, each on its own path. */
+    private static final Map<Integer, HttpServer> LISTENERS = new java.util.HashMap<>();
+    private static final List<RestMockRunner> LISTENING = new java.util.ArrayList<>();
     private final WsdlMockRunContext context;
     private HttpServer server;
+    private HttpContext httpContext;
     private boolean running;
 
     /** Runs the given service; a subclass picks the answer of another kind of service in {@link #dispatch}. */
@@ -76,9 +82,22 @@ public class RestMockRunner implements MockRunner {
         MockEngine engine = ApplicationEnvironment.getSoapUICore() == null ? null
                 : ApplicationEnvironment.getSoapUICore().getMockEngine();
         if (!(engine instanceof MockAsWarCoreInterface)) {
-            server = HttpServer.create(new InetSocketAddress(mockService.getPort()), 0);
-            server.createContext(getServicePath(), this::handle);
-            server.start();
+            synchronized (LISTENERS) {
+                HttpServer listener = LISTENERS.get(mockService.getPort());
+                if (listener == null) {
+                    listener = HttpServer.create(new InetSocketAddress(mockService.getPort()), 0);
+                    listener.start();
+                    LISTENERS.put(mockService.getPort(), listener);
+                }
+                try {
+                    httpContext = listener.createContext(getServicePath(), this::handle);
+                } catch (IllegalArgumentException e) {
+                    throw new IOException("Another virtual service answers on port " + mockService.getPort() + " and path "
+                            + getServicePath());
+                }
+                server = listener;
+                LISTENING.add(this);
+            }
         }
         running = true;
         if (engine != null) {
@@ -101,8 +120,16 @@ public class RestMockRunner implements MockRunner {
         }
         running = false;
         if (server != null) {
-            server.stop(0);
+            synchronized (LISTENERS) {
+                server.removeContext(httpContext);
+                LISTENING.remove(this);
+                if (LISTENING.stream().noneMatch(r -> r.server == server)) {
+                    LISTENERS.values().remove(server);
+                    server.stop(0);
+                }
+            }
             server = null;
+            httpContext = null;
         }
         if (ApplicationEnvironment.getSoapUICore() != null && ApplicationEnvironment.getSoapUICore().getMockEngine() != null) {
             ApplicationEnvironment.getSoapUICore().getMockEngine().stopMockService(this);

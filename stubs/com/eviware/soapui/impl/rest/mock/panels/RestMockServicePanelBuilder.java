@@ -69,7 +69,7 @@ public class RestMockServicePanelBuilder extends EmptyPanelBuilder<AbstractHttpM
             AbstractHttpMockService<?, ?> mockService = getModelItem();
             boolean running = mockService.getMockRunner() != null && mockService.getMockRunner().isRunning();
             status.setText(mockService.getName() + (running ? " running on port " + mockService.getPort()
-                    : " stopped (port " + mockService.getPort() + ")"));
+                    : " stopped (port " + mockService.getPort() + ")") + ", path " + mockService.getPath());
         }
     }
 }

@@ -103,7 +103,7 @@ class GenerateFromDefinitionTest {
         mockService.start();
         try {
             HttpResponse<String> answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:"
-                            + mockService.getPort() + "/")).header("SOAPAction", "urn:hello#sayHello").timeout(Duration.ofSeconds(10))
+                            + mockService.getPort() + mockService.getPath())).header("SOAPAction", "urn:hello#sayHello").timeout(Duration.ofSeconds(10))
                     .POST(HttpRequest.BodyPublishers.ofString("<Envelope/>")).build(), HttpResponse.BodyHandlers.ofString());
             assertEquals(200, answer.statusCode());
             assertEquals(response.getResponseContent() == null ? "" : response.getResponseContent(), answer.body());
