@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.tree.nodes.support.ProjectTopModelItem;
 import com.eviware.soapui.plugins.ActionConfiguration;
 import com.eviware.soapui.support.action.SoapUIAction;
 import com.eviware.soapui.support.action.SoapUIActionGroup;
@@ -20,7 +21,8 @@ import com.welvitro.ready.ui.actions.toolbar.AbstractToolBarAction;
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Builds the Swing actions of a model item from the action group of its type: the group
  * "&lt;SimpleClassName&gt;Actions" (with an optional suffix) of the item's class, or else of its
- * superclasses and interfaces. Actions built without a model item (main menus, toolbars) work on
+ * superclasses and interfaces. A project action in a project group node's menu works on the
+ * project. Actions built without a model item (main menus, toolbars) work on
  * the selected item: the nearest of the action's target type among it and its parents, else the
  * workspace when the action takes one.
  */
@@ -65,6 +67,9 @@ public class ActionListBuilder {
                         SwingActionDelegate<T> delegate = new SwingActionDelegate<>(mapping, modelItem);
                         if (modelItem == null) {
                             delegate.setTargetProvider(selectionTargetProvider(action));
+                        } else if (modelItem instanceof ProjectTopModelItem && !targetTypeOf(action).isInstance(modelItem)) {
+                            // A project action in the menu of one of the project's group nodes works on the project.
+                            delegate.setTarget((T) ((ProjectTopModelItem) modelItem).getProject());
                         }
                         actions.addAction(delegate, mapping.isDefault());
                     }
