@@ -75,7 +75,7 @@ public class WsdlMockRunner extends RestMockRunner {
     }
 
     /** The local name of the first element in the envelope's Body, or null. */
-    private static String firstBodyElement(String content) {
+    public static String firstBodyElement(String content) {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);

@@ -161,6 +161,7 @@ public class SoapMonitorEngineImpl implements SoapMonitorEngine {
             return;
         }
         capturedData.stopCapture();
+        capturedData.prepare(null, null);
         listenerCallBack.fireAfterProxy(project, request, response, method, capturedData);
         String contentType = capturedData.getResponseContentType();
         if (contentType == null || includedContentTypes.matches(contentType)) {

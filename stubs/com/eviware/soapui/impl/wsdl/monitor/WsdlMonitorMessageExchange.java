@@ -1,11 +1,15 @@
 package com.eviware.soapui.impl.wsdl.monitor;
 
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunner;
 import com.eviware.soapui.impl.wsdl.submit.WsdlMessageExchange;
 import com.eviware.soapui.impl.wsdl.support.soap.SoapVersion;
 import com.eviware.soapui.impl.wsdl.support.wss.IncomingWss;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Attachment;
+import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.iface.Response;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.eviware.soapui.support.types.StringToStringsMap;
@@ -15,13 +19,15 @@ import org.apache.http.StatusLine;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * One request/response pair that the HTTP monitor captured: keeps what the capturing proxy
- * sets on it and hands it back. Matching the exchange to a WSDL operation is the host's work;
- * the operation stays null unless set.
+ * sets on it and hands it back. Prepared, a SOAP request names the project's operation of its
+ * SOAPAction, else of its body's first element (as a SOAP virtual service picks it).
  */
 public abstract class WsdlMonitorMessageExchange implements WsdlMessageExchange {
     private final ModelItem modelItem;
@@ -53,6 +59,20 @@ public abstract class WsdlMonitorMessageExchange implements WsdlMessageExchange 
     public void prepare(IncomingWss requestWss, IncomingWss responseWss) {
         if (timeTaken == 0) {
             timeTaken = System.currentTimeMillis() - timestamp;
+        }
+        if (operation == null && modelItem instanceof WsdlProject) {
+            List<String> actions = requestHeaders.getCaseInsensitive("SOAPAction");
+            String soapAction = actions == null || actions.isEmpty() ? null : actions.get(0).replace("\"", "");
+            String bodyElement = getRequestContent() == null ? null : WsdlMockRunner.firstBodyElement(getRequestContent());
+            List<WsdlOperation> operations = new ArrayList<>();
+            for (Interface<?> iface : ((WsdlProject) modelItem).getInterfaceList()) {
+                if (iface instanceof WsdlInterface) {
+                    operations.addAll(((WsdlInterface) iface).getOperationList());
+                }
+            }
+            operation = operations.stream().filter(candidate -> soapAction != null && soapAction.equals(candidate.getAction()))
+                    .findFirst().orElse(operations.stream().filter(candidate -> candidate.getName().equals(bodyElement))
+                            .findFirst().orElse(null));
         }
     }
 

@@ -4,12 +4,14 @@ import com.eviware.soapui.Program;
 import com.eviware.soapui.impl.rest.discovery.RestDiscoveryController;
 import com.eviware.soapui.impl.rest.discovery.RestDiscoveryMethod;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.welvitro.ready.ui.project.definitions.WsdlDefinition;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import javax.swing.SwingUtilities;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
@@ -73,6 +75,30 @@ class HttpMonitorTest {
             SwingUtilities.invokeAndWait(() -> { });
             assertEquals(1, panel.getSoapMonitor().getLogCount());
             assertEquals("pets kind=cat", project.getPropertyValue("seen"));
+        } finally {
+            panel.onClose(false);
+        }
+    }
+
+    @Test
+    void soapExchangeNamesItsOperation() throws Exception {
+        WsdlProjectPro project = Program.newProject("Monitored SOAP");
+        new WsdlDefinition().addApiToProject(project, new File("src/test/resources/definitions/hello.wsdl").getAbsolutePath());
+        project.addProperty("operation");
+        project.addEventHandler("MonitorListener.onMessageExchange",
+                "messageExchange.project.setPropertyValue('operation', messageExchange.operation?.name)");
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        ProSoapMonitorDesktopPanel panel = (ProSoapMonitorDesktopPanel) new ProSoapMonitorAction()
+                .createDesktopPanel(project, port, null, null, true, null);
+        try {
+            HttpClient.newBuilder().proxy(ProxySelector.of(new InetSocketAddress("127.0.0.1", port))).build()
+                    .send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/hello"))
+                            .header("SOAPAction", "urn:hello#sayHello").POST(HttpRequest.BodyPublishers.ofString("<Envelope/>"))
+                            .timeout(Duration.ofSeconds(10)).build(), HttpResponse.BodyHandlers.ofString());
+            assertEquals("sayHello", project.getPropertyValue("operation"));
         } finally {
             panel.onClose(false);
         }
