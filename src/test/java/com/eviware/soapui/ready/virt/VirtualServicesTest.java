@@ -69,6 +69,36 @@ class VirtualServicesTest {
     }
 
     @Test
+    void virtualServicesNodeMenuAddsAVirtualService() throws Exception {
+        WsdlProjectPro project = Program.newProject("Node menu");
+        ActionList menu = ActionListBuilder.buildActions(project.getMockServicesModelItem());
+        assertEquals("New Virtual Service", menu.getActionAt(0).getValue("Name"));
+        menu.getActionAt(0).actionPerformed(new ActionEvent(this, 0, null));
+        assertEquals("REST Virtual Service 1", project.getRestMockServiceAt(0).getName());
+    }
+
+    @Test
+    void virtualServicesOnOnePortAnswerEachOnItsPath() throws Exception {
+        WsdlProjectPro project = Program.newProject("One port");
+        int port = freePort();
+        RestMockService[] services = {project.addNewRestMockService("Root"), project.addNewRestMockService("Shop")};
+        services[1].setPath("/shop");
+        for (RestMockService mockService : services) {
+            mockService.setPort(port);
+            mockService.addEmptyMockAction(HttpMethod.GET, "/items").addNewMockResponse("Items").setResponseContent(mockService.getName());
+            mockService.getMockOperationAt(0).setDefaultResponse("Items");
+            mockService.start();
+        }
+        try {
+            assertEquals("Root", send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/items"))).body());
+            assertEquals("Shop", send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/shop/items"))).body());
+        } finally {
+            services[0].getMockRunner().stop();
+            services[1].getMockRunner().stop();
+        }
+    }
+
+    @Test
     void mockRunListenerHandlersHearOfRequestsAndResultsOfSoapAndRestMocks() throws Exception {
         WsdlProjectPro project = Program.newProject("Heard");
         WsdlInterface iface = (WsdlInterface) new WsdlDefinition().addApiToProject(project,
