@@ -107,9 +107,20 @@ public class Button extends JButton {
         return fixed(super.getPreferredSize());
     }
 
+    /**
+     * A text given to a button of fixed height is kept whole; the name its action gives it may be
+     * cut where space is short.
+     */
     @Override
     public Dimension getMinimumSize() {
-        return fixedWidth == null && fixedHeight == null ? super.getMinimumSize() : getPreferredSize();
+        if (fixedWidth == null && fixedHeight == null) {
+            return super.getMinimumSize();
+        }
+        Dimension size = getPreferredSize();
+        if (fixedWidth == null && getAction() != null && getText() != null && getText().equals(getAction().getValue(Action.NAME))) {
+            size.width -= getFontMetrics(getFont()).stringWidth(getText());
+        }
+        return size;
     }
 
     @Override
