@@ -1,12 +1,14 @@
 package com.eviware.soapui.support.xml;
 
+import com.eviware.soapui.ready.TextAreaEditorComponent;
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.fife.ui.rsyntaxtextarea.SyntaxConstants;
 import org.fife.ui.rtextarea.RTextScrollPane;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Makes the syntax text areas the editors use (RSyntaxTextArea with the language set).
+ * Makes the syntax text areas the editors use (RSyntaxTextArea with the language set); while one
+ * has the focus, the Edit menu serves it.
  */
 public final class SyntaxEditorUtil {
     private SyntaxEditorUtil() {
@@ -18,7 +20,7 @@ public final class SyntaxEditorUtil {
         area.setCodeFoldingEnabled(true);
         area.setAntiAliasingEnabled(true);
         applyDefaultThemeColors(area);
-        return area;
+        return TextAreaEditorComponent.postFocusEvents(area);
     }
 
     public static RSyntaxTextArea createDefaultXmlSyntaxTextArea() {

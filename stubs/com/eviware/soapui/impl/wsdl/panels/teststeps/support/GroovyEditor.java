@@ -1,24 +1,18 @@
 package com.eviware.soapui.impl.wsdl.panels.teststeps.support;
 
-import com.eviware.soapui.ready.EditorGotFocusEvent;
-import com.eviware.soapui.ready.EditorLostFocusEvent;
 import com.eviware.soapui.ready.ReadyApiEditorComponent;
+import com.eviware.soapui.ready.TextAreaEditorComponent;
 import com.eviware.soapui.support.action.swing.ActionList;
-import com.eviware.soapui.support.action.swing.DefaultActionList;
 import com.eviware.soapui.support.actions.AbstractGroovyCodeCompletionAction;
-import com.welvitro.ready.core.EventBus;
 import org.apache.logging.log4j.LogManager;
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.fife.ui.rsyntaxtextarea.SyntaxConstants;
-import org.fife.ui.rtextarea.RTextArea;
 import org.fife.ui.rtextarea.RTextScrollPane;
 
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Collection;
@@ -63,17 +57,7 @@ public class GroovyEditor extends JPanel implements PropertyChangeListener, Read
             model.addPropertyChangeListener(this);
         }
         add(new RTextScrollPane(editArea), BorderLayout.CENTER);
-        editArea.addFocusListener(new FocusListener() {
-            public void focusGained(FocusEvent e) {
-                EventBus.getEventBus().post(new EditorGotFocusEvent(GroovyEditor.this));
-            }
-
-            public void focusLost(FocusEvent e) {
-                if (!e.isTemporary()) {
-                    EventBus.getEventBus().post(new EditorLostFocusEvent(GroovyEditor.this));
-                }
-            }
-        });
+        TextAreaEditorComponent.postFocusEvents(editArea, this);
         if (codeCompletionActionClass != null && model != null) {
             try {
                 codeCompletion = (AbstractGroovyCodeCompletionAction) codeCompletionActionClass.getDeclaredConstructor().newInstance();
@@ -108,17 +92,7 @@ public class GroovyEditor extends JPanel implements PropertyChangeListener, Read
 
     @Override
     public ActionList getEditMenuActions() {
-        DefaultActionList actions = new DefaultActionList("Edit");
-        actions.addAction(RTextArea.getAction(RTextArea.UNDO_ACTION));
-        actions.addAction(RTextArea.getAction(RTextArea.REDO_ACTION));
-        actions.addSeparator();
-        actions.addAction(RTextArea.getAction(RTextArea.CUT_ACTION));
-        actions.addAction(RTextArea.getAction(RTextArea.COPY_ACTION));
-        actions.addAction(RTextArea.getAction(RTextArea.PASTE_ACTION));
-        actions.addAction(RTextArea.getAction(RTextArea.DELETE_ACTION));
-        actions.addSeparator();
-        actions.addAction(RTextArea.getAction(RTextArea.SELECT_ALL_ACTION));
-        return actions;
+        return TextAreaEditorComponent.editMenuActions();
     }
 
     @Override
