@@ -220,6 +220,10 @@ public class WorkspaceImpl extends AbstractModelItem implements Workspace {
         int ix = projects.indexOf(project);
         WsdlProject reloaded = newProject(path, true, null);
         if (ix >= 0) {
+            // the replaced project leaves the workspace: its open panels close with it
+            for (WorkspaceListener listener : new ArrayList<>(listeners)) {
+                listener.projectRemoved(project);
+            }
             projects.set(ix, reloaded);
             project.release();
         } else {

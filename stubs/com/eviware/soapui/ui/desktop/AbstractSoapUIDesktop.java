@@ -4,6 +4,7 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.model.workspace.WorkspaceListener;
+import com.eviware.soapui.support.UISupport;
 
 import javax.swing.JComponent;
 import java.util.ArrayList;
@@ -21,7 +22,8 @@ public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
     private final WorkspaceListener workspaceListener = new WorkspaceListener() {
         @Override
         public void projectRemoved(Project project) {
-            closeDependantPanels(project);
+            // a reload replaces the project from a worker thread
+            UISupport.invokeAndWaitIfNotInEDT(() -> closeDependantPanels(project));
         }
 
         @Override
