@@ -21,6 +21,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
@@ -117,6 +119,9 @@ public class ReadyApiBaseDialog extends JDialog {
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         getContentPane().add(createFrameAndContent());
         pack();
+        // a dialog larger than the screen is made to fit it (its buttons stay in reach)
+        Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+        setSize(Math.min(getWidth(), screen.width), Math.min(getHeight(), screen.height));
         getRootPane().registerKeyboardAction(e -> dialogCancelled(), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
                 JComponent.WHEN_IN_FOCUSED_WINDOW);
         layoutInitialized = true;
