@@ -84,7 +84,7 @@ public abstract class AbstractGraphQLRequest<C extends GraphQLBaseRequestConfig>
         return operation == null ? null : operation.getProject();
     }
 
-    /** "QUERY" or "MUTATION", from the operation. */
+    /** "query" or "mutation", from the operation. */
     public String getType() {
         return operation == null ? null : operation.getType();
     }

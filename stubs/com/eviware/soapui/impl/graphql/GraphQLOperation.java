@@ -30,7 +30,7 @@ public class GraphQLOperation extends AbstractWsdlModelItem<GraphQLOperationConf
         return (GraphQLOperationGroup) getParent();
     }
 
-    /** "QUERY" or "MUTATION", from the group. */
+    /** "query" or "mutation", from the group. */
     public String getType() {
         return getOperationGroup() == null ? null : getOperationGroup().getType();
     }

@@ -13,9 +13,9 @@ import java.util.List;
  * The queries or the mutations of a GraphQL service.
  */
 public class GraphQLOperationGroup extends AbstractWsdlModelItem<GraphQLOperationGroupConfig> implements com.eviware.soapui.model.iface.Operation {
-    /** The kinds of group, as the config's GraphQLOperationGroupEnum names them. */
-    public static final String QUERY = "QUERY";
-    public static final String MUTATION = "MUTATION";
+    /** The kinds of group, as the config's GraphQLOperationGroupEnum names them: the GraphQL keywords. */
+    public static final String QUERY = "query";
+    public static final String MUTATION = "mutation";
 
     private final List<GraphQLOperation> operations = new ArrayList<>();
     private final String type;

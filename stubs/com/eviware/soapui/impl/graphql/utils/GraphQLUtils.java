@@ -73,7 +73,7 @@ public class GraphQLUtils {
     }
 
     /**
-     * The Query or Mutation type of the schema, by operation type ("QUERY" or "MUTATION").
+     * The Query or Mutation type of the schema, by operation type ("query" or "mutation").
      */
     public static TypeDefinition getOperationsDefinition(TypeDefinitionRegistry registry, String operationType) {
         if (registry == null || operationType == null) {
