@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.eviware.soapui.impl.support.AbstractHttpRequestInterface;
 import com.eviware.soapui.impl.wsdl.submit.RequestTransport;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.model.iface.Response;
@@ -54,6 +56,11 @@ public class WsdlSubmit<T extends ModelItem> implements Submit, Runnable {
             }
             if (transport != null && request instanceof Request) {
                 response = transport.sendRequest(submitContext, (Request) request);
+                // A transport that does not keep its response on the request (JMS) has it kept here.
+                if (response instanceof HttpResponse && request instanceof AbstractHttpRequestInterface<?> httpRequest
+                        && httpRequest.getResponse() != response) {
+                    httpRequest.setResponse((HttpResponse) response, submitContext);
+                }
             }
             if (status != Status.CANCELED) {
                 status = Status.FINISHED;

@@ -4,6 +4,7 @@ import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestResource;
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.JMSTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
@@ -42,7 +43,7 @@ public class JMSTestStepFactory extends WsdlTestStepFactory {
                         operations.put(iface.getName() + " " + resource.getFullPath() + " " + method.getName(), method);
                     }
                 }
-            } else {
+            } else if (iface instanceof WsdlInterface) {
                 for (Object operation : iface.getOperationList()) {
                     operations.put(iface.getName() + " " + ((Operation) operation).getName(), (Operation) operation);
                 }
