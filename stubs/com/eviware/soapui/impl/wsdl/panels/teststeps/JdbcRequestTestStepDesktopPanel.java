@@ -117,7 +117,9 @@ public class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPanel<JdbcR
     }
 
     protected JUndoableTextField createPropertyEditor() {
-        return new JUndoableTextField(true);
+        JUndoableTextField field = new JUndoableTextField(true);
+        field.setColumns(30);
+        return field;
     }
 
     /** Appends the driver, connection, password and query fields to the config form. */
@@ -126,7 +128,7 @@ public class JdbcRequestTestStepDesktopPanel extends ModelItemDesktopPanel<JdbcR
         driverTextField.setText(jdbcRequestTestStep.getDriver());
         connStrTextField = configForm.append(CONNSTR_FIELD, CONNSTR_FIELD + ":", createPropertyEditor());
         connStrTextField.setText(jdbcRequestTestStep.getConnectionString());
-        passField = configForm.append(PASS_FIELD, PASS_FIELD, new JPasswordField());
+        passField = configForm.append(PASS_FIELD, PASS_FIELD, new JPasswordField(30));
         passField.setText(jdbcRequestTestStep.getPassword());
         addPasswordDocumentListener();
         reconfigureConnPropertiesButton = configForm.addLeftComponent(new JButton());
