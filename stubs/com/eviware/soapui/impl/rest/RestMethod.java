@@ -1,6 +1,8 @@
 package com.eviware.soapui.impl.rest;
 
 import com.eviware.soapui.config.RestMethodConfig;
+import com.eviware.soapui.config.RestRequestConfig;
+import com.eviware.soapui.config.RestResourceRepresentationConfig;
 import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringParameter;
 import com.eviware.soapui.impl.rest.support.OverlayRestParamsPropertyHolder;
 import com.eviware.soapui.impl.rest.support.RestParamProperty;
@@ -22,7 +24,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * An HTTP method of a REST resource, with its parameters, representations and requests.
+ * An HTTP method of a REST resource, with its parameters, representations and requests, all kept in
+ * its config.
  */
 public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> implements Operation, MutableTestPropertyHolder {
     public static final String METHOD_PROPERTY = "method";
@@ -33,7 +36,36 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> implemen
 
     public RestMethod(RestMethodConfig config, RestResource resource) {
         super(config, resource, "/rest_method.png");
-        params = new XmlBeansRestParamsTestPropertyHolder(this, null);
+        params = new XmlBeansRestParamsTestPropertyHolder(this,
+                config.getParameters() != null ? config.getParameters() : config.addNewParameters());
+        for (RestResourceRepresentationConfig representationConfig : config.getRepresentationList()) {
+            RestRepresentation representation = new RestRepresentation(this, RestRepresentation.Type.valueOf(representationConfig.getType()));
+            representation.setMediaType(representationConfig.getMediaType());
+            representation.setStatus(new ArrayList<>(representationConfig.getStatusList()));
+            representations.add(representation);
+        }
+        for (RestRequestConfig requestConfig : config.getRequestList()) {
+            requests.add(new RestRequest(this, requestConfig, false));
+        }
+    }
+
+    /** Writes the representations and the requests to the config (the parameters are kept there). */
+    @Override
+    public void beforeSave() {
+        getConfig().setRepresentationArray(new RestResourceRepresentationConfig[0]);
+        for (RestRepresentation representation : representations) {
+            RestResourceRepresentationConfig representationConfig = getConfig().addNewRepresentation();
+            representationConfig.setType(representation.getType().name());
+            if (representation.getMediaType() != null) {
+                representationConfig.setMediaType(representation.getMediaType());
+            }
+            for (Object status : representation.getStatus()) {
+                representationConfig.addStatus(String.valueOf(status));
+            }
+        }
+        for (RestRequest request : requests) {
+            request.beforeSave();
+        }
     }
 
     /** Icon path of a method, by its HTTP verb. */
@@ -132,7 +164,7 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> implemen
     }
 
     public RestRequest addNewRequest(String name) {
-        RestRequest request = new RestRequest(this, com.eviware.soapui.config.RestRequestConfig.Factory.newInstance(), false);
+        RestRequest request = new RestRequest(this, getConfig().addNewRequest(), false);
         request.setName(name);
         requests.add(request);
         AbstractRestService service = getInterface();
@@ -149,6 +181,7 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> implemen
                 service.fireRequestRemoved(request);
             }
             request.release();
+            getConfig().removeRequest(getConfig().getRequestList().indexOf(request.getConfig()));
         }
     }
 

@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder;
 import com.eviware.soapui.impl.rest.support.RestRequestParamsPropertyHolder;
 import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
@@ -18,7 +19,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A request of a REST method: its parameters are the method's, plus media type, path and verb.
+ * A request of a REST method: its parameters are the method's, plus media type, path and verb; endpoint,
+ * media type and body are kept in its config.
  */
 public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implements RestRequestInterface {
     public static final String MEDIA_TYPE_PROPERTY = "mediaType";
@@ -37,6 +39,19 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
         super(config, method, "/rest_request.png", forLoadTest);
         this.restMethod = method;
         this.params = new RestRequestParamsPropertyHolder(method == null ? null : method.getOverlayParams(), this);
+        if (config.getMediaType() != null) {
+            mediaType = config.getMediaType();
+        }
+        if (config.getRequest() != null) {
+            setRequestContent(config.getRequest().getStringValue());
+        }
+    }
+
+    /** Writes the endpoint, media type, body and parameter values to the request's config. */
+    @Override
+    public void beforeSave() {
+        super.beforeSave();
+        RestTestRequestStep.writeRequestConfig(this, getConfig());
     }
 
     public RestMethod getRestMethod() {

@@ -35,12 +35,20 @@ public class RestResource extends AbstractWsdlModelItem<RestResourceConfig> impl
 
     public RestResource(RestResourceConfig config, ModelItem parent) {
         super(config, parent, "/rest_resource.png");
-        params = new XmlBeansRestParamsTestPropertyHolder(this, null);
+        params = new XmlBeansRestParamsTestPropertyHolder(this,
+                config.getParameters() != null ? config.getParameters() : config.addNewParameters());
         for (RestMethodConfig methodConfig : config.getMethodList()) {
             methods.add(new RestMethod(methodConfig, this));
         }
         for (RestResourceConfig resourceConfig : config.getResourceList()) {
             childResources.add(new RestResource(resourceConfig, this));
+        }
+    }
+
+    @Override
+    public void beforeSave() {
+        for (RestMethod method : methods) {
+            method.beforeSave();
         }
     }
 

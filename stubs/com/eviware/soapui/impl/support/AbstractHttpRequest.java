@@ -1,5 +1,6 @@
 package com.eviware.soapui.impl.support;
 
+import com.eviware.soapui.config.AbstractRequestConfig;
 import com.eviware.soapui.config.ModelItemConfig;
 import com.eviware.soapui.impl.AuthRepository.AuthProfileHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
@@ -71,6 +72,9 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
     protected AbstractHttpRequest(T config, ModelItem parent, String icon, boolean forLoadTest) {
         super(config, parent, icon);
         this.forLoadTest = forLoadTest;
+        if (config instanceof AbstractRequestConfig) {
+            endpoint = ((AbstractRequestConfig) config).getEndpoint();
+        }
     }
 
     public static String escapeCarriageReturnsIn(String content) {
@@ -423,7 +427,11 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
         return iconAnimator != null && iconAnimator.getIcon() != null ? iconAnimator.getIcon() : super.getIcon();
     }
 
+    /** Writes the endpoint to the request's config. */
     public void beforeSave() {
+        if (getConfig() instanceof AbstractRequestConfig && endpoint != null) {
+            ((AbstractRequestConfig) getConfig()).setEndpoint(endpoint);
+        }
     }
 
     public void afterLoad() {

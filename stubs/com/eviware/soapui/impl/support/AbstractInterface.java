@@ -50,6 +50,16 @@ public abstract class AbstractInterface<T extends ModelItemConfig, O extends Ope
 
     public abstract String getInterfaceType();
 
+    /** Has every operation write what it keeps outside its config (requests, parameters) to it. */
+    @Override
+    public void beforeSave() {
+        for (O operation : getAllOperations()) {
+            if (operation instanceof AbstractWsdlModelItem) {
+                ((AbstractWsdlModelItem<?>) operation).beforeSave();
+            }
+        }
+    }
+
     public String getTechnicalId() {
         return technicalId;
     }

@@ -22,7 +22,7 @@ import com.eviware.soapui.model.iface.Operation;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * An operation of a SOAP service with its binding names and its requests.
+ * An operation of a SOAP service with its binding names and its requests (kept in its config).
  */
 public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implements Operation {
     public static final String STYLE_DOCUMENT = "Document";
@@ -40,6 +40,16 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
     public WsdlOperation(WsdlInterface iface, OperationConfig config) {
         super(config, iface, "/operation.png");
         this.iface = iface;
+        for (WsdlRequestConfig requestConfig : config.getCallList()) {
+            requests.add(new WsdlRequest(this, requestConfig));
+        }
+    }
+
+    @Override
+    public void beforeSave() {
+        for (WsdlRequest request : requests) {
+            request.beforeSave();
+        }
     }
 
     public WsdlInterface getInterface() {
@@ -202,7 +212,7 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
     // requests
 
     public WsdlRequest addNewRequest(String name) {
-        WsdlRequest request = new WsdlRequest(this, WsdlRequestConfig.Factory.newInstance());
+        WsdlRequest request = new WsdlRequest(this, getConfig().addNewCall());
         request.setName(name);
         if (iface != null && iface.getEndpoints().length > 0) {
             request.setEndpoint(iface.getEndpoints()[0]);
@@ -220,6 +230,7 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
                 iface.fireRequestRemoved(request);
             }
             request.release();
+            getConfig().removeCall(getConfig().getCallList().indexOf(request.getConfig()));
         }
     }
 

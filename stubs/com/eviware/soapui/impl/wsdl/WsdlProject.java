@@ -280,6 +280,9 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         for (ProjectListener listener : new ArrayList<>(projectListeners)) {
             listener.beforeSave(this);
         }
+        for (AbstractInterface<?, ? extends Operation> iface : interfaces) {
+            iface.beforeSave();
+        }
         for (WsdlTestSuite testSuite : testSuites) {
             testSuite.beforeSave();
         }

@@ -7,7 +7,8 @@ import com.eviware.soapui.impl.wsdl.submit.transports.http.WsdlResponse;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A SOAP request of an operation: content, settings and the last response.
+ * A SOAP request of an operation: content, settings and the last response; endpoint and content are
+ * kept in its config.
  */
 public class WsdlRequest extends AbstractHttpRequest<WsdlRequestConfig> {
     public static final String RESPONSE_CONTENT_PROPERTY = WsdlRequest.class.getName() + "@response-content";
@@ -30,6 +31,19 @@ public class WsdlRequest extends AbstractHttpRequest<WsdlRequestConfig> {
     public WsdlRequest(WsdlOperation operation, WsdlRequestConfig config, boolean forLoadTest) {
         super(config, operation, "/request.png", forLoadTest);
         this.operation = operation;
+        if (config.getRequest() != null) {
+            setRequestContent(config.getRequest().getStringValue());
+        }
+    }
+
+    /** Writes the endpoint and the content to the request's config. */
+    @Override
+    public void beforeSave() {
+        super.beforeSave();
+        if (getRequestContent() != null) {
+            (getConfig().getRequest() == null ? getConfig().addNewRequest() : getConfig().getRequest())
+                    .setStringValue(getRequestContent());
+        }
     }
 
     @Override

@@ -4,21 +4,31 @@ import com.eviware.soapui.impl.rest.RestRequestInterface;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
+import org.apache.xmlbeans.SchemaType;
 
+import javax.xml.namespace.QName;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A request's view of its method's parameters (resource and method params joined).
+ * A request's view of its method's parameters (resource and method params joined), with values of
+ * its own: a parameter the request gave no value shows the method's.
  */
 public class RestRequestParamsPropertyHolder extends AbstractMap<String, TestProperty> implements RestParamsPropertyHolder {
     private final RestRequestInterface request;
     private final List<TestPropertyListener> listeners = new ArrayList<>();
     private RestParamsPropertyHolder methodParams;
+    private final Map<String, String> values = new HashMap<>();
+    private final Map<RestParamProperty, RequestParamProperty> properties = new IdentityHashMap<>();
 
     public RestRequestParamsPropertyHolder(RestParamsPropertyHolder methodParams, RestRequestInterface request) {
         this.methodParams = methodParams;
@@ -41,8 +51,12 @@ public class RestRequestParamsPropertyHolder extends AbstractMap<String, TestPro
         return request;
     }
 
+    private RestParamProperty wrap(RestParamProperty property) {
+        return property == null ? null : properties.computeIfAbsent(property, RequestParamProperty::new);
+    }
+
     public RestParamProperty addProperty(String name) {
-        return methodParams.addProperty(name);
+        return wrap(methodParams.addProperty(name));
     }
 
     public void addParameter(RestParamProperty prop) {
@@ -50,11 +64,16 @@ public class RestRequestParamsPropertyHolder extends AbstractMap<String, TestPro
     }
 
     public TestProperty removeProperty(String name) {
+        values.remove(name);
         return methodParams.removeProperty(name);
     }
 
     public boolean renameProperty(String name, String newName) {
-        return methodParams.renameProperty(name, newName);
+        boolean renamed = methodParams.renameProperty(name, newName);
+        if (renamed && values.containsKey(name)) {
+            values.put(newName, values.remove(name));
+        }
+        return renamed;
     }
 
     public void moveProperty(String name, int targetIndex) {
@@ -68,11 +87,11 @@ public class RestRequestParamsPropertyHolder extends AbstractMap<String, TestPro
     }
 
     public RestParamProperty getProperty(String name) {
-        return methodParams.getProperty(name);
+        return wrap(methodParams.getProperty(name));
     }
 
     public RestParamProperty getPropertyAt(int index) {
-        return methodParams.getPropertyAt(index);
+        return wrap(methodParams.getPropertyAt(index));
     }
 
     public int getPropertyIndex(String name) {
@@ -80,11 +99,19 @@ public class RestRequestParamsPropertyHolder extends AbstractMap<String, TestPro
     }
 
     public Map<String, TestProperty> getProperties() {
-        return methodParams.getProperties();
+        Map<String, TestProperty> result = new LinkedHashMap<>();
+        for (TestProperty property : getPropertyList()) {
+            result.put(property.getName(), property);
+        }
+        return result;
     }
 
     public List<TestProperty> getPropertyList() {
-        return methodParams.getPropertyList();
+        List<TestProperty> result = new ArrayList<>();
+        for (TestProperty property : methodParams.getPropertyList()) {
+            result.add(wrap((RestParamProperty) property));
+        }
+        return result;
     }
 
     public String[] getPropertyNames() {
@@ -100,11 +127,13 @@ public class RestRequestParamsPropertyHolder extends AbstractMap<String, TestPro
     }
 
     public void setPropertyValue(String name, String value) {
-        methodParams.setPropertyValue(name, value);
+        RestParamProperty property = getProperty(name);
+        (property == null ? addProperty(name) : property).setValue(value);
     }
 
     public String getPropertyValue(String name) {
-        return methodParams.getPropertyValue(name);
+        RestParamProperty property = getProperty(name);
+        return property == null ? null : property.getValue();
     }
 
     public String getPropertiesLabel() {
@@ -126,7 +155,9 @@ public class RestRequestParamsPropertyHolder extends AbstractMap<String, TestPro
     }
 
     public void resetValues() {
-        methodParams.resetValues();
+        for (TestProperty property : getPropertyList()) {
+            ((RestParamProperty) property).setValue(property.getDefaultValue());
+        }
     }
 
     public void release() {
@@ -138,11 +169,142 @@ public class RestRequestParamsPropertyHolder extends AbstractMap<String, TestPro
 
     @Override
     public Set<Entry<String, TestProperty>> entrySet() {
-        return methodParams.entrySet();
+        return getProperties().entrySet();
     }
 
     @Override
     public RestParamProperty get(Object key) {
-        return methodParams.get(key);
+        return key instanceof String ? getProperty((String) key) : null;
+    }
+
+    /** A parameter of the method as this request sees it: the method's settings with the request's value. */
+    private class RequestParamProperty implements RestParamProperty {
+        private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+        private final RestParamProperty property;
+
+        RequestParamProperty(RestParamProperty property) {
+            this.property = property;
+        }
+
+        public String getValue() {
+            return values.containsKey(getName()) ? values.get(getName()) : property.getValue();
+        }
+
+        public void setValue(String value) {
+            String old = getValue();
+            values.put(getName(), value);
+            changeSupport.firePropertyChange(VALUE_PROPERTY, old, value);
+            for (TestPropertyListener listener : new ArrayList<>(listeners)) {
+                listener.propertyValueChanged(getName(), old, value);
+            }
+        }
+
+        public ModelItem getModelItem() {
+            return request;
+        }
+
+        public String getName() {
+            return property.getName();
+        }
+
+        public void setName(String name) {
+            property.setName(name);
+        }
+
+        public String getDescription() {
+            return property.getDescription();
+        }
+
+        public void setDescription(String description) {
+            property.setDescription(description);
+        }
+
+        public String getDefaultValue() {
+            return property.getDefaultValue();
+        }
+
+        public void setDefaultValue(String defaultValue) {
+            property.setDefaultValue(defaultValue);
+        }
+
+        public QName getType() {
+            return property.getType();
+        }
+
+        public void setType(QName type) {
+            property.setType(type);
+        }
+
+        public String getDataType() {
+            return property.getDataType();
+        }
+
+        public void setDataType(String dataType) {
+            property.setDataType(dataType);
+        }
+
+        public ParameterStyle getStyle() {
+            return property.getStyle();
+        }
+
+        public void setStyle(ParameterStyle style) {
+            property.setStyle(style);
+        }
+
+        public boolean getRequired() {
+            return property.getRequired();
+        }
+
+        public void setRequired(boolean required) {
+            property.setRequired(required);
+        }
+
+        public String[] getOptions() {
+            return property.getOptions();
+        }
+
+        public void setOptions(String[] options) {
+            property.setOptions(options);
+        }
+
+        public boolean isDisableUrlEncoding() {
+            return property.isDisableUrlEncoding();
+        }
+
+        public void setDisableUrlEncoding(boolean disable) {
+            property.setDisableUrlEncoding(disable);
+        }
+
+        public boolean isReadOnly() {
+            return property.isReadOnly();
+        }
+
+        public boolean isRequestPart() {
+            return property.isRequestPart();
+        }
+
+        public SchemaType getSchemaType() {
+            return property.getSchemaType();
+        }
+
+        public void addPropertyChangeListener(PropertyChangeListener listener) {
+            changeSupport.addPropertyChangeListener(listener);
+            property.addPropertyChangeListener(listener);
+        }
+
+        public void addPropertyChangeListener(String propertyName, PropertyChangeListener listener) {
+            changeSupport.addPropertyChangeListener(propertyName, listener);
+            property.addPropertyChangeListener(propertyName, listener);
+        }
+
+        public void removePropertyChangeListener(PropertyChangeListener listener) {
+            changeSupport.removePropertyChangeListener(listener);
+            property.removePropertyChangeListener(listener);
+        }
+
+        public void removePropertyChangeListener(String propertyName, PropertyChangeListener listener) {
+            changeSupport.removePropertyChangeListener(propertyName, listener);
+            property.removePropertyChangeListener(propertyName, listener);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.eviware.soapui.impl.rest.support;
 
+import com.eviware.soapui.config.RestParameterConfig;
+import com.eviware.soapui.config.RestParametersConfig;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
@@ -18,7 +20,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The parameters of a resource or method, kept in order with their values and listeners.
+ * The parameters of a resource or method, kept in order with their values and listeners, and
+ * written to the parameters config it is given (from which it starts).
  */
 public class XmlBeansRestParamsTestPropertyHolder extends AbstractMap<String, TestProperty> implements RestParamsPropertyHolder {
     private final ModelItem modelItem;
@@ -30,6 +33,46 @@ public class XmlBeansRestParamsTestPropertyHolder extends AbstractMap<String, Te
     public XmlBeansRestParamsTestPropertyHolder(ModelItem modelItem, Object config) {
         this.modelItem = modelItem;
         this.config = config;
+        if (config instanceof RestParametersConfig) {
+            for (RestParameterConfig parameter : ((RestParametersConfig) config).getParameterList()) {
+                XmlBeansRestParamProperty property = new XmlBeansRestParamProperty(parameter.getName());
+                property.value = parameter.getValue();
+                property.defaultValue = parameter.getDefault();
+                property.description = parameter.getDescription();
+                property.style = parameter.getStyle() == null ? ParameterStyle.QUERY
+                        : ParameterStyle.valueOf(parameter.getStyle().toString());
+                property.required = parameter.getRequired();
+                property.disableUrlEncoding = parameter.getDisableUrlEncoding();
+                properties.add(property);
+            }
+        }
+    }
+
+    /** Writes the parameters to the config this holder was made with, if it has one. */
+    private void writeConfig() {
+        if (!(config instanceof RestParametersConfig)) {
+            return;
+        }
+        RestParametersConfig parameters = (RestParametersConfig) config;
+        parameters.setParameterArray(new RestParameterConfig[0]);
+        for (RestParamProperty property : properties) {
+            RestParameterConfig parameter = parameters.addNewParameter();
+            parameter.setName(property.getName());
+            if (property.getValue() != null) {
+                parameter.setValue(property.getValue());
+            }
+            if (property.getDefaultValue() != null) {
+                parameter.setDefault(property.getDefaultValue());
+            }
+            if (property.getDescription() != null) {
+                parameter.setDescription(property.getDescription());
+            }
+            if (property.getStyle() != null) {
+                parameter.setStyle(RestParameterConfig.Style.Enum.forString(property.getStyle().name()));
+            }
+            parameter.setRequired(property.getRequired());
+            parameter.setDisableUrlEncoding(property.isDisableUrlEncoding());
+        }
     }
 
     public Object getConfig() {
@@ -47,6 +90,7 @@ public class XmlBeansRestParamsTestPropertyHolder extends AbstractMap<String, Te
         }
         XmlBeansRestParamProperty property = new XmlBeansRestParamProperty(name);
         properties.add(property);
+        writeConfig();
         for (TestPropertyListener listener : new ArrayList<>(listeners)) {
             listener.propertyAdded(name);
         }
@@ -69,6 +113,7 @@ public class XmlBeansRestParamsTestPropertyHolder extends AbstractMap<String, Te
         RestParamProperty property = getProperty(propertyName);
         if (property != null) {
             properties.remove(property);
+            writeConfig();
             for (TestPropertyListener listener : new ArrayList<>(listeners)) {
                 listener.propertyRemoved(propertyName);
             }
@@ -96,6 +141,7 @@ public class XmlBeansRestParamsTestPropertyHolder extends AbstractMap<String, Te
         int ix = properties.indexOf(property);
         properties.remove(ix);
         properties.add(Math.max(0, Math.min(targetIndex, properties.size())), property);
+        writeConfig();
         for (TestPropertyListener listener : new ArrayList<>(listeners)) {
             listener.propertyMoved(propertyName, ix, targetIndex);
         }
@@ -246,6 +292,7 @@ public class XmlBeansRestParamsTestPropertyHolder extends AbstractMap<String, Te
         public void setName(String name) {
             String old = this.name;
             this.name = name;
+            writeConfig();
             changeSupport.firePropertyChange("name", old, name);
         }
 
@@ -256,6 +303,7 @@ public class XmlBeansRestParamsTestPropertyHolder extends AbstractMap<String, Te
         public void setValue(String value) {
             String old = this.value;
             this.value = value;
+            writeConfig();
             changeSupport.firePropertyChange(VALUE_PROPERTY, old, value);
             fireValueChanged(name, old, value);
         }
@@ -266,6 +314,7 @@ public class XmlBeansRestParamsTestPropertyHolder extends AbstractMap<String, Te
 
         public void setDefaultValue(String defaultValue) {
             this.defaultValue = defaultValue;
+            writeConfig();
         }
 
         public String getDescription() {
@@ -274,6 +323,7 @@ public class XmlBeansRestParamsTestPropertyHolder extends AbstractMap<String, Te
 
         public void setDescription(String description) {
             this.description = description;
+            writeConfig();
         }
 
         public QName getType() {
@@ -299,6 +349,7 @@ public class XmlBeansRestParamsTestPropertyHolder extends AbstractMap<String, Te
         public void setStyle(ParameterStyle style) {
             ParameterStyle old = this.style;
             this.style = style;
+            writeConfig();
             changeSupport.firePropertyChange(STYLE_PROPERTY, old, style);
         }
 
@@ -309,6 +360,7 @@ public class XmlBeansRestParamsTestPropertyHolder extends AbstractMap<String, Te
         public void setRequired(boolean required) {
             boolean old = this.required;
             this.required = required;
+            writeConfig();
             changeSupport.firePropertyChange(REQUIRED_PROPERTY, old, required);
         }
 
@@ -327,6 +379,7 @@ public class XmlBeansRestParamsTestPropertyHolder extends AbstractMap<String, Te
         public void setDisableUrlEncoding(boolean disable) {
             boolean old = disableUrlEncoding;
             disableUrlEncoding = disable;
+            writeConfig();
             changeSupport.firePropertyChange(DISABLE_URL_ENCODING_PROPERTY, old, disable);
         }
 

@@ -34,10 +34,14 @@ class SoapRequestTest {
     }
 
     static WsdlInterface importWithRequests(WsdlProject project) throws Exception {
+        return importWithRequests(project, "orders.wsdl");
+    }
+
+    static WsdlInterface importWithRequests(WsdlProject project, String file) throws Exception {
         WsdlDefinition definition = new WsdlDefinition();
         JPanel options = definition.getOptionsPanel("SoapRequestTest", 0);
         ((JCheckBox) options.getComponent(0)).setSelected(true);
-        return (WsdlInterface) definition.addApiToProject(project, new File("src/test/resources/definitions/orders.wsdl").getAbsolutePath());
+        return (WsdlInterface) definition.addApiToProject(project, new File("src/test/resources/definitions/" + file).getAbsolutePath());
     }
 
     @Test
@@ -90,6 +94,27 @@ class SoapRequestTest {
                 shown = text[0];
             }
             assertTrue(shown.contains("<GetOrderResponse>shipped</GetOrderResponse>"), shown);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void aSoap12RequestGoesAsApplicationSoapXmlWithItsAction() throws Exception {
+        BlockingQueue<String> received = new ArrayBlockingQueue<>(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/orders", exchange -> {
+            received.add(exchange.getRequestHeaders().getFirst("Content-Type") + " " + exchange.getRequestHeaders().getFirst("SOAPAction"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            WsdlRequest request = importWithRequests(Program.newProject("Orders 1.2"), "orders12.wsdl").getOperationByName("GetOrder").getRequestAt(0);
+            request.setEndpoint("http://127.0.0.1:" + server.getAddress().getPort() + "/orders");
+            request.submit(null, false);
+
+            assertEquals("application/soap+xml; charset=UTF-8; action=\"urn:orders#GetOrder\" null", received.poll(20, TimeUnit.SECONDS));
         } finally {
             server.stop(0);
         }

@@ -7,11 +7,13 @@ import com.eviware.soapui.impl.support.AbstractHttpRequest;
 import com.eviware.soapui.impl.support.http.HttpRequestInterface;
 import com.eviware.soapui.impl.rest.support.RestParamProperty;
 import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder.ParameterStyle;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.submit.RequestFilter;
 import com.eviware.soapui.impl.wsdl.submit.RequestTransport;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.support.metrics.SoapUIMetrics;
 import com.eviware.soapui.impl.wsdl.support.http.HttpClientSupport;
+import com.eviware.soapui.impl.wsdl.support.soap.SoapVersion;
 import com.eviware.soapui.model.iface.Request;
 import com.eviware.soapui.model.iface.Response;
 import com.eviware.soapui.model.iface.SubmitContext;
@@ -36,6 +38,7 @@ import org.apache.http.entity.ContentType;
 import org.apache.http.impl.auth.BasicScheme;
 import org.apache.http.impl.client.BasicAuthCache;
 import org.apache.http.impl.client.BasicCredentialsProvider;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 import java.net.URI;
@@ -121,13 +124,22 @@ public class HttpClientRequestTransport implements RequestTransport {
         String url = expand(context, filteredEndpoint instanceof String ? (String) filteredEndpoint : request.getEndpoint());
         StringToStringsMap headers = new StringToStringsMap();
         String contentType = "text/xml;charset=UTF-8";
+        String soap12Action = null;
         if (request instanceof HttpRequestInterface) {
             HttpRequestInterface<?> httpRequest = (HttpRequestInterface<?>) request;
             methodName = httpRequest.getMethod().getName();
             url = buildUrl(context, url, httpRequest, headers);
             contentType = httpRequest.getMediaType();
         } else if (request instanceof WsdlRequest && request.getOperation() != null) {
-            headers.add("SOAPAction", "\"" + ((WsdlRequest) request).getOperation().getAction() + "\"");
+            // the content type of the interface's SOAP version; SOAP 1.2 gives the action as its parameter
+            WsdlOperation operation = ((WsdlRequest) request).getOperation();
+            SoapVersion soapVersion = operation.getInterface().getSoapVersion();
+            contentType = soapVersion.getContentType();
+            if (soapVersion == SoapVersion.Soap12) {
+                soap12Action = operation.getAction();
+            } else {
+                headers.add("SOAPAction", "\"" + operation.getAction() + "\"");
+            }
         }
         for (Map.Entry<String, List<String>> header : request.getRequestHeaders().entrySet()) {
             for (String value : header.getValue()) {
@@ -141,8 +153,11 @@ public class HttpClientRequestTransport implements RequestTransport {
             content = expand(context, request.getRequestContent());
             Charset charset = request.getEncoding() == null || request.getEncoding().isEmpty() ? StandardCharsets.UTF_8
                     : Charset.forName(request.getEncoding());
-            ((HttpEntityEnclosingRequestBase) method.request).setEntity(
-                    new ByteArrayEntity(content.getBytes(charset), ContentType.parse(contentType).withCharset(charset)));
+            ContentType type = ContentType.parse(contentType).withCharset(charset);
+            if (soap12Action != null) {
+                type = type.withParameters(new BasicNameValuePair("action", soap12Action));
+            }
+            ((HttpEntityEnclosingRequestBase) method.request).setEntity(new ByteArrayEntity(content.getBytes(charset), type));
         }
         for (Map.Entry<String, List<String>> header : headers.entrySet()) {
             for (String value : header.getValue()) {
