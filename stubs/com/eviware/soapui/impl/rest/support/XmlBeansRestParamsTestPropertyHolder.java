@@ -70,8 +70,12 @@ public class XmlBeansRestParamsTestPropertyHolder extends AbstractMap<String, Te
             if (property.getStyle() != null) {
                 parameter.setStyle(RestParameterConfig.Style.Enum.forString(property.getStyle().name()));
             }
-            parameter.setRequired(property.getRequired());
-            parameter.setDisableUrlEncoding(property.isDisableUrlEncoding());
+            if (property.getRequired()) {
+                parameter.setRequired(true);
+            }
+            if (property.isDisableUrlEncoding()) {
+                parameter.setDisableUrlEncoding(true);
+            }
         }
     }
 
