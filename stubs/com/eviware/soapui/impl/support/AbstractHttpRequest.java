@@ -74,6 +74,7 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
         this.forLoadTest = forLoadTest;
         if (config instanceof AbstractRequestConfig requestConfig) {
             authProfile = requestConfig.getAuthProfile();
+            endpoint = requestConfig.getEndpoint();
         }
     }
 
@@ -436,7 +437,11 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
         return iconAnimator != null && iconAnimator.getIcon() != null ? iconAnimator.getIcon() : super.getIcon();
     }
 
+    /** Writes the endpoint to the request's config. */
     public void beforeSave() {
+        if (getConfig() instanceof AbstractRequestConfig && endpoint != null) {
+            ((AbstractRequestConfig) getConfig()).setEndpoint(endpoint);
+        }
     }
 
     public void afterLoad() {
