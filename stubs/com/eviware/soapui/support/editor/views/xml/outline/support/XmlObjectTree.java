@@ -1,5 +1,6 @@
 package com.eviware.soapui.support.editor.views.xml.outline.support;
 
+import com.eviware.soapui.support.editor.views.xml.outline.XmlTreeNodeCellEditor;
 import com.eviware.soapui.support.editor.xml.XmlDocument;
 import com.eviware.soapui.support.editor.xml.XmlLocation;
 import org.apache.xmlbeans.SchemaTypeSystem;
@@ -15,7 +16,7 @@ import javax.swing.tree.TreePath;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Outline tree table over an XML document.
+ * Outline tree table over an XML document; the values of its leaves are edited in a text field.
  */
 public class XmlObjectTree extends AbstractOutlineTreeTable<XmlTreeNode, XmlObjectTreeModel> {
     private String invalidContent;
@@ -26,6 +27,7 @@ public class XmlObjectTree extends AbstractOutlineTreeTable<XmlTreeNode, XmlObje
 
     public XmlObjectTree(XmlObjectTreeModel model, boolean isShowLeafText) {
         super(model, isShowLeafText);
+        setDefaultEditor(XmlTreeNode.class, new XmlTreeNodeCellEditor());
     }
 
     @Override
