@@ -12,13 +12,15 @@ import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.AssertionsListener;
 import com.eviware.soapui.model.testsuite.TestAssertion;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 
 import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The plain HTTP request of an HTTP test step, with the step's assertions.
+ * The plain HTTP request of an HTTP test step, with the step's assertions, which a Submit outside a
+ * test run checks on the response.
  */
 public class HttpTestRequest extends HttpRequest<HttpRequestConfig> implements HttpTestRequestInterface<HttpRequestConfig> {
     private final HttpTestRequestStep testStep;
@@ -57,9 +59,21 @@ public class HttpTestRequest extends HttpRequest<HttpRequestConfig> implements H
 
     public void setResponse(HttpResponse response, SubmitContext context) {
         super.setResponse(response, context);
+        if (!(context instanceof TestCaseRunContext)) {
+            assertResponse(context);
+        }
     }
 
+    /** Runs the enabled assertions on the last response. */
     public void assertResponse(SubmitContext context) {
+        RestRequestStepResult exchange = new RestRequestStepResult(testStep);
+        exchange.setResponse(getResponse());
+        exchange.setTimeTaken(getResponse() == null ? 0 : getResponse().getTimeTaken());
+        for (TestAssertion assertion : assertions.list()) {
+            if (!assertion.isDisabled()) {
+                ((WsdlMessageAssertion) assertion).assertResponse(exchange, context);
+            }
+        }
     }
 
     public String getAssertableContent() {

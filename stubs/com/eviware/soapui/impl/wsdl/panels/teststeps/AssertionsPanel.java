@@ -23,8 +23,9 @@ import java.awt.event.ActionEvent;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The list of an assertable's assertions, kept up to date as assertions are added to or removed from
- * the assertable, with a toolbar of assertion actions.
+ * The list of an assertable's assertions, kept up to date as assertions are added to, removed from or
+ * moved in the assertable, each with its status and, when it failed, its errors; with a toolbar of
+ * assertion actions (add, and configure, remove or move the selected one).
  */
 public class AssertionsPanel extends JPanel {
     private final Assertable assertable;
@@ -53,11 +54,22 @@ public class AssertionsPanel extends JPanel {
         public void assertionRemoved(TestAssertion assertion) {
             listModel.removeElement(assertion);
         }
+
+        @Override
+        public void assertionMoved(TestAssertion assertion, int ix, int offset) {
+            listModel.removeElement(assertion);
+            listModel.add(getAssertable().getAssertionList().indexOf(assertion), assertion);
+            assertionList.setSelectedValue(assertion, true);
+        }
     };
-    protected Action configureAssertionAction = new PanelAction("Configure");
-    protected Action removeAssertionAction = new PanelAction("Remove");
-    protected Action moveAssertionUpAction = new PanelAction("Move Up");
-    protected Action moveAssertionDownAction = new PanelAction("Move Down");
+    protected Action configureAssertionAction = new SelectionAction("Configure", assertion -> {
+        if (assertion.isConfigurable()) {
+            assertion.configure();
+        }
+    });
+    protected Action removeAssertionAction = new SelectionAction("Remove", assertion -> getAssertable().removeAssertion(assertion));
+    protected Action moveAssertionUpAction = new SelectionAction("Move Up", assertion -> move(assertion, -1));
+    protected Action moveAssertionDownAction = new SelectionAction("Move Down", assertion -> move(assertion, 1));
     protected Action addAssertionGroupAction = new PanelAction("Add Group");
     protected Action removeAssertionGroupAction = new PanelAction("Remove Group");
 
@@ -89,8 +101,13 @@ public class AssertionsPanel extends JPanel {
             public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected,
                                                           boolean focused) {
                 TestAssertion assertion = (TestAssertion) value;
-                return super.getListCellRendererComponent(list, assertion.getName() + " - "
-                        + assertion.getStatus(), index, selected, focused);
+                StringBuilder text = new StringBuilder(assertion.getName() + " - " + assertion.getStatus());
+                if (assertion.getStatus() == Assertable.AssertionStatus.FAILED && assertion.getErrors() != null) {
+                    for (AssertionError error : assertion.getErrors()) {
+                        text.append(": ").append(error.getMessage());
+                    }
+                }
+                return super.getListCellRendererComponent(list, text.toString(), index, selected, focused);
             }
         });
     }
@@ -129,6 +146,31 @@ public class AssertionsPanel extends JPanel {
             assertable.removeAssertionsListener(assertionsListener);
         }
         listModel.clear();
+    }
+
+    private void move(TestAssertion assertion, int offset) {
+        int index = getAssertable().getAssertionList().indexOf(assertion);
+        if (index + offset >= 0 && index + offset < getAssertable().getAssertionCount()) {
+            getAssertable().moveAssertion(index, offset);
+        }
+    }
+
+    /** An action on the assertion selected in the list; nothing happens without one. */
+    private class SelectionAction extends AbstractAction {
+        private final java.util.function.Consumer<TestAssertion> action;
+
+        SelectionAction(String name, java.util.function.Consumer<TestAssertion> action) {
+            super(name);
+            this.action = action;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            TestAssertion assertion = assertionList.getSelectedValue();
+            if (assertion != null) {
+                action.accept(assertion);
+            }
+        }
     }
 
     private static class PanelAction extends AbstractAction {
