@@ -46,6 +46,10 @@ public class SecurityScanRegistry {
 
     public SecurityScan createSecurityScan(String type, TestStep testStep, ModelItem parent) {
         BiFunction<TestStep, ModelItem, SecurityScan> factory = factories.get(type);
-        return factory == null ? null : factory.apply(testStep, parent);
+        SecurityScan securityScan = factory == null ? null : factory.apply(testStep, parent);
+        if (securityScan instanceof com.eviware.soapui.security.scan.AbstractSecurityScan) {
+            ((com.eviware.soapui.security.scan.AbstractSecurityScan) securityScan).setType(type);
+        }
+        return securityScan;
     }
 }

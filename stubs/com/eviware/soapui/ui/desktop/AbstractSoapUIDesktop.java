@@ -1,7 +1,15 @@
 package com.eviware.soapui.ui.desktop;
 
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.project.ProjectListener;
+import com.eviware.soapui.model.testsuite.LoadTest;
+import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.model.testsuite.TestStep;
+import com.eviware.soapui.model.testsuite.TestSuite;
+import com.eviware.soapui.model.testsuite.TestSuiteListener;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.model.workspace.WorkspaceListener;
 
@@ -17,8 +25,23 @@ public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
     private final List<DesktopListener> listeners = new ArrayList<>();
     private boolean inspectorClosed;
 
-    /** Panels of a project that leaves the workspace or is closed are closed with it. */
+    /** Panels of a project that leaves the workspace or is closed are closed with it; each project in it is listened to. */
     private final WorkspaceListener workspaceListener = new WorkspaceListener() {
+        @Override
+        public void projectAdded(Project project) {
+            listenTo(project);
+        }
+
+        @Override
+        public void projectOpened(Project project) {
+            listenTo(project);
+        }
+
+        @Override
+        public void projectChanged(Project project) {
+            listenTo(project);
+        }
+
         @Override
         public void projectRemoved(Project project) {
             closeDependantPanels(project);
@@ -30,11 +53,69 @@ public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
         }
     };
 
+    /** Panels of an item removed from its project are closed with it. */
+    private final ProjectListener projectListener = new ProjectListener() {
+        @Override
+        public void interfaceRemoved(Interface iface) {
+            closeDependantPanels(iface);
+        }
+
+        @Override
+        public void testSuiteAdded(TestSuite testSuite) {
+            listenTo(testSuite);
+        }
+
+        @Override
+        public void testSuiteRemoved(TestSuite testSuite) {
+            closeDependantPanels(testSuite);
+        }
+
+        @Override
+        public void mockServiceRemoved(MockService mockService) {
+            closeDependantPanels(mockService);
+        }
+    };
+
+    /** Panels of an item removed from its test suite or test case are closed with it. */
+    private final TestSuiteListener testSuiteListener = new TestSuiteListener() {
+        @Override
+        public void testCaseRemoved(TestCase testCase) {
+            closeDependantPanels(testCase);
+        }
+
+        @Override
+        public void loadTestRemoved(LoadTest loadTest) {
+            closeDependantPanels(loadTest);
+        }
+
+        @Override
+        public void testStepRemoved(TestStep testStep, int index) {
+            closeDependantPanels(testStep);
+        }
+
+        @Override
+        public void securityTestRemoved(com.eviware.soapui.security.SecurityTest securityTest) {
+            closeDependantPanels(securityTest);
+        }
+    };
+
     public AbstractSoapUIDesktop(Workspace workspace) {
         this.workspace = workspace;
         if (workspace != null) {
             workspace.addWorkspaceListener(workspaceListener);
+            workspace.getProjectList().forEach(this::listenTo);
         }
+    }
+
+    private void listenTo(Project project) {
+        project.removeProjectListener(projectListener);
+        project.addProjectListener(projectListener);
+        project.getTestSuiteList().forEach(this::listenTo);
+    }
+
+    private void listenTo(TestSuite testSuite) {
+        testSuite.removeTestSuiteListener(testSuiteListener);
+        testSuite.addTestSuiteListener(testSuiteListener);
     }
 
     public Workspace getWorkspace() {

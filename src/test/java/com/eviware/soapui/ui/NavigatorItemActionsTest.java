@@ -7,6 +7,7 @@ import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.impl.swing.ThemedSwingDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
@@ -20,8 +21,12 @@ import java.awt.Component;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
-/** A test suite and an API are removed from their right-click menus in the navigator, by the item that has shift DELETE. */
+/**
+ * A test suite and an API are removed from their right-click menus in the navigator, by the item that has shift DELETE,
+ * and their open panels close.
+ */
 class NavigatorItemActionsTest {
     @BeforeAll
     static void start() throws Exception {
@@ -30,7 +35,7 @@ class NavigatorItemActionsTest {
 
     @Test
     void testSuiteAndApiAreRemovedFromTheirMenus() throws Exception {
-        WsdlProjectPro project = Program.newProject("Menus");
+        WsdlProjectPro project = (WsdlProjectPro) ApplicationEnvironment.getWorkspace().createProject("Menus", null);
         WsdlTestSuite suite = project.addNewTestSuite("Orders");
         RestService service = new RestService(RestServiceConfig.Factory.newInstance(), project);
         service.setName("Pets");
@@ -45,6 +50,8 @@ class NavigatorItemActionsTest {
         });
         try {
             SwingUtilities.invokeAndWait(() -> {
+                UISupport.showDesktopPanel(suite);
+                UISupport.showDesktopPanel(service);
                 clickRemove(suite);
                 clickRemove(service);
             });
@@ -53,6 +60,9 @@ class NavigatorItemActionsTest {
         }
         assertEquals(0, project.getTestSuiteCount());
         assertEquals(0, project.getInterfaceCount());
+        for (DesktopPanel panel : ApplicationEnvironment.getDesktop().getDesktopPanels()) {
+            assertFalse(panel.dependsOn(suite) || panel.dependsOn(service), panel.getTitle());
+        }
     }
 
     private static void clickRemove(ModelItem item) {

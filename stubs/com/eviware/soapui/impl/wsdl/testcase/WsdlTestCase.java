@@ -535,6 +535,9 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
         for (WsdlTestStep step : testSteps) {
             step.beforeSave();
         }
+        for (SecurityTest securityTest : securityTests) {
+            securityTest.beforeSave();
+        }
     }
 
     public void release() {

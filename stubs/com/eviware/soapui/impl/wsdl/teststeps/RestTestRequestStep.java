@@ -126,6 +126,16 @@ public class RestTestRequestStep extends WsdlTestStepWithProperties implements H
         return testRequest;
     }
 
+    /** The step's properties and its request's parameters, which the step exposes as properties too. */
+    @Override
+    public java.util.Map<String, TestProperty> getProperties() {
+        java.util.Map<String, TestProperty> result = super.getProperties();
+        if (testRequest != null) {
+            testRequest.getProperties().forEach(result::putIfAbsent);
+        }
+        return result;
+    }
+
     public RestTestRequest getHttpRequest() {
         return testRequest;
     }

@@ -34,13 +34,24 @@ public class ActionListBuilder {
         if (modelItem == null || registry == null) {
             return new DefaultActionList();
         }
+        ActionList actions = new DefaultActionList();
         for (Class<?> type : typesOf(modelItem.getClass())) {
             String groupId = type.getSimpleName() + "Actions" + (suffix == null ? "" : suffix);
             if (registry.getActionGroup(groupId) != null) {
-                return buildActions(groupId, modelItem, contextMenu);
+                actions = buildActions(groupId, modelItem, contextMenu);
+                break;
             }
         }
-        return new DefaultActionList();
+        // without a default of its group, an item's default action (a double-click) opens its panel
+        if (!actions.hasDefaultAction()) {
+            actions.setDefaultAction(new javax.swing.AbstractAction("Open") {
+                @Override
+                public void actionPerformed(java.awt.event.ActionEvent e) {
+                    com.eviware.soapui.support.UISupport.showDesktopPanel(modelItem);
+                }
+            });
+        }
+        return actions;
     }
 
     public static <T extends ModelItem> ActionList buildActions(String groupId, T modelItem, boolean contextMenu) {
