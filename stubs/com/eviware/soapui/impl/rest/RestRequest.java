@@ -28,7 +28,6 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
 
     private RestMethod restMethod;
     private RestRequestParamsPropertyHolder params;
-    private String mediaType = "application/json";
     private String path;
     private String multiValueDelimiter;
     private boolean postQueryString;
@@ -38,9 +37,6 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
         super(config, method, "/rest_request.png", forLoadTest);
         this.restMethod = method;
         this.params = new RestRequestParamsPropertyHolder(method == null ? null : method.getOverlayParams(), this);
-        if (config.getMediaType() != null) {
-            mediaType = config.getMediaType();
-        }
         if (config.getRequest() != null) {
             setRequestContent(config.getRequest().getStringValue());
         }
@@ -91,12 +87,12 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
     }
 
     public String getMediaType() {
-        return mediaType;
+        return getConfig().getMediaType() == null ? "application/json" : getConfig().getMediaType();
     }
 
     public void setMediaType(String mediaType) {
-        String old = this.mediaType;
-        this.mediaType = mediaType;
+        String old = getMediaType();
+        getConfig().setMediaType(mediaType);
         notifyPropertyChanged(MEDIA_TYPE_PROPERTY, old, mediaType);
     }
 

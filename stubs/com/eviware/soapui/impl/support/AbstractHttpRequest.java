@@ -1,12 +1,15 @@
 package com.eviware.soapui.impl.support;
 
 import com.eviware.soapui.config.AbstractRequestConfig;
+import com.eviware.soapui.config.AttachmentConfig;
 import com.eviware.soapui.config.ModelItemConfig;
 import com.eviware.soapui.impl.AuthRepository.AuthProfileHolder;
 import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.support.methods.IAfterRequestInjection;
+import com.eviware.soapui.impl.wsdl.support.FileAttachment;
+import com.eviware.soapui.impl.wsdl.support.RequestFileAttachment;
 import com.eviware.soapui.impl.wsdl.support.wss.WssCrypto;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Attachment;
@@ -24,6 +27,7 @@ import javax.swing.ImageIcon;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +79,9 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
         if (config instanceof AbstractRequestConfig requestConfig) {
             authProfile = requestConfig.getAuthProfile();
             endpoint = requestConfig.getEndpoint();
+            for (AttachmentConfig attachment : requestConfig.getAttachmentList()) {
+                attachments.add(new RequestFileAttachment(this, attachment));
+            }
         }
     }
 
@@ -343,9 +350,12 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
 
     // attachments
 
-    /** Making an attachment from a file is host work; the file is not read here. */
-    public Attachment attachFile(File file, boolean parseAttachment) throws IOException {
-        return null;
+    /** Attaches the file, kept in the request's config; a cached one keeps the file's bytes too. */
+    public Attachment attachFile(File file, boolean cache) throws IOException {
+        byte[] data = cache ? Files.readAllBytes(file.toPath()) : null;
+        AttachmentConfig config = getConfig() instanceof AbstractRequestConfig requestConfig
+                ? requestConfig.addNewAttachment() : AttachmentConfig.Factory.newInstance();
+        return importAttachment(new RequestFileAttachment(this, file, data, config));
     }
 
     public Attachment importAttachment(Attachment sourceAttachment) {
@@ -356,6 +366,9 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
 
     public void removeAttachment(Attachment attachment) {
         attachments.remove(attachment);
+        if (getConfig() instanceof AbstractRequestConfig requestConfig && attachment instanceof FileAttachment fileAttachment) {
+            requestConfig.getAttachmentList().remove(fileAttachment.getConfig());
+        }
         notifyPropertyChanged(ATTACHMENTS_PROPERTY, attachment, null);
     }
 

@@ -41,6 +41,7 @@ import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -149,7 +150,14 @@ public class HttpClientRequestTransport implements RequestTransport {
 
         SentMethod method = new SentMethod(methodName, URI.create(url));
         String content = null;
-        if (method.request instanceof HttpEntityEnclosingRequestBase && request.getRequestContent() != null) {
+        if (method.request instanceof HttpEntityEnclosingRequestBase && request instanceof HttpRequestInterface
+                && request.getAttachmentCount() > 0) {
+            // an attached file is the body, sent with the request's media type
+            try (InputStream in = request.getAttachmentAt(0).getInputStream()) {
+                ((HttpEntityEnclosingRequestBase) method.request).setEntity(new ByteArrayEntity(in.readAllBytes(),
+                        ContentType.parse(contentType)));
+            }
+        } else if (method.request instanceof HttpEntityEnclosingRequestBase && request.getRequestContent() != null) {
             content = expand(context, request.getRequestContent());
             Charset charset = request.getEncoding() == null || request.getEncoding().isEmpty() ? StandardCharsets.UTF_8
                     : Charset.forName(request.getEncoding());
