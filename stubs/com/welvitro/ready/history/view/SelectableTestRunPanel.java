@@ -23,8 +23,8 @@ import javax.swing.table.DefaultTableModel;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the transaction log
  * of a compare view. It shows a run step by step beside its baseline: each step's status, the
- * baseline step's status, and whether the response differs from the baseline's, as the tree's
- * diff tool finds.
+ * baseline step's status, and whether the step differs from the baseline's: its status, or its
+ * response as the tree's diff tool finds.
  */
 public class SelectableTestRunPanel extends JPanel {
     private final TestRunDiffTool diffTool = new TestRunDiffTool();
@@ -146,7 +146,9 @@ public class SelectableTestRunPanel extends JPanel {
             }
             String comparison = "";
             if (compared) {
-                comparison = baselineStep == null ? "Not in baseline" : "Same as baseline";
+                comparison = baselineStep == null ? "Not in baseline"
+                        : Objects.equals(step.getStatus(), baselineStep.getStatus()) ? "Same as baseline"
+                        : "Status differs from baseline";
                 for (ComparedTestStepResult diff : diffs) {
                     if (diff.getModelItem() != null && Objects.equals(diff.getModelItem().getId(), stepId)
                             && (diff.getParentIds().isEmpty() || diff.getParentIds().contains(run.getModelItemId()))) {

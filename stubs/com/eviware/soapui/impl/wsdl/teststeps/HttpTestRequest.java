@@ -125,7 +125,7 @@ public class HttpTestRequest extends HttpRequest<HttpRequestConfig> implements H
     }
 
     public TestAssertion cloneAssertion(TestAssertion source, String name) {
-        return null;
+        return assertions.cloneAssertion(source, name);
     }
 
     public WsdlMessageAssertion importAssertion(WsdlMessageAssertion source, boolean overwrite, boolean createCopy,

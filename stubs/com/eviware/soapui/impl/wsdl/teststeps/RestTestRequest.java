@@ -119,7 +119,7 @@ public class RestTestRequest extends RestRequest implements RestTestRequestInter
     }
 
     public TestAssertion cloneAssertion(TestAssertion source, String name) {
-        return null;
+        return assertions.cloneAssertion(source, name);
     }
 
     public WsdlMessageAssertion importAssertion(WsdlMessageAssertion source, boolean overwrite, boolean createCopy,

@@ -44,6 +44,17 @@ public class TestAssertionList {
         }
     }
 
+    /** Adds a copy of the assertion, under the given name. */
+    public WsdlMessageAssertion cloneAssertion(TestAssertion source, String name) {
+        TestAssertionConfig config = (TestAssertionConfig) ((WsdlMessageAssertion) source).getConfig().copy();
+        config.setName(name);
+        WsdlMessageAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion(config, owner);
+        if (assertion != null) {
+            add(assertion);
+        }
+        return assertion;
+    }
+
     public void remove(TestAssertion assertion) {
         if (assertions.remove(assertion)) {
             for (AssertionsListener listener : new ArrayList<>(listeners)) {

@@ -4,6 +4,9 @@ import com.eviware.soapui.config.WsdlRequestConfig;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
+import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
+import com.eviware.soapui.model.iface.SubmitContext;
+import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.TestAssertionRegistry;
 import com.eviware.soapui.model.testsuite.Assertable;
@@ -15,7 +18,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The SOAP request of a request test step, with the step's assertions.
+ * The SOAP request of a request test step, with the step's assertions, which are checked on a
+ * Submit (a run of the step checks them itself).
  */
 public class WsdlTestRequest extends WsdlRequest implements TestRequest {
     public static final String RESPONSE_PROPERTY = WsdlTestRequest.class.getName() + "@response";
@@ -39,6 +43,29 @@ public class WsdlTestRequest extends WsdlRequest implements TestRequest {
 
     public ModelItem getModelItem() {
         return testStep;
+    }
+
+    public void setResponse(HttpResponse response, SubmitContext context) {
+        super.setResponse(response, context);
+        if (!(context instanceof TestCaseRunContext)) {
+            assertResponse(context);
+        }
+    }
+
+    /** Runs the enabled assertions on the last response, as a Submit from the step's panel does. */
+    public void assertResponse(SubmitContext context) {
+        WsdlTestRequestStepResult exchange = new WsdlTestRequestStepResult(testStep);
+        exchange.setResponse(getResponse());
+        exchange.setTimeTaken(getResponse() == null ? 0 : getResponse().getTimeTaken());
+        for (TestAssertion assertion : assertions.list()) {
+            if (!assertion.isDisabled()) {
+                ((WsdlMessageAssertion) assertion).assertResponse(exchange, context);
+            }
+        }
+    }
+
+    void addAssertion(WsdlMessageAssertion assertion) {
+        assertions.add(assertion);
     }
 
     public String getAssertableContent() {
@@ -90,7 +117,7 @@ public class WsdlTestRequest extends WsdlRequest implements TestRequest {
     }
 
     public TestAssertion cloneAssertion(TestAssertion source, String name) {
-        return null;
+        return assertions.cloneAssertion(source, name);
     }
 
     public WsdlMessageAssertion importAssertion(WsdlMessageAssertion source, boolean overwrite, boolean createCopy,

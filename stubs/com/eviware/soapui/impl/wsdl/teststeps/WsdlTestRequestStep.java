@@ -1,5 +1,6 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
+import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -21,16 +22,20 @@ import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.config.WsdlRequestConfig;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
+import org.apache.xmlbeans.XmlCursor;
 import org.apache.xmlbeans.XmlObject;
 
+import javax.xml.namespace.QName;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A test step sending one SOAP request through the HTTP transport and asserting the answer. The
- * request is made from the step's config: the interface and operation it names, with its endpoint,
- * content and auth profile.
+ * A test step sending one SOAP request through the HTTP transport and asserting the answer with the
+ * request's assertions. The request is made from the step's config: the interface and operation it
+ * names, with its endpoint, content, auth profile and assertions.
  */
 public class WsdlTestRequestStep extends WsdlTestStepWithProperties
         implements OperationTestStep, PropertyExpansionContainer, Assertable, SamplerTestStep {
@@ -39,6 +44,8 @@ public class WsdlTestRequestStep extends WsdlTestStepWithProperties
     static final String ENDPOINT_CONFIG = "endpoint";
     static final String REQUEST_CONFIG = "request";
     static final String AUTH_PROFILE_CONFIG = "authProfile";
+    private static final QName ASSERTION = new QName(TestAssertionConfig.type.getName().getNamespaceURI(), "assertion");
+    private static final String ASSERTION_PATH = "declare namespace con='" + ASSERTION.getNamespaceURI() + "' $this/con:assertion";
 
     private WsdlTestRequest testRequest;
 
@@ -54,6 +61,13 @@ public class WsdlTestRequestStep extends WsdlTestStepWithProperties
                 testRequest.setEndpoint(reader.readString(ENDPOINT_CONFIG, null));
                 testRequest.setRequestContent(reader.readString(REQUEST_CONFIG, null));
                 testRequest.setAuthProfile(reader.readString(AUTH_PROFILE_CONFIG, null));
+                for (XmlObject node : config.getConfig().selectPath(ASSERTION_PATH)) {
+                    TestAssertionConfig assertionConfig = (TestAssertionConfig) node.copy().changeType(TestAssertionConfig.type);
+                    WsdlMessageAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion(assertionConfig, testRequest);
+                    if (assertion != null) {
+                        testRequest.addAssertion(assertion);
+                    }
+                }
             }
         }
     }
@@ -85,8 +99,17 @@ public class WsdlTestRequestStep extends WsdlTestStepWithProperties
     public void beforeSave() {
         super.beforeSave();
         if (testRequest != null && testRequest.getOperation() != null) {
-            getConfig().setConfig(createRequestStepConfig(testRequest.getOperation(), testRequest.getEndpoint(),
-                    testRequest.getRequestContent(), testRequest.getAuthProfile()));
+            XmlObject config = createRequestStepConfig(testRequest.getOperation(), testRequest.getEndpoint(),
+                    testRequest.getRequestContent(), testRequest.getAuthProfile());
+            XmlCursor cursor = config.newCursor();
+            for (TestAssertion assertion : testRequest.getAssertionList()) {
+                cursor.toEndDoc();
+                cursor.beginElement(ASSERTION);
+                cursor.toParent();
+                cursor.getObject().set(((WsdlMessageAssertion) assertion).getConfig());
+            }
+            cursor.dispose();
+            getConfig().setConfig(config);
         }
     }
 
@@ -126,70 +149,76 @@ public class WsdlTestRequestStep extends WsdlTestStepWithProperties
     /** Sends the request in the run's context and asserts the response it gets. */
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
-        return RequestStepSubmit.run(new WsdlTestRequestStepResult(this), testRequest, this, testRunContext);
+        return RequestStepSubmit.run(new WsdlTestRequestStepResult(this), testRequest, testRequest, testRunContext);
     }
 
     public PropertyExpansion[] getPropertyExpansions() {
         return new PropertyExpansion[0];
     }
 
-    private final TestAssertionList assertions = new TestAssertionList(this);
+    // assertions are those of the request
 
     public String getAssertableContent() {
         return testRequest == null ? null : testRequest.getAssertableContent();
     }
 
     public TestAssertion addAssertion(String selection) {
-        return assertions.add(selection);
+        return testRequest == null ? null : testRequest.addAssertion(selection);
     }
 
     public void addAssertionsListener(AssertionsListener listener) {
-        assertions.addListener(listener);
+        if (testRequest != null) {
+            testRequest.addAssertionsListener(listener);
+        }
     }
 
     public void removeAssertionsListener(AssertionsListener listener) {
-        assertions.removeListener(listener);
+        if (testRequest != null) {
+            testRequest.removeAssertionsListener(listener);
+        }
     }
 
     public int getAssertionCount() {
-        return assertions.size();
+        return testRequest == null ? 0 : testRequest.getAssertionCount();
     }
 
     public TestAssertion getAssertionAt(int c) {
-        return assertions.get(c);
+        return testRequest.getAssertionAt(c);
     }
 
     public void removeAssertion(TestAssertion assertion) {
-        assertions.remove(assertion);
+        if (testRequest != null) {
+            testRequest.removeAssertion(assertion);
+        }
     }
 
     public AssertionStatus getAssertionStatus() {
-        return assertions.status();
+        return testRequest == null ? AssertionStatus.UNKNOWN : testRequest.getAssertionStatus();
     }
 
     public List<TestAssertion> getAssertionList() {
-        return assertions.list();
+        return testRequest == null ? new ArrayList<>() : testRequest.getAssertionList();
     }
 
     public TestAssertion getAssertionByName(String name) {
-        return assertions.byName(name);
+        return testRequest == null ? null : testRequest.getAssertionByName(name);
     }
 
     public Map<String, TestAssertion> getAssertions() {
-        return assertions.map();
+        return testRequest == null ? new LinkedHashMap<>() : testRequest.getAssertions();
     }
 
     public TestAssertion moveAssertion(int ix, int offset) {
-        return assertions.move(ix, offset);
+        return testRequest == null ? null : testRequest.moveAssertion(ix, offset);
     }
 
     public TestAssertion cloneAssertion(TestAssertion source, String name) {
-        return null;
+        return testRequest == null ? null : testRequest.cloneAssertion(source, name);
     }
 
     public WsdlMessageAssertion importAssertion(WsdlMessageAssertion source, boolean overwrite, boolean createCopy,
                                                 String newName) {
-        return null;
+        return testRequest == null ? null : testRequest.importAssertion(source, overwrite, createCopy, newName);
     }
 
     public TestAssertionRegistry.AssertableType getAssertableType() {

@@ -2,6 +2,7 @@ package com.eviware.soapui.impl.wsdl.teststeps.assertions;
 
 import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.AssertionGroup;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.HTTPHeaderContainsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.HTTPHeadersEqualsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.ResponseSLAAssertion;
@@ -30,6 +31,7 @@ public class TestAssertionRegistry {
     private final Map<String, String> idsByLabel = new LinkedHashMap<>();
 
     private TestAssertionRegistry() {
+        addAssertion(new AssertionGroup.Factory());
         addAssertion(new ValidHttpStatusCodesAssertion.Factory());
         addAssertion(new ResponseSLAAssertion.Factory());
         addAssertion(new HTTPHeaderContainsAssertion.Factory());

@@ -9,11 +9,15 @@ import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.AssertionError;
 import com.eviware.soapui.model.testsuite.AssertionException;
+import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
+import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
 import com.eviware.x.impl.swing.JTextAreaFormField;
+import org.apache.xmlbeans.XmlObject;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Checks that the message contains the configured token.
+ * Checks that the message contains the configured token, which is kept in the assertion's
+ * configuration.
  */
 public class SimpleContainsAssertion extends WsdlMessageAssertion {
     public static final String ID = "Simple Contains";
@@ -24,6 +28,10 @@ public class SimpleContainsAssertion extends WsdlMessageAssertion {
 
     public SimpleContainsAssertion(TestAssertionConfig assertionConfig, Assertable assertable) {
         super(assertionConfig, assertable, true, true, true, true);
+        XmlObject configuration = getConfiguration(false);
+        if (configuration != null) {
+            token = new XmlObjectConfigurationReader(configuration).readString("token", null);
+        }
     }
 
     public String getToken() {
@@ -32,6 +40,12 @@ public class SimpleContainsAssertion extends WsdlMessageAssertion {
 
     public void setToken(String token) {
         this.token = token;
+        setConfiguration(createConfiguration());
+    }
+
+    @Override
+    protected XmlObject createConfiguration() {
+        return new XmlObjectConfigurationBuilder().add("token", token).finish();
     }
 
     @Override
