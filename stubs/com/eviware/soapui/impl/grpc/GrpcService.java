@@ -29,6 +29,12 @@ public class GrpcService extends AbstractInterface<GrpcServiceConfig, GrpcMethod
         return "grpcservice";
     }
 
+    /** A .proto file can define several services: the file and the service's full name. */
+    @Override
+    public String getTechnicalId() {
+        return getDefinition() != null ? getDefinition() + "#" + getName() : getName();
+    }
+
     /** The service's protobuf definition, read from its definition url when first asked for. */
     @Override
     public AbstractDefinitionContext<GrpcService> getDefinitionContext() {

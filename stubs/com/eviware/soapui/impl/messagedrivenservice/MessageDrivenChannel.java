@@ -84,6 +84,7 @@ public class MessageDrivenChannel extends AbstractWsdlModelItem<ChannelConfig> i
             MessageDrivenPublishOperation old = publishOperation;
             publishOperation = null;
             notifyPropertyChanged("childMessageDrivenChannel", old, null);
+            getInterface().fireOperationRemoved(old);
             old.release();
             if (getConfig().isSetPublishOperation()) {
                 getConfig().unsetPublishOperation();
@@ -96,6 +97,7 @@ public class MessageDrivenChannel extends AbstractWsdlModelItem<ChannelConfig> i
             MessageDrivenSubscribeOperation old = subscribeOperation;
             subscribeOperation = null;
             notifyPropertyChanged("childMessageDrivenChannel", old, null);
+            getInterface().fireOperationRemoved(old);
             old.release();
             if (getConfig().isSetSubscribeOperation()) {
                 getConfig().unsetSubscribeOperation();

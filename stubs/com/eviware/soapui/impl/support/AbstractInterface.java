@@ -31,7 +31,6 @@ public abstract class AbstractInterface<T extends ModelItemConfig, O extends Ope
     private final List<String> endpoints = new ArrayList<>();
     private final List<InterfaceListener> interfaceListeners = new ArrayList<>();
     protected final List<O> operations = new ArrayList<>();
-    private String technicalId;
     private boolean updating;
 
     protected AbstractInterface(T config, ModelItem parent, String icon) {
@@ -60,12 +59,12 @@ public abstract class AbstractInterface<T extends ModelItemConfig, O extends Ope
         }
     }
 
+    /**
+     * What tells this API apart from other ones, also in another project: its definition's url,
+     * or its name when it has no definition.
+     */
     public String getTechnicalId() {
-        return technicalId;
-    }
-
-    public void setTechnicalId(String technicalId) {
-        this.technicalId = technicalId;
+        return getDefinition() != null ? getDefinition() : getName();
     }
 
     public String getType() {

@@ -82,6 +82,12 @@ public class WsdlInterface extends AbstractInterface<WsdlInterfaceConfig, WsdlOp
         getConfig().setBindingName(bindingName);
     }
 
+    /** The binding of the WSDL this interface was made from, which the WSDL's other interfaces don't share. */
+    @Override
+    public String getTechnicalId() {
+        return getBindingName() != null ? getBindingName().toString() : super.getTechnicalId();
+    }
+
     /** Kept in the config by name; SOAP 1.1 when none is set. */
     public SoapVersion getSoapVersion() {
         String name = getConfig() == null ? null : getConfig().getSoapVersion();

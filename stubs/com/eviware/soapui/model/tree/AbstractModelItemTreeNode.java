@@ -301,6 +301,11 @@ public class AbstractModelItemTreeNode<T extends ModelItem> implements SoapUITre
         }
 
         @Override
+        public void securityTestRemoved(com.eviware.soapui.security.SecurityTest securityTest) {
+            changed();
+        }
+
+        @Override
         public void testSuiteMoved(com.eviware.soapui.model.testsuite.TestSuite testSuite, int index, int offset) {
             changed();
         }

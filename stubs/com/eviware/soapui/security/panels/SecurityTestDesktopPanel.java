@@ -3,11 +3,13 @@ package com.eviware.soapui.security.panels;
 import java.awt.BorderLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.JButton;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
@@ -16,6 +18,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 import com.eviware.soapui.model.security.SecurityScan;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
@@ -28,14 +31,17 @@ import com.eviware.soapui.security.scan.AbstractSecurityScan;
 import com.eviware.soapui.security.support.SecurityTestRunListener;
 import com.eviware.soapui.security.ui.SecurityConfigurationDialog;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.action.SoapUIAction;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.eviware.soapui.ui.support.ModelItemDesktopPanel;
+import com.welvitro.ready.core.Registries;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold. The panel of a
  * security test: its test case's steps with the scans on each, buttons to add a scan of a
  * registered type to the selected step, to configure the selected scan in the registered
- * configuration dialog, to remove it and to run the test, and the log of the latest run.
+ * configuration dialog, to remove it and to run the test, and the log of the latest run. A step's
+ * right-click menu clones its scans to other steps.
  */
 public class SecurityTestDesktopPanel extends ModelItemDesktopPanel<SecurityTest>
         implements SecurityTestListener, SecurityTestRunListener {
@@ -71,6 +77,16 @@ public class SecurityTestDesktopPanel extends ModelItemDesktopPanel<SecurityTest
                     configureScan(getSelected(SecurityScan.class));
                 }
             }
+
+            @Override
+            public void mousePressed(MouseEvent e) {
+                showStepPopup(e);
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                showStepPopup(e);
+            }
         });
         log.setEditable(false);
         JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(tree), new JScrollPane(log));
@@ -88,6 +104,22 @@ public class SecurityTestDesktopPanel extends ModelItemDesktopPanel<SecurityTest
         Object value = node instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) node).getUserObject() : null;
         value = value instanceof Label ? ((Label) value).item : value;
         return type.isInstance(value) ? type.cast(value) : null;
+    }
+
+    /** A step's right-click menu: the registered Clone SecurityScans, which clones the step's scans. */
+    private void showStepPopup(MouseEvent e) {
+        TreePath path = e.isPopupTrigger() ? tree.getPathForLocation(e.getX(), e.getY()) : null;
+        if (path == null) {
+            return;
+        }
+        tree.setSelectionPath(path);
+        TestStep testStep = getSelected(TestStep.class);
+        SoapUIAction<SecurityTest> action = Registries.getActionRegistry().getAction("ProCloneSecurityScansAction");
+        if (testStep != null && action != null) {
+            JPopupMenu popup = new JPopupMenu();
+            popup.add(action.getName()).addActionListener(a -> action.perform(getModelItem(), testStep));
+            popup.show(tree, e.getX(), e.getY());
+        }
     }
 
     public void refreshTree() {
@@ -157,6 +189,14 @@ public class SecurityTestDesktopPanel extends ModelItemDesktopPanel<SecurityTest
 
     public String getLog() {
         return log.getText();
+    }
+
+    /** A renamed security test shows its new name at the top of the tree. */
+    @Override
+    public void propertyChange(PropertyChangeEvent evt) {
+        if (SecurityTest.NAME_PROPERTY.equals(evt.getPropertyName())) {
+            refreshTree();
+        }
     }
 
     @Override

@@ -3,7 +3,11 @@ package com.eviware.soapui.impl.rest.actions.request;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.wsdl.actions.request.AbstractAddRequestToTestCaseAction;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.RestRequestStepFactory;
 import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.support.ModelItemNamer;
+import com.eviware.soapui.support.UISupport;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -24,9 +28,16 @@ public class AddRestRequestToTestCaseAction extends AbstractAddRequestToTestCase
         }
     }
 
-    /** Building a request step from the request is the host's; nothing is added here. */
+    /** Inserts a REST request step holding the request (-1 appends), named after the request, and selects it. */
     @Override
     public boolean addRequest(TestCase testCase, RestRequest request, int position) {
-        return false;
+        WsdlTestCase wsdlTestCase = (WsdlTestCase) testCase;
+        String name = ModelItemNamer.createName(request.getName(), wsdlTestCase.getTestStepList(),
+                ModelItemNamer.NumberSuffixStrategy.SUFFIX_WHEN_CONFLICT_FOUND);
+        WsdlTestStep step = wsdlTestCase.insertTestStep(RestRequestStepFactory.createConfig(request, name), position);
+        if (step != null) {
+            UISupport.select(step);
+        }
+        return step != null;
     }
 }

@@ -1,8 +1,8 @@
 package com.eviware.soapui.impl.rest.actions.service;
 
+import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestResource;
-import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.RestRequestStepFactory;
@@ -13,9 +13,10 @@ import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Generates a test suite with a test case per method of a REST service, each with one REST
- * request step (the method's first request, else a new request of the method).
+ * request step (the method's first request, else a new request of the method). OpenAPI services
+ * (RestServiceEx) are generated the same way.
  */
-public class GenerateRestTestSuiteAction extends AbstractSoapUIAction<RestService> {
+public class GenerateRestTestSuiteAction extends AbstractSoapUIAction<AbstractRestService> {
     public static final String SOAPUI_ACTION_ID = "GenerateRestTestSuiteAction";
 
     public GenerateRestTestSuiteAction() {
@@ -23,12 +24,12 @@ public class GenerateRestTestSuiteAction extends AbstractSoapUIAction<RestServic
     }
 
     @Override
-    public void perform(RestService service, Object param) {
+    public void perform(AbstractRestService service, Object param) {
         generateTestSuite(service, false);
     }
 
     /** At creation the caller shows the project; otherwise the new suite's panel opens. */
-    public WsdlTestSuite generateTestSuite(RestService service, boolean atCreation) {
+    public WsdlTestSuite generateTestSuite(AbstractRestService service, boolean atCreation) {
         WsdlProject project = service.getProject();
         WsdlTestSuite testSuite = project.addNewTestSuite(ModelItemNamer.getUniqueName(service.getName() + " TestSuite", project));
         for (RestResource resource : service.getAllResources()) {

@@ -2,7 +2,11 @@ package com.eviware.soapui.impl.wsdl.actions.request;
 
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestRequestStepFactory;
 import com.eviware.soapui.model.testsuite.TestCase;
+import com.eviware.soapui.support.ModelItemNamer;
+import com.eviware.soapui.support.UISupport;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -22,9 +26,16 @@ public class AddRequestToTestCaseAction extends AbstractAddRequestToTestCaseActi
         }
     }
 
-    /** Building a request step from the request is the host's; nothing is added here. */
+    /** Inserts a SOAP request step holding the request (-1 appends), named after the request, and selects it. */
     @Override
     public boolean addRequest(TestCase testCase, WsdlRequest request, int position) {
-        return false;
+        WsdlTestCase wsdlTestCase = (WsdlTestCase) testCase;
+        String name = ModelItemNamer.createName(request.getName(), wsdlTestCase.getTestStepList(),
+                ModelItemNamer.NumberSuffixStrategy.SUFFIX_WHEN_CONFLICT_FOUND);
+        WsdlTestStep step = wsdlTestCase.insertTestStep(WsdlTestRequestStepFactory.createConfig(request, name), position);
+        if (step != null) {
+            UISupport.select(step);
+        }
+        return step != null;
     }
 }

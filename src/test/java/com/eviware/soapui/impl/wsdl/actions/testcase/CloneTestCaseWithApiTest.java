@@ -23,12 +23,14 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** A test case with a REST step cloned into another project brings its API along. */
+/** A test case with a REST step cloned into another project that holds a different API brings its own API along. */
 class CloneTestCaseWithApiTest {
     @BeforeAll
     static void start() throws Exception {
@@ -41,6 +43,9 @@ class CloneTestCaseWithApiTest {
         WorkspaceImpl workspace = (WorkspaceImpl) ApplicationEnvironment.getWorkspace();
         WsdlProject source = workspace.createProject("Clone source", null);
         WsdlProject target = workspace.createProject("Clone target", null);
+        RestService other = new RestService(RestServiceConfig.Factory.newInstance(), target);
+        other.setName("Orders");
+        target.addInterface(other);
         RestService service = new RestService(RestServiceConfig.Factory.newInstance(), source);
         service.setName("Pets");
         source.addInterface(service);
@@ -48,10 +53,12 @@ class CloneTestCaseWithApiTest {
         WsdlTestCase testCase = source.addNewTestSuite("Pets").addNewTestCase("List pets");
         testCase.addTestStep(RestRequestStepFactory.createConfig(request, "List"));
 
+        List<String> questions = new ArrayList<>();
         XDialogs dialogs = UISupport.getDialogs();
         UISupport.setDialogs(new ThemedSwingDialogs(null) {
             @Override
             public boolean confirm(String question, String title) {
+                questions.add(question);
                 return true;
             }
 
@@ -69,9 +76,10 @@ class CloneTestCaseWithApiTest {
             answer.join(10000);
         }
 
-        assertEquals("Pets", target.getInterfaceAt(0).getName());
+        assertTrue(questions.get(0).contains("Pets [Pets]"), questions.get(0));
+        assertEquals("Pets", target.getInterfaceAt(1).getName());
         RestTestRequestStep clone = (RestTestRequestStep) target.getTestSuiteAt(0).getTestCaseAt(0).getTestStepAt(0);
-        assertSame(target.getInterfaceAt(0), clone.getInterface());
+        assertSame(target.getInterfaceAt(1), clone.getInterface());
     }
 
     /** Picks the target project in the clone dialog and presses OK. */
