@@ -113,6 +113,11 @@ public class AuthEntries {
 
         void setRefreshToken(String refreshToken);
 
+        /** When the access token expires (milliseconds since the epoch), 0 when not known. */
+        long getAccessTokenExpirationTime();
+
+        void setAccessTokenExpirationTime(long time);
+
         String getScope();
 
         void setScope(String scope);

@@ -1,9 +1,12 @@
 package com.eviware.soapui.support.editor.inspectors.auth;
 
 import com.eviware.soapui.impl.AuthRepository.AuthEntries;
+import com.eviware.soapui.impl.AuthRepository.AuthEntryTypeSelector;
 import com.eviware.soapui.support.components.SimpleBindingForm;
 import com.eviware.soapui.support.editor.inspectors.AbstractXmlInspector;
 import com.jgoodies.binding.PresentationModel;
+
+import javax.swing.JButton;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -28,11 +31,23 @@ public class OAuth2Form extends OAuthForm {
 
     @Override
     protected OAuth2GetAccessTokenForm getAccessTokenForm() {
-        return new OAuth2GetAccessTokenForm(profile);
+        return AuthEntryTypeSelector.getInstance().buildOAuth2AccessTokenForm(profile);
     }
 
     @Override
     protected OAuthGetTokenForm getIdTokenForm() {
-        return new OAuth2GetIdTokenForm(profile);
+        return AuthEntryTypeSelector.getInstance().buildOAuth2IdTokenForm(profile);
+    }
+
+    /** Gets a new access token for the profile's refresh token. */
+    @Override
+    protected JButton createRefreshButton() {
+        JButton button = super.createRefreshButton();
+        button.addActionListener(e -> {
+            AuthEntryTypeSelector selector = AuthEntryTypeSelector.getInstance();
+            selector.buildTokenExtractor(profile, TokenType.ACCESS, false)
+                    .refreshAccessToken(selector.buildOAuth2Parameters(profile));
+        });
+        return button;
     }
 }

@@ -5,6 +5,7 @@ import com.eviware.soapui.support.MessageSupport;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.components.SimpleBindingForm;
 import com.eviware.soapui.support.editor.inspectors.AbstractXmlInspector;
+import com.jgoodies.binding.adapter.Bindings;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -19,7 +20,8 @@ import java.awt.event.ActionListener;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The form of an OAuth profile: its token rows and the button that opens the get-token dialog.
+ * The form of an OAuth profile: its token rows (bound to the profile) and the button that opens
+ * the get-token dialog.
  */
 public abstract class OAuthForm {
     protected static final MessageSupport messages = MessageSupport.getMessages(OAuthForm.class);
@@ -31,6 +33,7 @@ public abstract class OAuthForm {
     protected OAuth2TokenDisclosureButton accessTokenDisclosureButton;
     protected SoapUIMainWindowFocusListener accessTokenMainWindowFocusListener;
     private JPanel component;
+    private SimpleBindingForm form;
 
     protected OAuthForm(AbstractXmlInspector inspector) {
         this.inspector = inspector;
@@ -54,7 +57,7 @@ public abstract class OAuthForm {
     }
 
     protected JComponent buildOAuth2Panel() {
-        SimpleBindingForm form = createOAuthForm();
+        form = createOAuthForm();
         addAccessTokenPanelToOAuthForm(form);
         addIdTokenPanelToOAuth2Form(form);
         JLabel link = getOAuthDocumentationLink();
@@ -106,6 +109,7 @@ public abstract class OAuthForm {
     protected JTextField createTokenField(String propertyName) {
         JTextField field = new JTextField(40);
         field.setName(propertyName);
+        Bindings.bind(field, form.getPresentationModel().getModel(propertyName));
         addPropertyExpansionUI(field);
         return field;
     }

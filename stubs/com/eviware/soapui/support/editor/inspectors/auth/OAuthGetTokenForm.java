@@ -11,11 +11,13 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.ItemEvent;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The "get token" dialog of an OAuth profile: the flow and the fields of the profile. Getting a
- * token needs the host's authorization client, which is not here; the dialog edits the profile.
+ * The "get token" dialog of an OAuth profile: the flow, the fields of the profile bound to it and
+ * the button that gets the token; the fields a flow doesn't use are hidden.
  */
 public abstract class OAuthGetTokenForm {
     protected static final MessageSupport messages = MessageSupport.getMessages(OAuthGetTokenForm.class);
@@ -29,24 +31,30 @@ public abstract class OAuthGetTokenForm {
     protected JComboBox oauth2FlowComboBox;
     protected ComboBoxModel<String> oauth2FlowsModel;
     private JDialog dialog;
+    private SimpleBindingForm tokenForm;
 
     /** The profile the form's fields are bound to. */
     protected abstract Object getProfile();
 
     public JDialog getComponent() {
         if (dialog == null) {
-            dialog = new JDialog();
-            dialog.setTitle(getFormDialogTitle());
-            dialog.setUndecorated(true);
-            SimpleBindingForm form = new SimpleBindingForm(new PresentationModel<Object>(getProfile()));
+            tokenForm = new SimpleBindingForm(new PresentationModel<Object>(getProfile()));
             JPanel panel = new JPanel(new BorderLayout());
             panel.add(new JLabel(getFormDialogDescription()), BorderLayout.NORTH);
             if (hasFlows()) {
-                appendOAuth2ComboBox(form);
+                appendOAuth2ComboBox(tokenForm);
             }
-            addAdditionalFields(form, false);
-            panel.add(form.getPanel(), BorderLayout.CENTER);
+            addProfileFields(tokenForm);
+            addAdditionalFields(tokenForm, false);
+            addGetTokenButton(tokenForm);
+            panel.add(tokenForm.getPanel(), BorderLayout.CENTER);
+            dialog = new JDialog();
+            dialog.setTitle(getFormDialogTitle());
+            dialog.setUndecorated(true);
             dialog.getContentPane().add(panel);
+            if (oauth2FlowComboBox != null) {
+                flowSelected(oauth2FlowComboBox.getSelectedItem());
+            }
             dialog.pack();
         }
         return dialog;
@@ -60,12 +68,39 @@ public abstract class OAuthGetTokenForm {
         oauth2FlowsModel = new DefaultComboBoxModel<>(new String[]{AUTHORIZATION_CODE_GRANT, IMPLICIT_GRANT,
                 RESOURCE_OWNER_PASSWORD_CREDENTIALS, CLIENT_CREDENTIALS_GRANT, JWT_GRANT});
         oauth2FlowComboBox = tokenForm.appendComboBox("OAuth 2.0 Flow", oauth2FlowsModel, "The OAuth 2.0 authorization flow");
+        oauth2FlowComboBox.setSelectedItem(getSelectedFlow());
         oauth2FlowComboBox.addItemListener(e -> {
-            Object flow = oauth2FlowComboBox.getSelectedItem();
-            changeFieldsVisibility(RESOURCE_OWNER_PASSWORD_CREDENTIALS.equals(flow), IMPLICIT_GRANT.equals(flow),
-                    CLIENT_CREDENTIALS_GRANT.equals(flow), AUTHORIZATION_CODE_GRANT.equals(flow), JWT_GRANT.equals(flow));
+            if (e.getStateChange() == ItemEvent.SELECTED && dialog != null) {
+                flowSelected(e.getItem());
+            }
         });
         return oauth2FlowComboBox;
+    }
+
+    /** Keeps the chosen flow and shows the fields it uses, each with its label. */
+    private void flowSelected(Object flow) {
+        setSelectedFlow((String) flow);
+        changeFieldsVisibility(RESOURCE_OWNER_PASSWORD_CREDENTIALS.equals(flow), IMPLICIT_GRANT.equals(flow),
+                CLIENT_CREDENTIALS_GRANT.equals(flow), AUTHORIZATION_CODE_GRANT.equals(flow), JWT_GRANT.equals(flow));
+        for (Component component : tokenForm.getPanel().getComponents()) {
+            if (component instanceof JLabel label && label.getLabelFor() != null) {
+                label.setVisible(label.getLabelFor().isVisible());
+            }
+        }
+        dialog.pack();
+    }
+
+    protected String getSelectedFlow() {
+        return null;
+    }
+
+    protected void setSelectedFlow(String flow) {
+    }
+
+    protected void addProfileFields(SimpleBindingForm tokenForm) {
+    }
+
+    protected void addGetTokenButton(SimpleBindingForm tokenForm) {
     }
 
     protected void addAdditionalFields(SimpleBindingForm tokenForm, boolean modalMode) {

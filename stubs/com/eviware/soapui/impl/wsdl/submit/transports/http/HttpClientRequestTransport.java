@@ -207,6 +207,7 @@ public class HttpClientRequestTransport implements RequestTransport {
     /**
      * The credentials of the request's auth profile: the client answers the server's challenge
      * with them (Basic, Digest, NTLM); a preemptive Basic profile sends them with the first try.
+     * An OAuth 2.0 profile's access token goes as a Bearer token.
      */
     private static void applyAuthProfile(SubmitContext context, AbstractHttpRequest<?> request, HttpRequestBase httpRequest,
                                          HttpClientContext httpContext) {
@@ -214,6 +215,10 @@ public class HttpClientRequestTransport implements RequestTransport {
         AuthRepository repository = project == null ? null : project.getAuthRepository();
         AuthEntries.BaseAuthEntry entry = repository == null || request.getAuthProfile() == null ? null
                 : repository.getEntry(request.getAuthProfile());
+        if (entry instanceof AuthEntries.OAuth20AuthEntry oAuth2Profile && oAuth2Profile.getAccessToken() != null
+                && !oAuth2Profile.getAccessToken().isEmpty()) {
+            httpRequest.setHeader("Authorization", "Bearer " + expand(context, oAuth2Profile.getAccessToken()));
+        }
         if (!(entry instanceof AuthEntries.BasicAuthEntry profile)) {
             return;
         }
