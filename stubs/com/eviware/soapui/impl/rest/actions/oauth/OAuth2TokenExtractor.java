@@ -88,7 +88,7 @@ public class OAuth2TokenExtractor {
                 extractAccessTokenForAuthorizationCodeGrantFlow(parameters);
             }
         } catch (OAuthSystemException | URISyntaxException | MalformedURLException e) {
-            UISupport.showErrorMessage("Could not get an access token from " + parameters.accessTokenUri + ": "
+            UISupport.showErrorMessage("Could not get an access token from " + parameters.accessTokenUri + ":\n"
                     + (e.getCause() == null ? e.getMessage() : e.getCause().getMessage()));
         }
     }
@@ -102,7 +102,7 @@ public class OAuth2TokenExtractor {
                     .setRefreshToken(parameters.profile.getRefreshToken())
                     .setScope(parameters.scope), parameters));
         } catch (OAuthSystemException e) {
-            UISupport.showErrorMessage("Could not refresh the access token at " + parameters.accessTokenUri + ": "
+            UISupport.showErrorMessage("Could not refresh the access token at " + parameters.accessTokenUri + ":\n"
                     + (e.getCause() == null ? e.getMessage() : e.getCause().getMessage()));
         }
     }
@@ -133,8 +133,8 @@ public class OAuth2TokenExtractor {
 
     private void showNoBrowser(OAuth2Parameters parameters) {
         UISupport.showErrorMessage("The " + parameters.getOAuth2Flow() + " signs in through a web browser at "
-                + parameters.authorizationUri + ", and no web browser is available here. Use the Resource Owner "
-                + "Password Credentials or Client Credentials Grant, or enter an access token in the profile.");
+                + parameters.authorizationUri + ",\nand no web browser is available here. Use the Resource Owner "
+                + "Password Credentials\nor Client Credentials Grant, or enter an access token in the profile.");
     }
 
     /**
@@ -148,7 +148,8 @@ public class OAuth2TokenExtractor {
                     .accessToken(request, OAuthJSONAccessTokenResponse.class);
             saveTokensToProfile(parameters, response.getAccessToken(), response.getRefreshToken(), response.getExpiresIn());
         } catch (OAuthProblemException e) {
-            UISupport.showErrorMessage("Could not get an access token from " + request.getLocationUri() + ": " + e.getMessage());
+            UISupport.showErrorMessage("Could not get an access token from " + request.getLocationUri() + ":\n"
+                    + e.getError() + (e.getDescription() == null ? "" : "\n" + e.getDescription()));
         }
     }
 
@@ -189,7 +190,7 @@ public class OAuth2TokenExtractor {
             requestTokensAndSaveToProfile(parameters, createAccessTokenRequest(
                     fillTokenRequestBuilder(parameters, authorizationCode), parameters));
         } catch (OAuthSystemException e) {
-            UISupport.showErrorMessage("Could not get an access token from " + parameters.accessTokenUri + ": " + e.getMessage());
+            UISupport.showErrorMessage("Could not get an access token from " + parameters.accessTokenUri + ":\n" + e.getMessage());
         }
     }
 

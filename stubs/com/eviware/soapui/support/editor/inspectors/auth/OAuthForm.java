@@ -94,9 +94,12 @@ public abstract class OAuthForm {
             form.append(accessTokenDisclosureButton);
             dialog.addWindowFocusListener(new TokenFormDialogWindowListener(this, dialog, accessTokenDisclosureButton));
         }
-        JButton advancedButton = new JButton("Advanced...");
-        advancedButton.addActionListener(getAdvanceButtonListener(refreshButton));
-        form.append(advancedButton);
+        ActionListener advancedListener = getAdvanceButtonListener(refreshButton);
+        if (advancedListener != null) {
+            JButton advancedButton = new JButton("Advanced...");
+            advancedButton.addActionListener(advancedListener);
+            form.append(advancedButton);
+        }
     }
 
     protected void addIdTokenPanelToOAuth2Form(SimpleBindingForm form) {
@@ -129,9 +132,9 @@ public abstract class OAuthForm {
         return new JButton("Refresh");
     }
 
+    /** The form's advanced options; null where the kind of profile has none. */
     protected ActionListener getAdvanceButtonListener(JButton refreshAccessTokenButton) {
-        return e -> {
-        };
+        return null;
     }
 
     protected AccessTokenStatusConfig.Enum getTokenStartingStatus(TokenType tokenType) {

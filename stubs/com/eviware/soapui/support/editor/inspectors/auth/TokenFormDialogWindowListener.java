@@ -1,12 +1,15 @@
 package com.eviware.soapui.support.editor.inspectors.auth;
 
 import javax.swing.JDialog;
+import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Hides the get-token dialog when focus goes elsewhere (not to the dialog or its button).
+ * Hides the get-token dialog when focus goes elsewhere (not to the dialog or its button); a message
+ * the dialog shows (a modal dialog) leaves it open.
  */
 public class TokenFormDialogWindowListener implements WindowFocusListener {
     private final OAuthForm form;
@@ -27,8 +30,12 @@ public class TokenFormDialogWindowListener implements WindowFocusListener {
     }
 
     public void windowLostFocus(WindowEvent e) {
-        if (e.getOppositeWindow() != dialog && !button.hasFocus()) {
+        if (e.getOppositeWindow() != dialog && !button.hasFocus() && !isModalDialog(e.getOppositeWindow())) {
             dialog.setVisible(false);
         }
+    }
+
+    private static boolean isModalDialog(Window window) {
+        return window instanceof Dialog modal && modal.isModal();
     }
 }
