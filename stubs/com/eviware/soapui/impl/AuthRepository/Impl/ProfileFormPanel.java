@@ -41,7 +41,9 @@ public class ProfileFormPanel extends JPanel {
         AuthEntryTypeSelector selector = AuthEntryTypeSelector.getInstance();
         if (entry != null && selector.isOAuthEntry(entry)) {
             oAuthForm = extendedForm ? selector.buildOAuthFormEx(entry) : selector.buildOAuthForm(entry);
-            add(oAuthForm.getComponent(), BorderLayout.NORTH);
+            if (oAuthForm != null) {
+                add(oAuthForm.getComponent(), BorderLayout.NORTH);
+            }
         } else if (entry instanceof AuthEntries.BasicAuthEntry) {
             SimpleBindingForm form = new SimpleBindingForm(new PresentationModel<Object>(entry));
             form.appendTextField("username", "Username", "The user name sent to the server");
