@@ -13,13 +13,18 @@ import com.eviware.soapui.model.mock.MockRunListener;
 import com.eviware.soapui.model.mock.MockRunner;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.mock.MockServiceListener;
+import com.eviware.soapui.support.StringUtils;
+import com.eviware.soapui.support.scripting.SoapUIScriptEngine;
+import com.eviware.soapui.support.scripting.SoapUIScriptEngineRegistry;
+import com.welvitro.ready.core.Logging;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * A mock service (virtual API): its operations, port and path, listeners and scripts.
+ * A mock service (virtual API): its operations, port and path, listeners and its start and stop
+ * scripts (kept in its config).
  * The port is kept in the config; services that can run start their own runner.
  */
 public abstract class AbstractMockService<MockOperationType extends MockOperation, MockServiceConfigType extends BaseMockServiceConfig>
@@ -30,8 +35,6 @@ public abstract class AbstractMockService<MockOperationType extends MockOperatio
     private int port = 8080;
     private String path = "/";
     private MockRunner mockRunner;
-    private String startScript;
-    private String stopScript;
     private boolean responsePropertyExpansion = true;
 
     protected AbstractMockService(MockServiceConfigType config, ModelItem parent, String icon) {
@@ -158,28 +161,44 @@ public abstract class AbstractMockService<MockOperationType extends MockOperatio
     }
 
     public String getStartScript() {
-        return startScript;
+        return getConfig().getStartScript();
     }
 
     public void setStartScript(String startScript) {
-        this.startScript = startScript;
+        getConfig().setStartScript(startScript);
     }
 
     public String getStopScript() {
-        return stopScript;
+        return getConfig().getStopScript();
     }
 
     public void setStopScript(String stopScript) {
-        this.stopScript = stopScript;
+        getConfig().setStopScript(stopScript);
     }
 
-    /** Scripts run in the host's script engine, which is not in this build. */
+    /** Runs the start script, if any, in the registered script engine with the context, runner and log bound. */
     public Object runStartScript(WsdlMockRunContext runContext, MockRunner runner) throws Exception {
-        return null;
+        return runScript(getStartScript(), runContext, runner);
     }
 
     public Object runStopScript(WsdlMockRunContext runContext, MockRunner runner) throws Exception {
-        return null;
+        return runScript(getStopScript(), runContext, runner);
+    }
+
+    private Object runScript(String script, WsdlMockRunContext runContext, MockRunner runner) throws Exception {
+        if (!StringUtils.hasContent(script)) {
+            return null;
+        }
+        SoapUIScriptEngine engine = SoapUIScriptEngineRegistry.create(this);
+        try {
+            engine.setScript(script);
+            engine.setVariable("context", runContext);
+            engine.setVariable("mockRunner", runner);
+            engine.setVariable("log", Logging.ensureGroovyLog());
+            return engine.run();
+        } finally {
+            engine.release();
+        }
     }
 
     public void applyAssertions(MockResult mockResult) {

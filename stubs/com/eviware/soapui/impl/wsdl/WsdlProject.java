@@ -286,6 +286,8 @@ public class WsdlProject extends AbstractTestPropertyHolderWsdlModelItem<Project
         for (WsdlTestSuite testSuite : testSuites) {
             testSuite.beforeSave();
         }
+        getMockServiceList().forEach(WsdlMockService::beforeSave);
+        getRestMockServiceList().forEach(RestMockService::beforeSave);
     }
 
     protected ProjectEncryptionStatus checkForEncodedData(ProjectConfig config) {

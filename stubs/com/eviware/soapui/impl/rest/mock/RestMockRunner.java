@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.core.Logging;
 import com.welvitro.ready.core.Registries;
 import com.eviware.soapui.mockaswar.MockAsWarCoreInterface;
 import com.eviware.soapui.model.mock.MockResult;
@@ -43,7 +44,8 @@ import java.util.Map;
  * the action of its method and resource path, whose dispatcher picks the response (its default
  * response when the dispatcher picks none); the response writes itself to the answer. The runner
  * joins the application's mock engine while it runs; the service's and the registered mock run
- * listeners hear of the start, each request (and may answer it), each result and the stop. In a
+ * listeners hear of the start, each request (and may answer it), each result and the stop; the
+ * service's start script runs at the start and its stop script at the stop. In a
  * deployed WAR the servlet's core is the mock engine: the runner then opens no port and the
  * servlet hands it the requests.
  */
@@ -108,6 +110,11 @@ public class RestMockRunner implements MockRunner {
                 throw new IOException(e);
             }
         }
+        try {
+            mockService.runStartScript(context, this);
+        } catch (Exception e) {
+            Logging.logError(e, "Start script of " + mockService.getName() + " failed: " + e);
+        }
         for (MockRunListener listener : listeners()) {
             listener.onMockRunnerStart(this);
         }
@@ -137,6 +144,11 @@ public class RestMockRunner implements MockRunner {
         for (MockRunListener listener : listeners()) {
             listener.onMockRunnerStop(this);
         }
+        try {
+            mockService.runStopScript(context, this);
+        } catch (Exception e) {
+            Logging.logError(e, "Stop script of " + mockService.getName() + " failed: " + e);
+        }
     }
 
     /** The path the service answers on. */
@@ -144,7 +156,8 @@ public class RestMockRunner implements MockRunner {
         return mockService.getPath() == null || mockService.getPath().isEmpty() ? "/" : mockService.getPath();
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /** Answers one request; a stop from another thread waits until the answer is written. */
+    private synchronized void handle(HttpExchange exchange) throws IOException {
         byte[] requestBody = exchange.getRequestBody().readAllBytes();
         String servicePath = exchange.getHttpContext().getPath();
         String requestPath = exchange.getRequestURI().getPath();

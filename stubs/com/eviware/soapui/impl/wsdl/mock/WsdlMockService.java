@@ -136,14 +136,6 @@ public class WsdlMockService extends AbstractHttpMockService<WsdlMockOperation, 
         return replacement;
     }
 
-    public Object runStartScript(WsdlMockRunContext runContext, MockRunner runner) throws Exception {
-        return null;
-    }
-
-    public Object runStopScript(WsdlMockRunContext runContext, MockRunner runner) throws Exception {
-        return null;
-    }
-
     /** Assertions of mock results are the host's; there are none here. */
     public void applyAssertions(MockResult mockResult) {
     }
