@@ -54,6 +54,16 @@ public class WsdlMockOperation extends AbstractMockOperation<MockOperationConfig
         setDispatcher(null);
     }
 
+    /** The XPath whose value on a request names the response (XPath dispatch), kept in the config. */
+    @Override
+    public String getScript() {
+        return getConfig().getDispatchPath();
+    }
+
+    public void setScript(String script) {
+        getConfig().setDispatchPath(script);
+    }
+
     /** The dispatcher of the dispatch style, built on first use. */
     @Override
     public MockOperationDispatcher getDispatcher() {

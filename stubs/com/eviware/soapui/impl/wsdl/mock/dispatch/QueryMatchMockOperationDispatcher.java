@@ -11,22 +11,35 @@ import com.eviware.soapui.model.mock.MockResult;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.components.JXToolBar;
 
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.XPathContainsAssertion;
+import com.eviware.soapui.support.DocumentListenerAdapter;
+import com.eviware.soapui.support.StringUtils;
+import com.jayway.jsonpath.JsonPath;
+
 import javax.swing.AbstractAction;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.text.Document;
 import java.awt.BorderLayout;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * The query match dispatch style: a list of queries (XPath, or JSONPath for REST), each with the
- * value it expects and the response it returns. Evaluating the queries against a request is the
- * host's work; no response is selected here.
+ * value it expects and the response it returns. The response of the first query whose value on the
+ * request is the expected one answers (XPath evaluated as the XPath assertions do); none: null, so
+ * the operation's default response answers.
  */
 public class QueryMatchMockOperationDispatcher extends AbstractMockOperationDispatcher<GenericMockRequest, GenericMockResponse> {
 
@@ -37,6 +50,7 @@ public class QueryMatchMockOperationDispatcher extends AbstractMockOperationDisp
         private String response;
         private boolean xpath = true;
         private boolean disabled;
+        private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
 
         public Query(String name) {
             this.name = name;
@@ -55,7 +69,9 @@ public class QueryMatchMockOperationDispatcher extends AbstractMockOperationDisp
         }
 
         public void setQuery(String query) {
+            String old = this.query;
             this.query = query;
+            changes.firePropertyChange("query", old, query);
         }
 
         public String getMatch() {
@@ -102,6 +118,12 @@ public class QueryMatchMockOperationDispatcher extends AbstractMockOperationDisp
     private JList<Query> queryList;
     private JButton removeButton;
     private JPanel editorComponent;
+    private final JTextField queryField = new JTextField(30);
+    private final JTextField matchField = new JTextField(30);
+    private final JComboBox<String> typeBox = new JComboBox<>(new String[]{"XPath", "JSONPath"});
+    private final JComboBox<String> responseBox = new JComboBox<>();
+    private final PropertyChangeListener queryListener = e -> queryField.setText((String) e.getNewValue());
+    private Query shownQuery;
 
     public QueryMatchMockOperationDispatcher(MockOperation mockOperation, RouteToLiveClientPool routeToLiveClientPool,
                                              RouteToLiveHttpResponseBuilder routeToLiveResponseBuilder) {
@@ -162,9 +184,71 @@ public class QueryMatchMockOperationDispatcher extends AbstractMockOperationDisp
             editorComponent = new JPanel(new BorderLayout());
             editorComponent.add(queryToolBar, BorderLayout.NORTH);
             editorComponent.add(new JScrollPane(queryList), BorderLayout.CENTER);
+            editorComponent.add(buildQueryForm(), BorderLayout.SOUTH);
             setEnabled();
         }
         return editorComponent;
+    }
+
+    /** The selected query's path, its type (where the operation allows both), expected value and response. */
+    private JPanel buildQueryForm() {
+        JPanel form = new JPanel(new GridLayout(0, 2));
+        form.add(new JLabel("Query"));
+        form.add(queryField);
+        if (isQueryTypesSupported(getMockOperation())) {
+            form.add(new JLabel("Type"));
+            form.add(typeBox);
+        }
+        form.add(new JLabel("Expected Value"));
+        form.add(matchField);
+        form.add(new JLabel("Response"));
+        form.add(responseBox);
+        DocumentListenerAdapter store = new DocumentListenerAdapter() {
+            @Override
+            public void update(Document document) {
+                if (shownQuery != null) {
+                    shownQuery.query = queryField.getText();
+                    shownQuery.match = matchField.getText();
+                }
+            }
+        };
+        queryField.getDocument().addDocumentListener(store);
+        matchField.getDocument().addDocumentListener(store);
+        typeBox.addActionListener(e -> {
+            if (shownQuery != null) {
+                shownQuery.setXPath(typeBox.getSelectedIndex() == 0);
+                setEnabled();
+            }
+        });
+        responseBox.addActionListener(e -> {
+            if (shownQuery != null) {
+                shownQuery.setResponse((String) responseBox.getSelectedItem());
+            }
+        });
+        return form;
+    }
+
+    /** Shows the selected query in the form. */
+    private void showQuery(Query query) {
+        if (shownQuery != null) {
+            shownQuery.changes.removePropertyChangeListener(queryListener);
+        }
+        shownQuery = null;
+        queryField.setText(query == null ? "" : query.getQuery());
+        matchField.setText(query == null ? "" : query.getMatch());
+        typeBox.setSelectedIndex(query == null || query.isXPath() ? 0 : 1);
+        responseBox.removeAllItems();
+        for (int i = 0; i < getMockOperation().getMockResponseCount(); i++) {
+            responseBox.addItem(getMockOperation().getMockResponseAt(i).getName());
+        }
+        responseBox.setSelectedItem(query == null ? null : query.getResponse());
+        for (JComponent field : new JComponent[]{queryField, matchField, typeBox, responseBox}) {
+            field.setEnabled(query != null);
+        }
+        if (query != null) {
+            query.changes.addPropertyChangeListener(queryListener);
+        }
+        shownQuery = query;
     }
 
     protected void addQueryToolbarActions(JXToolBar queryToolBar) {
@@ -192,6 +276,9 @@ public class QueryMatchMockOperationDispatcher extends AbstractMockOperationDisp
         if (removeButton != null) {
             removeButton.setEnabled(getSelectedQuery() != null);
         }
+        if (getSelectedQuery() != shownQuery) {
+            showQuery(getSelectedQuery());
+        }
     }
 
     @Override
@@ -203,6 +290,26 @@ public class QueryMatchMockOperationDispatcher extends AbstractMockOperationDisp
 
     @Override
     public GenericMockResponse selectMockResponse(GenericMockRequest request, MockResult result) throws DispatchException {
+        for (int i = 0; i < queries.size(); i++) {
+            Query query = queries.get(i);
+            if (!query.isDisabled() && StringUtils.hasContent(query.getQuery()) && query.getMatch() != null
+                    && query.getMatch().equals(selectValue(query, request.getRequestContent()))) {
+                return getMockOperation().getMockResponseByName(query.getResponse());
+            }
+        }
         return null;
+    }
+
+    /** The query's value on the content; null when it selects nothing or can't be evaluated there. */
+    private static String selectValue(Query query, String content) {
+        try {
+            if (query.isXPath()) {
+                return XPathContainsAssertion.selectXPathValue(content, query.getQuery());
+            }
+            Object value = JsonPath.parse(content).read(query.getQuery());
+            return value == null ? null : value.toString();
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -8,6 +8,8 @@ import com.eviware.soapui.model.mock.GenericMockRequest;
 import com.eviware.soapui.model.mock.GenericMockResponse;
 import com.eviware.soapui.model.mock.MockOperation;
 import com.eviware.soapui.model.mock.MockResult;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.XPathContainsAssertion;
+import com.eviware.soapui.support.StringUtils;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.components.JXToolBar;
 
@@ -17,8 +19,9 @@ import java.awt.BorderLayout;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The XPath dispatch style: an editor for the XPath whose value names the response. Evaluating
- * the XPath against a request is the host's work; no response is selected here.
+ * The XPath dispatch style: an editor for the operation's XPath, whose value on the request names
+ * the response (evaluated as the XPath assertions do); a value naming no response gives null, so the
+ * operation's default response answers.
  */
 public class XPathMockOperationDispatcher extends AbstractMockOperationDispatcher<GenericMockRequest, GenericMockResponse> {
     private final RouteToLiveClientPool routeToLiveClientPool;
@@ -45,7 +48,7 @@ public class XPathMockOperationDispatcher extends AbstractMockOperationDispatche
     @Override
     public JComponent getEditorComponent() {
         if (editorComponent == null) {
-            editorModel = new DispatchXPathGroovyEditorModel(getMockOperation(), null);
+            editorModel = new DispatchXPathGroovyEditorModel(getMockOperation(), getMockOperation().getScript());
             xpathEditor = new GroovyEditor(editorModel);
             JXToolBar bar = UISupport.createSmallToolbar();
             addToolbarActions(editorModel, bar);
@@ -74,6 +77,15 @@ public class XPathMockOperationDispatcher extends AbstractMockOperationDispatche
 
     @Override
     public GenericMockResponse selectMockResponse(GenericMockRequest request, MockResult result) throws DispatchException {
-        return null;
+        String xpath = getMockOperation().getScript();
+        if (!StringUtils.hasContent(xpath)) {
+            return null;
+        }
+        try {
+            String value = XPathContainsAssertion.selectXPathValue(request.getRequestContent(), xpath);
+            return value == null ? null : getMockOperation().getMockResponseByName(value.trim());
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

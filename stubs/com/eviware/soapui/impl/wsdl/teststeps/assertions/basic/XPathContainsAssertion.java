@@ -183,6 +183,11 @@ public class XPathContainsAssertion extends WsdlMessageAssertion implements Requ
 
     /** The first item the path selects from the content, as text; null when it selects nothing. */
     protected String selectValue(String content, String xpath) throws Exception {
+        return selectXPathValue(content, xpath);
+    }
+
+    /** As {@link #selectValue}, for others that evaluate an XPath as this assertion does (mock dispatch). */
+    public static String selectXPathValue(String content, String xpath) throws Exception {
         Processor processor = new Processor(false);
         XPathCompiler compiler = processor.newXPathCompiler();
         String expression = xpath;
