@@ -8,7 +8,8 @@ import com.eviware.soapui.ui.desktop.DesktopPanel;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Asks for the port of the monitor's proxy (8081 offered) and opens the project's monitor on it.
+ * Asks for the port of the monitor's proxy (8081 offered; a port that isn't a number is refused and
+ * asked for again) and opens the project's monitor on it.
  */
 public class SoapMonitorAction extends AbstractSoapUIAction<WsdlProject> {
     public static final String SOAPUI_ACTION_ID = "SoapMonitorAction";
@@ -19,11 +20,20 @@ public class SoapMonitorAction extends AbstractSoapUIAction<WsdlProject> {
 
     @Override
     public void perform(WsdlProject target, Object param) {
-        String port = UISupport.prompt("Port of the monitor's HTTP proxy", "Launch HTTP Monitor", "8081");
-        if (port == null) {
-            return;
+        String port = "8081";
+        Integer listenPort = null;
+        while (listenPort == null) {
+            port = UISupport.prompt("Port of the monitor's HTTP proxy", "Launch HTTP Monitor", port);
+            if (port == null) {
+                return;
+            }
+            try {
+                listenPort = Integer.parseInt(port.trim());
+            } catch (NumberFormatException e) {
+                UISupport.showErrorMessage("The port must be a number, not [" + port + "]");
+            }
         }
-        DesktopPanel panel = createDesktopPanel(target, Integer.parseInt(port.trim()), null, null, false, null);
+        DesktopPanel panel = createDesktopPanel(target, listenPort, null, null, false, null);
         if (panel != null) {
             if (ApplicationEnvironment.getDesktop() != null) {
                 ApplicationEnvironment.getDesktop().showDesktopPanel(panel);

@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * The registry of test step factories, keyed by step type; holds the host's own steps (requests,
- * script, properties, transfer, delay, goto, run test case) and every factory the program adds.
+ * script, properties, transfer, delay, goto, run test case, SOAP mock response) and every factory the
+ * program adds.
  */
 public class WsdlTestStepRegistry {
     private static WsdlTestStepRegistry instance;
@@ -24,6 +25,7 @@ public class WsdlTestStepRegistry {
         addFactory(new DelayStepFactory());
         addFactory(new GotoStepFactory());
         addFactory(new RunTestCaseStepFactory());
+        addFactory(new WsdlMockResponseStepFactory());
     }
 
     public static synchronized WsdlTestStepRegistry getInstance() {

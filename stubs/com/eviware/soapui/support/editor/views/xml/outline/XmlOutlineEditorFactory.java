@@ -3,6 +3,7 @@ package com.eviware.soapui.support.editor.views.xml.outline;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockResponse;
 import com.eviware.soapui.impl.wsdl.teststeps.TestRequest;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlMockResponseTestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestMockService;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.editor.Editor;
 import com.eviware.soapui.support.editor.EditorView;
@@ -14,7 +15,8 @@ import com.eviware.soapui.support.editor.xml.XmlEditor;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Makes the "Outline" view for XML editors: the program's view for the editor's model item (a test
- * request, a mock response step, a mock response), else the plain view.
+ * request, a mock response step or the response of its mock service, a mock response), else the
+ * plain view.
  */
 public class XmlOutlineEditorFactory implements RequestEditorViewFactory, ResponseEditorViewFactory {
     public static final String VIEW_ID = XmlOutlineEditorView.VIEW_ID;
@@ -44,6 +46,10 @@ public class XmlOutlineEditorFactory implements RequestEditorViewFactory, Respon
         }
         if (modelItem instanceof WsdlMockResponseTestStep mockResponseStep) {
             return new MockResponseStepXmlOutlineEditorView(xmlEditor, mockResponseStep);
+        }
+        if (modelItem instanceof WsdlMockResponse mockResponse
+                && mockResponse.getMockOperation().getMockService() instanceof WsdlTestMockService testMockService) {
+            return new MockResponseStepXmlOutlineEditorView(xmlEditor, testMockService.getMockResponseStep());
         }
         if (modelItem instanceof WsdlMockResponse mockResponse) {
             return new MockResponseXmlOutlineEditorView((XmlEditor<XmlDocument>) xmlEditor, mockResponse);
