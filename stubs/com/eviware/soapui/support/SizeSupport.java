@@ -23,26 +23,31 @@ public class SizeSupport {
         window.addComponentListener(new java.awt.event.ComponentAdapter() {
             @Override
             public void componentResized(java.awt.event.ComponentEvent e) {
-                PREFS.putInt(id + ".width", window.getWidth());
-                PREFS.putInt(id + ".height", window.getHeight());
+                PREFS.putInt(key(id + ".width"), window.getWidth());
+                PREFS.putInt(key(id + ".height"), window.getHeight());
             }
         });
     }
 
+    /** The key, or its tail where it is longer than the preferences allow. */
+    private static String key(String key) {
+        return key.length() <= Preferences.MAX_KEY_LENGTH ? key : key.substring(key.length() - Preferences.MAX_KEY_LENGTH);
+    }
+
     public Dimension getWindowSize() {
-        return new Dimension(PREFS.getInt(id + ".width", defaultBounds.width),
-                PREFS.getInt(id + ".height", defaultBounds.height));
+        return new Dimension(PREFS.getInt(key(id + ".width"), defaultBounds.width),
+                PREFS.getInt(key(id + ".height"), defaultBounds.height));
     }
 
     public void initDividerLocation(String dividerId, JSplitPane splitPane, int defaultLocation) {
-        String key = id + "." + dividerId;
+        String key = key(id + "." + dividerId);
         splitPane.setDividerLocation(PREFS.getInt(key, defaultLocation));
         splitPane.addPropertyChangeListener(JSplitPane.DIVIDER_LOCATION_PROPERTY,
                 evt -> PREFS.putInt(key, splitPane.getDividerLocation()));
     }
 
     public void initColumnWidth(String columnId, javax.swing.table.TableColumn column, int defaultWidth) {
-        String key = id + "." + columnId;
+        String key = key(id + "." + columnId);
         column.setPreferredWidth(PREFS.getInt(key, defaultWidth));
         column.addPropertyChangeListener(evt -> {
             if ("width".equals(evt.getPropertyName())) {

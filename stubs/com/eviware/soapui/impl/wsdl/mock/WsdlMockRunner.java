@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
  * Runs a SOAP mock service on the REST mock's listener: a request goes to the mock operation whose
  * SOAP action is the request's SOAPAction header, else whose name is the first body element's; the
  * operation's dispatcher picks the response (its default response when the dispatcher picks none),
- * and the listeners hear of the SOAP result.
+ * the operation keeps the result as its last one, and the listeners hear of the SOAP result.
  */
 public class WsdlMockRunner extends RestMockRunner {
     private final WsdlMockService mockService;
@@ -51,6 +51,7 @@ public class WsdlMockRunner extends RestMockRunner {
         }
         response.execute(request, result);
         result.setTimeTaken(System.currentTimeMillis() - start);
+        mockOperation.setLastMockResult(result);
         return result;
     }
 

@@ -71,7 +71,14 @@ public class WsdlMockResponseStepDesktopPanel extends ModelItemDesktopPanel<Wsdl
             messages.setRightComponent(responseEditor);
         }
         messages.setResizeWeight(0.5);
-        assertionsPanel = new AssertionsPanel(step, true, null, null, null, null);
+        assertionsPanel = new AssertionsPanel(step, true, null, null, null, null) {
+            @Override
+            protected void addToolbarButtons(JXToolBar toolbar) {
+                toolbar.addFixed(UISupport.createToolbarButton(addAssertionAction));
+                toolbar.addFixed(UISupport.createToolbarButton(configureAssertionAction));
+                toolbar.addFixed(UISupport.createToolbarButton(removeAssertionAction));
+            }
+        };
         JSplitPane main = UISupport.createVerticalSplit(messages, assertionsPanel);
         main.setResizeWeight(0.8);
         add(main, BorderLayout.CENTER);
