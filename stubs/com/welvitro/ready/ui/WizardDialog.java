@@ -107,7 +107,7 @@ public class WizardDialog extends JDialog {
         }
         pack();
         setLocationRelativeTo(null);
-        show(nextIndex(-1));
+        show(nextIndex(-1), false);
     }
 
     public Map<String, Object> getContext() {
@@ -138,12 +138,18 @@ public class WizardDialog extends JDialog {
         return current >= 0 && current < steps.size() ? steps.get(current) : null;
     }
 
+    /** Each step is displayed before it is asked whether it is skipped: what it builds then may decide. */
     private int nextIndex(int from) {
         int i = from + 1;
-        while (i < steps.size() && steps.get(i).shouldBeSkipped()) {
+        while (i < steps.size() && displayed(steps.get(i)).shouldBeSkipped()) {
             i++;
         }
         return i;
+    }
+
+    private static WizardStepPanel displayed(WizardStepPanel step) {
+        step.onDisplay();
+        return step;
     }
 
     private int previousIndex(int from) {
@@ -154,7 +160,7 @@ public class WizardDialog extends JDialog {
         return i;
     }
 
-    private void show(int index) {
+    private void show(int index, boolean display) {
         if (index < 0 || index >= steps.size()) {
             updateButtons();
             return;
@@ -162,7 +168,9 @@ public class WizardDialog extends JDialog {
         current = index;
         WizardStepPanel step = steps.get(index);
         stepLabel.setText("Step " + (index + 1) + " of " + steps.size() + ": " + step.getStepName());
-        step.onDisplay();
+        if (display) {
+            step.onDisplay();
+        }
         cards.show(cardPanel, String.valueOf(index));
         updateButtons();
     }
@@ -185,7 +193,7 @@ public class WizardDialog extends JDialog {
         }
         int previous = previousIndex(current);
         if (previous >= 0) {
-            show(previous);
+            show(previous, true);
         } else if (firstStepAllowed) {
             firstStepRequested = true;
             close();
@@ -197,7 +205,7 @@ public class WizardDialog extends JDialog {
         if (step != null && step.proceed()) {
             int next = nextIndex(current);
             if (next < steps.size()) {
-                show(next);
+                show(next, false);
             } else {
                 // the steps left are all skipped: the wizard is done
                 finished = true;

@@ -3,7 +3,6 @@ package com.eviware.soapui.impl.wsdl;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.wsdl.Binding;
 import javax.wsdl.BindingOperation;
 import javax.wsdl.Definition;
 import javax.wsdl.Fault;
@@ -17,6 +16,7 @@ import org.slf4j.LoggerFactory;
 
 import com.eviware.soapui.config.OperationConfig;
 import com.eviware.soapui.config.WsdlRequestConfig;
+import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlUtils;
 import com.eviware.soapui.model.iface.MessagePart;
 import com.eviware.soapui.model.iface.Operation;
 
@@ -131,8 +131,8 @@ public class WsdlOperation extends AbstractWsdlModelItem<OperationConfig> implem
         if (definition == null || iface == null || iface.getBindingName() == null) {
             return null;
         }
-        Binding binding = definition.getBinding(iface.getBindingName());
-        return binding == null ? null : binding.getBindingOperation(getBindingOperationName(), getInputName(), getOutputName());
+        return WsdlUtils.findBindingOperation(definition.getBinding(iface.getBindingName()), getBindingOperationName(),
+                getInputName(), getOutputName());
     }
 
     /** The faults of the binding operation, one part each: the first part of each fault's message. */

@@ -277,25 +277,25 @@ public final class XmlUtils {
 
     public static String createXPath(Node node, boolean anonymous, boolean selectText, XPathModifier modifier) {
         XPathData data = createXPathData(node, anonymous, selectText, true);
-        return modifier == null ? data.getXPath() : data.getNamespaceDeclarations() + modifier.modify(data.getPath());
+        return data == null ? null : modifier == null ? data.getXPath() : data.getNamespaceDeclarations() + modifier.modify(data.getPath());
     }
 
     /**
      * Builds the absolute path of a node: one step per element, prefixes declared ns1, ns2... per
-     * namespace ("anonymous" writes *:name instead), a final text() or @attribute step.
+     * namespace ("anonymous" writes *:name instead), a final text() or @attribute step. The document
+     * takes the path of its root element; other nodes (text, comments) have none: null.
      */
     public static XPathData createXPathData(Node node, boolean anonymous, boolean selectText, boolean absolute) {
         Map<String, String> namespaces = new LinkedHashMap<>();
         List<String> steps = new ArrayList<>();
         String attributeName = null;
-        Node current = node;
+        Node current = node instanceof Document ? ((Document) node).getDocumentElement() : node;
         if (current != null && current.getNodeType() == Node.ATTRIBUTE_NODE) {
             Attr attr = (Attr) current;
             attributeName = step(attr, anonymous, namespaces);
             current = attr.getOwnerElement();
-        } else if (current != null && (current.getNodeType() == Node.TEXT_NODE || current.getNodeType() == Node.CDATA_SECTION_NODE)) {
-            current = current.getParentNode();
-            selectText = true;
+        } else if (current != null && current.getNodeType() != Node.ELEMENT_NODE) {
+            return null;
         }
         while (current != null && current.getNodeType() == Node.ELEMENT_NODE) {
             steps.add(0, step(current, anonymous, namespaces));

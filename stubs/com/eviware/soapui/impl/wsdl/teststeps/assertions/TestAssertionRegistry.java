@@ -5,9 +5,13 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.HTTPHeaderContainsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.HTTPHeadersEqualsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.ResponseSLAAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.SchemaComplianceAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.soap.NotSoapFaultAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.soap.SoapResponseAssertion;
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.security.assertion.ValidHttpStatusCodesAssertion;
+import com.welvitro.swagger.SwaggerComplianceAssertion;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -16,8 +20,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * The registry of assertion factories, keyed by assertion id. It starts with the host's HTTP
- * assertions; the program adds its own (and replaces those of the same id).
+ * The registry of assertion factories, keyed by assertion id. It starts with the host's HTTP, SOAP,
+ * schema and Swagger compliance assertions; the program adds its own (and replaces those of the same id).
  */
 public class TestAssertionRegistry {
     /** Which messages of an assertable its assertions look at. */
@@ -34,6 +38,10 @@ public class TestAssertionRegistry {
         addAssertion(new ResponseSLAAssertion.Factory());
         addAssertion(new HTTPHeaderContainsAssertion.Factory());
         addAssertion(new HTTPHeadersEqualsAssertion.Factory());
+        addAssertion(new SoapResponseAssertion.Factory());
+        addAssertion(new NotSoapFaultAssertion.Factory());
+        addAssertion(new SchemaComplianceAssertion.Factory());
+        addAssertion(new SwaggerComplianceAssertion.Factory());
     }
 
     public static synchronized TestAssertionRegistry getInstance() {

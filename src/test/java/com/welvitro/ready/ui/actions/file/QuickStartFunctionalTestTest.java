@@ -2,14 +2,17 @@ package com.welvitro.ready.ui.actions.file;
 
 import com.eviware.soapui.Program;
 import com.eviware.soapui.actions.ImportProSettingsAction;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.ui.readydialog.SingleTestCaseRunOrDataSourceDialog;
 import com.eviware.soapui.ui.readydialog.wizardpanels.DefinitionTestCaseGeneratorPanel;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.BoxSelector;
 import com.welvitro.ready.ui.WizardDialog;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -22,14 +25,19 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** File holds the quick-start functional test wizard and Import Preferences; the wizard makes a test case from an OpenAPI file. */
+/**
+ * File holds the quick-start functional test wizard and Import Preferences; the wizard makes a test case from an
+ * OpenAPI file, with the assertions it ticks.
+ */
 class QuickStartFunctionalTestTest {
     @BeforeAll
     static void start() throws Exception {
@@ -55,7 +63,7 @@ class QuickStartFunctionalTestTest {
 
             WizardDialog wizard = quickStart.getWizardDialog(QuickCreateFunctionalTestAction.DEFINITION_OPTION);
             Program.find(wizard, JTextField.class).get(0).setText(definition.getPath());
-            // other open projects add the steps that choose the project and the assertions
+            // other open projects add the step that chooses the project
             while (!(wizard.getCurrentStep() instanceof DefinitionTestCaseGeneratorPanel)) {
                 click(wizard, "Next");
             }
@@ -68,8 +76,38 @@ class QuickStartFunctionalTestTest {
         added.removeAll(before);
         assertEquals(1, added.size());
         assertEquals("Pets", added.get(0).getInterfaceList().get(0).getName());
-        assertInstanceOf(RestTestRequestStep.class, added.get(0).getTestSuiteList().get(0).getTestCaseAt(0).getTestStepAt(0));
         closeFollowUpDialog();
+
+        // the assertions the wizard ticks by default are on the step and check its answer
+        RestTestRequestStep step = (RestTestRequestStep) added.get(0).getTestSuiteList().get(0).getTestCaseAt(0).getTestStepAt(0);
+        assertEquals("[Valid HTTP Status Codes, Swagger Compliance Assertion, Response SLA]",
+                step.getAssertionList().stream().map(TestAssertion::getName).toList().toString());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/pets", exchange -> {
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            step.getTestRequest().setEndpoint("http://127.0.0.1:" + server.getAddress().getPort());
+            step.getTestRequest().setPropertyValue("id", "1");
+            answer = "{\"name\": \"Rex\"}";
+            assertEquals("FINISHED []", run(step));
+            answer = "{\"name\": 7}";
+            assertEquals("FAILED [[Swagger Compliance Assertion] $.name: integer found, string expected (GET /pets/{id} 200)]", run(step));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static volatile String answer;
+
+    private static String run(RestTestRequestStep step) {
+        WsdlTestCaseRunner runner = step.getTestCase().run(null, false);
+        return runner.getStatus() + " " + Arrays.toString(runner.getResults().get(0).getMessages());
     }
 
     /** The wizard then offers what to do next in a dialog of its own. */

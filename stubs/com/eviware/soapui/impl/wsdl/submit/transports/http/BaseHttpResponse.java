@@ -7,6 +7,7 @@ import com.eviware.soapui.support.types.StringToStringMap;
 import com.eviware.soapui.support.types.StringToStringsMap;
 
 import java.net.URL;
+import java.util.List;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -91,7 +92,8 @@ public abstract class BaseHttpResponse implements HttpResponse {
     }
 
     public String getContentType() {
-        return responseHeaders.get("Content-Type", (String) null);
+        List<String> values = responseHeaders.getCaseInsensitive("Content-Type");
+        return values == null || values.isEmpty() ? null : values.get(0);
     }
 
     public long getContentLength() {
