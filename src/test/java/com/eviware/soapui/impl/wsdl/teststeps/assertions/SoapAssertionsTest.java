@@ -7,7 +7,6 @@ import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlRequest;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
-import com.eviware.soapui.impl.wsdl.teststeps.WsdlMessageAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestRequestStepFactory;
 import com.eviware.soapui.model.testsuite.AssertionError;
@@ -87,13 +86,12 @@ class SoapAssertionsTest {
         }
     }
 
-    /** Runs the step and checks its request's assertions on the run's exchange: the errors, each with its assertion. */
+    /** Runs the step: the errors of its request's assertions, each with its assertion. */
     private static String check(WsdlTestRequestStep step, ProjectCoverage coverage) throws Exception {
         MessageExchangeTestStepResult result = (MessageExchangeTestStepResult) step.getTestCase().run(null, false).getResults().get(0);
         coverage.accumulateTestStep(result);
         List<String> errors = new ArrayList<>();
         for (TestAssertion assertion : step.getTestRequest().getAssertionList()) {
-            ((WsdlMessageAssertion) assertion).assertResponse(result.getMessageExchanges()[0], null);
             for (AssertionError error : assertion.getErrors() == null ? new AssertionError[0] : assertion.getErrors()) {
                 errors.add(assertion.getName() + ": " + error.getMessage());
             }
