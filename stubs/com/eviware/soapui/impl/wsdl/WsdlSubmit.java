@@ -13,13 +13,18 @@ import com.eviware.soapui.model.iface.Response;
 import com.eviware.soapui.model.iface.Submit;
 import com.eviware.soapui.model.iface.SubmitContext;
 import com.eviware.soapui.model.iface.SubmitListener;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * One submit of a request through a transport: calls the submit listeners around the transport
- * and keeps the status, response and error.
+ * and keeps the status, response and error (logged; a transport that keeps its failure in the
+ * context under "JMS_ERROR" instead of throwing it fails the submit with it).
  */
 public class WsdlSubmit<T extends ModelItem> implements Submit, Runnable {
+    private static final Logger log = LoggerFactory.getLogger(WsdlSubmit.class);
+    private static final String JMS_ERROR = "JMS_ERROR";
     private final T request;
     private final List<SubmitListener> listeners;
     private final RequestTransport transport;
@@ -55,7 +60,11 @@ public class WsdlSubmit<T extends ModelItem> implements Submit, Runnable {
                 }
             }
             if (transport != null && request instanceof Request) {
+                submitContext.removeProperty(JMS_ERROR);
                 response = transport.sendRequest(submitContext, (Request) request);
+                if (submitContext.getProperty(JMS_ERROR) instanceof Exception transportError) {
+                    throw transportError;
+                }
                 // A transport that does not keep its response on the request (JMS) has it kept here.
                 if (response instanceof HttpResponse && request instanceof AbstractHttpRequestInterface<?> httpRequest
                         && httpRequest.getResponse() != response) {
@@ -68,6 +77,7 @@ public class WsdlSubmit<T extends ModelItem> implements Submit, Runnable {
         } catch (Exception e) {
             error = e;
             status = Status.ERROR;
+            log.error("Exception in request [" + request.getName() + "]: " + e, e);
         } finally {
             for (SubmitListener listener : listeners) {
                 listener.afterSubmit(this, submitContext);

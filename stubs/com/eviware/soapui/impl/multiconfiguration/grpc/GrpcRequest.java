@@ -16,6 +16,7 @@ import com.eviware.soapui.model.settings.Settings;
 import com.eviware.soapui.model.support.AbstractModelItem;
 import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.model.testsuite.TestStep;
+import com.eviware.soapui.support.MissedEndpointException;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -186,6 +187,9 @@ public class GrpcRequest extends AbstractModelItem implements TestRequest {
                 .setResponseMarshaller(ProtoUtils.marshaller(DynamicMessage.getDefaultInstance(method.getOutputType())))
                 .build();
         String endpoint = PropertyExpander.expandProperties(context, getEndpoint());
+        if (endpoint == null || endpoint.isBlank()) {
+            throw new MissedEndpointException("No endpoint set for [" + getName() + "]");
+        }
         URI uri = URI.create(endpoint.contains("://") ? endpoint : "http://" + endpoint);
         boolean tls = "https".equals(uri.getScheme()) || "grpcs".equals(uri.getScheme());
         ManagedChannelBuilder<?> channelBuilder = ManagedChannelBuilder.forAddress(uri.getHost(),

@@ -27,6 +27,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.border.Border;
@@ -37,17 +38,22 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 
 import net.miginfocom.swing.MigLayout;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * The desktop panel of an HTTP request: header, tool bar with endpoint and run button, request and
  * response editors, footer. The constructor calls init, which calls the build methods subclasses
- * override; the panel listens to the submits of its request.
+ * override; the panel listens to the submits of its request, and the footer's status line tells the
+ * outcome of each (a failed one with its error's message).
  */
 public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2 extends AbstractHttpRequestInterface<?>>
         extends ModelItemHeaderDesktopPanel<T> implements SubmitListener {
     protected static final Color LABEL_COLOR = Color.GRAY;
+    private static final Logger log = LoggerFactory.getLogger(AbstractHttpXmlRequestDesktopPanel.class);
 
+    private final JLabel statusLabel = new JLabel(" ");
     private final T2 request;
     private final Action runAction = new AbstractAction("Submit") {
         @Override
@@ -191,7 +197,9 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
     }
 
     protected JComponent buildFooter() {
-        return new JPanel();
+        JPanel footer = new JPanel(new BorderLayout());
+        footer.add(statusLabel, BorderLayout.CENTER);
+        return footer;
     }
 
     protected ModelItemXmlEditor<?, ?> buildRequestEditor() {
@@ -284,15 +292,21 @@ public abstract class AbstractHttpXmlRequestDesktopPanel<T extends ModelItem, T2
             return;
         }
         setRunButtonState(true);
-        if (submit != null) {
+        if (submit != null && (submit.getStatus() == Submit.Status.ERROR || submit.getError() != null)) {
+            Exception error = submit.getError();
+            String cause = error == null ? "no response" : error.getMessage() == null ? error.toString() : error.getMessage();
+            logMessages("Error getting response; " + cause, "Error getting response for [" + request.getName() + "]; " + cause);
+        } else if (submit != null) {
             String status = String.valueOf(submit.getStatus());
             logMessages(status, "Request [" + request.getName() + "] " + status);
         }
         this.submit = null;
     }
 
-    /** Shows the outcome of a submit; subclasses add it to their logs. */
+    /** Shows the outcome of a submit in the footer's status line and the log; subclasses add it to their logs. */
     protected void logMessages(String message, String infoMessage) {
+        log.info(infoMessage);
+        runOnEventThread(() -> statusLabel.setText(message));
     }
 
     @Override

@@ -100,6 +100,10 @@ class GrpcStepRunTest {
         }
         assertEquals("{\n  \"name\": \"\"\n}", step.getMessageContent());
 
+        // an imported .proto gives no endpoint: the run says so
+        String[] messages = testCase.run(null, false).getResults().get(0).getMessages();
+        assertTrue(Arrays.toString(messages).contains("No endpoint set for [gRPC Request]"), Arrays.toString(messages));
+
         step.setEndpoint("127.0.0.1:" + server.getPort());
         step.setMessageContent("{\"name\": \"Ada\"}");
         TestStepResult result = testCase.run(null, false).getResults().get(0);

@@ -19,6 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import java.io.File;
@@ -114,6 +115,18 @@ class RestRequestEditorTest {
             postPanel.getRunButton().doClick();
         });
         assertEquals("POST /api/orders null {\"item\":\"book\"}", received.poll(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void aFailedSendShowsItsErrorsMessage() throws Exception {
+        RestRequest get = importOrders(Program.newProject("Orders nowhere")).getResourceByFullPath("/api/orders").getRestMethodList().get(0).addNewRequest("Get");
+        server.stop(0);
+        get.setEndpoint(base);
+        AbstractHttpXmlRequestDesktopPanel<?, ?> panel = open(get);
+        SwingUtilities.invokeAndWait(() -> panel.getRunButton().doClick());
+
+        String shown = await(() -> String.join("|", Program.find(panel, JLabel.class).stream().map(JLabel::getText).toList()), "Error getting response");
+        assertTrue(shown.contains("Error getting response; Connect to " + base.substring("http://".length())) && shown.contains("refused"), shown);
     }
 
     @Test

@@ -45,6 +45,7 @@ import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -65,7 +66,7 @@ class JMSStepRunTest {
     }
 
     @Test
-    void jmsRunEndsInTheTransportErrorAndThePanelOpens() throws Exception {
+    void jmsRunAndSubmitEndInTheTransportError() throws Exception {
         WsdlProjectPro project = Program.newProject("Shop");
         ((WsdlInterface) project.addNewInterface("OrdersBinding", "wsdl")).addNewOperation("PlaceOrder");
         JmsServer server = project.getJmsServerContainer().addResource("LocalBroker");
@@ -77,7 +78,7 @@ class JMSStepRunTest {
         config.setName("Send order");
         config.setConfig(new XmlObjectConfigurationBuilder().add(JMSTestStep.INTERFACE_CONFIG, "OrdersBinding")
                 .add(JMSTestStep.OPERATION_CONFIG, "PlaceOrder")
-                .add(JMSTestStep.ENDPOINT_CONFIG, "jms://LocalBroker::queue_orders::-").finish());
+                .add(JMSTestStep.ENDPOINT_CONFIG, "readyjms://LocalBroker::queue_orders::-").finish());
         JMSTestStep jms = assertInstanceOf(JMSTestStep.class, testCase.addTestStep(config));
         StringWriter errors = new StringWriter();
         WriterAppender appender = WriterAppender.createAppender(PatternLayout.newBuilder().withPattern("%m%n").build(),
@@ -95,7 +96,14 @@ class JMSStepRunTest {
 
         Object[] panel = new Object[1];
         SwingUtilities.invokeAndWait(() -> panel[0] = PanelBuilderRegistry.getPanelBuilder(jms).buildDesktopPanel(jms));
-        assertInstanceOf(JMSTestStepWsdlDesktopPanel.class, panel[0]);
+        JMSTestStepWsdlDesktopPanel jmsPanel = assertInstanceOf(JMSTestStepWsdlDesktopPanel.class, panel[0]);
+        SwingUtilities.invokeAndWait(() -> jmsPanel.getRunButton().doClick());
+        String shown = "";
+        for (long end = System.currentTimeMillis() + 20000; !shown.contains("Error getting response") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            shown = String.join("|", Program.find(jmsPanel, JLabel.class).stream().map(JLabel::getText).toList());
+        }
+        assertTrue(shown.contains("Error getting response; ProJmsRequestTransport.JndiNamingError"), shown);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.testsuite.TestProperty;
+import com.eviware.soapui.support.MissedEndpointException;
 import com.eviware.soapui.support.types.StringToStringsMap;
 import com.welvitro.ready.core.Registries;
 import org.apache.http.Header;
@@ -56,7 +57,7 @@ import java.util.Map;
  * through the shared HTTP client (Apache HttpClient) and keeps status, headers and body on the
  * response it sets on the request. The run context gets the sent method ("httpMethod"), its URI
  * ("requestUri"), the sent body ("requestContent") and the response ("httpResponse"). A filter may
- * name the endpoint to send to ("requestEndpoint").
+ * name the endpoint to send to ("requestEndpoint"); a request with no endpoint to send to fails.
  */
 public class HttpClientRequestTransport implements RequestTransport {
     public static final String HTTP_METHOD = "httpMethod";
@@ -122,6 +123,10 @@ public class HttpClientRequestTransport implements RequestTransport {
         String methodName = "POST";
         Object filteredEndpoint = context.getProperty(REQUEST_ENDPOINT);
         String url = expand(context, filteredEndpoint instanceof String ? (String) filteredEndpoint : request.getEndpoint());
+        if (url == null || url.isBlank()) {
+            throw new MissedEndpointException("No endpoint set for [" + request.getName() + "]"
+                    + (filteredEndpoint instanceof String ? " in the active environment" : ""));
+        }
         StringToStringsMap headers = new StringToStringsMap();
         String contentType = "text/xml;charset=UTF-8";
         String soap12Action = null;
