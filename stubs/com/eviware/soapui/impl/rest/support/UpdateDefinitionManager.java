@@ -2,8 +2,11 @@ package com.eviware.soapui.impl.rest.support;
 
 import com.eviware.soapui.impl.rest.AbstractRestService;
 import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestRepresentation;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringMethod;
+import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringParameter;
+import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringRepresentationElement;
 import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringResource;
 import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringService;
 import com.eviware.soapui.impl.support.definition.support.ReadyApiXmlException;
@@ -14,10 +17,11 @@ import java.util.List;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Merges a loaded definition into a REST service: resources are matched by path and methods by
- * HTTP method; what the definition adds is added to the service, and with the delete options
- * the resources and methods it no longer has are removed. The base path follows the definition,
- * and with the endpoints option its endpoints are added. Parameters and virtual services are not
- * touched here.
+ * HTTP method, parameters by name and representations by type and media type; what the
+ * definition adds is added to the service (parameters with their style, default and description),
+ * and with the delete options the resources, methods and parameters it no longer has are removed.
+ * The base path follows the definition, and with the endpoints option its endpoints are added.
+ * Virtual services are not touched here.
  */
 public class UpdateDefinitionManager {
     private final RestRefactoringService refactoringService;
@@ -87,6 +91,7 @@ public class UpdateDefinitionManager {
     }
 
     private void updateResource(RestResource resource, RestRefactoringResource source) {
+        updateParams(resource.getParams(), source.getParameterList());
         List<RestMethod> keptMethods = new ArrayList<>();
         for (RestRefactoringMethod sourceMethod : source.getRestMethodList()) {
             RestMethod method = null;
@@ -101,6 +106,16 @@ public class UpdateDefinitionManager {
                 method.setMethod(sourceMethod.getMethod());
             }
             keptMethods.add(method);
+            updateParams(method.getParams(), sourceMethod.getParameterList());
+            for (RestRefactoringRepresentationElement sourceRepresentation : sourceMethod.getRepresentations()) {
+                if (method.getRepresentations(sourceRepresentation.getType(), sourceRepresentation.getMediaType()).length == 0) {
+                    RestRepresentation representation = method.addNewRepresentation(sourceRepresentation.getType());
+                    representation.setMediaType(sourceRepresentation.getMediaType());
+                    if (sourceRepresentation.getStatusCode() != null) {
+                        representation.setStatus(new ArrayList<>(List.of(String.valueOf(sourceRepresentation.getStatusCode()).split("\\s+"))));
+                    }
+                }
+            }
         }
         if (deleteCustomMethods) {
             for (RestMethod method : resource.getRestMethodList()) {
@@ -122,6 +137,30 @@ public class UpdateDefinitionManager {
             for (RestResource child : resource.getChildResourceList()) {
                 if (!keptChildren.contains(child)) {
                     resource.deleteResource(child);
+                }
+            }
+        }
+    }
+
+    private void updateParams(RestParamsPropertyHolder params, List<RestRefactoringParameter> sourceParams) {
+        List<String> names = new ArrayList<>();
+        for (RestRefactoringParameter sourceParam : sourceParams) {
+            names.add(sourceParam.getName());
+            if (!params.hasProperty(sourceParam.getName())) {
+                RestParamProperty property = params.addProperty(sourceParam.getName());
+                if (sourceParam.getStyle() != null) {
+                    property.setStyle(RestParamsPropertyHolder.ParameterStyle.valueOf(sourceParam.getStyle()));
+                }
+                property.setRequired(sourceParam.isRequired());
+                property.setDescription(sourceParam.getDescription());
+                property.setDefaultValue(sourceParam.getDefaultValue());
+                property.setValue(sourceParam.getDefaultValue());
+            }
+        }
+        if (deleteCustomParameters) {
+            for (String name : params.getPropertyNames()) {
+                if (!names.contains(name)) {
+                    params.removeProperty(name);
                 }
             }
         }

@@ -8,6 +8,8 @@ import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.rest.refactoring.definition.model.project.AbstractRestRefactoringData;
 import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringMethod;
+import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringParameter;
+import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringRepresentationElement;
 import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringResource;
 import com.eviware.soapui.impl.rest.refactoring.definition.model.project.RestRefactoringService;
 import com.eviware.soapui.impl.support.definition.support.ReadyApiXmlException;
@@ -134,13 +136,47 @@ public class WadlImporter {
         resource.setPath(element.getAttribute("path"));
         resource.setInterface(refactoringService);
         parent.add(resource);
+        resource.getParameterList().addAll(refactoringParams(element));
         for (Element method : children(element, "method")) {
             RestRefactoringMethod refactoringMethod = new RestRefactoringMethod(methodName(method));
             refactoringMethod.setMethod(RestRequestInterface.HttpMethod.valueOf(method.getAttribute("name").toUpperCase()));
             resource.add(refactoringMethod);
+            for (Element request : children(method, "request")) {
+                refactoringMethod.getParameterList().addAll(refactoringParams(request));
+                addRefactoringRepresentations(refactoringMethod, request, RestRepresentation.Type.REQUEST, null);
+            }
+            for (Element response : children(method, "response")) {
+                String status = response.getAttribute("status");
+                addRefactoringRepresentations(refactoringMethod, response, RestRepresentation.Type.RESPONSE, status.isEmpty() ? null : status);
+            }
         }
         for (Element child : children(element, "resource")) {
             addRefactoringResource(refactoringService, resource, child);
+        }
+    }
+
+    /** The param elements of a resource or request as the update reads them (query when no style is given). */
+    private static List<RestRefactoringParameter> refactoringParams(Element parent) {
+        List<RestRefactoringParameter> result = new ArrayList<>();
+        for (Element param : children(parent, "param")) {
+            RestRefactoringParameter parameter = new RestRefactoringParameter(param.getAttribute("name"));
+            String style = param.getAttribute("style");
+            parameter.setStyle(style.isEmpty() ? RestParamsPropertyHolder.ParameterStyle.QUERY.name() : style.toUpperCase(Locale.ROOT));
+            parameter.setRequired(Boolean.parseBoolean(param.getAttribute("required")));
+            parameter.setDefaultValue(param.hasAttribute("default") ? param.getAttribute("default") : null);
+            result.add(parameter);
+        }
+        return result;
+    }
+
+    private static void addRefactoringRepresentations(RestRefactoringMethod method, Element parent, RestRepresentation.Type type,
+                                                      String status) {
+        for (Element element : children(parent, "representation")) {
+            RestRefactoringRepresentationElement representation = new RestRefactoringRepresentationElement();
+            representation.setType(type);
+            representation.setMediaType(element.hasAttribute("mediaType") ? element.getAttribute("mediaType") : null);
+            representation.setStatusCode(status);
+            method.addRepresentationElement(representation);
         }
     }
 

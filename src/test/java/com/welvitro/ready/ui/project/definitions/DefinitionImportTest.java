@@ -10,12 +10,21 @@ import com.eviware.soapui.impl.grpc.support.GrpcInterfaceDefinition;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenChannel;
 import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenService;
 import com.eviware.soapui.impl.rest.AbstractRestService;
+import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestRepresentation;
 import com.eviware.soapui.impl.rest.RestResource;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.rest.RestServiceEx;
+import com.eviware.soapui.impl.rest.support.RestParamsPropertyHolder.ParameterStyle;
+import com.eviware.soapui.impl.rest.support.UpdateDefinitionManager;
+import com.eviware.soapui.impl.rest.support.WadlImporter;
 import com.eviware.soapui.impl.support.definition.support.InvalidDefinitionException;
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequest;
+import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.RestRequestStepFactory;
 import com.eviware.soapui.model.project.ProjectFactoryRegistry;
 import com.eviware.soapui.impl.rest.actions.service.UpdateRESTServiceWizard;
 import com.sun.net.httpserver.HttpServer;
@@ -38,6 +47,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -116,7 +128,7 @@ class DefinitionImportTest {
     }
 
     @Test
-    void updateDefinitionBringsInWhatAChangedOpenApiFileAdds() throws Exception {
+    void updateDefinitionBringsInWhatAChangedDefinitionAddsWithItsParameters() throws Exception {
         WsdlProjectPro project = Program.newProject("Update");
         new SwaggerDefinition().addApiToProject(project, file("petstore.yaml"));
         RestServiceEx petstore = (RestServiceEx) project.getInterfaceByName("Petstore");
@@ -135,6 +147,38 @@ class DefinitionImportTest {
         }
         assertEquals(List.of("listOwners"), names(petstore.getResourceByFullPath("/v1/owners").getRestMethodList()));
         assertEquals(List.of("showPetById", "deletePet"), names(petstore.getResourceByFullPath("/v1/pets/{petId}").getRestMethodList()));
+
+        // the new method comes with its parameters and representations, and a step on it sends the typed values
+        RestMethod getOwner = petstore.getResourceByFullPath("/v1/owners/{ownerId}").getRestMethodByName("getOwner");
+        assertEquals(List.of("ownerId", "fields", "X-Trace"), List.of(getOwner.getOverlayParams().getPropertyNames()));
+        assertEquals(ParameterStyle.HEADER, getOwner.getProperty("X-Trace").getStyle());
+        assertEquals("application/json", getOwner.getRepresentations(RestRepresentation.Type.RESPONSE, null)[0].getMediaType());
+        BlockingQueue<String> received = new ArrayBlockingQueue<>(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            received.add(exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("X-Trace"));
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            WsdlTestCase testCase = project.addNewTestSuite("Owners").addNewTestCase("Get owner");
+            RestTestRequest request = ((RestTestRequestStep) testCase.addTestStep(RestRequestStepFactory.createConfig(getOwner, "Get owner"))).getTestRequest();
+            request.setEndpoint("http://127.0.0.1:" + server.getAddress().getPort());
+            List.of("ownerId=5", "fields=name", "X-Trace=t1").forEach(value -> request.setPropertyValue(value.split("=")[0], value.split("=")[1]));
+            testCase.run(null, false);
+            assertEquals("/v1/owners/5?fields=name t1", received.poll(20, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
+
+        // a WADL method that the update adds has its query parameter and representations
+        RestService shop = (RestService) new WadlDefinition().addApiToProject(project, file("shop.wadl"));
+        new UpdateDefinitionManager(new WadlImporter(shop).loadRestRefactorServer(new File(file("shop-v2.wadl")).toURI().toString(), true))
+                .updateDefinition(shop);
+        RestMethod replace = shop.getResourceByFullPath("/shop/orders").getRestMethodByName("replaceOrders");
+        assertEquals("true", replace.getProperty("dryRun").getDefaultValue());
+        assertEquals(2, replace.getRepresentations().length);
     }
 
     @Test
