@@ -1,14 +1,16 @@
 package com.welvitro.ready.ui.project;
 
 import com.eviware.soapui.impl.WorkspaceImpl;
-import com.eviware.soapui.impl.rest.RestService;
+import com.eviware.soapui.impl.actions.RestServiceBuilder;
+import com.eviware.soapui.impl.rest.RestRequestInterface;
+import com.eviware.soapui.impl.support.HttpUtils;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
-import com.eviware.soapui.support.ModelItemNamer;
 import com.eviware.soapui.support.SoapUIException;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.soapui.ui.dialogs.tabbed.DialogButton;
 
+import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,16 +97,20 @@ public abstract class EndpointTab extends BaseTab {
     }
 
     /**
-     * Adds a REST service for each endpoint to the tab's project, shows the project and closes
-     * the dialog.
+     * Adds a REST service for each endpoint to the tab's project (the URL's scheme, host and port
+     * as its endpoint, a resource for its path with a GET method, the URL's query parameters and a
+     * request), shows the project and closes the dialog.
      */
     @Override
     public void addApi() {
         WsdlProject project = getProject();
         for (String endpoint : getEndpoints()) {
-            RestService service = (RestService) project.addNewInterface(
-                    ModelItemNamer.createName("Service", project.getInterfaceList()), "rest");
-            service.addEndpoint(endpoint);
+            try {
+                new RestServiceBuilder().createRestServiceWithMethod(project,
+                        HttpUtils.completeUrlWithHttpIfProtocolIsMissing(endpoint), RestRequestInterface.HttpMethod.GET, false);
+            } catch (MalformedURLException e) {
+                UISupport.showErrorMessage(e);
+            }
         }
         UISupport.selectAndShow(project);
         closeParentWindow();

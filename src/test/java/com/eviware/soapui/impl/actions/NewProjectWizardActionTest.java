@@ -2,11 +2,18 @@ package com.eviware.soapui.impl.actions;
 
 import com.eviware.soapui.Program;
 import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.rest.RestMethod;
+import com.eviware.soapui.impl.rest.RestRequestInterface;
+import com.eviware.soapui.impl.rest.RestService;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.RestRequestStepFactory;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.SoapUIAction;
 import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.impl.swing.ThemedSwingDialogs;
+import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.core.Registries;
 import com.welvitro.ready.ui.project.CreateProjectDialog;
@@ -21,15 +28,23 @@ import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** New Project of the workspace menu opens the Create Project dialog, which adds the named project with its REST endpoint. */
+/**
+ * New Project of the workspace menu opens the Create Project dialog, which adds the named project with a REST service
+ * for its endpoint URL; a REST Request step on its method sends to the server.
+ */
 class NewProjectWizardActionTest {
     private static XDialogs programDialogs;
 
@@ -46,6 +61,22 @@ class NewProjectWizardActionTest {
 
     @Test
     void newProjectAddsTheNamedProjectAndAnEmptyNameIsRefused() throws Exception {
+        BlockingQueue<String> received = new ArrayBlockingQueue<>(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            createProjects("http://127.0.0.1:" + server.getAddress().getPort(), received);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private void createProjects(String base, BlockingQueue<String> received) throws Exception {
         List<String> errors = new ArrayList<>();
         UISupport.setDialogs(new ThemedSwingDialogs(null) {
             @Override
@@ -71,7 +102,7 @@ class NewProjectWizardActionTest {
             find(dialog, JTextField.class).stream().filter(field -> "REST Project".equals(field.getText()))
                     .findFirst().orElseThrow().setText("Corner Shop");
             find(dialog, JTextField.class).stream().filter(field -> field.getText().isEmpty())
-                    .findFirst().orElseThrow().setText("http://127.0.0.1:8080/shop");
+                    .findFirst().orElseThrow().setText(base + "/garage/cars?fields=full");
             createButton(dialog).doClick();
         });
         SwingUtilities.invokeAndWait(() -> {
@@ -79,9 +110,19 @@ class NewProjectWizardActionTest {
         Project shop = workspace.getProjectByName("Corner Shop");
         assertNotNull(shop);
         assertTrue(shop.isOpen());
-        assertEquals(List.of("http://127.0.0.1:8080/shop"), List.of(shop.getInterfaceAt(0).getEndpoints()));
         assertFalse(dialog.isDisplayable());
         assertEquals(1, errors.size());
+
+        // its REST service has the URL's endpoint, a resource for its path and a GET method with its query and a request
+        RestService service = (RestService) shop.getInterfaceAt(0);
+        assertEquals(List.of(base), List.of(service.getEndpoints()));
+        RestMethod method = service.getResourceByFullPath("/garage/cars").getRestMethodAt(0);
+        assertEquals(RestRequestInterface.HttpMethod.GET, method.getMethod());
+        assertEquals(1, method.getRequestCount());
+        WsdlTestCase testCase = ((WsdlProject) shop).addNewTestSuite("Garage").addNewTestCase("Cars");
+        testCase.addTestStep(RestRequestStepFactory.createConfig(method, "REST Request"));
+        testCase.run(null, false);
+        assertEquals("GET /garage/cars?fields=full", received.poll(20, TimeUnit.SECONDS));
     }
 
     private static CreateProjectDialog waitForDialog() throws Exception {
