@@ -5,13 +5,17 @@ import java.io.File;
 import javax.wsdl.BindingOperation;
 
 import com.eviware.soapui.impl.wsdl.WsdlInterface;
+import com.eviware.soapui.impl.wsdl.WsdlOperation;
+import com.eviware.soapui.impl.wsdl.WsdlRequest;
+import com.eviware.soapui.impl.wsdl.support.wsdl.WsdlImporter;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: reloads the
  * interface's definition from the address the user gives, through the interface's own update
- * path (prepareUpdateDefinition, updateDefinition), and adds the binding's operations it lacks.
+ * path (prepareUpdateDefinition, updateDefinition), and adds the binding's operations it lacks,
+ * each with a request holding its sample message and the interface's endpoint.
  */
 public class UpdateInterfaceAction extends AbstractSoapUIAction<WsdlInterface> {
     public static final String SOAPUI_ACTION_ID = "UpdateInterfaceAction";
@@ -43,10 +47,15 @@ public class UpdateInterfaceAction extends AbstractSoapUIAction<WsdlInterface> {
             target.updateDefinition(tuple);
             target.setDefinition(url, false);
             int added = 0;
-            for (Object operation : tuple.binding.getBindingOperations()) {
-                String name = ((BindingOperation) operation).getName();
-                if (target.getOperationByName(name) == null) {
-                    target.addNewOperation(name);
+            for (Object value : tuple.binding.getBindingOperations()) {
+                BindingOperation bindingOperation = (BindingOperation) value;
+                if (target.getOperationByName(bindingOperation.getName()) == null) {
+                    WsdlOperation operation = WsdlImporter.addOperation(target, bindingOperation);
+                    WsdlRequest request = operation.addNewRequest(operation.getName() + " Request");
+                    String content = operation.createRequest(true);
+                    if (content != null) {
+                        request.setRequestContent(content);
+                    }
                     added++;
                 }
             }

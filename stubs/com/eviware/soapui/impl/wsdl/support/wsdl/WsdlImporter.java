@@ -66,23 +66,28 @@ public final class WsdlImporter {
                 iface.addEndpoint(endpoint);
             }
             for (Object value : binding.getBindingOperations()) {
-                BindingOperation bindingOperation = (BindingOperation) value;
-                WsdlOperation operation = iface.addNewOperation(bindingOperation.getName());
-                operation.setBindingOperationName(bindingOperation.getName());
-                operation.setAction(soapAction(bindingOperation));
-                if (bindingOperation.getBindingInput() != null) {
-                    operation.setInputName(bindingOperation.getBindingInput().getName());
-                }
-                if (bindingOperation.getBindingOutput() != null) {
-                    operation.setOutputName(bindingOperation.getBindingOutput().getName());
-                }
-                OperationType type = bindingOperation.getOperation() == null ? null : bindingOperation.getOperation().getStyle();
-                operation.setType(OperationType.ONE_WAY.equals(type) || bindingOperation.getBindingOutput() == null
-                        ? WsdlOperation.ONE_WAY : WsdlOperation.REQUEST_RESPONSE);
+                addOperation(iface, (BindingOperation) value);
             }
             result.add(iface);
         }
         return result.toArray(new WsdlInterface[0]);
+    }
+
+    /** Adds the operation of a binding operation to an interface: its action, input, output and type. */
+    public static WsdlOperation addOperation(WsdlInterface iface, BindingOperation bindingOperation) {
+        WsdlOperation operation = iface.addNewOperation(bindingOperation.getName());
+        operation.setBindingOperationName(bindingOperation.getName());
+        operation.setAction(soapAction(bindingOperation));
+        if (bindingOperation.getBindingInput() != null) {
+            operation.setInputName(bindingOperation.getBindingInput().getName());
+        }
+        if (bindingOperation.getBindingOutput() != null) {
+            operation.setOutputName(bindingOperation.getBindingOutput().getName());
+        }
+        OperationType type = bindingOperation.getOperation() == null ? null : bindingOperation.getOperation().getStyle();
+        operation.setType(OperationType.ONE_WAY.equals(type) || bindingOperation.getBindingOutput() == null
+                ? WsdlOperation.ONE_WAY : WsdlOperation.REQUEST_RESPONSE);
+        return operation;
     }
 
     private static SoapVersion soapVersion(Binding binding) {
