@@ -124,8 +124,9 @@ public class HttpClientRequestTransport implements RequestTransport {
         Object filteredEndpoint = context.getProperty(REQUEST_ENDPOINT);
         String url = expand(context, filteredEndpoint instanceof String ? (String) filteredEndpoint : request.getEndpoint());
         if (url == null || url.isBlank()) {
-            throw new MissedEndpointException("No endpoint set for [" + request.getName() + "]"
-                    + (filteredEndpoint instanceof String ? " in the active environment" : ""));
+            String service = request.getOperation() == null ? request.getName() : request.getOperation().getInterface().getName();
+            throw new MissedEndpointException(filteredEndpoint instanceof String
+                    ? "The active environment has no endpoint for [" + service + "]" : "No endpoint set for [" + service + "]");
         }
         StringToStringsMap headers = new StringToStringsMap();
         String contentType = "text/xml;charset=UTF-8";
