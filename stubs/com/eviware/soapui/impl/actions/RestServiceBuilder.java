@@ -12,6 +12,7 @@ import com.eviware.soapui.impl.rest.support.XmlBeansRestParamsTestPropertyHolder
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.model.iface.Interface;
 import com.eviware.soapui.model.testsuite.TestProperty;
+import com.eviware.soapui.support.ModelItemNamer;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -42,7 +43,8 @@ public class RestServiceBuilder {
             }
         }
         if (service == null) {
-            service = (RestService) project.addNewInterface(url.getAuthority(), "rest");
+            service = (RestService) project.addNewInterface(ModelItemNamer.createName(url.getAuthority(), project.getInterfaceList(),
+                    ModelItemNamer.NumberSuffixStrategy.SUFFIX_WHEN_CONFLICT_FOUND), "rest");
             service.addEndpoint(endpoint);
         }
         String path = url.getPath() == null || url.getPath().isEmpty() ? "/" : url.getPath();
