@@ -2,6 +2,7 @@ package com.eviware.soapui.impl.rest.actions.oauth;
 
 import com.eviware.soapui.config.OAuth2FlowConfig;
 import com.eviware.soapui.impl.AuthRepository.AuthEntries;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -48,9 +49,9 @@ public class OAuth2Parameters {
         this.PKCECodeChallengeMethod = method;
     }
 
-    /** The host expands ${...} in profile values against the project; the value is kept as given. */
+    /** Expands ${...} in a profile value against the profile's project. */
     protected String expandProperty(AuthEntries.OAuth20AuthEntry profile, String value) {
-        return value;
+        return PropertyExpander.expandProperties(profile.getParent(), value);
     }
 
     public OAuth2FlowConfig.Enum getOAuth2Flow() {
