@@ -169,6 +169,9 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> implemen
         requests.add(request);
         AbstractRestService service = getInterface();
         if (service != null) {
+            if (service.getEndpoints().length > 0) {
+                request.setEndpoint(service.getEndpoints()[0]);
+            }
             service.fireRequestAdded(request);
         }
         return request;
