@@ -118,7 +118,7 @@ class NewProjectWizardActionTest {
         assertEquals(List.of(base), List.of(service.getEndpoints()));
         RestMethod method = service.getResourceByFullPath("/garage/cars").getRestMethodAt(0);
         assertEquals(RestRequestInterface.HttpMethod.GET, method.getMethod());
-        assertEquals(1, method.getRequestCount());
+        assertEquals(base, method.getRequestAt(0).getEndpoint());
         WsdlTestCase testCase = ((WsdlProject) shop).addNewTestSuite("Garage").addNewTestCase("Cars");
         testCase.addTestStep(RestRequestStepFactory.createConfig(method, "REST Request"));
         testCase.run(null, false);
