@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.MockServiceConfig;
+import com.eviware.soapui.config.TestAssertionConfig;
 import com.eviware.soapui.config.TestStepConfig;
 import com.eviware.soapui.impl.wsdl.WsdlOperation;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockRunner;
@@ -27,7 +28,10 @@ import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.support.StringUtils;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
+import org.apache.xmlbeans.XmlCursor;
+import org.apache.xmlbeans.XmlObject;
 
+import javax.xml.namespace.QName;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -38,8 +42,8 @@ import java.util.concurrent.TimeUnit;
  * A step that waits for a SOAP request of its operation on its port and path: a run starts a mock
  * service of its own that answers with the step's response, keeps the first request (whose query
  * XPath, if set, has the match value) and asserts it; with no such request within the timeout the
- * run fails. Interface, operation, port, path, timeout, response, query and match are kept in the
- * step's config.
+ * run fails. Interface, operation, port, path, timeout, response, query, match and the assertions are
+ * kept in the step's config.
  */
 public class WsdlMockResponseTestStep extends WsdlTestStepWithProperties implements Assertable {
     public static final String REQUEST_PROPERTY = "Request";
@@ -52,6 +56,8 @@ public class WsdlMockResponseTestStep extends WsdlTestStepWithProperties impleme
     static final String RESPONSE_CONFIG = "response";
     static final String QUERY_CONFIG = "query";
     static final String MATCH_CONFIG = "match";
+    private static final QName ASSERTION = new QName(TestAssertionConfig.type.getName().getNamespaceURI(), "assertion");
+    private static final String ASSERTION_PATH = "declare namespace con='" + ASSERTION.getNamespaceURI() + "' $this/con:assertion";
 
     private final TestAssertionList assertions = new TestAssertionList(this);
     private WsdlTestMockService mockService;
@@ -88,6 +94,13 @@ public class WsdlMockResponseTestStep extends WsdlTestStepWithProperties impleme
             mockService.getMockOperationAt(0).setDefaultResponse(RESPONSE_PROPERTY);
             addProperty(new TestStepBeanProperty(RESPONSE_PROPERTY, false, mockResponse, "responseContent", this));
         }
+        for (XmlObject node : config.getConfig().selectPath(ASSERTION_PATH)) {
+            TestAssertionConfig assertionConfig = (TestAssertionConfig) node.copy().changeType(TestAssertionConfig.type);
+            WsdlMessageAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion(assertionConfig, this);
+            if (assertion != null) {
+                assertions.add(assertion);
+            }
+        }
         addProperty(new DefaultTestStepProperty(REQUEST_PROPERTY, true, new DefaultTestStepProperty.PropertyHandlerAdapter() {
             @Override
             public String getValue(DefaultTestStepProperty property) {
@@ -115,7 +128,16 @@ public class WsdlMockResponseTestStep extends WsdlTestStepWithProperties impleme
         if (match != null) {
             builder.add(MATCH_CONFIG, match);
         }
-        getConfig().setConfig(builder.finish());
+        XmlObject config = builder.finish();
+        XmlCursor cursor = config.newCursor();
+        for (TestAssertion assertion : assertions.list()) {
+            cursor.toEndDoc();
+            cursor.beginElement(ASSERTION);
+            cursor.toParent();
+            cursor.getObject().set(((WsdlMessageAssertion) assertion).getConfig());
+        }
+        cursor.dispose();
+        getConfig().setConfig(config);
     }
 
     /** The step config of a mock response of the operation (its sample response) on the given port and path. */

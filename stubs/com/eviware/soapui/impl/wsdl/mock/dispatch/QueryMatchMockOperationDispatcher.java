@@ -1,5 +1,8 @@
 package com.eviware.soapui.impl.wsdl.mock.dispatch;
 
+import com.eviware.soapui.config.MatchQueryConfig;
+import com.eviware.soapui.config.QueryMatchDispatchConfig;
+import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.rest.mock.RestMockAction;
 import com.eviware.soapui.impl.wsdl.mock.DispatchException;
 import com.eviware.soapui.impl.wsdl.mock.dispatch.route.to.live.RouteToLiveClientPool;
@@ -15,6 +18,8 @@ import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.XPathContainsAsse
 import com.eviware.soapui.support.DocumentListenerAdapter;
 import com.eviware.soapui.support.StringUtils;
 import com.jayway.jsonpath.JsonPath;
+import org.apache.xmlbeans.XmlCursor;
+import org.apache.xmlbeans.XmlObject;
 
 import javax.swing.AbstractAction;
 import javax.swing.DefaultListModel;
@@ -28,6 +33,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.text.Document;
+import javax.xml.namespace.QName;
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -37,83 +43,82 @@ import java.beans.PropertyChangeSupport;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * The query match dispatch style: a list of queries (XPath, or JSONPath for REST), each with the
- * value it expects and the response it returns. The response of the first query whose value on the
- * request is the expected one answers (XPath evaluated as the XPath assertions do); none: null, so
- * the operation's default response answers.
+ * value it expects and the response it returns, kept in the operation's dispatch config. The
+ * response of the first query whose value on the request is the expected one answers (XPath
+ * evaluated as the XPath assertions do); none: null, so the operation's default response answers.
  */
 public class QueryMatchMockOperationDispatcher extends AbstractMockOperationDispatcher<GenericMockRequest, GenericMockResponse> {
 
+    /** A query, kept in its config. */
     public static class Query {
-        private String name;
-        private String query;
-        private String match;
-        private String response;
-        private boolean xpath = true;
-        private boolean disabled;
+        private final MatchQueryConfig config;
         private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
 
-        public Query(String name) {
-            this.name = name;
+        public Query(MatchQueryConfig config) {
+            this.config = config;
         }
 
         public String getName() {
-            return name;
+            return config.getName();
         }
 
         public void setName(String name) {
-            this.name = name;
+            config.setName(name);
         }
 
         public String getQuery() {
-            return query;
+            return config.getQuery();
         }
 
         public void setQuery(String query) {
-            String old = this.query;
-            this.query = query;
+            String old = getQuery();
+            config.setQuery(query);
             changes.firePropertyChange("query", old, query);
         }
 
         public String getMatch() {
-            return match;
+            return config.getMatch();
         }
 
         public void setMatch(String match) {
-            this.match = match;
+            config.setMatch(match);
         }
 
         public String getResponse() {
-            return response;
+            return config.getResponse();
         }
 
         public void setResponse(String response) {
-            this.response = response;
+            config.setResponse(response);
         }
 
         public boolean isXPath() {
-            return xpath;
+            return !config.getJsonPath();
         }
 
         public void setXPath(boolean xpath) {
-            this.xpath = xpath;
+            config.setJsonPath(!xpath);
         }
 
         public boolean isDisabled() {
-            return disabled;
+            return config.getDisabled();
         }
 
         public void setDisabled(boolean disabled) {
-            this.disabled = disabled;
+            config.setDisabled(disabled);
         }
 
         @Override
         public String toString() {
-            return name;
+            return getName();
         }
     }
 
+    private static final QName DISPATCH_CONFIG = new QName(QueryMatchDispatchConfig.type.getName().getNamespaceURI(), "dispatchConfig");
+
     private final RouteToLiveClientPool routeToLiveClientPool;
     private final RouteToLiveHttpResponseBuilder routeToLiveResponseBuilder;
+    private final QueryMatchDispatchConfig dispatchConfig;
     private final DefaultListModel<Query> queries = new DefaultListModel<>();
     private JList<Query> queryList;
     private JButton removeButton;
@@ -130,6 +135,21 @@ public class QueryMatchMockOperationDispatcher extends AbstractMockOperationDisp
         super(mockOperation);
         this.routeToLiveClientPool = routeToLiveClientPool;
         this.routeToLiveResponseBuilder = routeToLiveResponseBuilder;
+        dispatchConfig = dispatchConfig(((AbstractWsdlModelItem<?>) mockOperation).getConfig());
+        for (MatchQueryConfig queryConfig : dispatchConfig.getQueryList()) {
+            queries.addElement(new Query(queryConfig));
+        }
+    }
+
+    /** The operation config's dispatch config (added as its last element when it has none), holding the queries. */
+    private static QueryMatchDispatchConfig dispatchConfig(XmlObject operationConfig) {
+        if (operationConfig.selectChildren(DISPATCH_CONFIG).length == 0) {
+            XmlCursor cursor = operationConfig.newCursor();
+            cursor.toEndToken();
+            cursor.insertElement(DISPATCH_CONFIG);
+            cursor.dispose();
+        }
+        return (QueryMatchDispatchConfig) operationConfig.selectChildren(DISPATCH_CONFIG)[0].changeType(QueryMatchDispatchConfig.type);
     }
 
     public RouteToLiveClientPool getRouteToLiveClientPool() {
@@ -141,14 +161,19 @@ public class QueryMatchMockOperationDispatcher extends AbstractMockOperationDisp
     }
 
     public Query addQuery(String name) {
-        Query query = new Query(name);
+        Query query = new Query(dispatchConfig.addNewQuery());
+        query.setName(name);
         query.setXPath(!isQueryTypesSupported(getMockOperation()));
         queries.addElement(query);
         return query;
     }
 
     public void removeQuery(Query query) {
-        queries.removeElement(query);
+        int index = queries.indexOf(query);
+        if (index >= 0) {
+            queries.remove(index);
+            dispatchConfig.removeQuery(index);
+        }
     }
 
     public int getQueryCount() {
@@ -207,8 +232,8 @@ public class QueryMatchMockOperationDispatcher extends AbstractMockOperationDisp
             @Override
             public void update(Document document) {
                 if (shownQuery != null) {
-                    shownQuery.query = queryField.getText();
-                    shownQuery.match = matchField.getText();
+                    shownQuery.config.setQuery(queryField.getText());
+                    shownQuery.config.setMatch(matchField.getText());
                 }
             }
         };

@@ -19,8 +19,9 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
-/** XPath and Query Match dispatch pick the response of a request, else the default response answers. */
+/** XPath and Query Match dispatch pick the response of a request, else the default response answers; the queries are saved. */
 class MockDispatchTest {
     @BeforeAll
     static void start() throws Exception {
@@ -91,5 +92,16 @@ class MockDispatchTest {
         } finally {
             restService.getMockRunner().stop();
         }
+
+        File file = File.createTempFile("dispatch", "-project.xml");
+        project.saveIn(file);
+        WsdlProjectPro loaded = new WsdlProjectPro(file.getPath());
+        QueryMatchMockOperationDispatcher.Query eve = ((QueryMatchMockOperationDispatcher) loaded.getMockServiceAt(0)
+                .getMockOperationAt(0).getDispatcher()).getQueryAt(0);
+        assertEquals("Eve Bob", eve.getMatch() + " " + eve.getResponse());
+        QueryMatchMockOperationDispatcher.Query count = ((QueryMatchMockOperationDispatcher) loaded.getRestMockServiceAt(0)
+                .getMockOperationAt(0).getDispatcher()).getQueryAt(0);
+        assertEquals("$.count", count.getQuery());
+        assertFalse(count.isXPath());
     }
 }

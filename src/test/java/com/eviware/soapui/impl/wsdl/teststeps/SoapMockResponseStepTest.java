@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** A SOAP mock response step answers the first request on its port and path, asserts it, and times out without one. */
+/** A SOAP mock response step answers the first request on its port and path, asserts it (its assertions are saved), and times out without one. */
 class SoapMockResponseStepTest {
     @BeforeAll
     static void start() throws Exception {
@@ -74,5 +74,11 @@ class SoapMockResponseStepTest {
         TestStepResult timedOut = step.run(null, new WsdlTestRunContext(step));
         assertEquals(TestStepStatus.FAILED, timedOut.getStatus());
         assertTrue(timedOut.getMessages()[0].startsWith("Timeout"));
+
+        File file = File.createTempFile("step", "-project.xml");
+        project.saveIn(file);
+        XPathContainsAssertion kept = (XPathContainsAssertion) ((WsdlMockResponseTestStep) new WsdlProjectPro(file.getPath())
+                .getTestSuiteAt(0).getTestCaseAt(0).getTestStepAt(0)).getAssertionAt(0);
+        assertEquals("//name Ann", kept.getPath() + " " + kept.getExpectedContent());
     }
 }
