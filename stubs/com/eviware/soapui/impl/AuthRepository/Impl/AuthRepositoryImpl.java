@@ -27,8 +27,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * A project's auth repository: its profiles are kept in the project config. The Basic kind of
- * profile (user name, password and domain) also serves NTLM, Digest and SPNEGO/Kerberos; the
- * OAuth 2.0 kinds keep their token endpoint, client, flow and the tokens they got.
+ * profile (user name, password and domain) also serves NTLM and Digest; the OAuth 2.0 kinds keep
+ * their token endpoint, client, flow and the tokens they got. SPNEGO/Kerberos profiles (from a
+ * project file or a copied environment) load, but none is offered: the transport has no Kerberos
+ * login for a profile's user and password.
  */
 public class AuthRepositoryImpl implements AuthRepository {
     private final ModelItem project;
@@ -36,7 +38,7 @@ public class AuthRepositoryImpl implements AuthRepository {
     private final List<AuthEntries.BaseAuthEntry> entries = new ArrayList<>();
     private final List<AuthRepositoryListener> listeners = new CopyOnWriteArrayList<>();
     private static final AuthEntryTypeConfig.Enum[] SUPPORTED_TYPES = {AuthEntryTypeConfig.BASIC,
-            AuthEntryTypeConfig.NTLM, AuthEntryTypeConfig.SPNEGO_KERBEROS, AuthEntryTypeConfig.DIGEST,
+            AuthEntryTypeConfig.NTLM, AuthEntryTypeConfig.DIGEST,
             AuthEntryTypeConfig.O_AUTH_2_0, AuthEntryTypeConfig.O_AUTH_2_0_AZURE};
 
     public AuthRepositoryImpl(ModelItem project, AuthRepositoryConfig config) {

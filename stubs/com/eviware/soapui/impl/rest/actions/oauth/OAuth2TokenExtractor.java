@@ -132,8 +132,9 @@ public class OAuth2TokenExtractor {
     }
 
     private void showNoBrowser(OAuth2Parameters parameters) {
-        UISupport.showErrorMessage("The " + parameters.getOAuth2Flow() + " signs in through a web browser at "
-                + parameters.authorizationUri + ",\nand no web browser is available here. Use the Resource Owner "
+        UISupport.showErrorMessage("The " + parameters.getOAuth2Flow() + " signs in through a web browser"
+                + (parameters.authorizationUri == null ? "" : " at " + parameters.authorizationUri)
+                + ",\nand no web browser is available here. Use the Resource Owner "
                 + "Password Credentials\nor Client Credentials Grant, or enter an access token in the profile.");
     }
 
