@@ -228,5 +228,6 @@ public class RestRequest extends AbstractHttpRequest<RestRequestConfig> implemen
 
     public void updateConfig(RestRequestConfig request) {
         setConfig(request);
+        loadAttachments(request);
     }
 }

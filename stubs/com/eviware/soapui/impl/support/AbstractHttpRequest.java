@@ -79,9 +79,15 @@ public abstract class AbstractHttpRequest<T extends ModelItemConfig> extends Abs
         if (config instanceof AbstractRequestConfig requestConfig) {
             authProfile = requestConfig.getAuthProfile();
             endpoint = requestConfig.getEndpoint();
-            for (AttachmentConfig attachment : requestConfig.getAttachmentList()) {
-                attachments.add(new RequestFileAttachment(this, attachment));
-            }
+            loadAttachments(requestConfig);
+        }
+    }
+
+    /** The attachments the request's config keeps (again when a moved step's request gets its new config). */
+    protected void loadAttachments(AbstractRequestConfig requestConfig) {
+        attachments.clear();
+        for (AttachmentConfig attachment : requestConfig.getAttachmentList()) {
+            attachments.add(new RequestFileAttachment(this, attachment));
         }
     }
 

@@ -301,7 +301,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
         TestStepConfig[] configs = getConfig().getTestStepList().toArray(new TestStepConfig[0]);
         TestStepConfig moved = (TestStepConfig) configs[index].copy();
         getConfig().removeTestStep(index);
-        getConfig().insertNewTestStep(index + offset).set(moved);
+        step.resetConfigOnMove((TestStepConfig) getConfig().insertNewTestStep(index + offset).set(moved));
         if (testSuite != null) {
             for (TestSuiteListener listener : testSuite.getTestSuiteListeners()) {
                 listener.testStepMoved(step, index, offset);

@@ -56,9 +56,10 @@ public class RestRequestStepFactory extends WsdlTestStepFactory {
             stepConfig.setService(method.getInterface().getName());
             stepConfig.setResourcePath(method.getResource().getFullPath());
             stepConfig.setMethodName(method.getName());
+            RestRequestConfig requestConfig = stepConfig.addNewRestRequest();
             String[] endpoints = method.getInterface().getEndpoints();
             if (endpoints != null && endpoints.length > 0) {
-                stepConfig.addNewRestRequest().setEndpoint(endpoints[0]);
+                requestConfig.setEndpoint(endpoints[0]);
             }
         }
         return config;

@@ -143,6 +143,8 @@ public class RestRequestMessagePanel extends PublishMessagePanel implements Prop
                 } else {
                     tableModel.addMetadataParameter(new RestMetadataParameter(CONTENT_TYPE_METADATA_PARAMETER, RestParameterType.HEADER, requestFileAttachment.getContentType()));
                 }
+                // handed on to the step's parameters, so the project file keeps the row
+                ((RestMultiConfigurationTestStep) testStep).getParamsHolder().fireParametersUpdated(metadataParams);
             }
             tableModel.fireTableDataChanged();
         }

@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.multiconfiguration.panels.rest.file;
 
 import com.eviware.soapui.Program;
+import com.eviware.soapui.impl.multiconfiguration.panels.rest.RestRequestMessagePanel;
 import com.eviware.soapui.impl.multiconfiguration.rest.RestMultiConfigurationTestStep;
 import com.eviware.soapui.impl.rest.RestMethod;
 import com.eviware.soapui.impl.rest.RestRequestInterface.HttpMethod;
@@ -13,11 +14,13 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.swing.SwingUtilities;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -25,7 +28,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 /**
  * A file chosen as the body of a REST API Connection step is attached to its request, kept through
- * save and reload, and sent as the body with the step's content type to a local server.
+ * save and reload (with the Content-Type row its panel adds), and sent as the body with the step's
+ * content type to a local server. A moved step's file stays in its own config.
  */
 class FileBodyTest {
     @Test
@@ -52,6 +56,7 @@ class FileBodyTest {
             WsdlTestCase testCase = project.addNewTestSuite("Files").addNewTestCase("Upload");
             RestMultiConfigurationTestStep step = (RestMultiConfigurationTestStep) testCase.addTestStep(
                     MultiConfigurationTestStepFactory.createConfig(method, "Upload logo"));
+            SwingUtilities.invokeAndWait(() -> new RestRequestMessagePanel(step));
             new AttachmentControllerImpl(step).addFile(file);
             project.saveIn(folder.resolve("uploads.xml").toFile());
 
@@ -60,6 +65,8 @@ class FileBodyTest {
             AttachmentController controller = new AttachmentControllerImpl((RestMultiConfigurationTestStep) loaded.getTestStepAt(0));
             assertEquals("logo.png", controller.getFileAttachment().getName());
             assertEquals(bytes.length, controller.getFileAttachment().getSize());
+            assertEquals(List.of("Content-Type=image/png"), ((RestMultiConfigurationTestStep) loaded.getTestStepAt(0))
+                    .getParamsHolder().getParameters().stream().map(row -> row.getName() + "=" + row.getValue()).toList());
             TestStepResult result = loaded.run(null, false).getResults().get(0);
             assertNotEquals(TestStepResult.TestStepStatus.FAILED, result.getStatus(), Arrays.toString(result.getMessages()));
             assertArrayEquals(bytes, received[0]);
@@ -67,5 +74,28 @@ class FileBodyTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    void aMovedStepKeepsItsFileInItsOwnConfig(@TempDir Path folder) throws Exception {
+        Program.start();
+        File file = Files.write(folder.resolve("notes.txt"), new byte[]{1}).toFile();
+        WsdlProjectPro project = Program.newProject("Moves");
+        RestMethod method = ((RestService) project.addNewInterface("Files", "rest")).addNewResource("Upload", "/upload")
+                .addNewMethod("Post file");
+        method.setMethod(HttpMethod.POST);
+        WsdlTestCase testCase = project.addNewTestSuite("Files").addNewTestCase("Upload");
+        testCase.addTestStep(MultiConfigurationTestStepFactory.createConfig(method, "First"));
+        RestMultiConfigurationTestStep step = (RestMultiConfigurationTestStep) testCase.addTestStep(
+                MultiConfigurationTestStepFactory.createConfig(method, "Upload notes"));
+        new AttachmentControllerImpl(step).addFile(file);
+        testCase.moveTestStep(1, -1);
+        new AttachmentControllerImpl(step).removeFile();
+        project.saveIn(folder.resolve("moves.xml").toFile());
+
+        RestMultiConfigurationTestStep loaded = (RestMultiConfigurationTestStep) new WsdlProjectPro(
+                folder.resolve("moves.xml").toString()).getTestSuiteAt(0).getTestCaseAt(0).getTestStepAt(0);
+        assertEquals("Upload notes", loaded.getName());
+        assertEquals(0, loaded.getHttpRequest().getAttachmentCount());
     }
 }
