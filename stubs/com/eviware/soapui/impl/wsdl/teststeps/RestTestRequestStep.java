@@ -80,7 +80,8 @@ public class RestTestRequestStep extends WsdlTestStepWithProperties implements H
             }
         }
         for (TestAssertionConfig assertionConfig : config.getAssertionList()) {
-            WsdlMessageAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion(assertionConfig, testRequest);
+            WsdlMessageAssertion assertion = TestAssertionRegistry.getInstance()
+                    .buildAssertion((TestAssertionConfig) assertionConfig.copy(), testRequest);
             if (assertion != null) {
                 testRequest.addAssertion(assertion);
             }
