@@ -2,6 +2,8 @@ package com.eviware.soapui.ui.desktop;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Interface;
+import com.eviware.soapui.model.iface.InterfaceListener;
+import com.eviware.soapui.model.iface.Operation;
 import com.eviware.soapui.model.mock.MockService;
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.project.ProjectListener;
@@ -58,6 +60,11 @@ public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
     /** Panels of an item removed from its project are closed with it. */
     private final ProjectListener projectListener = new ProjectListener() {
         @Override
+        public void interfaceAdded(Interface iface) {
+            listenTo(iface);
+        }
+
+        @Override
         public void interfaceRemoved(Interface iface) {
             closeDependantPanels(iface);
         }
@@ -75,6 +82,14 @@ public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
         @Override
         public void mockServiceRemoved(MockService mockService) {
             closeDependantPanels(mockService);
+        }
+    };
+
+    /** Panels of an operation removed from its API are closed with it. */
+    private final InterfaceListener interfaceListener = new InterfaceListener() {
+        @Override
+        public void operationRemoved(Operation operation) {
+            closeDependantPanels(operation);
         }
     };
 
@@ -113,6 +128,12 @@ public abstract class AbstractSoapUIDesktop implements SoapUIDesktop {
         project.removeProjectListener(projectListener);
         project.addProjectListener(projectListener);
         project.getTestSuiteList().forEach(this::listenTo);
+        project.getInterfaceList().forEach(this::listenTo);
+    }
+
+    private void listenTo(Interface iface) {
+        iface.removeInterfaceListener(interfaceListener);
+        iface.addInterfaceListener(interfaceListener);
     }
 
     private void listenTo(TestSuite testSuite) {

@@ -2,6 +2,9 @@ package com.eviware.soapui.ui;
 
 import com.eviware.soapui.Program;
 import com.eviware.soapui.config.RestServiceConfig;
+import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenChannel;
+import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenPublishOperation;
+import com.eviware.soapui.impl.messagedrivenservice.MessageDrivenService;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
@@ -11,6 +14,7 @@ import com.eviware.soapui.ui.desktop.DesktopPanel;
 import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.impl.swing.ThemedSwingDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.ui.project.definitions.AsyncApiDefinition;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -18,14 +22,16 @@ import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
+import java.io.File;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
- * A test suite and an API are removed from their right-click menus in the navigator, by the item that has shift DELETE,
- * and their open panels close.
+ * A test suite, an API and a Kafka operation are removed from their right-click menus in the navigator, by the item
+ * that has shift DELETE, and their open panels close.
  */
 class NavigatorItemActionsTest {
     @BeforeAll
@@ -34,12 +40,15 @@ class NavigatorItemActionsTest {
     }
 
     @Test
-    void testSuiteAndApiAreRemovedFromTheirMenus() throws Exception {
+    void testSuiteApiAndKafkaOperationAreRemovedFromTheirMenus() throws Exception {
         WsdlProjectPro project = (WsdlProjectPro) ApplicationEnvironment.getWorkspace().createProject("Menus", null);
         WsdlTestSuite suite = project.addNewTestSuite("Orders");
         RestService service = new RestService(RestServiceConfig.Factory.newInstance(), project);
         service.setName("Pets");
         project.addInterface(service);
+        MessageDrivenChannel channel = ((MessageDrivenService) new AsyncApiDefinition().addApiToProject(project,
+                new File("src/test/resources/definitions/orders-events.yaml").getAbsolutePath())).getOperationByName("orders");
+        MessageDrivenPublishOperation send = channel.getPublishOperation();
 
         XDialogs dialogs = UISupport.getDialogs();
         UISupport.setDialogs(new ThemedSwingDialogs(null) {
@@ -52,16 +61,19 @@ class NavigatorItemActionsTest {
             SwingUtilities.invokeAndWait(() -> {
                 UISupport.showDesktopPanel(suite);
                 UISupport.showDesktopPanel(service);
+                UISupport.showDesktopPanel(send);
                 clickRemove(suite);
                 clickRemove(service);
+                clickRemove(send);
             });
         } finally {
             UISupport.setDialogs(dialogs);
         }
         assertEquals(0, project.getTestSuiteCount());
-        assertEquals(0, project.getInterfaceCount());
+        assertEquals(1, project.getInterfaceCount());
+        assertNull(channel.getPublishOperation());
         for (DesktopPanel panel : ApplicationEnvironment.getDesktop().getDesktopPanels()) {
-            assertFalse(panel.dependsOn(suite) || panel.dependsOn(service), panel.getTitle());
+            assertFalse(panel.dependsOn(suite) || panel.dependsOn(service) || panel.dependsOn(send), panel.getTitle());
         }
     }
 
