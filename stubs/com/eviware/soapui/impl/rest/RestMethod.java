@@ -169,6 +169,10 @@ public class RestMethod extends AbstractWsdlModelItem<RestMethodConfig> implemen
         requests.add(request);
         AbstractRestService service = getInterface();
         if (service != null) {
+            // a new request goes to its service's first endpoint
+            if (service.getEndpoints().length > 0) {
+                request.setEndpoint(service.getEndpoints()[0]);
+            }
             service.fireRequestAdded(request);
         }
         return request;

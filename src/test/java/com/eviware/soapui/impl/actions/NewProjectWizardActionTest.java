@@ -113,12 +113,13 @@ class NewProjectWizardActionTest {
         assertFalse(dialog.isDisplayable());
         assertEquals(1, errors.size());
 
-        // its REST service has the URL's endpoint, a resource for its path and a GET method with its query and a request
+        // its REST service has the URL's endpoint, a resource for its path and a GET method with its query and a request to it
         RestService service = (RestService) shop.getInterfaceAt(0);
         assertEquals(List.of(base), List.of(service.getEndpoints()));
         RestMethod method = service.getResourceByFullPath("/garage/cars").getRestMethodAt(0);
         assertEquals(RestRequestInterface.HttpMethod.GET, method.getMethod());
         assertEquals(1, method.getRequestCount());
+        assertEquals(base, method.getRequestAt(0).getEndpoint());
         WsdlTestCase testCase = ((WsdlProject) shop).addNewTestSuite("Garage").addNewTestCase("Cars");
         testCase.addTestStep(RestRequestStepFactory.createConfig(method, "REST Request"));
         testCase.run(null, false);
