@@ -100,7 +100,8 @@ class GraphQLRequestRunTest {
                 && SwingUtilities.getWindowAncestor(c) != UISupport.getMainFrame());
         SwingUtilities.invokeAndWait(ok::doClick);
         long end = System.currentTimeMillis() + 20000;
-        while (project.getTestSuiteCount() == 0 && System.currentTimeMillis() < end) {
+        while ((project.getTestSuiteCount() == 0 || project.getTestSuiteAt(0).getTestCaseCount() < 3
+                || project.getTestSuiteAt(0).getTestCaseAt(2).getTestStepCount() == 0) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
         WsdlTestSuite suite = project.getTestSuiteAt(0);
