@@ -44,6 +44,23 @@ public class GraphQLTestRequest extends GraphQLRequest<GraphQLTestRequestConfig>
         if (!forLoadTest) {
             initIcons();
         }
+        for (TestAssertionConfig assertionConfig : config.getAssertionList()) {
+            WsdlMessageAssertion assertion = TestAssertionRegistry.getInstance()
+                    .buildAssertion((TestAssertionConfig) assertionConfig.copy(), this);
+            if (assertion != null) {
+                assertions.add(assertion);
+            }
+        }
+    }
+
+    /** Writes the assertions into the config. */
+    @Override
+    public void beforeSave() {
+        super.beforeSave();
+        getConfig().setAssertionArray(new TestAssertionConfig[0]);
+        for (WsdlMessageAssertion assertion : assertions) {
+            getConfig().addNewAssertion().set(assertion.getConfig());
+        }
     }
 
     protected void initIcons() {
@@ -207,7 +224,10 @@ public class GraphQLTestRequest extends GraphQLRequest<GraphQLTestRequestConfig>
     }
 
     public TestAssertion cloneAssertion(TestAssertion source, String name) {
-        return null;
+        TestAssertionConfig config = (TestAssertionConfig) ((WsdlMessageAssertion) source).getConfig().copy();
+        config.setName(name);
+        WsdlMessageAssertion assertion = TestAssertionRegistry.getInstance().buildAssertion(config, this);
+        return assertion == null ? null : insertAssertion(assertion, assertions.size());
     }
 
     public TestAssertion moveAssertion(int ix, int offset) {

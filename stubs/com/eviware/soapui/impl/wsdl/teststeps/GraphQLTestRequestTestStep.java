@@ -54,6 +54,14 @@ public class GraphQLTestRequestTestStep extends WsdlTestStepWithProperties imple
         return group.getOperationByName(stepConfig.getOperationName());
     }
 
+    @Override
+    public void beforeSave() {
+        super.beforeSave();
+        if (testRequest != null) {
+            testRequest.beforeSave();
+        }
+    }
+
     public GraphQLTestRequest getTestRequest() {
         return testRequest;
     }

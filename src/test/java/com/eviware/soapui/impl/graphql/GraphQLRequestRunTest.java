@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.graphql;
 import com.eviware.soapui.Program;
 import com.eviware.soapui.impl.graphql.actions.service.GenerateGraphQLTestSuiteAction;
 import com.eviware.soapui.impl.graphql.support.GraphQLImporter;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.panels.teststeps.GraphQLTestRequestTestStepDesktopPanel;
@@ -12,7 +13,11 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestRunContext;
 import com.eviware.soapui.impl.wsdl.teststeps.GraphQLQueryTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.GraphQLTestRequestTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.SimpleContainsAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.json.JsonPathContentAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.registry.GraphQLQueryTestStepFactory;
+import com.eviware.soapui.model.project.ProjectFactoryRegistry;
 import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.model.util.PanelBuilderRegistry;
 import com.eviware.soapui.support.UISupport;
@@ -29,6 +34,7 @@ import graphql.schema.idl.SchemaParser;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -37,6 +43,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +59,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * GraphQL requests reach a GraphQL server on 127.0.0.1 (graphql-java serving the library schema):
  * the steps Generate Test Suite makes from an imported schema send their operation's query, and a
- * GraphQL Request step added from Add Step asks for its operation, opens and runs with an assertion.
+ * GraphQL Request step added from Add Step asks for its operation, opens and runs with an assertion;
+ * a step's assertions are saved with the project and checked again after it is loaded.
  */
 class GraphQLRequestRunTest {
     private static final File SCHEMA = new File("src/test/resources/definitions/library.graphqls");
@@ -154,6 +162,32 @@ class GraphQLRequestRunTest {
         Object[] panel = new Object[1];
         SwingUtilities.invokeAndWait(() -> panel[0] = PanelBuilderRegistry.getPanelBuilder(step).buildDesktopPanel(step));
         assertInstanceOf(GraphQLTestRequestTestStepDesktopPanel.class, panel[0]);
+    }
+
+    @Test
+    void aGraphQLStepsAssertionsAreSavedReloadedAndCheckedAgain(@TempDir Path dir) throws Exception {
+        WsdlProjectPro project = Program.newProject("Library");
+        GraphQLService library = new GraphQLImporter(project).importGraphQL(SCHEMA.toURI().toString(), endpoint);
+        GraphQLRequest request = library.getAllGraphQLOperations().stream()
+                .filter(operation -> operation.getName().equals("book")).findFirst().orElseThrow().getRequestAt(0);
+        GraphQLQueryTestStep step = (GraphQLQueryTestStep) project.addNewTestSuite("Books").addNewTestCase("Find a book")
+                .addTestStep(new GraphQLQueryTestStepFactory().createConfig(request, "Book 1"));
+        step.getTestRequest().setVariables("{\"id\": \"1\"}");
+        ((SimpleContainsAssertion) step.addAssertion(SimpleContainsAssertion.LABEL)).setToken("Emma");
+        JsonPathContentAssertion title = (JsonPathContentAssertion) step.addAssertion(JsonPathContentAssertion.LABEL);
+        title.setPath("$.data.book.title");
+        title.setExpectedContent("Dune");
+        File file = dir.resolve("library.xml").toFile();
+        project.saveIn(file);
+
+        WsdlProject loaded = (WsdlProject) ProjectFactoryRegistry.getProjectFactory("wsdl").createNew(file.getAbsolutePath());
+        GraphQLQueryTestStep reloaded = (GraphQLQueryTestStep) loaded.getTestSuiteAt(0).getTestCaseAt(0).getTestStepAt(0);
+        reloaded.getTestRequest().submit(new WsdlTestRunContext(reloaded), false);
+
+        assertEquals("Emma", ((SimpleContainsAssertion) reloaded.getAssertionAt(0)).getToken());
+        assertEquals("$.data.book.title", ((JsonPathContentAssertion) reloaded.getAssertionAt(1)).getPath());
+        assertEquals(List.of(Assertable.AssertionStatus.FAILED, Assertable.AssertionStatus.VALID),
+                reloaded.getAssertionList().stream().map(TestAssertion::getStatus).toList());
     }
 
     private static Component awaitComponent(java.util.function.Predicate<Component> match) throws InterruptedException {
