@@ -11,19 +11,24 @@ import com.eviware.soapui.model.testsuite.AssertionError;
 import com.eviware.soapui.model.testsuite.AssertionException;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationBuilder;
 import com.eviware.soapui.support.xml.XmlObjectConfigurationReader;
+import com.eviware.x.form.XForm;
+import com.eviware.x.form.XFormDialog;
+import com.eviware.x.form.XFormDialogBuilder;
+import com.eviware.x.form.XFormFactory;
 import com.eviware.x.impl.swing.JTextAreaFormField;
 import org.apache.xmlbeans.XmlObject;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
  * Checks that the message contains the configured token, which is kept in the assertion's
- * configuration.
+ * configuration and edited in the dialog that buildDialog() makes.
  */
 public class SimpleContainsAssertion extends WsdlMessageAssertion {
     public static final String ID = "Simple Contains";
     public static final String LABEL = "Contains";
 
     protected JTextAreaFormField contentField;
+    private XFormDialog dialog;
     private String token;
 
     public SimpleContainsAssertion(TestAssertionConfig assertionConfig, Assertable assertable) {
@@ -50,15 +55,22 @@ public class SimpleContainsAssertion extends WsdlMessageAssertion {
 
     @Override
     public boolean configure() {
-        String value = com.eviware.soapui.support.UISupport.prompt("Content to check for", "Contains Assertion", token);
-        if (value != null) {
-            setToken(value);
+        if (dialog == null) {
+            buildDialog();
         }
-        return value != null;
+        contentField.setValue(token);
+        if (!dialog.show()) {
+            return false;
+        }
+        setToken(contentField.getValue());
+        return true;
     }
 
     protected void buildDialog() {
-        contentField = new JTextAreaFormField();
+        XFormDialogBuilder builder = XFormFactory.createDialogBuilder("Contains Assertion");
+        contentField = (JTextAreaFormField) builder.createForm("Basic").addTextField("Content",
+                "Content to check for", XForm.FieldType.TEXTAREA);
+        dialog = builder.buildDialog(builder.buildOkCancelActions(), "Specify options", null);
     }
 
     private String check(String content) throws AssertionException {

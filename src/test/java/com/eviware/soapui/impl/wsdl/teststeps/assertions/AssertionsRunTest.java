@@ -25,6 +25,13 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -140,19 +147,25 @@ class AssertionsRunTest {
             public Object prompt(String question, String title, Object[] objects) {
                 return "Contains";
             }
-
-            @Override
-            public String prompt(String question, String title, String value) {
-                return null;
-            }
         });
         try {
             RestTestRequest request = step.getTestRequest();
-            new RequestAssertionsPanel(request) {
+            SwingUtilities.invokeLater(new RequestAssertionsPanel(request) {
                 void add() {
                     addAssertionAction.actionPerformed(new ActionEvent(this, 0, "add"));
                 }
-            }.add();
+            }::add);
+            // Contains opens its dialog, whose content field has the program's Get Data menu; Cancel it
+            JDialog dialog = null;
+            for (long end = System.currentTimeMillis() + 20000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+                dialog = (JDialog) Arrays.stream(Window.getWindows()).filter(window -> window.isShowing()
+                        && window instanceof JDialog d && "Contains Assertion".equals(d.getTitle())).findFirst().orElse(null);
+            }
+            JPopupMenu menu = Program.find(dialog, JTextArea.class).get(0).getComponentPopupMenu();
+            assertEquals("Get Data", ((JMenuItem) menu.getComponent(0)).getText());
+            JButton cancel = Program.find(dialog, JButton.class).stream().filter(b -> "Cancel".equals(b.getText())).findFirst().orElseThrow();
+            SwingUtilities.invokeAndWait(cancel::doClick);
+            SwingUtilities.invokeAndWait(() -> { });
             assertEquals(List.<TestAssertion>of(), request.getAssertionList());
         } finally {
             UISupport.setDialogs(dialogs);
