@@ -8,6 +8,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.support.ModelSupport;
 import com.eviware.soapui.model.testsuite.Assertable;
+import com.eviware.soapui.support.ModelItemNamer;
 import com.eviware.soapui.support.UISupport;
 import com.welvitro.analytics.Analytics;
 import com.welvitro.analytics.api.ActionEvent;
@@ -35,7 +36,8 @@ import net.miginfocom.swing.MigLayout;
 /**
  * Stand-in for the host platform, which this tree extends but does not hold: the dialog that adds
  * request test steps for the API items chosen in a tree. The steps go into the chosen test case
- * (or a new one), named after the step name field, and get the assertions ticked in the dialog.
+ * (or a new one), named after the step name field (with a number where the test case already has
+ * that name), and get the assertions ticked in the dialog.
  * Subclasses say which tree to show, which items can become steps and how a step's config is made.
  */
 public abstract class AddRequestTestStepBaseDialog extends JDialog implements ActionListener {
@@ -221,7 +223,8 @@ public abstract class AddRequestTestStepBaseDialog extends JDialog implements Ac
                 : stepNameField.getText().trim();
         WsdlTestStep lastStep = null;
         for (int i = 0; i < targets.size(); i++) {
-            String stepName = targets.size() == 1 ? name : name + " " + (i + 1);
+            String stepName = ModelItemNamer.createName(targets.size() == 1 ? name : name + " " + (i + 1),
+                    testCase.getTestStepList(), ModelItemNamer.NumberSuffixStrategy.SUFFIX_WHEN_CONFLICT_FOUND);
             TestStepConfig config = createTestStepConfig(targets.get(i), stepName);
             if (config == null) {
                 continue;
