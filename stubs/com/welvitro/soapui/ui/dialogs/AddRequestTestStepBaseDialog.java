@@ -44,6 +44,8 @@ public abstract class AddRequestTestStepBaseDialog extends JDialog implements Ac
     private static final String NEW_TEST_CASE = "<New Test Case>";
 
     protected final ModelItem calledModelItem;
+    /** Where in the called test case the new steps go; -1 adds them at the end. */
+    private final int insertIndex;
     protected final List<AssertionHolder> assertions = new ArrayList<>();
     private ApisTreePanel apisTreePanel;
     private JTextField stepNameField;
@@ -73,8 +75,13 @@ public abstract class AddRequestTestStepBaseDialog extends JDialog implements Ac
     }
 
     protected AddRequestTestStepBaseDialog(ModelItem calledModelItem, String title) {
+        this(calledModelItem, title, -1);
+    }
+
+    protected AddRequestTestStepBaseDialog(ModelItem calledModelItem, String title, int insertIndex) {
         super(UISupport.getMainFrame(), title, true);
         this.calledModelItem = calledModelItem;
+        this.insertIndex = insertIndex;
         buildAssertions();
         buildUi();
         pack();
@@ -229,7 +236,8 @@ public abstract class AddRequestTestStepBaseDialog extends JDialog implements Ac
             if (config == null) {
                 continue;
             }
-            WsdlTestStep step = testCase.addTestStep(config);
+            WsdlTestStep step = insertIndex < 0 || testCase != calledModelItem ? testCase.addTestStep(config)
+                    : testCase.insertTestStep(config, insertIndex + i);
             if (step instanceof Assertable assertable) {
                 for (AssertionHolder assertion : assertions) {
                     if (assertion.isSelected()) {

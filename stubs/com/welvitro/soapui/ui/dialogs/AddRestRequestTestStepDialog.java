@@ -16,7 +16,12 @@ import com.welvitro.soapui.ui.components.RestMethodAPITreePanel;
 public class AddRestRequestTestStepDialog extends AddRequestTestStepBaseDialog {
 
     public AddRestRequestTestStepDialog(ModelItem testCase) {
-        super(testCase, "Add REST Request Test Step");
+        this(testCase, -1);
+    }
+
+    /** Puts the new steps at the index of the test case (-1 at its end). */
+    public AddRestRequestTestStepDialog(ModelItem testCase, int insertIndex) {
+        super(testCase, "Add REST Request Test Step", insertIndex);
     }
 
     @Override

@@ -17,7 +17,12 @@ import javax.annotation.Nullable;
 public class AddSoapRequestTestStepDialog extends AddRequestTestStepBaseDialog {
 
     public AddSoapRequestTestStepDialog(ModelItem testCase) {
-        super(testCase, "Add SOAP Request Test Step");
+        this(testCase, -1);
+    }
+
+    /** Puts the new steps at the index of the test case (-1 at its end). */
+    public AddSoapRequestTestStepDialog(ModelItem testCase, int insertIndex) {
+        super(testCase, "Add SOAP Request Test Step", insertIndex);
     }
 
     @Override

@@ -10,6 +10,8 @@ import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
+import com.welvitro.soapui.ui.dialogs.AddRestRequestTestStepDialog;
+import com.welvitro.soapui.ui.dialogs.AddSoapRequestTestStepDialog;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -53,8 +55,17 @@ public class InsertWsdlTestStepAction extends AbstractSoapUIAction<WsdlTestStep>
         }
     }
 
-    /** Creates a step of the factory's type, named by the user, at this step's place. */
+    /**
+     * Creates a step of the factory's type, named by the user, at this step's place; REST and SOAP
+     * requests go to their Add Step dialogs, where the user picks the method or request.
+     */
     protected void insertTestStep(WsdlTestCase testCase, WsdlTestStep testStep, WsdlTestStepFactory factory) {
+        if ("restrequest".equals(factory.getType()) || "request".equals(factory.getType())) {
+            int index = testCase.getIndexOfTestStep(testStep);
+            UISupport.showDialog("restrequest".equals(factory.getType()) ? new AddRestRequestTestStepDialog(testCase, index)
+                    : new AddSoapRequestTestStepDialog(testCase, index));
+            return;
+        }
         String name = factory.getTestStepName();
         if (factory.promptForName()) {
             name = UISupport.prompt("Specify name for the new step", "Insert Step", name);
