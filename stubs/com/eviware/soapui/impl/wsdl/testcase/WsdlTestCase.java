@@ -27,6 +27,7 @@ import com.eviware.soapui.model.testsuite.TestStep;
 import com.eviware.soapui.model.testsuite.TestSuiteListener;
 import com.eviware.soapui.plugins.zephyr.ZephyrTestItem;
 import com.eviware.soapui.security.SecurityTest;
+import com.eviware.soapui.support.ModelItemNamer;
 import com.eviware.soapui.support.types.StringToObjectMap;
 
 /**
@@ -250,7 +251,7 @@ public class WsdlTestCase extends AbstractTestPropertyHolderWsdlModelItem<TestCa
     }
 
     public WsdlTestStep insertNewStep(WsdlTestStepFactory factory, int index, ReadyApiActions action) {
-        TestStepConfig config = factory.createNewTestStep(this, "Step " + (testSteps.size() + 1));
+        TestStepConfig config = factory.createNewTestStep(this, ModelItemNamer.createName("Step", testSteps));
         return config == null ? null : insertTestStep(config, index);
     }
 

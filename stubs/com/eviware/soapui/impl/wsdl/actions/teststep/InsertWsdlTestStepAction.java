@@ -8,6 +8,7 @@ import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepFactory;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.WsdlTestStepRegistry;
+import com.eviware.soapui.support.ModelItemNamer;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.action.support.AbstractSoapUIAction;
 
@@ -55,9 +56,12 @@ public class InsertWsdlTestStepAction extends AbstractSoapUIAction<WsdlTestStep>
 
     /** Creates a step of the factory's type, named by the user, at this step's place. */
     protected void insertTestStep(WsdlTestCase testCase, WsdlTestStep testStep, WsdlTestStepFactory factory) {
-        String name = factory.getTestStepName();
+        String name = ModelItemNamer.getUniqueName(factory.getTestStepName(), testCase);
         if (factory.promptForName()) {
             name = UISupport.prompt("Specify name for the new step", "Insert Step", name);
+            while (name != null && !ModelItemNamer.isUnique(name.trim(), testCase.getTestStepList())) {
+                name = UISupport.prompt("Specify a name no other step of the test case has", "Insert Step", name);
+            }
             if (name == null || name.trim().isEmpty()) {
                 return;
             }
