@@ -7,6 +7,7 @@ import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansion;
 import com.eviware.soapui.model.propertyexpansion.PropertyExpansionContext;
 import com.eviware.soapui.model.support.ModelSupport;
+import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.TestCase;
 import com.eviware.soapui.model.testsuite.TestCaseRunContext;
 import com.eviware.soapui.model.testsuite.TestProperty;
@@ -73,6 +74,10 @@ public class ModelItemPropertyResolver implements TraceablePropertyResolver {
         }
         if (modelItem instanceof TestStep) {
             return ((TestStep) modelItem).getTestCase();
+        }
+        if (modelItem instanceof Assertable && ((Assertable) modelItem).getTestStep() != null) {
+            // a step's request, sent by its Submit, lies under its method, not under the step
+            return ((Assertable) modelItem).getTestStep().getTestCase();
         }
         return ModelSupport.getModelItemTestCase(modelItem);
     }

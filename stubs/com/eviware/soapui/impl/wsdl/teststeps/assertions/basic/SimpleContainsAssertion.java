@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.assertions.AbstractTestAssertionFa
 import com.eviware.soapui.model.TestPropertyHolder;
 import com.eviware.soapui.model.iface.MessageExchange;
 import com.eviware.soapui.model.iface.SubmitContext;
+import com.eviware.soapui.model.propertyexpansion.PropertyExpander;
 import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.AssertionError;
 import com.eviware.soapui.model.testsuite.AssertionException;
@@ -20,8 +21,9 @@ import org.apache.xmlbeans.XmlObject;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
- * Checks that the message contains the configured token, which is kept in the assertion's
- * configuration and edited in the dialog that buildDialog() makes.
+ * Checks that the message contains the configured token, its property expansions expanded against
+ * the run's context. The token is kept in the assertion's configuration and edited in the dialog
+ * that buildDialog() makes.
  */
 public class SimpleContainsAssertion extends WsdlMessageAssertion {
     public static final String ID = "Simple Contains";
@@ -73,7 +75,8 @@ public class SimpleContainsAssertion extends WsdlMessageAssertion {
         dialog = builder.buildDialog(builder.buildOkCancelActions(), "Specify options", null);
     }
 
-    private String check(String content) throws AssertionException {
+    private String check(String content, SubmitContext context) throws AssertionException {
+        String token = PropertyExpander.expandProperties(context, this.token);
         if (token == null || token.isEmpty()) {
             throw new AssertionException(new AssertionError("Missing token to search for"));
         }
@@ -86,14 +89,14 @@ public class SimpleContainsAssertion extends WsdlMessageAssertion {
     @Override
     protected String internalAssertResponse(MessageExchange messageExchange, SubmitContext context)
             throws AssertionException {
-        return check(messageExchange.getResponseContent());
+        return check(messageExchange.getResponseContent(), context);
     }
 
     @Override
     protected String internalAssertProperty(TestPropertyHolder source, String propertyName,
                                             MessageExchange messageExchange, SubmitContext context)
             throws AssertionException {
-        return check(source.getPropertyValue(propertyName));
+        return check(source.getPropertyValue(propertyName), context);
     }
 
     public static class Factory extends AbstractTestAssertionFactory {

@@ -12,8 +12,10 @@ import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequest;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.HTTPHeaderContainsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.ResponseSLAAssertion;
+import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.SimpleContainsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.assertions.basic.XPathContainsAssertion;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.RestRequestStepFactory;
+import com.eviware.soapui.model.testsuite.Assertable;
 import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.model.testsuite.TestRunner;
 import com.eviware.soapui.support.UISupport;
@@ -109,6 +111,21 @@ class AssertionsRunTest {
         assertEquals("FINISHED []", run());
         body = "{\"pets\":[{\"name\":\"Tom\"}]}";
         assertTrue(run().contains("actual was [Tom]"));
+    }
+
+    @Test
+    void aContainsTokenIsExpandedOnARunAndOnSubmit() throws Exception {
+        step.getTestCase().addProperty("city");
+        step.getTestCase().setPropertyValue("city", "12.5");
+        // the Get Data menu of the Contains dialog puts such an expansion into the token
+        SimpleContainsAssertion contains = (SimpleContainsAssertion) step.addAssertion("Contains");
+        contains.setToken("${#TestCase#city}");
+        body = "{\"temp\": 12.5}";
+        assertEquals("FINISHED []", run());
+        step.getTestRequest().submit(null, false); // as the step panel's Submit sends it
+        assertEquals(Assertable.AssertionStatus.VALID, contains.getStatus());
+        step.getTestCase().setPropertyValue("city", "13");
+        assertTrue(run().contains("Missing token [13] in content"));
     }
 
     @Test
