@@ -19,6 +19,7 @@ import com.welvitro.ready.core.ApplicationEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -77,23 +78,34 @@ public class MockAsWarProAction extends AbstractSoapUIAction<WsdlProjectPro> {
 		XFormField warFile = dialog.getFormField("War File");
 
 		if (dialog.show()) {
+			File tmpDir;
+			try {
+				tmpDir = Files.createTempDirectory("mockaswar").toFile();
+			} catch (IOException e) {
+				log.error(e.getMessage(), e);
+				UISupport.showErrorMessage(e.getMessage());
+				return;
+			}
 			boolean projectComposite = project.isComposite();
 			// Composite mode and the shadow password are turned off only for the temporary save,
 			// so the copy is written as one file without encryption.
 			project.setComposite(false);
 			String passwordForEncryption = project.getSettings().getString(ProjectSettings.SHADOW_PASSWORD, null);
 			project.getSettings().setString(ProjectSettings.SHADOW_PASSWORD, null);
-			File tmpProjectFile = new File(System.getProperty("java.io.tmpdir"));
-			// Fixed name under java.io.tmpdir, for example "Demo-project.xml" for a project named
-			// Demo; a second export of the same project overwrites it.
+			File tmpProjectFile = tmpDir;
+			// Fixed name inside a private temporary directory, for example "Demo-project.xml" for a
+			// project named Demo; the file and directory are removed after the export.
 			tmpProjectFile = new File(tmpProjectFile, project.getName() + "-project.xml");
 			project.beforeSave();
 			try {
-				// A failed save is only logged, and the archive is still built from whatever file
-				// exists at that path.
+				// A failed save is logged and reported, and no archive is built.
 				project.saveIn(tmpProjectFile);
 			} catch (IOException e) {
 				log.error(e.getMessage(), e);
+				UISupport.showErrorMessage(e.getMessage());
+				tmpProjectFile.delete();
+				tmpDir.delete();
+				return;
 			} finally {
 				// Runs even if the save fails, so the open project always gets its composite flag
 				// and password back.
@@ -110,7 +122,12 @@ public class MockAsWarProAction extends AbstractSoapUIAction<WsdlProjectPro> {
 					project.getSettings().getString("Script Library", null), dialog.getBooleanValue("WebUI"),
 					project);
 
-			mockAsWar.createMockAsWarArchive();
+			try {
+				mockAsWar.createMockAsWarArchive();
+			} finally {
+				tmpProjectFile.delete();
+				tmpDir.delete();
+			}
 
 			// Analytics type reflects what the project holds, not the options chosen in the
 			// dialog.
