@@ -160,7 +160,7 @@ public abstract class DataAndMetadataContent implements PropertyChangeListener {
      */
     protected void initializeContentElement(DataAndMetadataElement dataAndMetadataElement) {
         if (current != null) {
-            setElementValue(dataAndMetadataElement, dataAndMetadataElement.getPath(), this.current, false);
+            setElementValue(dataAndMetadataElement, dataAndMetadataElement.getPath(), this.current, true);
         }
         String elementValue = dataAndMetadataElement.getValue();
         if (StringUtils.hasContent(elementValue)) {
