@@ -198,7 +198,7 @@ public class DataAndMetadataElement {
         List<String> expectedValues = getValues(expandedExpectedValue);
 		for (String expectedValue : expectedValues) {
 			// compareTo ignores scale, so "1.0" and "1" are equal here, unlike BigDecimal.equals.
-			if (compareNumericTo(expectedValue, bigDecimalValue) == 0) {
+			if (compareNumericTo(trim(expectedValue), bigDecimalValue) == 0) {
 				return true;
 			}
 		}
@@ -219,7 +219,7 @@ public class DataAndMetadataElement {
         BigDecimal bigDecimalValue = new BigDecimal(value);
         List<String> expectedValues = getValues(expandedExpectedValue);
         for (String expectedValue : expectedValues) {
-            if (compareNumericTo(expectedValue, bigDecimalValue) == 0) {
+            if (compareNumericTo(trim(expectedValue), bigDecimalValue) == 0) {
                 return false;
             }
         }
