@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.annotation.Nullable;
 
@@ -103,10 +104,14 @@ public class DataAndMetadataElement {
 			return setAssertionPassed(!containsIfNotNull(expandedExpectedValue));
 		} else if (DataAndMetadataOperator.REG_EX == operator) {
 			// matches() requires the whole value to match the pattern, not a substring. A pattern
-			// that fails to compile throws out of compare().
-			return setAssertionPassed(value != null
-					&& Pattern.compile(expandedExpectedValue, (isCaseSensitive() ? 0 : Pattern.CASE_INSENSITIVE)).matcher(value)
-							.matches());
+			// that fails to compile fails the check.
+			try {
+				return setAssertionPassed(value != null
+						&& Pattern.compile(expandedExpectedValue, (isCaseSensitive() ? 0 : Pattern.CASE_INSENSITIVE)).matcher(value)
+								.matches());
+			} catch (PatternSyntaxException e) {
+				return setAssertionPassed(false);
+			}
 		} else if (DataAndMetadataOperator.IS_DATA_TYPE == operator) {
 			if (getCurrentDataType() == null || getExpectedDataType() == null) {
 				return setAssertionPassed(false);

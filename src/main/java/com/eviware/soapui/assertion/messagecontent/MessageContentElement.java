@@ -8,6 +8,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.math.BigDecimal;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * One XPath check in a message-content assertion; persistent fields are written through to
@@ -67,7 +68,11 @@ public class MessageContentElement {
 		} else if (Operator.NOT_CONTAINS == operator) {
 			return setAssertionPassed(!containsIfNotNull(expandedExpectedValue));
 		} else if (Operator.REG_EX == operator) {
-			return setAssertionPassed(value != null && Pattern.compile(expandedExpectedValue).matcher(value).matches());
+			try {
+				return setAssertionPassed(value != null && Pattern.compile(expandedExpectedValue).matcher(value).matches());
+			} catch (PatternSyntaxException e) {
+				return setAssertionPassed(false);
+			}
 		} else if (isNumberType()) {
 			if (StringUtils.hasContent(expandedExpectedValue)) {
 				try {
