@@ -15,6 +15,7 @@ import com.eviware.soapui.support.StringUtils;
 import com.eviware.soapui.support.types.StringToStringsMap;
 
 import java.net.MalformedURLException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -221,24 +222,26 @@ public class ProRestServiceBuilder extends RestServiceBuilder
 		// Matches "{name}" segments; the name cannot hold '/' or '?'.
 		Pattern templatePattern = Pattern.compile( "\\{(?<name>[^/?]+)\\}" );
 		Matcher templateMatcher = templatePattern.matcher( resourcePath );
+		List<String> names = new ArrayList<>();
 
 		while( templateMatcher.find() )
 		{
 			valuesMap.put( templateMatcher.group( "name" ), null );
+			names.add( templateMatcher.group( "name" ) );
 		}
 		if( !valuesMap.isEmpty() )
 		{
-			String valuesPatternString = templateMatcher.replaceAll( "(?\\<${name}\\>[^/]+)" );
+			String valuesPatternString = templateMatcher.replaceAll( "([^/]+)" );
 			Pattern valuesPattern = Pattern.compile( valuesPatternString, Pattern.CASE_INSENSITIVE );
 			Matcher valuesMatcher = valuesPattern.matcher( discoveredRequestUrl );
 
 			// With no match every value stays null.
 			if( valuesMatcher.find() )
 			{
-				valuesMap.entrySet().stream()
-						.forEach( entry -> {
-							entry.setValue( valuesMatcher.group( entry.getKey() ) );
-						} );
+				for( int i = 0; i < names.size(); i++ )
+				{
+					valuesMap.put( names.get( i ), valuesMatcher.group( i + 1 ) );
+				}
 			}
 		}
 		return valuesMap;
