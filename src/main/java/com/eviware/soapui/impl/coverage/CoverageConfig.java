@@ -255,6 +255,8 @@ public class CoverageConfig {
             return null;
         } else if (!(node.getNodeType() == Node.ELEMENT_NODE || node.getNodeType() == Node.ATTRIBUTE_NODE)) {
             return null;
+        } else if (node.getLocalName() == null) {
+            return null;
         }
         QName name = new QName(node.getNamespaceURI(), node.getLocalName());
         return getMultiValues(name);
