@@ -45,9 +45,8 @@ public abstract class MessageCoverage extends AbstractCompositeCoverage
 		super( operation, type );
 		this.operation = operation;
 		SoapVersion soapVersion = operation.getInterface().getSoapVersion();
-		// The XML statistics are always typed as REQUEST here, whatever type this message coverage
-		// was given.
-		xmlStats = new XmlDocumentCoverage( soapVersion, operation, Coverage.Type.REQUEST );
+		// The XML statistics are typed with the type this message coverage was given.
+		xmlStats = new XmlDocumentCoverage( soapVersion, operation, type );
 	}
 
 	@Override
