@@ -431,8 +431,8 @@ public class ProjectCoverage extends AbstractCompositeCoverage<WsdlProject> impl
 
 	/**
 	 * Re-entry guard: the initializing flag keeps a listener triggered by coverageUpdated inside
-	 * the loop from starting a second pass. If op.init throws, initializing stays true and later
-	 * calls return at once.
+	 * the loop from starting a second pass. If op.init throws, initializing is cleared again so a
+	 * later call can try once more.
 	 */
 	public void initStats() throws Exception
 	{
@@ -440,23 +440,29 @@ public class ProjectCoverage extends AbstractCompositeCoverage<WsdlProject> impl
 			return;
 
 		initializing = true;
-		for( @SuppressWarnings( "rawtypes" ) InterfaceCoverage interfaceCoverage : interfaces.values() )
+		try
 		{
-			@SuppressWarnings( "unchecked" )
-			Collection<? extends OperationCoverage> operations = interfaceCoverage.getOperations();
-
-			for( OperationCoverage op : operations )
+			for( @SuppressWarnings( "rawtypes" ) InterfaceCoverage interfaceCoverage : interfaces.values() )
 			{
-				op.init( config );
+				@SuppressWarnings( "unchecked" )
+				Collection<? extends OperationCoverage> operations = interfaceCoverage.getOperations();
 
-				// Fires after each operation so that listeners can show progress during a long
-				// initialization.
-				coverageUpdated();
+				for( OperationCoverage op : operations )
+				{
+					op.init( config );
+
+					// Fires after each operation so that listeners can show progress during a long
+					// initialization.
+					coverageUpdated();
+				}
 			}
-		}
 
-		setInitialized( true );
-		initializing = false;
+			setInitialized( true );
+		}
+		finally
+		{
+			initializing = false;
+		}
 		coverageUpdated();
 	}
 
@@ -965,7 +971,7 @@ public class ProjectCoverage extends AbstractCompositeCoverage<WsdlProject> impl
 	 * Built again from the full mock history on each call and in history order, so positions match
 	 * the order in which mock results arrived. Only operations with WSDL coverage produce nodes.
 	 */
-	private List<MessageExchangeNodeInterface> getMockMessages( MockOperation operation )
+	private synchronized List<MessageExchangeNodeInterface> getMockMessages( MockOperation operation )
 	{
 		List<MessageExchangeNodeInterface> list = new LinkedList<>();
 		for( MockResultAndMessage result : mockResults )
@@ -1320,8 +1326,10 @@ public class ProjectCoverage extends AbstractCompositeCoverage<WsdlProject> impl
 				if( operation != null )
 				{
 					// getOperationCoverage may return null here when the operation's interface has
-					// no coverage. Calling getCoverage on it then throws.
+					// no coverage. No coverage is shown then.
 					OperationCoverage opCoverage = getProjectCoverage().getOperationCoverage( operation );
+					if( opCoverage == null )
+						return null;
 					BasicCoverage c = cache.get( messageExchange );
 					return c != null ? c : cache( messageExchange,
 							opCoverage.getCoverage( messageExchange,
