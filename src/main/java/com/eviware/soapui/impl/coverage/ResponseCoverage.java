@@ -219,9 +219,9 @@ public class ResponseCoverage extends MessageCoverage {
         if (faultCoverageMap.isEmpty()) {
             return messageCoverage;
         } else {
-            // The response body and every fault are combined under the operation type, so faults
+            // The response body and every fault are combined under the response type, so faults
             // count toward the response total.
-            CompositeCoverage compositeCoverage = new CompositeCoverage(operation, Coverage.Type.OPERATION);
+            CompositeCoverage compositeCoverage = new CompositeCoverage(operation, Coverage.Type.RESPONSE);
             compositeCoverage.add(messageCoverage);
 
             for (XmlDocumentCoverage faultCoverage : faultCoverageMap.values()) {
