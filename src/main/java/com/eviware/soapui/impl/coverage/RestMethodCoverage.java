@@ -423,7 +423,7 @@ public class RestMethodCoverage extends AbstractCompositeCoverage implements
 
             // parameterCoverage is null when the method had no parameters at init; the loop has
             // nothing to visit then unless parameters were added later.
-            if (StringUtils.hasContent(value))
+            if (parameterCoverage != null && StringUtils.hasContent(value))
                 parameterCoverage.setCoveredBy(methodPropertyName, true, messageExchange);
         }
 
