@@ -193,7 +193,8 @@ public class RestResourceCoverage extends OperationCoverage implements PropertyC
             if (method != null)
                 removeMethod(method);
 
-            service.getProjectCoverage().fireTreeStructureChanged(service, this);
+            if (service != null)
+                service.getProjectCoverage().fireTreeStructureChanged(service, this);
         }
     }
 
@@ -204,11 +205,13 @@ public class RestResourceCoverage extends OperationCoverage implements PropertyC
     }
 
     /**
-     * Detaches before release; a method not in the map gives null here, and the map entry is not
-     * removed.
+     * Detaches before release; a method not in the map gives null here and is skipped, and the map
+     * entry is removed.
      */
     private void removeMethod(RestMethod method) {
-        RestMethodCoverage m = methods.get(method);
+        RestMethodCoverage m = methods.remove(method);
+        if (m == null)
+            return;
         remove(m);
 
         m.release();
