@@ -28,7 +28,7 @@ public class RestServiceCoverage extends InterfaceCoverage<RestResourceCoverage>
 
 	public RestServiceCoverage(AbstractRestService restService, CoverageConfig config) throws Exception {
 		// This constructor leaves projectCoverage null, so a later operationAdded or
-		// operationRemoved event would throw when it fires the tree change.
+		// operationRemoved event fires no tree change.
 		this(null, restService, true, config);
 	}
 
@@ -144,13 +144,17 @@ public class RestServiceCoverage extends InterfaceCoverage<RestResourceCoverage>
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		projectCoverage.fireTreeStructureChanged(restService);
+		if (projectCoverage != null) {
+			projectCoverage.fireTreeStructureChanged(restService);
+		}
 	}
 
 	@Override
 	public void operationRemoved(Operation operation) {
 		removeResource((RestResource) operation);
-		projectCoverage.fireTreeStructureChanged(restService);
+		if (projectCoverage != null) {
+			projectCoverage.fireTreeStructureChanged(restService);
+		}
 	}
 
 	@Override
