@@ -84,6 +84,7 @@ public class XmlDocumentCoverage extends XmlBasedCoverage implements DocumentCov
     @Override
     public void init(String defaultMessage, CoverageConfig config) throws XmlException {
         this.defaultMessage = defaultMessage;
+        this.messageLines = StringUtils.splitLines(defaultMessage);
         XmlDocumentCoverageBuilder builder = new XmlDocumentCoverageBuilder(wadlContext, this, config);
         builder.buildDefault(defaultMessage);
     }
