@@ -105,7 +105,8 @@ class XmlDocumentCoverageBuilder
 		// The type system and loader union must exist before the walk, because findSchemaType
 		// resolves every element through them. Built-in types are looked up first, then WSDL
 		// schemas, then the document's own types.
-		this.typeSystem = doc.schemaType().getTypeSystem();
+		if( this.typeSystem == null )
+			this.typeSystem = doc.schemaType().getTypeSystem();
 
 		List<SchemaTypeLoader> loaders = new LinkedList<SchemaTypeLoader>();
 		loaders.add( XmlBeans.getBuiltinTypeSystem() );
