@@ -24,6 +24,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Base for coverage inspectors; subclasses compute coverage in update() and show it through
@@ -169,8 +170,8 @@ public abstract class CoverageInspector extends AbstractXmlInspector implements 
 
 	/**
 	 * Counts down in 100 ms steps; reset() pushes the deadline back without starting another
-	 * thread. With delay 500 it runs about five sleeps before updating, and runs update() on this
-	 * thread, not the Swing event thread.
+	 * thread. With delay 500 it runs about five sleeps before updating, and then hands update() to
+	 * the Swing event thread.
 	 */
 	class Updater implements Runnable {
 		long delay;
@@ -198,7 +199,11 @@ public abstract class CoverageInspector extends AbstractXmlInspector implements 
 
 			// Skips the update if the inspector was hidden during the wait.
 			if (isActive() && textArea != null) {
-				update();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						update();
+					}
+				});
             }
 
 			updater = null;
