@@ -48,6 +48,7 @@ public class MessageExchangeRequestCoverageInspector extends CoverageInspector {
 			} else {
 				// While hidden, no recompute happens; the title marks the coverage as stale.
 				setTitle("Coverage: ?");
+				actualContent = null;
             }
 		}
 	}
