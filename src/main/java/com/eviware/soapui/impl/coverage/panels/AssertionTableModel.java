@@ -244,11 +244,11 @@ public class AssertionTableModel extends AbstractTableModel implements ProjectLi
     }
 
     /**
-     * Compares by reference against the row entries and returns -1 when no row matches.
+     * Compares by reference against the assertion of each row and returns -1 when no row matches.
      */
     public int getRowFor(TestAssertion assertion) {
         for (int i = 0; i < assertions.size(); i++) {
-            if (assertions.get(i) == assertion) {
+            if (assertions.get(i).getTestAssertion() == assertion) {
                 return i;
             }
         }
