@@ -37,9 +37,9 @@ public class CoverageBar extends JLabel {
             // calculate how much of the bar each coverage kind fills.
             float coverageFloat = elementCount == 0 ? 1 : ((float) coverageCount / elementCount); // if there are no elements, we should have full coverage
             float assertionCoverage = elementCount == 0 ? 1 : ((float) assertionCoverageCount / elementCount); // if there are no elements, we should have full coverage
-            // Because elementCount must be greater than 0 here, the NO_ELEMENTS branch below is
-            // never taken, and an empty bar shows only the border and its text color.
-            if (initialized && elementCount > 0) {
+            // A bar without elements is filled with the NO_ELEMENTS color, which matches its
+            // text color.
+            if (initialized) {
                 if (elementCount == 0) {
                     g.setColor(CoverageColors.NO_ELEMENTS);
                     g.fillRect(0, top, width, height);
