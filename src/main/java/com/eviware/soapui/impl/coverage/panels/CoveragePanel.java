@@ -256,6 +256,12 @@ public class CoveragePanel extends JPanel implements ProjectCoverageListener
 			projectCoverage.removeProjectCoverageListener( this );
 		}
 
+		if( scheduledExecutorService != null )
+		{
+			scheduledExecutorService.shutdownNow();
+			scheduledExecutorService = null;
+		}
+
 		if( inspectorPanel != null )
 		{
 			inspectorPanel.release();
