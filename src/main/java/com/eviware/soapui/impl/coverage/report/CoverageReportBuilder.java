@@ -425,6 +425,11 @@ public class CoverageReportBuilder
 								SegmentType firstSegment = lineData.addNewSegment();
 								firstSegment.setText( line.substring( 0, start ) );
 							}
+							else if( start > lastSegmentEnd )
+							{
+								SegmentType gapSegment = lineData.addNewSegment();
+								gapSegment.setText( line.substring( lastSegmentEnd, start ) );
+							}
 
 							// Only the last segment's end is kept. This assumes segments arrive in
 							// ascending, non-overlapping order, so each substring continues where
