@@ -291,7 +291,8 @@ public class GraphQLValidationUtils {
     }
 
     /**
-     * Selected fields become required properties, and no other properties are allowed.
+     * Selected fields become required properties, and no other properties are allowed unless the
+     * selection set also uses fragments.
      */
     private static void fillObjectNode(GraphQLImplementingType type, SelectionSet selectionSet, ObjectNode jsonSchema) {
 
@@ -307,6 +308,7 @@ public class GraphQLValidationUtils {
         jsonSchema.set(ValidatorTypeCode.PROPERTIES.getValue(), properties);
 
         ArrayNode required = objectMapper.createArrayNode();
+        boolean onlyFields = true;
         for (Selection selection : selectionSet.getSelections()) {
             if (selection instanceof Field selectionField) {
 
@@ -317,16 +319,21 @@ public class GraphQLValidationUtils {
                     return;
                 }
 
+                String responseKey = selectionField.getAlias() != null ? selectionField.getAlias() : selectionField.getName();
                 ObjectNode innerNode = objectMapper.createObjectNode();
-                properties.set(objectField.getName(), innerNode);
+                properties.set(responseKey, innerNode);
 
                 fillObjectNode(objectField.getType(), selectionField.getSelectionSet(), innerNode);
 
-                required.add(new TextNode(objectField.getName()));
+                required.add(new TextNode(responseKey));
+            } else {
+                onlyFields = false;
             }
         }
 
-        jsonSchema.set(ValidatorTypeCode.ADDITIONAL_PROPERTIES.getValue(), BooleanNode.FALSE);
+        if (onlyFields) {
+            jsonSchema.set(ValidatorTypeCode.ADDITIONAL_PROPERTIES.getValue(), BooleanNode.FALSE);
+        }
 
         // Required is added only when it has at least one name, since an empty required array is
         // left out.
