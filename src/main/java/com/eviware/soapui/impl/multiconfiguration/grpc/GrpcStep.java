@@ -404,8 +404,8 @@ public class GrpcStep extends ProMultiConfigurationTestStep {
     @Nullable
     @Override
     public Interface<?> getInterface() {
-        // Throws if the method has not been resolved yet, despite the nullable annotation.
-        return grpcMethod.getInterface();
+        // Resolves the method if needed; returns null when no method matches.
+        return getOperation() != null ? getOperation().getInterface() : null;
     }
 
     @Override
