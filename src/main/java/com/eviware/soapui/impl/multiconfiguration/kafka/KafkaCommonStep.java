@@ -136,9 +136,13 @@ public abstract class KafkaCommonStep extends ProMultiConfigurationTestStep {
 		if (schemaType != null && schemaType == SchemaTypeConfig.PROTOBUF) {
 			setProtobufMessageType(valueSchemaContent);
 		}
+		String keySchemaContent = getKeySchemaContent();
+		if (getKeySchemaType() == SchemaTypeConfig.PROTOBUF) {
+			setProtobufKeyType(keySchemaContent);
+		}
 
 		schemasProperty = new SchemasTestStepProperty(this);
-		schemasProperty.setKeySchema("");
+		schemasProperty.setKeySchema(keySchemaContent);
 		schemasProperty.setValueSchema(valueSchemaContent);
 		this.addProperty(schemasProperty);
 		connectionSettingsProperty = new ConnectionSettingsTestStepProperty(this);
