@@ -521,7 +521,7 @@ public class KafkaPublisherStep extends KafkaCommonStep {
                 kafkaPublishStepConfig.unsetConnectionProperties();
             }
 
-            if (!kafkaPublishStepConfig.isSetSchemaRegistry()) {
+            if (kafkaPublishStepConfig.isSetSchemaRegistry()) {
                 kafkaPublishStepConfig.unsetSchemaRegistry();
             }
         }
