@@ -44,6 +44,7 @@ import java.beans.PropertyChangeEvent;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class KafkaSubscriberStep extends KafkaCommonStep {
         Environment environment = getProject().getActiveEnvironment();
         connectionSettings.initConfigsFromEnvironment( environment );
 
-        currentMessages = new LinkedList<>();
+        currentMessages = Collections.synchronizedList( new LinkedList<>() );
         dataProperty = new DataTestStepProperty( this );
         addProperty( dataProperty );
 
@@ -844,7 +845,11 @@ public class KafkaSubscriberStep extends KafkaCommonStep {
         if( evt.getPropertyName().equals( TestAssertion.CONFIGURATION_PROPERTY ) ||
                 evt.getPropertyName().equals( TestAssertion.DISABLED_PROPERTY ) ) {
             WsdlTestRunContext context = new WsdlTestRunContext( this );
-            for( ConsumerRecord<Object, Object> message : currentMessages ) {
+            List<ConsumerRecord<Object, Object>> messages;
+            synchronized( currentMessages ) {
+                messages = new ArrayList<>( currentMessages );
+            }
+            for( ConsumerRecord<Object, Object> message : messages ) {
                 assertMessage( message, context );
             }
             updateAssertionsStatus( selectedMessageIndex );
@@ -1003,6 +1008,9 @@ public class KafkaSubscriberStep extends KafkaCommonStep {
             setMaxIdleTime( backupStepConfig.getMaxIdleTime() );
             setMaxMessagesReceived( backupStepConfig.getMaxMessagesReceived() );
             setMaxRunTime( backupStepConfig.getMaxRunTime() );
+            setMaxIdleTimeProperty( Objects.toString( backupStepConfig.getMaxIdleTimeProperty(), "" ) );
+            setMaxMessagesReceivedProperty( Objects.toString( backupStepConfig.getMaxMessagesReceivedProperty(), "" ) );
+            setMaxRunTimeProperty( Objects.toString( backupStepConfig.getMaxRunTimeProperty(), "" ) );
             setIgnoreMessagesBeforeConnect( backupStepConfig.getIgnoreMessagesBeforeConnect() );
             kafkaSubscribeStepConfig.getSchemaRegistry().setUrl( backupStepConfig.getSchemaRegistry().getUrl() );
             kafkaSubscribeStepConfig.getSchemaRegistry()
