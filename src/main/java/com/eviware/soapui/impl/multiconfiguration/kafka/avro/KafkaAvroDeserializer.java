@@ -36,7 +36,7 @@ public class KafkaAvroDeserializer implements Deserializer<GenericRecord>
     public GenericRecord deserialize( String topic, byte[] data )
     {
         // Without a schema no decoding is attempted and every message comes back as null.
-        if( schema == null )
+        if( schema == null || data == null )
         {
             return null;
         }
