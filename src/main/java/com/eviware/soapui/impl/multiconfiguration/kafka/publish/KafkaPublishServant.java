@@ -270,7 +270,7 @@ public class KafkaPublishServant implements Releasable {
 
         } catch (Exception e) {
             Logging.logError(e);
-            return null;
+            throw new KafkaException(e.getMessage(), e);
         }
     }
 
@@ -392,6 +392,9 @@ public class KafkaPublishServant implements Releasable {
             // need a key parameter.
             Object keyObject = getKeyObject( getKey());
 
+             if (producer != null && connectionManager == null) {
+                 producer.close();
+             }
              producer = getProducer(connectionManager);
              ProducerRecord<Object, Object> producerRecord =
                      new ProducerRecord<>( getChannelName(), getPartition(), keyObject, messageObject, getHeaders());
@@ -430,6 +433,9 @@ public class KafkaPublishServant implements Releasable {
             RecordMetadata metadata = futureResults.get();
 
         } catch (Exception exception) {
+            if (connectionManager != null && connectionManager.getConnection(testStepProducerKey) == producer) {
+                producer = null;
+            }
             log.error(exception.getMessage());
             Throwable cause = exception.getCause();
             String message = exception.getMessage();
@@ -442,7 +448,7 @@ public class KafkaPublishServant implements Releasable {
         }
         // After a successful send the producer is handed to the ConnectionManager and the field
         // cleared, so release() will not close a shared producer. Without a manager the producer
-        // stays here until release().
+        // stays here until the next send or release() closes it.
         if (connectionManager != null) {
             connectionManager.putConnection(testStepProducerKey, producer);
             producer = null;
