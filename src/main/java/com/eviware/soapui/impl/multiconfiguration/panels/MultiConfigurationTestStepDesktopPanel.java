@@ -155,6 +155,7 @@ public class MultiConfigurationTestStepDesktopPanel extends ModelItemHeaderDeskt
     private EndpointChangeListener endpointChangeListener;
     private Thread waitingForStopExecution;
     private InternalTestStepRunListener internalTestStepRunListener;
+    private InternalTestRunListener internalTestRunListener;
     private RunAction runAction;
     private TopPanel topPanel;
     private Thread restThread;
@@ -206,7 +207,8 @@ public class MultiConfigurationTestStepDesktopPanel extends ModelItemHeaderDeskt
         }
 
         if (activeStepType == MultiConfigurationStepView.KAFKA_SUBSCRIBE) {
-            multiConfigurationTestStep.getTestCase().addTestRunListener(new InternalTestRunListener());
+            internalTestRunListener = new InternalTestRunListener();
+            multiConfigurationTestStep.getTestCase().addTestRunListener(internalTestRunListener);
             showReceivedDataIfExists();
         }
 
@@ -1051,6 +1053,11 @@ public class MultiConfigurationTestStepDesktopPanel extends ModelItemHeaderDeskt
         if (testMonitorListener != null) {
             ApplicationEnvironment.getTestMonitor().removeTestMonitorListener(testMonitorListener);
             testMonitorListener = null;
+        }
+
+        if (internalTestRunListener != null) {
+            multiConfigurationTestStep.getTestCase().removeTestRunListener(internalTestRunListener);
+            internalTestRunListener = null;
         }
 
         if (restPanel != null) {
