@@ -387,27 +387,31 @@ public class TopPanel extends JPanel implements Releasable, TopPanelHandler, End
             @Override
             public void run() {
                 isConnected = connected;
-                // A disabled button always reads "Disconnect" with the disabled color and no
-                // highlight, whatever the connection state.
-                if (!connectButton.isEnabled()) {
-                    connectButton.setBackground(GlobalStyles.ReadyApiStyles.Colors.DISABLED_BUTTON);
-                    connectButton.setHighlightBackgroundColor(null);
-                    connectButton.setText(DISCONNECT);
-                    return;
-                }
-                if (connected) {
-                    connectButton.setForeground(Color.WHITE);
-                    connectButton.setBackground(MultiConfigurationStyle.CONNECTION_BUTTON_CONNECTED_BACKGROUND);
-                    connectButton.setHighlightBackgroundColor(null);
-                    connectButton.setText(DISCONNECT);
-                } else {
-                    connectButton.setForeground(Color.WHITE);
-                    connectButton.setBackground(MultiConfigurationStyle.CONNECTION_BUTTON_DISCONNECTED_BACKGROUND);
-                    connectButton.setHighlightBackgroundColor(GlobalStyles.ReadyApiStyles.Colors.EDITOR_RUN_BUTTON_HIGHLIGHTED_COLOR);
-                    connectButton.setText(CONNECT);
-                }
+                restyleConnectButton();
             }
         });
+    }
+
+    private void restyleConnectButton() {
+        // A disabled button always reads "Disconnect" with the disabled color and no
+        // highlight, whatever the connection state.
+        if (!connectButton.isEnabled()) {
+            connectButton.setBackground(GlobalStyles.ReadyApiStyles.Colors.DISABLED_BUTTON);
+            connectButton.setHighlightBackgroundColor(null);
+            connectButton.setText(DISCONNECT);
+            return;
+        }
+        if (isConnected) {
+            connectButton.setForeground(Color.WHITE);
+            connectButton.setBackground(MultiConfigurationStyle.CONNECTION_BUTTON_CONNECTED_BACKGROUND);
+            connectButton.setHighlightBackgroundColor(null);
+            connectButton.setText(DISCONNECT);
+        } else {
+            connectButton.setForeground(Color.WHITE);
+            connectButton.setBackground(MultiConfigurationStyle.CONNECTION_BUTTON_DISCONNECTED_BACKGROUND);
+            connectButton.setHighlightBackgroundColor(GlobalStyles.ReadyApiStyles.Colors.EDITOR_RUN_BUTTON_HIGHLIGHTED_COLOR);
+            connectButton.setText(CONNECT);
+        }
     }
 
     @Override
@@ -459,12 +463,12 @@ public class TopPanel extends JPanel implements Releasable, TopPanelHandler, End
     }
 
     /**
-     * This restyles the button immediately using the current connection state, because colors and
-     * text depend on whether the button is enabled.
+     * The restyle is posted to the EDT after any queued connection update, so it uses the latest
+     * connection state; colors and text depend on whether the button is enabled.
      */
     public void setConnectButtonEnabled(boolean enabled) {
         connectButton.setEnabled(enabled);
-        updateConnectButtonState(isConnected);
+        SwingUtilities.invokeLater(this::restyleConnectButton);
     }
 
 }
