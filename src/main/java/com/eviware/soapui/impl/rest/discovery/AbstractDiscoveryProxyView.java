@@ -117,9 +117,10 @@ public abstract class AbstractDiscoveryProxyView extends ReadyApiModulePanel {
         JPanel externalPanel = createExternalPanel();
         JPanel internalPanel = createInternalPanel();
 
-        // The first two panels each take a full row. The external and internal panels share the
+        // The first three panels each take a full row. The external and internal panels share the
         // last row, top-aligned side by side.
         mainPanel.add(httpSettingsPanel, "wrap");
+        mainPanel.add(systemProxyPanel, "wrap");
         mainPanel.add(clientConfigInfoPanel, "wrap");
         mainPanel.add(externalPanel, "top");
         mainPanel.add(internalPanel, "top");
