@@ -127,11 +127,11 @@ public class DiscoveryFilterItemAPI extends DiscoveryFilterItemBase {
         }
 
         try {
-            // Errors from the worker are only logged; the code below still runs and may report
-            // success.
+            // Errors from the worker are logged and the run is reported as not completed.
             progressDialog.run(modelBuilderWorker);
         } catch (Exception e) {
             log.error(messages.get("DiscoveryFilterItemAPI.GenerateServices.Progress.Error"), e);
+            return false;
         }
 
         if (!modelBuilderWorker.isCancelled()) {
