@@ -35,6 +35,7 @@ import javafx.scene.layout.VBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -74,9 +75,16 @@ public class RestManualRefactoringPanel extends WizardStepPanel {
         operationPairs = (RestOperationPairs) getContext().get(RestRefactoringWizard.PAIRS_KEY);
         List<ModelItemDiffSummary> diffs = operationPairs.updateLinks();
         if (CollectionUtils.isNotEmpty(diffs)) {
-            // The JavaFX panel is built and added on the FX thread, while the flag is set right
-            // away so that proceed picks the manual path.
-            Platform.runLater(() -> this.container.add(getManualRefactoringPanel(diffs), BorderLayout.CENTER));
+            // The JavaFX panel is built on the FX thread and added on the Swing thread, while the
+            // flag is set right away so that proceed picks the manual path.
+            Platform.runLater(() -> {
+                JFXPanel manualPanel = getManualRefactoringPanel(diffs);
+                SwingUtilities.invokeLater(() -> {
+                    this.container.add(manualPanel, BorderLayout.CENTER);
+                    this.container.revalidate();
+                    this.container.repaint();
+                });
+            });
             wasManualRefactoring = true;
         } else {
             this.container.add(getNothingToResolvePanel(), BorderLayout.CENTER);
@@ -105,13 +113,13 @@ public class RestManualRefactoringPanel extends WizardStepPanel {
             proceedNothingToUpdate();
         }
 
-        // Listeners are told about the updated interface before new resources are added and old
-        // sources deleted.
-        oldService.getProject().fireInterfaceUpdated((AbstractInterface) oldService);
         // The default-requests parameter is unboxed by the callee; a missing entry gives null
         // here.
         operationPairs.addNewResources(oldService, (Boolean) params.get(AbstractDefinitionManager.Param.createDefaultRequests));
         operationPairs.deleteOldSources(oldService);
+        // Listeners are told about the updated interface once new resources are added and old
+        // sources deleted.
+        oldService.getProject().fireInterfaceUpdated((AbstractInterface) oldService);
         Analytics.trackAction(ReadyApiActions.REFACTOR_DEFINITION_COMPLETE, new String[]{"DefinitionType", "REST"});
 
         return true;
