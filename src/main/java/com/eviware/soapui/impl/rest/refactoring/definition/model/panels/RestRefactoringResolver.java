@@ -59,7 +59,7 @@ public class RestRefactoringResolver {
             oldMethod.setName(refactoredMethod.getName());
         }
         if (refactoredMethod.getMethod() != null) {
-            refactoredMethod.setMethod(refactoredMethod.getMethod());
+            oldMethod.setMethod(refactoredMethod.getMethod());
         }
         // With no representations supplied, the old ones are kept; otherwise all of them are
         // replaced by the new list.
