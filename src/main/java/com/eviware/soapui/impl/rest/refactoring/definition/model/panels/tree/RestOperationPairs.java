@@ -335,8 +335,7 @@ public class RestOperationPairs implements RestPairAdapter<Object, RestRefactori
             if (oldOperation instanceof ModelItem) {
                 ModelItem modelItem = (ModelItem) oldOperation;
                 // An old item that was refactored by hand is only marked updated, not overwritten;
-                // if several helpers match, remove is called again for the same entry, which the
-                // iterator rejects.
+                // the first matching helper is enough, so the entry is removed only once.
                 for (RestRefactoringData refactoringData : manuallyRefactoredData) {
                     if (refactoringData instanceof RestManualRefactoringHelper.RefactoredItem) {
                         RestManualRefactoringHelper.RefactoredItem refactoredItem = (RestManualRefactoringHelper.RefactoredItem) refactoringData;
@@ -344,6 +343,7 @@ public class RestOperationPairs implements RestPairAdapter<Object, RestRefactori
                             setOperationUpdated(oldOperation);
                             setDestinationUpdated(entry.getKey());
                             iterator.remove();
+                            break;
                         }
                     }
                 }
