@@ -21,7 +21,12 @@ public class EndpointSupportPro extends EndpointSupport
 	@Override
 	public String getEndpoint( ApiConnection apiConnection )
 	{
-		WsdlProjectPro project = ( WsdlProjectPro )apiConnection.getOperation().getInterface().getProject();
+		Operation operation = apiConnection.getOperation();
+		if( operation == null )
+		{
+			return getEndpointFromApiConnection( apiConnection );
+		}
+		WsdlProjectPro project = ( WsdlProjectPro )operation.getInterface().getProject();
 		if( project.isEnvironmentMode() )
 		{
 			Endpoint endpoint = getRequestEndpoint( apiConnection );
