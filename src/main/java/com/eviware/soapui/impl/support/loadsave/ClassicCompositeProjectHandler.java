@@ -481,6 +481,7 @@ class ClassicCompositeProjectHandler implements CompositeProjectHandler {
 
 			directoryOrder.add(fileName);
 
+			List<String> order = new ArrayList<String>();
 			List<? extends Operation> operations = serviceInterface.getOperationList();
 			for (Operation operation : operations) {
 				AbstractWsdlModelItem operationModelItem = (AbstractWsdlModelItem) operation;
@@ -491,6 +492,7 @@ class ClassicCompositeProjectHandler implements CompositeProjectHandler {
 				}
 
 				xmls.add(operationFile);
+				order.add(operationFile.getName());
 				saveModelItemFileIfChanged(operationFile, operationModelItem.getConfig(), operation, true);
 			}
 
@@ -499,9 +501,9 @@ class ClassicCompositeProjectHandler implements CompositeProjectHandler {
 			File settingFile = new File(interfaceDir.getAbsoluteFile() + File.separator + "settings.xml");
 			saveModelItemFileIfChanged(settingFile, interfaceConfig, serviceInterface, false);
 
-			// This writes the project-wide directoryOrder into every interface directory. The list
-			// at that point holds the entries added so far, not this interface's operations.
-			saveDirectoryOrder(interfaceDir, directoryOrder);
+			// This writes the interface's operation file names, in interface order, into its
+			// directory.
+			saveDirectoryOrder(interfaceDir, order);
 		}
 
 		return xmls;
