@@ -369,7 +369,7 @@ class ClassicCompositeProjectHandler implements CompositeProjectHandler {
 			File renamedDir = CompositeProjects.renameFileIfRequired(testSuite, testSuiteDir);
 			if (renamedDir != null) {
 				testSuiteDir = renamedDir;
-				testSuiteFileName = CompositeProjects.normalizeCompositeFilename(testSuite.getName());
+				testSuiteFileName = renamedDir.getName();
 			}
 
 			// Uses the renamed name when a rename happened, so element.order lists the directory

@@ -978,7 +978,7 @@ public class CompositeProjects {
         File renamedDir = renameFileIfRequired(testSuite, testSuiteDir);
         if (renamedDir != null) {
             testSuiteDir = renamedDir;
-            testSuiteFileName = normalizeCompositeFilename(testSuite.getName());
+            testSuiteFileName = renamedDir.getName();
         }
 
         Path path = Paths.get(projectDirectory);
