@@ -1002,7 +1002,7 @@ public class WsdlProjectPro extends WsdlProject {
             }
         }
 
-        for (CustomMockService service : customMockServices) {
+        for (CustomMockService service : getOrCreateCustomMockServices()) {
             PropertyExpansion[] dataSourceExpansions = getGridDataSourcePropertyExpansions(service.getDataSources());
             if (dataSourceExpansions != null) {
                 result.addAll(Arrays.asList(dataSourceExpansions));
@@ -1079,7 +1079,7 @@ public class WsdlProjectPro extends WsdlProject {
     @Override
     public void beforeSave() {
         super.beforeSave();
-        for (CustomMockService service : customMockServices) {
+        for (CustomMockService service : getOrCreateCustomMockServices()) {
             service.beforeSave();
         }
 
@@ -1883,9 +1883,8 @@ public class WsdlProjectPro extends WsdlProject {
 
     @Override
     protected int removeMockServiceFromList(GenericMockService mockService) {
-        // The index within the list of custom mock services is returned, and
-        // removeMockServiceFromConfig uses it for the config list of the same kind. The two lists
-        // must therefore stay parallel, or -1 is returned when the service is absent.
+        // The index within the list of custom mock services is returned, or -1 when the service
+        // is absent. removeMockServiceFromConfig looks up the config entry of the service itself.
         if (mockService instanceof CustomMockService) {
             int ix = getOrCreateCustomMockServices().indexOf(mockService);
             if (ix != -1) {
@@ -1900,7 +1899,8 @@ public class WsdlProjectPro extends WsdlProject {
     @Override
     protected void removeMockServiceFromConfig(int ix, GenericMockService mockService) {
         if (mockService instanceof CustomMockService) {
-            getConfig().removeCustomMockService(ix);
+            getConfig().removeCustomMockService(
+                    getConfig().getCustomMockServiceList().indexOf(((CustomMockService) mockService).getConfig()));
         } else {
             super.removeMockServiceFromConfig(ix, mockService);
         }
