@@ -153,7 +153,7 @@ public class WsdlProjectProFactory implements ProjectFactory<WsdlProjectPro> {
     /**
      * History repositories are attached only when test history is enabled and the schema version
      * check passes. If versionChecker was never injected, nothing is attached. Dashboard wiring is
-     * separate and depends only on dashboard flags.
+     * separate and depends on dashboard flags and the dashboard schema version check.
      */
     private WsdlProjectPro withTestRunRepository(WsdlProjectPro wsdlProjectPro) {
         wsdlProjectPro.initZephyrReporter();
@@ -166,10 +166,10 @@ public class WsdlProjectProFactory implements ProjectFactory<WsdlProjectPro> {
             }
         }
 
-        // The registry is set on every project while the dashboard is enabled, even when it is
-        // null. The shared listeners and the project's dashboard listeners start only when a
-        // registry exists and dashboard history is enabled too.
-        if (DashboardServices.isDashboardEnabled()) {
+        // The registry is set on every project while the dashboard is enabled and its schema check
+        // passes, even when it is null. The shared listeners and the project's dashboard listeners
+        // start only when a registry exists and dashboard history is enabled too.
+        if (DashboardServices.isDashboardEnabled() && dashboardSchemaChecker != null && dashboardSchemaChecker.isCompatibleWithSchema()) {
             wsdlProjectPro.setDashboardRepositoryRegistry(dashboardRepositoryRegistry);
             if (dashboardRepositoryRegistry != null && DashboardServices.isDashboardEnabled() && DashboardHistory.isEnabled()) {
                 // These initialize calls run again for every project created, not once per
