@@ -446,8 +446,9 @@ public class WsdlTestCasePro extends WsdlTestCase
 			assertionTestStep.removeAssertionEntriesBySourceId(testStep.getId());
 		}
 		// breakPoints is set only for test cases not built for load tests. For a load-test copy
-		// this line dereferences null.
-		breakPoints.removeBreakPoint(testStep.getId());
+		// it is null and there is nothing to remove.
+		if (breakPoints != null)
+			breakPoints.removeBreakPoint(testStep.getId());
 		super.removeTestStep(testStep);
 	}
 
@@ -457,6 +458,7 @@ public class WsdlTestCasePro extends WsdlTestCase
 		super.resetConfigOnMove(newTestCaseConfig);
 		// Runs after super has switched the config, so the break points rebind to the new config's
 		// list. The same null rule as removeTestStep applies.
-		breakPoints.resetConfigOnMove(getConfig().getBreakPointsList());
+		if (breakPoints != null)
+			breakPoints.resetConfigOnMove(getConfig().getBreakPointsList());
 	}
 }
