@@ -207,8 +207,11 @@ public class CopyEnvironmentAction extends AbstractNewEnvironmentAction {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// With no open project besides this one the combo is empty and the selection is
-				// null, so the project lookup gets a null name.
+				// null, so the dialog is not approved.
 				String projectName = (String) projectCombobox.getSelectedItem();
+				if (projectName == null) {
+					return;
+				}
 				selectedProject = (WsdlProjectPro) workspace.getProjectByName(projectName);
 				dialogApproved();
 			}
@@ -437,6 +440,9 @@ public class CopyEnvironmentAction extends AbstractNewEnvironmentAction {
 	 */
 	private void copyKafkaSpecificSettings(EnvironmentEndpointConfig sourceEndpointConfig, WsdlProjectPro targetProject, EnvironmentEndpointConfig targetEndpointConfig) {
 		KafkaConnectionSettingsContainerConfig sourceConnectionSettingsContainerConfig = ((ProjectConfig) project.getConfig()).getKafkaConnectionSettingsContainer();
+		if (sourceConnectionSettingsContainerConfig == null) {
+			return;
+		}
 		String sourceSettingsId = sourceEndpointConfig.getConnectionSettingsId();
 		KafkaConnectionSettingsConfig sourceConnectionSettingsConfig = getKafkaConnectionSettingsConfig(sourceConnectionSettingsContainerConfig, sourceSettingsId);
 		// A source endpoint whose id resolves to nothing leaves the target Kafka settings
