@@ -200,13 +200,12 @@ public class EditServiceValuesAction extends AbstractAction
 			Environment environmentByName = wsdlProjectPro.getEnvironmentByName( serviceEndpointData.environmentName );
 			Environment environment = EnvironmentUtils.isDefaultEnvironment( environmentByName ) ?
 			                          DefaultEnvironment.getInstance() : environmentByName;
-			// selectedEndpoint must be non-null here; it is set in every branch that leaves
-			// serviceConfig non-null.
+			// The auth profile is taken from the endpoint config edited in the dialog.
 			if( serviceEndpointData.needApplyAuthProfile && serviceEndpointData.serviceConfig != null )
 			{
 				EnvironmentUtils.applyServiceAuthProfile( wsdlProjectPro,
 				                                          serviceEndpointData.serviceConfig.getName(),
-				                                          selectedEndpoint.getConfig().getAuthProfile() );
+				                                          serviceEndpointData.serviceConfig.getEndpoint().getAuthProfile() );
 			}
 			// Only environments that support events are told about the change; a null endpoint is
 			// passed on as it is.
