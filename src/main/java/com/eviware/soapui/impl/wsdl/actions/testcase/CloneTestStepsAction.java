@@ -307,7 +307,7 @@ public class CloneTestStepsAction extends AbstractSoapUIAction<WsdlTestCase> {
 
 		// Source steps are removed only after every target has imported them, so each import still
 		// finds them in the source test case.
-		if (move) {
+		if (move && !results.isEmpty()) {
 			for (int c = 0; c < ts.length; c++) {
 				testCase.removeTestStep(ts[c]);
 			}
