@@ -160,7 +160,7 @@ public class ProCloneTestCaseAction extends AbstractSoapUIAction<WsdlTestCasePro
 		dialog.setValue( ProForm.DESCRIPTION, testCase.getDescription() );
 
 		dialog.setBooleanValue( ProForm.CLONE_REQUIREMENTS, true );
-		dialog.getFormField( ProForm.REQUIREMENTS ).setEnabled( false );
+		dialog.getFormField( ProForm.REQUIREMENTS ).setEnabled( true );
 
 		// Populates the requirements list for the initial checked state the same way as the
 		// listener does.
