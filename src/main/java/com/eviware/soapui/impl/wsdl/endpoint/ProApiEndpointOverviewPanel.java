@@ -187,11 +187,13 @@ public class ProApiEndpointOverviewPanel extends ApiEndpointOverviewPanel {
                     // record again, falling back to the old index.
                     int tempRowCount = tableModel.getEndpointRow(selectedEndpoint);
                     if (tempRowCount < 0) {
-                        // Selects rows 0..n, not a single row. If the table is empty after the
-                        // edit, this throws.
-                        table.setRowSelectionInterval(0, Math.min(selectedRowIndex, table.getRowCount()));
+                        // Selects a single row, clamped to the last row. If the table is empty
+                        // after the edit, this throws.
+                        int row = Math.min(selectedRowIndex, table.getRowCount() - 1);
+                        table.setRowSelectionInterval(row, row);
                     } else {
-                        table.setRowSelectionInterval(0, Math.min(tempRowCount, table.getRowCount()));
+                        int row = Math.min(tempRowCount, table.getRowCount() - 1);
+                        table.setRowSelectionInterval(row, row);
                     }
                 }
             } finally {
