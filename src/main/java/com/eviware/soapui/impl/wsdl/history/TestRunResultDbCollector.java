@@ -743,9 +743,17 @@ public class TestRunResultDbCollector extends AnyTestRunListenerAdapter {
 
     @Override
     public void afterSecurityScan(TestCaseRunner testRunner, SecurityTestRunContext runContext, SecurityScanResult securityScanResult) {
-        // The current step of the context is taken as the request the scan ran against.
-        TestStep testStep = runContext.getCurrentStep();
-        securityScanResultRepository.add(createScan(runContext,securityScanResult,testStep));
+        if(workspace == null){
+            return ;
+        }
+        try {
+            // The current step of the context is taken as the request the scan ran against.
+            TestStep testStep = runContext.getCurrentStep();
+            securityScanResultRepository.add(createScan(runContext,securityScanResult,testStep));
+        }
+        catch (Exception e) {
+            Logging.logError(e);
+        }
     }
 
     @Override
