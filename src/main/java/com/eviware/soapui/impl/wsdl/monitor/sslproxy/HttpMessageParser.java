@@ -16,6 +16,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.DeflateDecompressingEntity;
 import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.entity.BasicHttpEntity;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.ContentLengthStrategy;
 import org.apache.http.impl.entity.StrictContentLengthStrategy;
 import org.apache.http.impl.io.ChunkedInputStream;
@@ -92,9 +93,9 @@ public class HttpMessageParser implements Runnable {
                 HttpRequest reqMsg = requestParser.parse();
 
                 if (reqMsg instanceof HttpEntityEnclosingRequest) {
-                    // The request body is attached before the response is parsed, so its bytes are
-                    // consumed from the request buffer first.
-                    HttpEntity entity = createEntity(reqMsg, requestInBuffer);
+                    // The request body is read fully into memory before the response is parsed, so
+                    // its bytes are consumed from the request pipe first.
+                    HttpEntity entity = new BufferedHttpEntity(createEntity(reqMsg, requestInBuffer));
                     ((HttpEntityEnclosingRequest) reqMsg).setEntity(entity);
                 }
 
