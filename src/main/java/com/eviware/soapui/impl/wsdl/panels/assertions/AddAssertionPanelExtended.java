@@ -406,21 +406,22 @@ public class AddAssertionPanelExtended extends AddAssertionPanel {
 				WsdlMessageAssertion assertion = newEntry.getAssertion();
 
 				boolean assertionAdded = false;
-				// A non-configurable assertion is never attached and the result is false; a
+				// A non-configurable assertion is attached directly; a
 				// configurable one is attached only if configure() is confirmed.
+				boolean addingConfirmed = true;
 				if( assertion.isConfigurable() ) {
-					boolean addingConfirmed = assertion.configure();
-					if( addingConfirmed ) {
-						// The parent is either the assertion step itself or an AssertionEntry
-						// whose assertion is a GroupAssertion.
-						if( parentEntry instanceof AssertionTestStep )
-							( ( AssertionTestStep )parentEntry ).addAssertionEntry( newEntry );
-						else
-							( ( GroupAssertion )( ( AssertionEntry )parentEntry ).getAssertion() )
-									.addAssertionEntry( newEntry, parentEntry );
-						recentAssertionHandler.add( assertionName );
-						assertionAdded = true;
-					}
+					addingConfirmed = assertion.configure();
+				}
+				if( addingConfirmed ) {
+					// The parent is either the assertion step itself or an AssertionEntry
+					// whose assertion is a GroupAssertion.
+					if( parentEntry instanceof AssertionTestStep )
+						( ( AssertionTestStep )parentEntry ).addAssertionEntry( newEntry );
+					else
+						( ( GroupAssertion )( ( AssertionEntry )parentEntry ).getAssertion() )
+								.addAssertionEntry( newEntry, parentEntry );
+					recentAssertionHandler.add( assertionName );
+					assertionAdded = true;
 				}
 				return assertionAdded;
 
