@@ -300,6 +300,17 @@ public class AssertionTestStepTreeModel extends DefaultTreeTableModel {
         return entryNode;
     }
 
+    private void releaseNodes(DefaultMutableTreeTableNode parentNode) {
+        for (int i = 0; i < parentNode.getChildCount(); ++i) {
+            AssertionEntryTreeNode child = (AssertionEntryTreeNode) parentNode.getChildAt(i);
+            releaseNodes(child);
+            child.release();
+            if (child.getAssertionEntry().isGroup()) {
+                ((GroupAssertion) child.getAssertionEntry().getAssertion()).removeAssertionEntryListener(assertionStepListener);
+            }
+        }
+    }
+
     public void release() {
         this.assertionTestStep.removeAssertionTestStepListener(assertionStepListener);
         this.assertionTestStep.getTestCase().getTestSuite().removeTestSuiteListener(testSuiteListener);
@@ -313,6 +324,7 @@ public class AssertionTestStepTreeModel extends DefaultTreeTableModel {
         public void testStepMoved(TestStep testStep, int fromIndex, int offset) {
             AssertionTestStep assertionStep = (AssertionTestStep) assertionTestStep.getTestCase()
                     .getTestStepByName(assertionTestStep.getName());
+            releaseNodes(rootNode);
             rootNode = new AssertionTestStepTreeNode(assertionStep);
             setRoot(rootNode);
             nodeStructureChanged(rootNode);
