@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.wsdl.panels.project;
 
 import com.eviware.soapui.impl.coverage.ProjectCoverage;
+import com.eviware.soapui.impl.wsdl.AbstractWsdlModelItem;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
@@ -186,10 +187,10 @@ public class ElementsDescriptionsPanel extends JPanel implements PropertyChangeL
 		@Override
 		public void setValueAt( Object aValue, int rowIndex, int columnIndex )
 		{
-			// The item is cast to WsdlTestCase, so editing a description only suits rows holding a
-			// test case.
-			TestModelItem item = elements.get( rowIndex );
-			( ( WsdlTestCase )item ).setDescription( aValue == null ? null : aValue.toString() );
+			// The item is cast to AbstractWsdlModelItem, the common base of test suites, test cases
+			// and mock services.
+			Object item = elements.get( rowIndex );
+			( ( AbstractWsdlModelItem<?> )item ).setDescription( aValue == null ? null : aValue.toString() );
 		}
 	}
 
