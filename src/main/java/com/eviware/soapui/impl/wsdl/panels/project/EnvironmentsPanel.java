@@ -787,6 +787,10 @@ public class EnvironmentsPanel extends JPanel implements EnvironmentsPanelSelect
     }
 
     private RestServicesEnvironmentTable buildRestServicesTable(EndpointDataTableModel tableModel) {
+        if (restServicesTable != null) {
+            restServicesTable.removeListSelectionListener(restServiceTableSelectionListener);
+            restServicesTable.release();
+        }
         restServicesTable = new RestServicesEnvironmentTable(tableModel, project, selectedEnvironment.getName());
         restServiceTableSelectionListener = new InternalTableSelectionListener(restServicesTable);
         restServicesTable.addListSelectionListener(restServiceTableSelectionListener);
@@ -795,6 +799,10 @@ public class EnvironmentsPanel extends JPanel implements EnvironmentsPanelSelect
     }
 
     private GraphQLServicesEnvironmentTable buildGraphQLServicesTable(EndpointDataTableModel tableModel) {
+        if (graphQLServicesTable != null) {
+            graphQLServicesTable.removeListSelectionListener(graphQLServiceTableSelectionListener);
+            graphQLServicesTable.release();
+        }
         graphQLServicesTable = new GraphQLServicesEnvironmentTable(tableModel, project, selectedEnvironment.getName());
         graphQLServiceTableSelectionListener = new InternalTableSelectionListener(graphQLServicesTable);
         graphQLServicesTable.addListSelectionListener(graphQLServiceTableSelectionListener);
@@ -803,6 +811,10 @@ public class EnvironmentsPanel extends JPanel implements EnvironmentsPanelSelect
     }
 
     private MessageDrivenServiceEnvironmentTable buildMessageDrivenServiceTable(EndpointDataTableModel tableModel) {
+        if (messageDrivenServiceTable != null) {
+            messageDrivenServiceTable.removeListSelectionListener(messageDrivenServiceTableSelectionListener);
+            messageDrivenServiceTable.release();
+        }
         messageDrivenServiceTable = new MessageDrivenServiceEnvironmentTable(tableModel, project, selectedEnvironment.getName());
         messageDrivenServiceTableSelectionListener = new InternalTableSelectionListener(messageDrivenServiceTable);
         messageDrivenServiceTable.addListSelectionListener(messageDrivenServiceTableSelectionListener);
@@ -811,6 +823,10 @@ public class EnvironmentsPanel extends JPanel implements EnvironmentsPanelSelect
     }
 
     private SoapServicesEnvironmentTable buildSoapServicesTable(EndpointDataTableModel tableModel) {
+        if (soapServicesTable != null) {
+            soapServicesTable.removeListSelectionListener(soapServiceTableSelectionListener);
+            soapServicesTable.release();
+        }
         soapServicesTable = new SoapServicesEnvironmentTable(tableModel, project, selectedEnvironment.getName());
         soapServiceTableSelectionListener = new InternalTableSelectionListener(soapServicesTable);
         soapServicesTable.addListSelectionListener(soapServiceTableSelectionListener);
@@ -818,6 +834,10 @@ public class EnvironmentsPanel extends JPanel implements EnvironmentsPanelSelect
     }
 
     private GrpcServicesEnvironmentTable buildGrpcServicesTable(EndpointDataTableModel tableModel) {
+        if (grpcServicesTable != null) {
+            grpcServicesTable.removeListSelectionListener(grpcServiceTableSelectionListener);
+            grpcServicesTable.release();
+        }
         grpcServicesTable = new GrpcServicesEnvironmentTable(tableModel, project, selectedEnvironment.getName());
         grpcServiceTableSelectionListener = new InternalTableSelectionListener(grpcServicesTable);
         grpcServicesTable.addListSelectionListener(grpcServiceTableSelectionListener);
