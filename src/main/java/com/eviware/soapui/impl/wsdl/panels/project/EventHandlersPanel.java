@@ -134,7 +134,7 @@ public class EventHandlersPanel extends JPanel {
             // Column 3 is the Boolean "Disabled" column, whose editor component is cast to a
             // checkbox; every other column gets a plain accessible name such as "Selected Name
             // column 1 row 1".
-            if (column != 3) {
+            if (table.convertColumnIndexToModel(column) != 3) {
                Component component = super.getTableCellEditorComponent(table, value, isSelected, row, column);
                if (component instanceof JComponent) {
                   String columnName = table.getColumnName(column);
