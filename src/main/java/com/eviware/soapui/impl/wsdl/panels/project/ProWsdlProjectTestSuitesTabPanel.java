@@ -19,6 +19,8 @@ import javax.swing.JScrollPane;
 import java.awt.BorderLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The Test Suites tab of a project: the project's test suites, with the services it was given.
@@ -33,6 +35,7 @@ public class ProWsdlProjectTestSuitesTabPanel extends JPanel {
     private final CoverageResultRepository coverageResultRepository;
     private final ModelItemReportProvider reportProvider;
     private final DefaultListModel<String> testSuites = new DefaultListModel<>();
+    private final List<WsdlTestSuite> listedTestSuites = new ArrayList<>();
 
     public ProWsdlProjectTestSuitesTabPanel(WsdlProjectPro project, ReadyApiEventBus eventBus, TestRunDiffTool diffTool,
                                             LatestRunsProvider runsProvider, SchemaVersionChecker versionChecker,
@@ -54,8 +57,11 @@ public class ProWsdlProjectTestSuitesTabPanel extends JPanel {
             @Override
             public void mouseClicked(MouseEvent e) {
                 int index = list.locationToIndex(e.getPoint());
-                if (e.getClickCount() == 2 && index >= 0 && index < project.getTestSuiteCount()) {
-                    UISupport.selectAndShow(project.getTestSuiteAt(index));
+                if (e.getClickCount() == 2 && index >= 0 && index < listedTestSuites.size()) {
+                    WsdlTestSuite testSuite = listedTestSuites.get(index);
+                    if (project.getTestSuiteList().contains(testSuite)) {
+                        UISupport.selectAndShow(testSuite);
+                    }
                 }
             }
         });
@@ -72,7 +78,9 @@ public class ProWsdlProjectTestSuitesTabPanel extends JPanel {
 
     public void refresh() {
         testSuites.clear();
+        listedTestSuites.clear();
         for (WsdlTestSuite testSuite : project.getTestSuiteList()) {
+            listedTestSuites.add(testSuite);
             testSuites.addElement(testSuite.getName());
         }
     }
