@@ -138,17 +138,17 @@ public class RequirementsPanel extends JPanel implements PropertyChangeListener 
 			}
 		}
 
-		if (addLinkAction.dialog != null) {
+		if (addLinkAction != null && addLinkAction.dialog != null) {
 			addLinkAction.dialog.release();
 			addLinkAction.dialog = null;
 		}
 
-		if (addTestCasesAction.dialog != null) {
+		if (addTestCasesAction != null && addTestCasesAction.dialog != null) {
 			addTestCasesAction.dialog.release();
 			addTestCasesAction.dialog = null;
 		}
 
-		if (editLinkAction.dialog != null) {
+		if (editLinkAction != null && editLinkAction.dialog != null) {
 			editLinkAction.dialog.release();
 			editLinkAction.dialog = null;
 		}
@@ -600,15 +600,17 @@ public class RequirementsPanel extends JPanel implements PropertyChangeListener 
 			// the selected row is a view index into the possibly filtered and sorted table
 			WsdlRequirement req = reqTableModel.getFilteredRequirement(reqTable.convertRowIndexToModel(selectedRow));
 			String id = UISupport.prompt("Specify ID of cloned requirement", "Clone Requirement", req.getId());
-			// A null ID means the prompt was cancelled; unlike adding, the ID is not checked for
-			// content or duplicates here.
-			if (id != null) {
+			// A null ID means the prompt was cancelled; as when adding, the ID is checked for
+			// content and duplicates here.
+			if (StringUtils.hasContent(id) && requirements.getRequirementById(id) == null) {
 				WsdlRequirement newReq = requirements.cloneRequirement(req, id);
 
 				int ix = reqTableModel.getIndexOfRequirement(newReq);
 				int rowIndex = reqTable.convertRowIndexToView(ix);
 
 				reqTable.setRowSelectionInterval(rowIndex, rowIndex);
+			} else if (!StringUtils.isNullOrEmpty(id)) {
+				UISupport.showErrorMessage("Requirement [ " + id + " ] already exists...");
 			}
 
 		}
@@ -723,10 +725,13 @@ public class RequirementsPanel extends JPanel implements PropertyChangeListener 
 				((WsdlRequirement) evt.getNewValue()).addPropertyChangeListener(this);
 
 				// Assumes an added requirement is appended at the end of the full list; with a
-				// test case filter the model row count can be smaller, so this index is only exact
-				// when no filter applies.
-				reqTableModel.fireTableRowsInserted(requirements.getRequirementCount() - 1,
-						requirements.getRequirementCount() - 1);
+				// test case filter the model rows differ, so the whole table is refreshed.
+				if (testCase == null) {
+					reqTableModel.fireTableRowsInserted(requirements.getRequirementCount() - 1,
+							requirements.getRequirementCount() - 1);
+				} else {
+					reqTableModel.fireTableDataChanged();
+				}
 			} else if (evt.getOldValue() != null && evt.getNewValue() == null) {
 				((WsdlRequirement) evt.getOldValue()).removePropertyChangeListener(this);
 				// Removal can shift every following row, so the whole table is refreshed instead
@@ -771,14 +776,14 @@ public class RequirementsPanel extends JPanel implements PropertyChangeListener 
 	public final class RequirementsTableTarget extends AbstractSoapUIDropTarget {
 		@Override
 		protected boolean handleDrop(Object target, Point point) {
-			// The row is a view index and is passed to the model lookup unchanged, so it matches
-			// the model row only while the table is unsorted.
+			// The row is a view index and is converted to a model index before the lookup, since
+			// the table may be sorted.
 			int row = reqTable.rowAtPoint(point);
 			if (row == -1) {
 				return false;
 			}
 
-			WsdlRequirement req = reqTableModel.getFilteredRequirement(row);
+			WsdlRequirement req = reqTableModel.getFilteredRequirement(reqTable.convertRowIndexToModel(row));
 			req.addTestCase((WsdlTestCase) target);
 
 			reqTable.setRowSelectionInterval(row, row);
@@ -800,7 +805,7 @@ public class RequirementsPanel extends JPanel implements PropertyChangeListener 
 				return false;
 			}
 
-			WsdlRequirement req = RequirementsPanel.this.reqTableModel.getFilteredRequirement(row);
+			WsdlRequirement req = RequirementsPanel.this.reqTableModel.getFilteredRequirement(reqTable.convertRowIndexToModel(row));
 
 			// Selecting the row under the cursor during the drag shows which requirement will
 			// receive the drop.
@@ -905,8 +910,9 @@ public class RequirementsPanel extends JPanel implements PropertyChangeListener 
 
 				// Removes from the highest selected index down so earlier removals do not shift
 				// the indices still to be removed.
+				WsdlRequirement req = getCurrentRequirement();
 				for (int c = 0; c < indices.length; c++) {
-					WsdlTestCase tc = getCurrentRequirement().removeTestCaseAt(indices[indices.length - c - 1]);
+					WsdlTestCase tc = req.removeTestCaseAt(indices[indices.length - c - 1]);
 
 					// When the removed test case is the one the table is filtered by, the
 					// requirement drops out of the table, so all rows are refreshed.
