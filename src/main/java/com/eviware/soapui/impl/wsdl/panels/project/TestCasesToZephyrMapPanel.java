@@ -190,7 +190,7 @@ public class TestCasesToZephyrMapPanel extends JPanel implements NavigatorModelI
         int result = 0;
         for (Map.Entry<WsdlTestCase, ComboBox<?>> entry : testCaseToZephyrMap.entrySet()) {
             Object selectedItem = entry.getValue().getSelectedItem();
-            if (selectedItem instanceof ZephyrTestItem) {
+            if (selectedItem instanceof ZephyrTestItem item && !EMPTY_ROW.equals(item.getId())) {
                 result++;
             }
         }
