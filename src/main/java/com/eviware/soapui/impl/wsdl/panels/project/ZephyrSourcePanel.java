@@ -167,6 +167,7 @@ class ZephyrSourcePanel extends JPanel {
             versionsComboBox.setEnabled(true);
         }
         updateComboBox(versionsComboBox, getComboBoxItems(currentVersionsList.keySet()));
+        fillCyclesComboBox(projectName, getVersion());
     }
 
     private void fillCyclesComboBox(String projectName, String version) {
