@@ -143,13 +143,17 @@ public class AvailableReportsPanel  extends JPanel implements PropertyChangeList
 			        	 // Editor text is copied into the template even when the dialog is
 			        	 // cancelled, so the edits stay in memory.
 			        	 reportConfig.setData( reportEditor.getText() );
+			        	 String oldPath = reportConfig.getPath();
 			        	 if (file != null) 
 						 {
 							try {
 								reportConfig.setPath( file.getAbsolutePath() );							
 								reportManager.saveReport(reportConfig);					
 							} catch (IOException ex) {
-							 	ex.printStackTrace();
+								reportConfig.setPath( oldPath );
+								AvailableReportsPanel.this.log.error( ex.getMessage(), ex );
+								UISupport.showErrorMessage( "Failed to save report template: " + ex.getMessage() );
+								return false;
 							}
 						 }
 					 }				 
@@ -327,13 +331,16 @@ public class AvailableReportsPanel  extends JPanel implements PropertyChangeList
 							 messages.get( "AvailableReportsPanel.Jrxml.FileFilter.Name" ), new File( selectedReportTemplate.getPath() ) );
 			        	 
 					 selectedReportTemplate.setData( reportEditor.getText() );
+					 String oldPath = selectedReportTemplate.getPath();
 					 if (file != null) 
 					 {
 							try {
 								selectedReportTemplate.setPath( file.getAbsolutePath() );							
 								reportManager.saveReport(selectedReportTemplate);					
 							} catch (IOException ex) {
-							 	ex.printStackTrace();
+								selectedReportTemplate.setPath( oldPath );
+								log.error( ex.getMessage(), ex );
+								UISupport.showErrorMessage( "Failed to save report template: " + ex.getMessage() );
 							}
 					 }
 					 break;
