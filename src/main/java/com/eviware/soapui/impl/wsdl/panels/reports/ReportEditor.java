@@ -123,7 +123,8 @@ public class ReportEditor extends JPanel {
 		@Override
 		public void setEditorText( String text ) {
 			String oldValue = ReportEditor.this.xmlTemplate;
-			ReportEditor.this.xmlTemplate = text;			
+			ReportEditor.this.xmlTemplate = text;
+			templateFile = null;
 						
 			ReportEditor.this.pcs.firePropertyChange( "xmlTemplate", oldValue, ReportEditor.this.xmlTemplate );
 		}
