@@ -84,12 +84,11 @@ public class ReportListPanel extends JPanel implements PropertyChangeListener {
 	public ReportListPanel(ArrayList<ReportTemplate> reports, boolean reportOrSubreport, String scopeTypeFilter,
 			String reportTypeFilter) {
 		super(new BorderLayout());
-		// The list is cleared and refilled here, but for reports it is then replaced by the
-		// project's list; project is still null in this constructor.
+		// The list is cleared and refilled here from the given reports; project is still null in
+		// this constructor.
 		reportList.clear();
 		this.reportList.addAll(reports);
-		if (reportOrSubreport)
-			this.reportList = reportManager.getReportsListForProject(project);
+		this.reportOrSubreport = reportOrSubreport;
 		this.scopeTypeFilter = scopeTypeFilter;
 		this.reportTypeFilter = reportTypeFilter;
 		addPropertyChangeListener(this);
@@ -277,8 +276,10 @@ public class ReportListPanel extends JPanel implements PropertyChangeListener {
 		tableModel.update();
 		if (reportTable.getSelectedRow() != -1) {
 			int index = reportTable.convertRowIndexToModel(reportTable.getSelectedRow());
-			if (index < reportList.size())
+			if (index < reportList.size()) {
+				index = reportTable.convertRowIndexToView(index);
 				reportTable.getSelectionModel().setSelectionInterval(index, index);
+			}
 		}
 	}
 
@@ -350,8 +351,10 @@ public class ReportListPanel extends JPanel implements PropertyChangeListener {
 					break;
 				}
 			}
-			// If no template has that name, index stays -1; the model index is used directly as a
-			// view index, so with filtering active a different row may be selected.
+			// If no template has that name, index stays -1; otherwise the model index is converted
+			// to a view index before selecting.
+			if (index != -1)
+				index = reportTable.convertRowIndexToView(index);
 			reportTable.getSelectionModel().setSelectionInterval(index, index);
 			return;
 		}
