@@ -58,8 +58,9 @@ public abstract class AddReportTemplate extends AbstractAction
       {
          protected boolean handleOk()
          {
-            // invalidName is set by the key listener as the user types, so it reflects the last
-            // keystroke, not necessarily the final text.
+            // invalidName is set by the key listener as the user types and is checked again here
+            // against the final text.
+            invalidName = SoapUIJasperReportManager.getInstance().haveReportWithName( name.getText().trim(), project );
             if( invalidName )
             {
                UISupport.showErrorMessage( "Invalid/Duplicate name for report. Report will not be created!" );
@@ -249,8 +250,6 @@ public abstract class AddReportTemplate extends AbstractAction
          {
             if( dialog.show() )
                apply();
-            if( dialog.getReturnValue() == 1 )
-               generateReport();
          }
       }
    }

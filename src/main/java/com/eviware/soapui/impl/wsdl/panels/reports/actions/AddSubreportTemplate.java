@@ -52,7 +52,8 @@ public abstract class AddSubreportTemplate extends AbstractAction
          protected boolean handleOk()
          {
             // Returning true closes the dialog in both branches; a duplicate name simply aborts
-            // creation.
+            // creation. The name is checked again here against the final text.
+            invalidName = SoapUIJasperReportManager.getInstance().haveSubReportWithName( name.getText().trim(), project );
             if( invalidName )
             {
                UISupport.showErrorMessage( "Invalid/Duplicated name of subreport. " + "Subreport will not be created." );

@@ -68,8 +68,9 @@ public abstract class ExtendReportAction extends AbstractAction
 			@Override
 			protected boolean handleOk()
 			{
-				// invalidName reflects the last key typed. Returning true closes the dialog even
-				// when the report is rejected.
+				// invalidName is set as the user types and is checked again here against the final
+				// text. Returning true closes the dialog even when the report is rejected.
+				invalidName = SoapUIJasperReportManager.getInstance().haveReportWithName( name.getText().trim(), project );
 				if( invalidName )
 				{
 					UISupport.showErrorMessage("Invalid/Duplicate name for report. Report will not be created!");
@@ -249,8 +250,6 @@ public abstract class ExtendReportAction extends AbstractAction
 			{
 				if( dialog.show() )
 					apply();
-				if( dialog.getReturnValue() == 1 )
-					generateReport();
 			}
 		}
 	}
