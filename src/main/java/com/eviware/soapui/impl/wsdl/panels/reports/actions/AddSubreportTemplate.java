@@ -146,6 +146,8 @@ public abstract class AddSubreportTemplate extends AbstractAction
             }
          } );
 
+         setDataSourcesCombo();
+
          SimpleForm form = new SimpleForm();
          form.addSpace( 5 );
          form.append( "Name", name );
