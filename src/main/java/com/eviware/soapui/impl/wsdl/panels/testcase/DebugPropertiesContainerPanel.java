@@ -415,8 +415,9 @@ public class DebugPropertiesContainerPanel extends JPanel implements PropertyCha
             form.removeComponent(testStepPanel);
         }
         addTestStepPropertiesPanels(form);
-        // Only invalidates; the form is not revalidated here.
-        invalidate();
+        // Schedules a layout pass and repaint so the new step panels show at once.
+        form.getPanel().revalidate();
+        form.getPanel().repaint();
     }
 
     /**
