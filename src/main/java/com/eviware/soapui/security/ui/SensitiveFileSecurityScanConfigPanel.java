@@ -102,9 +102,10 @@ public class SensitiveFileSecurityScanConfigPanel extends JPanel {
                 if (!e.getValueIsAdjusting()) {
                     return;
                 }
-                // With no selection getSelectedRow returns -1, and the converted index is checked
-                // for -1 below.
-                int selectedIndex = sensitiveFilesTable.convertRowIndexToModel(sensitiveFilesTable.getSelectedRow());
+                // With no selection getSelectedRow returns -1, which is kept as is and checked
+                // for below.
+                int viewRow = sensitiveFilesTable.getSelectedRow();
+                int selectedIndex = viewRow == -1 ? -1 : sensitiveFilesTable.convertRowIndexToModel(viewRow);
                 if (selectedIndex != -1) {
                     // The value is read from view column 1 using a model index; this only matches
                     // when the view is not sorted or filtered.

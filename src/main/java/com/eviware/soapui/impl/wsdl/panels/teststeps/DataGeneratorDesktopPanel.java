@@ -114,9 +114,10 @@ public class DataGeneratorDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlD
         }
 
         public void actionPerformed(ActionEvent e, WsdlDataGeneratorTestStep selectedItem) {
-            // With no selection getSelectedRow returns -1; the row is converted to a model index
-            // so removal stays correct when the table is sorted.
-            int row = propertyTable.convertRowIndexToModel(propertyTable.getSelectedRow());
+            // With no selection getSelectedRow returns -1; otherwise the row is converted to a model
+            // index so removal stays correct when the table is sorted.
+            int viewRow = propertyTable.getSelectedRow();
+            int row = viewRow == -1 ? -1 : propertyTable.convertRowIndexToModel(viewRow);
 
             if (row != -1) {
                 // The name is read before the confirm dialog, and removal goes by that name rather
@@ -233,7 +234,8 @@ public class DataGeneratorDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlD
                 // removed first.
                 propertyPanel.removeAll();
 
-                int ix = propertyTable.convertRowIndexToModel(propertyTable.getSelectedRow());
+                int viewRow = propertyTable.getSelectedRow();
+                int ix = viewRow == -1 ? -1 : propertyTable.convertRowIndexToModel(viewRow);
 
                 // An index of -1 means no selection; the editor stays empty and remove is
                 // disabled.
