@@ -333,6 +333,10 @@ public class DataSinkDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlDataSi
                     tableModel.addValues(result.getValues());
                 } else if (result.getError() instanceof SQLException) {
                     throw new Exception(messages.get("DataSinkDesktopPanel.SqlException"), result.getError());
+                } else {
+                    dataSinkStep.finish(mockRunner, mockContext);
+                    throw new Exception(result.getError() != null ? result.getError().getMessage()
+                            : String.valueOf(result.getStatus()), result.getError());
                 }
 
                 dataSinkStep.finish(mockRunner, mockContext);
