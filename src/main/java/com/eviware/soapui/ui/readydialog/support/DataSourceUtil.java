@@ -84,12 +84,14 @@ public class DataSourceUtil {
     public static void exportPropertiesValues(WsdlDataSourceTestStep dataSourceStep) throws Exception {
         MockTestRunner mockRunner = new MockTestRunner(((DataSourceContainer) dataSourceStep).getTestCase());
         MockTestRunContext mockContext = new MockTestRunContext(mockRunner, dataSourceStep);
-        dataSourceStep.prepare(mockRunner, mockContext);
+        try {
+            dataSourceStep.prepare(mockRunner, mockContext);
 
-        while (dataSourceStep.next(mockRunner, mockContext)) {
+            while (dataSourceStep.next(mockRunner, mockContext)) {
+            }
+        } finally {
+            dataSourceStep.finish(mockRunner, mockContext);
         }
-
-        dataSourceStep.finish(mockRunner, mockContext);
     }
 
 

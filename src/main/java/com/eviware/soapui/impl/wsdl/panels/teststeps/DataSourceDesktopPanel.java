@@ -398,20 +398,20 @@ public class DataSourceDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlData
 				UISupport.setHourglassCursor();
 				long start = System.nanoTime();
 
-				dataSourceStep.prepare(mockRunner, mockContext);
+				try {
+					dataSourceStep.prepare(mockRunner, mockContext);
 
-				// read first record
-				cnt--;
-
-				// next is called before cnt is tested, so when cnt is already 0 one extra next
-				// call is still made before the loop stops.
-				while (dataSourceStep.next(mockRunner, mockContext) && cnt > 0) {
+					// read first record
 					cnt--;
-				}
 
-				// finish is skipped when prepare or next throws; the finally block only restores
-				// the cursor.
-				dataSourceStep.finish(mockRunner, mockContext);
+					// cnt is tested before next is called, so no record beyond the limit is read.
+					while (cnt > 0 && dataSourceStep.next(mockRunner, mockContext)) {
+						cnt--;
+					}
+				} finally {
+					// finish runs even when prepare or next throws.
+					dataSourceStep.finish(mockRunner, mockContext);
+				}
 				long end = System.nanoTime();
 
 				// set status message
