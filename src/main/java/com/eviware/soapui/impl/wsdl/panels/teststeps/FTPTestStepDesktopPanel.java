@@ -58,10 +58,11 @@ public class FTPTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<FTPTest
     private JButton runButton;
     private FTPTestStepDesktopPanel.CancelAction cancelAction;
     private FTPTestStepDesktopPanel.RunAction runAction;
+    private TestRunListenerAdapter testRunListener;
 
     public FTPTestStepDesktopPanel(FTPTestStep modelItem) {
         super(modelItem);
-        getModelItem().getTestCase().addTestRunListener(new TestRunListenerAdapter() {
+        this.testRunListener = new TestRunListenerAdapter() {
             public void afterStep(TestCaseRunner testRunner, TestCaseRunContext runContext, TestStepResult result) {
                 // Only results for this exact step are reported, and only while the panel is
                 // shown, so runs of other steps in the same test case leave the status bar alone.
@@ -72,10 +73,20 @@ public class FTPTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<FTPTest
                 }
 
             }
-        });
+        };
+        getModelItem().getTestCase().addTestRunListener(this.testRunListener);
         // The listener is registered before the UI is built, so a step run from the test case
         // reports here even before the panel is laid out.
         this.buildDesktopPanelUI();
+    }
+
+    @Override
+    public boolean onClose(boolean canCancel) {
+        boolean closed = super.onClose(canCancel);
+        if (closed) {
+            getModelItem().getTestCase().removeTestRunListener(this.testRunListener);
+        }
+        return closed;
     }
 
     protected Component buildToolbar() {
