@@ -515,7 +515,12 @@ public class ProJdbcRequestTestStepDesktopPanel extends JdbcRequestTestStepDeskt
         // Must be cleared at the end; while true the combo's item listener ignores all selection
         // events, including the ones removeAllItems and addItem fire.
         repopulating = true;
-        dbConnContainer = getDatabaseConnectionContainer();
+        DefaultDatabaseConnectionContainer newDbConnContainer = getDatabaseConnectionContainer();
+        if (newDbConnContainer != dbConnContainer) {
+            dbConnContainer.removeResourceContainerListener(internalDBConnectionContainerListener);
+            newDbConnContainer.addResourceContainerListener(internalDBConnectionContainerListener);
+        }
+        dbConnContainer = newDbConnContainer;
         String[] dbConnectionsList = dbConnContainer.getResourceNames(((WsdlProject) ModelSupport
                 .getModelItemProject(getModelItem())).getActiveEnvironment());
         // Strips the environment from the selected name so the same connection can be found again

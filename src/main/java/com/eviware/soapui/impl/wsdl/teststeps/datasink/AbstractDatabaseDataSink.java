@@ -112,7 +112,12 @@ public abstract class AbstractDatabaseDataSink extends AbstractDataSink {
 					dbConnectionName = DefaultDatabaseConnectionContainer
 							.createEnvironmentResourceName(connectionName,
 									environment.getName());
-					dbConnContainer = getDatabaseConnectionContainer();
+					DefaultDatabaseConnectionContainer newDbConnContainer = getDatabaseConnectionContainer();
+					if (connectionContainerListener != null && newDbConnContainer != dbConnContainer) {
+						dbConnContainer.removeResourceContainerListener(connectionContainerListener);
+						newDbConnContainer.addResourceContainerListener(connectionContainerListener);
+					}
+					dbConnContainer = newDbConnContainer;
 
 					databaseConnection = dbConnContainer.getResourceByName(dbConnectionName);
 					if (dbConnectionCombo != null) {
