@@ -297,6 +297,7 @@ public class TestRunViews implements Releasable {
      */
     @Override
     public void release() {
+        EventBus.getEventBus().unregister(this);
         if (selectableTestRunView != null && getSelectableTestRunView() != null) {
             getSelectableTestRunView().release();
             selectableTestRunView = null;

@@ -141,6 +141,8 @@ public class VirtRunnerTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<
     protected boolean release() {
         boolean result = super.release();
 
+        eventBus.unregister(this);
+
         if (authItemListener != null && authenticationComboBoxField != null) {
             authenticationComboBoxField.removeItemListener(authItemListener);
             authItemListener.release();

@@ -626,6 +626,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         tagDropDownSelector.release();
         testCaseList.removePropertyChangeListener(testCaseListPropertyChangeListener);
         testCaseList.release();
+        eventBus.unregister(this);
         return super.release();
     }
 
