@@ -406,7 +406,11 @@ public class TransferFromPropertyAction extends AbstractPropertyTransferAction {
         }
 
         public void actionPerformed(ActionEvent e) {
-            // Uses the value read in createTransfer. It is null when no property name was given.
+            // Reads the current value of the target step and property chosen in the dialog.
+            TestStep targetStep = getTargetStep();
+            String targetPropertyName = dialog.getValue(TARGET_PROPERTY);
+            targetValue = targetStep == null || targetPropertyName == null ? null
+                    : targetStep.getPropertyValue(targetPropertyName);
             PathLanguage languageToUse = PathLanguage.forContent(targetValue);
             if (languageToUse != null) {
                 Analytics.trackAction(ReadyApiActions.NODE_PATH_SELECT_DIALOG_OPENED_SOAPUI_MODULE, "PathLanguage",
