@@ -155,15 +155,17 @@ public class DataSourcePropertiesPanel extends JPanel implements DataSourcePrope
     }
 
     /**
-     * Enables every editing button whenever the list has any rows, even if none is selected.
+     * Enables the clear, remove and rename buttons whenever the list has any rows, even if none is
+     * selected; the move buttons follow the selected row.
      */
     public void updatePropertiesEditorState() {
         boolean hasData = hasData();
         clearPropertiesButton.setEnabled(hasData);
         removeButton.setEnabled(hasData);
         renameButton.setEnabled(hasData);
-        moveUpButton.setEnabled(hasData);
-        moveDownButton.setEnabled(hasData);
+        int ix = propertyList.getSelectedIndex();
+        moveUpButton.setEnabled(ix > 0);
+        moveDownButton.setEnabled(ix >= 0 && ix < listModel.getSize() - 1);
     }
 
     public boolean hasData() {
