@@ -968,7 +968,9 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         }
 
         public void actionPerformed(ActionEvent e) {
-            testSuiteRunner.cancel("Cancelled from UI");
+            if (testSuiteRunner != null) {
+                testSuiteRunner.cancel("Cancelled from UI");
+            }
             Analytics.trackAction(ReadyApiActions.STOP_TEST_SUITE_RUN);
         }
     }
