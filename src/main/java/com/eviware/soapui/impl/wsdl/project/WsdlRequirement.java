@@ -51,7 +51,15 @@ public class WsdlRequirement extends AbstractModelItem {
 		if( config.getTestCases() == null )
 			config.addNewTestCases();
 		else
+		{
 			syncTestCases();
+			for( int c = 0; c < getTestCaseCount(); c++ )
+			{
+				WsdlTestCase testCase = getTestCaseAt( c );
+				testCase.getTestSuite().addTestSuiteListener( testSuiteListener );
+				testCase.getTestSuite().getProject().addProjectListener( projectListener );
+			}
+		}
 	}
 
 	@Override
@@ -276,6 +284,8 @@ public class WsdlRequirement extends AbstractModelItem {
 		WsdlProject project = null;
 		for( int i = 0; i < config.getTestCases().sizeOfEntryArray(); i++ ) {
 			WsdlTestCase testCase = getTestCaseAt( i );
+			if( testCase == null )
+				continue;
 			testCase.getTestSuite().removeTestSuiteListener( testSuiteListener );
 			project = testCase.getTestSuite().getProject();
 		}
