@@ -501,9 +501,10 @@ public class RefactoringData {
             // Each mock response of a matching mock operation becomes a response node.
             for (MockService mockService : project.getMockServiceList()) {
 
-                // Mock operations are matched by name, across every mock service in the project.
+                // Mock operations are looked up by name in every mock service of the project, and
+                // kept only when they are bound to this very operation object.
                 MockOperation<MockRequest, MockResponse> mockOperation = mockService.getMockOperationByName(operation.getName());
-                if (mockOperation != null) {
+                if (mockOperation != null && mockOperation.getOperation() == operation) {
                     for (GenericMockResponse mockResponse : mockOperation.getMockResponses()) {
                         WsdlMockResponse wsdlMockResponse = (WsdlMockResponse) mockResponse;
                         initMockResponse(mockService, wsdlMockResponse);
