@@ -168,7 +168,8 @@ public class ValueMessageBuilder
 	{
 		cursor.toStartDoc();
 		cursor.toChild( getSoapVersion().getEnvelopeQName() );
-		cursor.toFirstChild();
+		if( !cursor.toFirstChild() )
+			cursor.toEndToken();
 		cursor.beginElement( getSoapVersion().getHeaderQName() );
 
 		cursor.toFirstChild();
