@@ -170,11 +170,10 @@ public abstract class AbstractResourceContainer<Resource extends ExternalResourc
 
         if (resource.isCreateNewWizardCanceled()) {
             int row = getResourceList().indexOf(resource);
-            // removeResourceAt already removes and notifies, so the next two lines find nothing to
-            // remove in the list but notify listeners a second time.
-            removeResourceAt(row);
+            // Remove from the list, notify listeners once, then drop the config entry at the same row.
             resourceConfigs.remove(resource);
             fireResourceRemoved(resource);
+            removeResourceFromConfig(row);
 
             return false;
         }
