@@ -271,8 +271,8 @@ public class DatabaseConnectionWizard {
 			connectionProperties.put(DatabaseConnectionTemplateProperty.HOST_TEMPLATE_START, hostValue);
 		}
 		if (connectionTemplate.contains(DatabaseConnectionTemplateProperty.PORT_TEMPLATE_WHOLE.getTemplate())) {
-			// empty placeholder value for the whole-port template
-			connectionProperties.put(DatabaseConnectionTemplateProperty.PORT_TEMPLATE_WHOLE, "");
+			// entered port, or empty when none is supplied, for the whole-port template
+			connectionProperties.put(DatabaseConnectionTemplateProperty.PORT_TEMPLATE_WHOLE, portSupplied ? portValue : "");
 		} else if (connectionTemplate.contains(DatabaseConnectionTemplateProperty.PORT_TEMPLATE_START.getTemplate())) {
 			connectionProperties.put(DatabaseConnectionTemplateProperty.PORT_TEMPLATE_START, portSupplied ? portValue : defaultPort);
 		}
