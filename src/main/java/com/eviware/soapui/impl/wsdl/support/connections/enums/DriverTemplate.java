@@ -16,10 +16,10 @@ public enum DriverTemplate {
     MSSQLWEBLOGIC("MSSQL(Weblogic)/weblogic.jdbc.mssqlserver4.Driver", "jdbc:weblogic:mssqlserver4:<DB>@<HOST:127.0.0.1>:<PORT:1433>?user=<USER>&password=<PASSWORD>"),
     MSSQLSPRINTA("MSSQL(SprintaDriver)/com.inet.tds.TdsDriver","jdbc:inetdae:<HOST:127.0.0.1>:<PORT:1433>?database=<DB>?user=<USER>&password=<PASSWORD>"),
     /**
-     * This name holds a "<br/>" between the label and the class, so splitting it on the first
-     * slash yields "MicrosoftSQLServer(JTurboDriver)" and "<br" rather than a class name.
+     * This name holds a single slash between the label and the class, so splitting it on the first
+     * slash yields "MicrosoftSQLServer(JTurboDriver)" and the driver class name.
      */
-    SQLSERVERJTURBO("MicrosoftSQLServer(JTurboDriver)/<br/>com.ashna.jturbo.driver.Driver", "jdbc:JTurbo://<HOST:127.0.0.1>:<PORT:1433>/<DB>/user=<USER>/password=<PASSWORD>"),
+    SQLSERVERJTURBO("MicrosoftSQLServer(JTurboDriver)/com.ashna.jturbo.driver.Driver", "jdbc:JTurbo://<HOST:127.0.0.1>:<PORT:1433>/<DB>/user=<USER>/password=<PASSWORD>"),
     /**
      * In this template the user and password come before the host, so code that fills in
      * placeholders must not assume they follow a query mark.
