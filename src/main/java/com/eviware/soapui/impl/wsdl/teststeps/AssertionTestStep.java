@@ -101,6 +101,17 @@ public class AssertionTestStep extends WsdlTestStepWithProperties implements Ass
 		}
 	}
 
+	private int configIndexOf(int entryIndex) {
+		TestAssertionRegistry testAssertionRegistry = TestAssertionRegistry.getInstance();
+		List<AssertionEntryConfig> configs = assertionTestStepConfig.getEntryList();
+		for (int i = 0, seen = 0; i < configs.size(); i++) {
+			if (testAssertionRegistry.canBuildAssertion(configs.get(i).getAssertion()) && seen++ == entryIndex) {
+				return i;
+			}
+		}
+		return entryIndex;
+	}
+
 	public void addAssertion(AssertionEntry entry, AssertionEntryMarker parent) {
 		assertionEntryList.add(entry);
 		assertionTestStepConfig.getEntryList().add(entry.getConfig());
@@ -108,9 +119,9 @@ public class AssertionTestStep extends WsdlTestStepWithProperties implements Ass
 	}
 
 	/**
-	 * The entry list and the config entry list are kept in the same order, so one index removes
-	 * the same entry from both. Listeners are told before the removal, while the entry is still in
-	 * the list.
+	 * The entry list and the config entry list are kept in the same order; the config index skips
+	 * entries the registry cannot build. Listeners are told before the removal, while the entry is
+	 * still in the list.
 	 */
 	public void removeAssertionEntry(AssertionEntry assertionEntry) {
 		int indexToBeRemoved = assertionEntryList.indexOf(assertionEntry);
@@ -119,7 +130,7 @@ public class AssertionTestStep extends WsdlTestStepWithProperties implements Ass
 			assertionEntryList.remove(indexToBeRemoved);
 			assertionEntry.release();
 
-			assertionTestStepConfig.getEntryList().remove(indexToBeRemoved);
+			assertionTestStepConfig.getEntryList().remove(configIndexOf(indexToBeRemoved));
 		}
 	}
 
@@ -468,9 +479,10 @@ public class AssertionTestStep extends WsdlTestStepWithProperties implements Ass
 		String name = "Group";
 
 		// Each pass appends the suggested number to the name built so far, until no entry anywhere
-		// uses it.
+		// uses it. With no suggested number, " 2" is appended.
 		while(!checkForUniqueName(name)) {
-			name += suggestNumberAfterName(assertionType);
+			String suffix = suggestNumberAfterName(assertionType);
+			name += suffix.isEmpty() ? " 2" : suffix;
 		}
 
 		AssertionEntry assertionEntry = AssertionEntry.buildAssertionEntry(assertionType, name, true, this, this,
@@ -592,14 +604,14 @@ public class AssertionTestStep extends WsdlTestStepWithProperties implements Ass
 	}
 
 	public void updateConfig() {
-		// Walks the config list and reads the entry list at the same index, which relies on both
-		// lists having the same length and order. Group entries refresh their own config first so
+		// Walks the entry list and writes the matching config entry, skipping config entries the
+		// registry cannot build. Group entries refresh their own config first so
 		// the stored config holds their current children.
-		for (int cnt = 0; cnt < assertionTestStepConfig.getEntryList().size(); ++cnt) {
+		for (int cnt = 0; cnt < assertionEntryList.size(); ++cnt) {
 			if (assertionEntryList.get(cnt).isGroup()) {
 				assertionEntryList.get(cnt).updateConfig();
 			}
-			assertionTestStepConfig.getEntryList().set(cnt, assertionEntryList.get(cnt).getConfig());
+			assertionTestStepConfig.getEntryList().set(configIndexOf(cnt), assertionEntryList.get(cnt).getConfig());
 		}
 	}
 
