@@ -344,6 +344,17 @@ public class FTPTestStep extends WsdlTestStepWithProperties {
             if (session == null || !session.isConnected() || !host.equals(session.getHost()) || port != session.getPort()) {
                 closeSession();
                 JSch jsch = new JSch();
+                // A server listed in the user's known_hosts must show the key recorded there. Any
+                // other server is accepted as before, and the file is not written.
+                File knownHosts = new File(System.getProperty("user.home"), ".ssh" + File.separator + "known_hosts");
+                boolean hostListed = false;
+                if (knownHosts.isFile()) {
+                    jsch.setKnownHosts(knownHosts.getPath());
+                    hostListed = jsch.getHostKeyRepository().getHostKey(port == 22 ? host : "[" + host + "]:" + port, null).length > 0;
+                    if (!hostListed) {
+                        jsch = new JSch();
+                    }
+                }
                 String privateKey = getPrivateKey();
                 if (StringUtils.hasContent(privateKey)) {
                     jsch.addIdentity(privateKey);
@@ -353,7 +364,7 @@ public class FTPTestStep extends WsdlTestStepWithProperties {
                 if (StringUtils.hasContent(password)) {
                     session.setPassword(password);
                 }
-                session.setConfig("StrictHostKeyChecking", "no");
+                session.setConfig("StrictHostKeyChecking", hostListed ? "yes" : "no");
                 session.connect();
             }
             ChannelSftp channel = (ChannelSftp) session.openChannel("sftp");
