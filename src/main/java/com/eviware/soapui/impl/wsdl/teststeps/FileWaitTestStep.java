@@ -254,11 +254,7 @@ public class FileWaitTestStep extends WsdlTestStepWithProperties implements Prop
     }
 
     public int getTimeoutMilliseconds() {
-        if (measure == SECONDS_MEASURE) {
-            return timeout * 1000;
-        } else {
-            return timeout;
-        }
+        return timeout;
     }
 
     /**
