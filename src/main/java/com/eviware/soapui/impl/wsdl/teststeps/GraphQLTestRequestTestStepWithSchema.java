@@ -206,13 +206,15 @@ public abstract class GraphQLTestRequestTestStepWithSchema extends WsdlTestStepW
     }
 
     /**
-     * This calls findGraphQLOperation directly, so it throws a NullPointerException when the
-     * operation cannot be resolved.
+     * This calls findGraphQLOperation directly, so the result is empty when the operation cannot
+     * be resolved.
      */
     public Collection<Interface> getRequiredInterfaces()
     {
         ArrayList<Interface> result = new ArrayList<Interface>();
-        result.add( findGraphQLOperation().getInterface() );
+        GraphQLOperation operation = findGraphQLOperation();
+        if( operation != null )
+            result.add( operation.getInterface() );
         return result;
     }
 
@@ -404,12 +406,14 @@ public abstract class GraphQLTestRequestTestStepWithSchema extends WsdlTestStepW
         testStepResult.setEndpoint( PropertyExpander.expandProperties( testCaseRunContext, graphQLTestRequest.getEndpoint() ) );
         testStepResult.setEncoding( PropertyExpander.expandProperties( testCaseRunContext, graphQLTestRequest.getEncoding() ) );
 
-        // This assumes the transport stored an ExtendedHttpMethod under "httpMethod" in the run
-        // context. If it is absent, this throws a NullPointerException.
+        // The transport stores an ExtendedHttpMethod under "httpMethod" in the run context. If it
+        // is absent, no metrics are set.
         if( testRunner.shouldSaveMetrics() ) {
             ExtendedHttpMethod httpMethod = (ExtendedHttpMethod) testCaseRunContext.getProperty("httpMethod");
-            SoapUIMetrics metrics = httpMethod.getMetrics();
-            testStepResult.setMetrics( metrics );
+            if( httpMethod != null ) {
+                SoapUIMetrics metrics = httpMethod.getMetrics();
+                testStepResult.setMetrics( metrics );
+            }
         }
 
         // The assertion status is checked again outside the try block, so failures also get their
@@ -465,7 +469,8 @@ public abstract class GraphQLTestRequestTestStepWithSchema extends WsdlTestStepW
     public void setName( String name )
     {
         super.setName( name );
-        graphQLTestRequest.setName( name );
+        if( graphQLTestRequest != null )
+            graphQLTestRequest.setName( name );
     }
 
 
@@ -635,13 +640,15 @@ public abstract class GraphQLTestRequestTestStepWithSchema extends WsdlTestStepW
     }
 
     /**
-     * Passes resolution on to the wrapped request. This fails when the request was never created.
+     * Passes resolution on to the wrapped request. This is skipped when the request was never
+     * created.
      */
     @Override
     public void resolve(ResolveContext<?> context)
     {
         super.resolve( context );
-        graphQLTestRequest.resolve( context );
+        if( graphQLTestRequest != null )
+            graphQLTestRequest.resolve( context );
     }
 
     @Override
@@ -711,6 +718,8 @@ public abstract class GraphQLTestRequestTestStepWithSchema extends WsdlTestStepW
     @Override
     public boolean dependsOn(AbstractWsdlModelItem<?> modelItem)
     {
+        if( getTestRequest() == null )
+            return false;
         if( (modelItem instanceof Interface ) && getTestRequest().getOperation() != null && getTestRequest().getOperation().getInterface() == modelItem)
             return true;
         if( (modelItem instanceof Operation ) && getTestRequest().getOperation() == modelItem)
