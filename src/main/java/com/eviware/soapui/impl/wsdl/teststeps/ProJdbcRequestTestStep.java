@@ -21,6 +21,7 @@ import com.eviware.soapui.model.support.ProjectListenerAdapter;
  */
 public class ProJdbcRequestTestStep extends JdbcRequestTestStep {
     private InternalDBConnectionContainerListener listener;
+    private ProjectListenerAdapter projectListener;
     protected DatabaseConnectionPropertiesHolder connectionPropertiesHolder;
 
     public ProJdbcRequestTestStep(WsdlTestCase testCase, TestStepConfig config, boolean forLoadTest) {
@@ -87,6 +88,7 @@ public class ProJdbcRequestTestStep extends JdbcRequestTestStep {
 
     public void release() {
         getDatabaseConnectionContainer().removeResourceContainerListener(listener);
+        getProject().removeProjectListener(projectListener);
         super.release();
     }
 
@@ -99,8 +101,8 @@ public class ProJdbcRequestTestStep extends JdbcRequestTestStep {
     }
 
     private void listenForEnvironmentSwitches() {
-        // This project listener is never removed in release.
-        getProject().addProjectListener(new ProjectListenerAdapter() {
+        // This project listener is removed in release.
+        projectListener = new ProjectListenerAdapter() {
             @Override
             public void environmentSwitched(Environment previouslyActivated) {
                 WsdlProjectPro project = (WsdlProjectPro) getProject();
@@ -113,7 +115,8 @@ public class ProJdbcRequestTestStep extends JdbcRequestTestStep {
                     readValuesFrom(connection);
                 }
             }
-        });
+        };
+        getProject().addProjectListener(projectListener);
     }
 
     private DefaultDatabaseConnectionContainer getDBConnectionContainerFromEnv(Environment activeEnvironment) {
