@@ -571,8 +571,8 @@ public class PropertyWaitTestStep extends WsdlTestStepWithProperties implements 
     }
 
     public void setScope(String scope) {
-        // All string setters compare ignoring case, so changing only letter case is ignored and is
-        // not saved. A null argument is also treated as no change.
+        // All string setters except setValueToCompare compare ignoring case, so changing only
+        // letter case is ignored and is not saved. A null argument is also treated as no change.
         if ((this.scope).equalsIgnoreCase(scope)) {
             return;
         }
@@ -755,7 +755,7 @@ public class PropertyWaitTestStep extends WsdlTestStepWithProperties implements 
     }
 
     public void setValueToCompare(String valueToCompare) {
-        if ((this.valueToCompare).equalsIgnoreCase(valueToCompare)) {
+        if ((this.valueToCompare).equals(valueToCompare)) {
             return;
         }
 
