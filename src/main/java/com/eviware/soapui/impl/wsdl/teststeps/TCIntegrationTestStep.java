@@ -507,7 +507,7 @@ public class TCIntegrationTestStep extends WsdlTestStepWithProperties implements
 	}
 
 	public boolean isDoNotShowLog() {
-		return showTestLog;
+		return !showTestLog;
 	}
 
 	public boolean isWarningAsError() {
