@@ -111,8 +111,7 @@ public class VirtRunnerTestStep extends WsdlTestStepWithProperties implements Pr
 	}
 
 	/**
-	 * This only logs the message for the exit code; it never throws, so a nonzero exit code still
-	 * ends with the step reported OK.
+	 * Logs the message for the exit code and throws it, so the step is reported as failed.
 	 */
 	private void makeException(int exitCode, String virt, String url) throws Exception {
 		String errorMessage;
@@ -132,6 +131,7 @@ public class VirtRunnerTestStep extends WsdlTestStepWithProperties implements Pr
 		}
 		log.error(errorMessage);
 		Logging.getErrorLog().error(errorMessage);
+		throw new Exception(errorMessage);
 	}
 
 
