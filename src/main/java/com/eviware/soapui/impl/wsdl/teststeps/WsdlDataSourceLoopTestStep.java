@@ -231,8 +231,7 @@ public class WsdlDataSourceLoopTestStep extends WsdlTestStepWithProperties imple
 
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		// The step names are updated in memory only; the saved config keeps the old name until the
-		// next save.
+		// The step names are updated in memory and written to the config.
 		if (dataSourceStep != null && dataSourceStep.equals(evt.getOldValue())) {
 			// Both fields are compared against the old name, because the same listener is
 			// registered on the data source step and on the target step.
@@ -241,6 +240,7 @@ public class WsdlDataSourceLoopTestStep extends WsdlTestStepWithProperties imple
 		if (targetStep != null && targetStep.equals(evt.getOldValue())) {
 			targetStep = evt.getNewValue().toString();
 		}
+		saveConfig();
 	}
 
 
