@@ -142,6 +142,7 @@ public class WsdlDataSourceTestStep extends WsdlTestStepWithProperties implement
         // setDataSource is called, and run then does nothing but time the step.
         if (dataSourceStepConfig.getDataSource() != null) {
             dataSource = (DataSource) DataSourceRegistry.get().build(dataSourceStepConfig.getDataSource(), this);
+            dataSourceCache.put(dataSource.getType(), dataSource);
         }
 
         sharedDatasourcePropertyName = createSharedDataSourcePropertyName();
@@ -632,7 +633,7 @@ public class WsdlDataSourceTestStep extends WsdlTestStepWithProperties implement
         DataSource ds = null;
         if (isSharedDataSourceInLoadContext(context)) {
             LoadTestRunContext loadTestRunContext = (LoadTestRunContext) context.getProperty("LoadTestContext");
-            synchronized (loadTestRunContext) {
+            synchronized (LOAD_TESTING_SHARED_DATA_SOURCE_SYNC_OBJECT) {
                 Set<WsdlDataSourceTestStep> steps = (Set<WsdlDataSourceTestStep>) loadTestRunContext
                         .getProperty(sharedDatasourceStepsPropertyName);
                 if (steps != null) {
