@@ -458,7 +458,8 @@ public class DataAndMetadataAssertion extends WsdlMessageAssertion
 		super.updateConfig(config);
 		// The config is taken as given, and the content object is rebuilt lazily on the next
 		// check.
-		dataAndMetadataAssertionConfig = (DataAndMetadataAssertionConfig) config.getConfiguration();
+		dataAndMetadataAssertionConfig = (DataAndMetadataAssertionConfig) config.getConfiguration()
+				.changeType(DataAndMetadataAssertionConfig.type);
 		recreateMessageContent = true;
 	}
 
