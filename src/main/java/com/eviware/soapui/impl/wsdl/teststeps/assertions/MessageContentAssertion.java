@@ -167,7 +167,8 @@ public class MessageContentAssertion extends WsdlMessageAssertion implements Res
     @Override
     public void updateConfig(TestAssertionConfig config) {
         super.updateConfig(config);
-        messageContentAssertionConfig = (MessageContentAssertionConfig) config.getConfiguration();
+        messageContentAssertionConfig = (MessageContentAssertionConfig) config.getConfiguration().changeType(
+                MessageContentAssertionConfig.type);
         recreateMessageContent = true;
     }
 
