@@ -850,7 +850,7 @@ public class AssertionEntry implements PropertyChangeListener, AssertionEntryMar
 		{
 			if( entry.isGroup() && !group.equals( entry ) )
 			{
-				groups.addAll( entry.getInnerGroups() );
+				groups.addAll( entry.getInnerGroups( group ) );
 				groups.add( entry );
 			}
 		}
