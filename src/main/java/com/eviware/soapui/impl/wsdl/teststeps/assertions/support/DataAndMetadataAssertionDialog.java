@@ -164,12 +164,13 @@ public class DataAndMetadataAssertionDialog extends ReadyApiBaseDialog implement
     protected JComponent createFrameAndContent() {
         JComponent result = super.createFrameAndContent();
 
-        // The schema button is created and initialised below but is never passed to addButton
-        // here.
+        // The schema button is created here and initialised below.
         loadFromSchemaButton = ButtonFactory.createWhiteButton()
                 .withAction( new LoadFromSchemaAction() )
                 .withFont( BUTTON_FONT )
                 .withSize( LOAD_FROM_SCHEMA_BUTTON_SIZE );
+
+        addButton( loadFromSchemaButton );
 
         loadFromTransactionButton = ButtonFactory.createWhiteButton()
                 .withAction( new LoadFromTransactionAction() )
@@ -262,7 +263,7 @@ public class DataAndMetadataAssertionDialog extends ReadyApiBaseDialog implement
                     }
                     // populateAction keeps its previous value when neither branch above assigns
                     // it, so the same supplier as the last load may run again here.
-                    boolean populated = repopulate();
+                    boolean populated = populateAction != null && repopulate();
                     if( populated ) {
                         contentPanel.revalidate();
                         contentPanel.repaint();
@@ -765,13 +766,12 @@ public class DataAndMetadataAssertionDialog extends ReadyApiBaseDialog implement
                 return;
             }
 
+            // With no content there is nothing to clear, recompare or show again.
             if( messageContent != null ) {
                 messageContent.removeAllElements();
+                messageContent.recompare();
+                populateTree( content );
             }
-            // Called even when messageContent is null, in which case the null check above only
-            // skips the removal.
-            messageContent.recompare();
-            populateTree( content );
         }
 
         private ReadyApiActions getClearButtonAction() {
