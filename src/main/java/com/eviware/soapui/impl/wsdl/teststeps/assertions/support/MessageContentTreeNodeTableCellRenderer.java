@@ -241,12 +241,16 @@ class MessageContentTreeNodeTableCellRenderer extends DefaultTableCellRenderer
 					}
 					else
 					{
-						// With a null value the label keeps the text from the last cell it
-						// rendered.
+						// With a null value the label's text and tooltip are cleared.
 						if( value != null )
 						{
 							this.expectedValueLabel.setText( value.toString() );
 							this.expectedValueLabel.setToolTipText( StringUtils.nullIfEmtpy( value.toString() ) );
+						}
+						else
+						{
+							this.expectedValueLabel.setText( "" );
+							this.expectedValueLabel.setToolTipText( null );
 						}
 						if( failed && enabled )
 						{
