@@ -44,6 +44,7 @@ public class ValidValueCellEditor extends AbstractCellEditor implements TableCel
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         TreePath pathForRow = null;
+        lastOperator = null;
         if (table instanceof AbstractOutlineTreeTable) {
             AbstractOutlineTreeTable messageContentTree = (AbstractOutlineTreeTable) table;
             pathForRow = messageContentTree.getPathForRow(row);
@@ -69,7 +70,7 @@ public class ValidValueCellEditor extends AbstractCellEditor implements TableCel
             }
         }
         // Non-JSON nodes, missing paths and rows without an element all use the text editor, and
-        // lastOperator keeps the value from the previous call.
+        // lastOperator stays null for them.
         return commonTableGetDataCell.getTableCellEditorComponent(table, value, isSelected, row, column);
     }
 
