@@ -66,9 +66,9 @@ public class ListProperty extends AbstractDataGeneratorProperty {
     public synchronized String getValue(TestCaseRunContext context, TestCaseRunner testRunner) {
         String value = null;
         if (random) {
-            // Rounding gives an index from 0 to size. With 4 values, 0.5 + [0,4) truncates to
-            // 0..4, and 4 falls back to the last value. An empty list yields null.
-            int ix = (int) (0.5 + (Math.random() * (float) values.size()));
+            // Truncation gives an index from 0 to size - 1, each equally likely. An empty list
+            // yields null.
+            int ix = (int) (Math.random() * (float) values.size());
             value = ix < values.size() ? values.get(ix) : (values.size() > 0 ? values.get(values.size() - 1) : null);
         } else if (values.size() > 0) {
             // Wraps to the start, including when edits have shortened the list below the current
