@@ -205,7 +205,7 @@ public class NumberProperty extends AbstractDataGeneratorProperty {
         // A blank property uses the default. Text that does not parse becomes zero, from
         // parseNumericProperty, not the default.
         if (StringUtils.hasContent(propertyValue)) {
-            result = parseNumericProperty(propertyValue);
+            result = parseNumericProperty(PropertyExpander.expandProperties(context, propertyValue));
         }
 
         return result;
