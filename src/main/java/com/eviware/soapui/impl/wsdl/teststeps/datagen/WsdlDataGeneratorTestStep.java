@@ -243,8 +243,8 @@ public class WsdlDataGeneratorTestStep extends WsdlTestStepWithProperties implem
 
     /**
      * Swaps two entries, not an insert-move. The config array is swapped through a parsed copy
-     * because setPropertyArray copies the XML. After the swap, each property is rebound to its
-     * counterpart in the copy. If parsing fails, the in-memory list is already swapped while the
+     * because setPropertyArray copies the XML. After the swap, each property is rebound to the
+     * step config element at its new index. If parsing fails, the in-memory list is already swapped while the
      * config is left unchanged.
      */
     public void moveProperty(int oldIndex, int newIndex) {
@@ -264,8 +264,8 @@ public class WsdlDataGeneratorTestStep extends WsdlTestStepWithProperties implem
             dataGeneratorStepConfig.setPropertyArray(newIndex, oldConfig);
             dataGeneratorStepConfig.setPropertyArray(oldIndex, newConfig);
 
-            oldValue.resetConfigOnMove(configCopy.getPropertyArray(oldIndex));
-            newValue.resetConfigOnMove(configCopy.getPropertyArray(newIndex));
+            oldValue.resetConfigOnMove(dataGeneratorStepConfig.getPropertyArray(newIndex));
+            newValue.resetConfigOnMove(dataGeneratorStepConfig.getPropertyArray(oldIndex));
         } catch (XmlException e) {
             log.trace("Failed to move property from index {} to {}", oldIndex, newIndex, e);
         }
