@@ -119,7 +119,7 @@ public abstract class AbstractDatabaseDataSink extends AbstractDataSink {
 					}
 					dbConnContainer = newDbConnContainer;
 
-					databaseConnection = dbConnContainer.getResourceByName(dbConnectionName);
+					databaseConnection = dbConnContainer.getResourceByName(connectionName);
 					if (dbConnectionCombo != null) {
 						repopulateDbConnectionCombo();
 					}
@@ -293,7 +293,7 @@ public abstract class AbstractDatabaseDataSink extends AbstractDataSink {
 	}
 
 	protected boolean isMissingDbConnection() {
-		return "<None>".equals(dbConnectionName);
+		return dbConnectionName == null || "<None>".equals(dbConnectionName);
 	}
 
 	/**
