@@ -85,7 +85,8 @@ public class JDBCConnectionDataSink extends
 	public void finish(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
 		if (connection != null) {
 			try {
-				statement.close();
+				if (statement != null)
+					statement.close();
 			} catch (SQLException e) {
 				Logging.logError(e);
 			}
