@@ -207,12 +207,12 @@ public class JDBCConnectionDataSink extends
 	}
 
 	/**
-	 * When the form exists, the value goes through the form field, and the document listener then
-	 * updates query and saves. Without a form, the field is set and saved directly.
+	 * When the editor exists, the value goes into it, and the document listener then updates query
+	 * and saves. Without an editor, the field is set and saved directly.
 	 */
 	public void setQuery(String query) {
-		if (form != null)
-			form.setComponentValue(QUERY_FIELD, query);
+		if (queryArea != null)
+			queryArea.setText(query);
 		else {
 			this.query = query;
 			saveConfig();

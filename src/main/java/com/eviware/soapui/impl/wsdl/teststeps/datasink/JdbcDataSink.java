@@ -329,8 +329,8 @@ public class JdbcDataSink extends AbstractDatabaseDataSink {
     }
 
     public void setQuery(String query) {
-        if (form != null) {
-            form.setComponentValue(QUERY_FIELD, query);
+        if (queryArea != null) {
+            queryArea.setText(query);
         } else {
             this.query = query;
             saveConfig();

@@ -451,8 +451,8 @@ public abstract class DBDataSource extends AbstractDataSource {
     }
 
     public void setQuery(String query) {
-        if (this.form != null) {
-            this.form.setComponentValue(QUERY_FIELD, query);
+        if (this.queryArea != null) {
+            this.queryArea.setText(query);
         } else {
             this.query = query;
             saveConfig();
