@@ -116,7 +116,8 @@ public class SubReportDataSink extends AbstractDataSink {
 		}
 
 		public Object getValueAt(int rowIndex, int columnIndex) {
-			return data.get(rowIndex).get(columnIndex);
+			StringList row = data.get(rowIndex);
+			return columnIndex < row.size() ? row.get(columnIndex) : null;
 		}
 
 		public String getColumnName(int column) {
