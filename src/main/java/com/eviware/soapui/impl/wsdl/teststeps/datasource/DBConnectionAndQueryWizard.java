@@ -1424,9 +1424,8 @@ public class DBConnectionAndQueryWizard {
                     propName = StringUtils.removeSingleAndDoubleQuotes(propName);
                     String withAlias = columnName + " as " + propName;
                     // The lookahead requires a non-word character after the match, so "id" is not
-                    // replaced inside "id2". The expression text is used as a regular expression
-                    // as it stands.
-                    Pattern columnNamePattern = Pattern.compile(toReplace + "(?=\\W)");
+                    // replaced inside "id2". The expression text is matched literally.
+                    Pattern columnNamePattern = Pattern.compile(Pattern.quote(toReplace) + "(?=\\W)");
                     Matcher columnNameMatcher = columnNamePattern
                             .matcher(replacingQueryPart);
                     if (columnNameMatcher.find()) {
@@ -1655,6 +1654,17 @@ public class DBConnectionAndQueryWizard {
                         .append(e.toString()).toString());
             } catch (Exception e) {
                 Logging.logError(e);
+            } finally {
+                if (connection != null) {
+                    try {
+                        if (!connection.isClosed() && !connection.getAutoCommit()) {
+                            connection.rollback();
+                        }
+                        connection.close();
+                    } catch (SQLException e) {
+                        Logging.logError(e);
+                    }
+                }
             }
         }
     }
