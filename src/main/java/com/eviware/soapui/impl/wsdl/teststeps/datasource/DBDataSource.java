@@ -316,7 +316,7 @@ public abstract class DBDataSource extends AbstractDataSource {
 
     /**
      * Walks the statement's remaining results until one result set has at least one row. Update
-     * counts and empty result sets are skipped. If getMoreResults returns false, lastResult stays
+     * counts and empty result sets are skipped. When no results remain, lastResult stays
      * null, which marks the source as exhausted.
      */
     private void getNextResultSet(List<String> properties) throws SQLException {
@@ -325,7 +325,7 @@ public abstract class DBDataSource extends AbstractDataSource {
         // getMoreResults closes the current result set itself by default. The explicit close is
         // kept so that a failure is surfaced and resultSet is cleared before the exception is
         // rethrown.
-        while (statement.getMoreResults()) {
+        while (statement.getMoreResults() || statement.getUpdateCount() != -1) {
             if (resultSet != null) {
                 try {
                     resultSet.close();
@@ -335,9 +335,15 @@ public abstract class DBDataSource extends AbstractDataSource {
                 }
             }
 
-            resultSet = statement.getResultSet();
+            // An update count has no result set; the last one is kept, so the source still reads
+            // as loaded, and as exhausted once no results remain.
+            ResultSet nextResultSet = statement.getResultSet();
+            if (nextResultSet == null) {
+                continue;
+            }
+            resultSet = nextResultSet;
 
-            if (resultSet != null && resultSet.next()) {
+            if (resultSet.next()) {
                 getColumnNamesForCurrentResultSet();
                 getNextResults(properties);
                 resultSetCount++;
