@@ -122,6 +122,7 @@ public class CustomStringParser {
                         if (isInsideParam) {
                             if (isPreviousSlash) {
                                 output.append(rawInput.charAt(i));
+                                isPreviousSlash = false;
                             } else {
                                 isInsideParam = false;
                                 output.append(rawInput.charAt(i));
@@ -321,6 +322,7 @@ public class CustomStringParser {
                     if (isInsideParam) {
                         if (isPreviousSlash) {
                             output.append(rawInput.charAt(i));
+                            isPreviousSlash = false;
                         } else {
                             isInsideParam = false;
                             output.append(rawInput.charAt(i));
@@ -393,9 +395,9 @@ public class CustomStringParser {
                     break;
                 case FuncCall:
                     if (isPreviousPartSeparator) {
-                        // The '%' that split() consumed is added back so "%%abc" outputs "%abc"
+                        // The part still begins with its own '%', so "%%abc" outputs "%abc"
                         // literally.
-                        sequence.add(new ItemDescriptor(ItemType.StringConstant, separator + formatterParts[i]));
+                        sequence.add(new ItemDescriptor(ItemType.StringConstant, formatterParts[i]));
                         isPreviousPartSeparator = !isPreviousPartSeparator;
                     } else {
                         sequence.add(new ItemDescriptor(ItemType.FuncCall, handler.getCaller(), handler.getParams()));
@@ -403,7 +405,7 @@ public class CustomStringParser {
                     break;
                 case FuncCallPlusStringConstant:
                     if (isPreviousPartSeparator) {
-                        sequence.add(new ItemDescriptor(ItemType.StringConstant, separator + formatterParts[i]));
+                        sequence.add(new ItemDescriptor(ItemType.StringConstant, formatterParts[i]));
                         isPreviousPartSeparator = !isPreviousPartSeparator;
                     } else {
                         sequence.add(new ItemDescriptor(ItemType.FuncCall, handler.getCaller(), handler.getParams()));
