@@ -6,12 +6,12 @@ package com.eviware.soapui.impl.wsdl.teststeps.datasource.DataGenerator;
  */
 public enum DateSetting {
 
-	format1("HH:MM AM/PM", "KK:mm a"),
-	format2("HH:MM (24-hour)", "kk:mm"),
-	format3("HH:MM:SS AM/PM", "KK:mm:ss a"),
-	format4("HH:MM:SS (24-hour)", "kk:mm:ss"),
-	format5("M/D/YYYY HH:MM:SS AM/PM", "M/d/yyyy KK:mm:ss a"),
-	format6("M/D/YYYY HH:MM:SS (24-hour)", "M/d/yyyy kk:mm:ss"),
+	format1("HH:MM AM/PM", "hh:mm a"),
+	format2("HH:MM (24-hour)", "HH:mm"),
+	format3("HH:MM:SS AM/PM", "hh:mm:ss a"),
+	format4("HH:MM:SS (24-hour)", "HH:mm:ss"),
+	format5("M/D/YYYY HH:MM:SS AM/PM", "M/d/yyyy hh:mm:ss a"),
+	format6("M/D/YYYY HH:MM:SS (24-hour)", "M/d/yyyy HH:mm:ss"),
 	format7("M/D/YYYY", "M/d/yyyy"),
 	format8("D Month YYYY", "d MMM yyyy"),
 	format9("DayOfWeek D Month YYYY", "E d MMM yyyy"),

@@ -175,7 +175,7 @@ public class CustomStringPanel extends PropertyTypeBasePanel
                 addMacro( "%" + GeneratorType.dateTime.getCustomStringView() + "(\"" +
                         DATE_TIME_FORMAT_FOR_MACRO.format( START_DATE ) + "\",\"" +
                         DATE_TIME_FORMAT_FOR_MACRO.format( END_DATE ) + "\",\"" +
-                        "M/d/yyyy KK:mm:ss a" + "\",false,1,1,1,1)" );
+                        "M/d/yyyy hh:mm:ss a" + "\",false,1,1,1,1)" );
             }
         } ) );
         popup.add( new JMenuItem( new AbstractAction( "E-Mail" )
