@@ -274,6 +274,7 @@ public class DateAndTimePanel extends PropertyTypeBasePanel
 			// The min and max time spinners are both set to the current instant, while the max
 			// date picker is set 86,400,000 ms (24*60*60*1000) later, which places the max one day
 			// after the min.
+			needToHandleChangingValue = false;
 			minValueDatePickerField.setDate( new Date( System.currentTimeMillis() ) );
 			minValueSpinnerField.getModel().setValue(
 					new Date( System.currentTimeMillis() ) );
@@ -282,6 +283,10 @@ public class DateAndTimePanel extends PropertyTypeBasePanel
 					+ 24 * 60 * 60 * 1000 ) );
 			maxValueSpinnerField.getModel().setValue(
 					new Date( System.currentTimeMillis() ) );
+
+			needToHandleChangingValue = true;
+			onMinDateChanged();
+			onMaxDateChanged();
 
 			hoursSpinnerField.setValue( 12 );
 			minutesSpinnerField.setValue( 24 );
