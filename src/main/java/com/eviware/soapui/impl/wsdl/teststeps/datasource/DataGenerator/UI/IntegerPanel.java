@@ -128,8 +128,8 @@ public class IntegerPanel extends PropertyTypeBasePanel {
             // Each setValue below fires listeners that write into properties; samples are
             // suppressed until the finally block.
             generationModeComboBoxField.setSelectedIndex(1);
-            minimumValueSpinnerField.setValue(1);
-            maximumValueSpinnerField.setValue(100);
+            minimumValueSpinnerField.setValue(1d);
+            maximumValueSpinnerField.setValue(100d);
 
             setDuplicateSelected(false);
             setDuplicateValue(1);
@@ -181,7 +181,7 @@ public class IntegerPanel extends PropertyTypeBasePanel {
         minimumValueSpinnerField = TextFieldFactory.createSpinner(getMinSpinnerNumberModel());
 
         minimumValueSpinnerField.setToolTipText(MINVALUE_HINT);
-        minimumValueSpinnerField.setValue(properties.getMin());
+        minimumValueSpinnerField.setValue((double) properties.getMin());
 
         minimumValueSpinnerField.addChangeListener(new ChangeListener() {
 
@@ -195,7 +195,7 @@ public class IntegerPanel extends PropertyTypeBasePanel {
                 // 100.
                 if (min > max) {
                     needShowSample = false;
-                    minimumValueSpinnerField.setValue(max);
+                    minimumValueSpinnerField.setValue((double) max);
                     needShowSample = true;
                     min = max;
                 }
@@ -204,7 +204,7 @@ public class IntegerPanel extends PropertyTypeBasePanel {
                     needShowSample = false;
                     // This setValue fires the increment listener, which stores step 0 in
                     // properties; needShowSample suppresses its sample refresh.
-                    incrementValueSpinnerField.setValue(0);
+                    incrementValueSpinnerField.setValue(0d);
                     needShowSample = true;
                 }
                 final IntegerProperties properties = (IntegerProperties) descriptor.getProperties();
@@ -221,7 +221,7 @@ public class IntegerPanel extends PropertyTypeBasePanel {
         final IntegerProperties properties = (IntegerProperties) descriptor.getProperties();
         maximumValueSpinnerField = TextFieldFactory.createSpinner(getMaxSpinnerNumberModel());
         maximumValueSpinnerField.setToolTipText(MAXVALUE_HINT);
-        maximumValueSpinnerField.setValue(properties.getMax());
+        maximumValueSpinnerField.setValue((double) properties.getMax());
         maximumValueSpinnerField.addChangeListener(new ChangeListener() {
 
             @Override
@@ -232,7 +232,7 @@ public class IntegerPanel extends PropertyTypeBasePanel {
                 // Mirror of the min rule: max is raised to min rather than min being lowered.
                 if (max < min) {
                     needShowSample = false;
-                    maximumValueSpinnerField.setValue(min);
+                    maximumValueSpinnerField.setValue((double) min);
                     needShowSample = true;
                     max = min;
                 }
@@ -242,7 +242,7 @@ public class IntegerPanel extends PropertyTypeBasePanel {
 
                 if (min == max && step != 0) {
                     needShowSample = false;
-                    incrementValueSpinnerField.setValue(0);
+                    incrementValueSpinnerField.setValue(0d);
                     needShowSample = true;
                 }
 
@@ -275,7 +275,7 @@ public class IntegerPanel extends PropertyTypeBasePanel {
                 // which then takes the no-change path.
                 if (min == max && step != 0) {
                     needShowSample = false;
-                    incrementValueSpinnerField.setValue(0);
+                    incrementValueSpinnerField.setValue(0d);
                     needShowSample = true;
                     step = 0;
                 }
