@@ -78,6 +78,8 @@ public class PropertyTypeBasePanel {
 	public void setDuplicateSelected( boolean value ) {
 		// Turning duplication off also zeroes the repetition count; turning it on leaves the count
 		// as it is.
+		if (descriptor!=null)
+			descriptor.setRepeatValues( value );
 		if (descriptor!=null&&!value)
 			descriptor.setRepetitionCount(0);
 
