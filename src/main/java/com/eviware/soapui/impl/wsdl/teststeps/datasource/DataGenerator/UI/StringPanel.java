@@ -165,6 +165,11 @@ public class StringPanel extends PropertyTypeBasePanel
 			digitsCheckBoxField.setSelected( true );
 			spacesCheckBoxField.setSelected( true );
 			punctnmarksCheckBoxField.setSelected( true );
+			PasswordProperties properties = ( PasswordProperties )descriptor.getProperties();
+			properties.setUseLetters( true );
+			properties.setUseDigits( true );
+			properties.setUseSpaces( true );
+			properties.setUsePunctuationMarks( true );
 			setDuplicateSelected( false );
 			setDuplicateValue( 1 );
 		}
