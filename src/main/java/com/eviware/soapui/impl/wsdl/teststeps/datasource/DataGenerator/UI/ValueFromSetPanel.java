@@ -84,12 +84,13 @@ public class ValueFromSetPanel extends PropertyTypeBasePanel {
     protected void setDefaultValue() {
         try {
             // Lowering the flag stops the combo box listener from rebuilding the sample while the
-            // reset is in progress. The finally block restores it and rebuilds the sample once,
-            // even if a step throws.
+            // reset is in progress. The finally block restores it and rebuilds the sample, even
+            // if a step throws.
             needShowSample = false;
             while (customValuesTableModel.getRowCount() > 0) {
                 customValuesTableModel.removeRow(0);
             }
+            updateProperties();
             // Index 1 of GENERATION_MODE_LIST is the sequence mode, matching the mapping used in
             // init and in the combo box listener.
             generationModeComboBoxField.setSelectedIndex(1);
