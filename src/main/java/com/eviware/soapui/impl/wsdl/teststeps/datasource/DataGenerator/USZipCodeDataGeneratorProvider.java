@@ -60,7 +60,7 @@ public class USZipCodeDataGeneratorProvider extends BaseParrotProvider
 	
 	private String getShortFormatValue(){
 		// Padded to five digits. For example, 123 gives "00123".
-		return (getStringView(5, secondPartProvider.getNewValueInt()));
+		return (getStringView(5, firstPartProvider.getNewValueInt()));
 	}
 	
 	/*
