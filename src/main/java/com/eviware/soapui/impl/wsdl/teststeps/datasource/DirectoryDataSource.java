@@ -163,7 +163,12 @@ public class DirectoryDataSource extends AbstractDataSource {
             String enc = context.expand(encoding);
             // The path is built by joining the directory and the name with the platform separator.
             FileInputStream instream = new FileInputStream(fn + File.separatorChar + fileList[currentIndex]);
-            ByteArrayOutputStream data = SoapUITools.readAll(instream, 0);
+            ByteArrayOutputStream data;
+            try {
+                data = SoapUITools.readAll(instream, 0);
+            } finally {
+                instream.close();
+            }
 
             // An empty encoding falls back to the platform default charset.
             String content = StringUtils.hasContent(enc) ? data.toString(enc) : data.toString();
@@ -278,7 +283,7 @@ public class DirectoryDataSource extends AbstractDataSource {
                     // With a form open, the change goes through the field and its listener saves;
                     // without one, the config is saved here.
                     if (form != null) {
-                        form.setComponentValue(DIRECTORY_FIELD, directory.expand());
+                        form.setComponentValue(DIRECTORY_FIELD, directory.getPropertyValue());
                     } else {
                         saveConfig();
                     }
