@@ -128,14 +128,22 @@ public class ExcelFacade {
             // Formula, blank and error cells land here; each getter that throws falls through to
             // the next.
             default:
-                // try as date, then as rich text, then as plain string
+                // try as date, then as rich text, then as plain string, then as boolean, then as error
                 try {
                     target.setCellValue(source.getDateCellValue());
                 } catch (Exception e) {
                     try {
                         target.setCellValue(source.getRichStringCellValue());
                     } catch (Exception e1) {
-                        target.setCellValue(source.getStringCellValue());
+                        try {
+                            target.setCellValue(source.getStringCellValue());
+                        } catch (Exception e2) {
+                            try {
+                                target.setCellValue(source.getBooleanCellValue());
+                            } catch (Exception e3) {
+                                target.setCellErrorValue(source.getErrorCellValue());
+                            }
+                        }
                     }
                 }
         }
