@@ -137,9 +137,10 @@ public class ExcelMemoryReader extends ExcelReader {
 
         org.apache.poi.ss.usermodel.Row xssfRow = sheet.getRow(currentRow);
 
-        // A missing physical row ends reading here without advancing currentRow.
+        // A missing physical row is returned as an empty row and reading moves on.
         if (xssfRow == null) {
-            return null;
+            currentRow++;
+            return row;
         }
 
         for (int c = currentColumn; c <= xssfRow.getLastCellNum(); c++) {
