@@ -746,7 +746,7 @@ public class GridDataSource extends AbstractDataSource implements MultiOperation
 			// placed at newIndex, so the shift below does not move them twice.
 			List<CellPropertyExpansion> movedProperties = propertyExpansions.stream()
 					.filter(propertyExpansion -> propertyExpansion.getColumn() == oldIndex).collect(Collectors.toList());
-			if (movedProperties.size() > 0) {
+			if (oldIndex != newIndex) {
 				propertyExpansions.forEach(propertyExpansion -> {
 					int i = propertyExpansion.getColumn();
 					// Moving right shifts the columns in between left by one; moving left shifts
