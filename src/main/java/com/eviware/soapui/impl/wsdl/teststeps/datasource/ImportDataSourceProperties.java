@@ -205,9 +205,13 @@ public class ImportDataSourceProperties {
 			@SuppressWarnings({ "unchecked", "deprecation" })
 			protected boolean handleOk() {
 				// Only the first character of the trimmed separator text is used, so ";;" splits
-				// on ";". A blank or whitespace-only field would throw here, and that lands in the
-				// generic catch and is reported as an unsupported format.
-				CSVFormat format = CSVFormat.newFormat(separator.getText().trim().charAt(0));
+				// on ";". A blank or whitespace-only field is reported as an unsupported format.
+				String separatorText = separator.getText().trim();
+				if (separatorText.isEmpty()) {
+					handleUnsupportedFileFormat();
+					return false;
+				}
+				CSVFormat format = CSVFormat.newFormat(separatorText.charAt(0));
 				format = format.withQuote('"');
 				format = format.withRecordSeparator("\r\n");
 				format = format.withIgnoreEmptyLines(true);
