@@ -370,6 +370,8 @@ public class JDBCConnectionDataSource extends DBDataSource implements MockDataSo
             // Setting the checkbox programmatically does not fire its ActionListener, so this does
             // not bring up the query reset prompt.
             isStoredProcedureCheckBox.setSelected(dbConnAndQueryWizard.isStoredProcedure());
+            storedProcedure = dbConnAndQueryWizard.isStoredProcedure();
+            saveConfig();
 
             // The wizard is released and the field is cleared in both cases, so
             // setFetchSizeQueryWizard only sees a live wizard while an action is running.
@@ -451,9 +453,9 @@ public class JDBCConnectionDataSource extends DBDataSource implements MockDataSo
     @Override
     protected void getDatabaseConnection(PropertyExpansionContext context)
             throws SoapUIException, SQLException {
-        // Any non-empty name, including "<None>", takes the Data Connection path. That name is
+        // Any non-empty name other than "<None>" takes the Data Connection path. That name is
         // then looked up as a resource, and the method throws if no resource has that name.
-        if (!StringUtils.isNullOrEmpty(dbConnectionName)) {
+        if (!StringUtils.isNullOrEmpty(dbConnectionName) && !"<None>".equals(dbConnectionName)) {
             // Without a panel the container may be stale or never set, so it is fetched again
             // before the lookup.
             if (panel == null || dbConnContainer == null) {
@@ -471,7 +473,7 @@ public class JDBCConnectionDataSource extends DBDataSource implements MockDataSo
                     databaseConnection.getConnectionString(), databaseConnection.getPassword(),
                     databaseConnection.getJdbcConnectionProperties());
         } else {
-            // This branch is reached only when dbConnectionName is null or empty. Connection
+            // This branch is reached only when dbConnectionName is null, empty or "<None>". Connection
             // properties are passed as null when no holder is set.
             connection = JdbcUtils.initConnection(context, driver, connectionString, password,
                     connectionPropertiesHolder == null ? null : connectionPropertiesHolder.getJdbcConnectionProperties());
