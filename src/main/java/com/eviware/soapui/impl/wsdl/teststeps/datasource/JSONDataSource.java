@@ -349,10 +349,14 @@ public class JSONDataSource extends AbstractDataSource {
 
     @Override
     public void release() {
-        // Assumes getComponent has run; the combo models are created only there.
+        // The combo models are created only in getComponent, so they may be absent here.
         getDataSourceContainer().removeTestPropertyListener(internalWsdlTestStepListener);
-        propertyComboBoxModel.release();
-        testStepComboBoxModel.release();
+        if (propertyComboBoxModel != null) {
+            propertyComboBoxModel.release();
+        }
+        if (testStepComboBoxModel != null) {
+            testStepComboBoxModel.release();
+        }
         super.release();
     }
 
