@@ -557,6 +557,9 @@ public class JdbcDataSource extends DBDataSource implements MockDataSource {
       }
       getDataSourceContainer().setPreparedProperties(dbConnAndQueryWizard.getPreparedProperties());
       isStoredProcedureCheckBox.setSelected(dbConnAndQueryWizard.isStoredProcedure());
+      storedProcedure = dbConnAndQueryWizard.isStoredProcedure();
+      saveConfig();
+      configureWizardButtonAction();
       dbConnAndQueryWizard.release();
       dbConnAndQueryWizard = null;
    }
@@ -611,6 +614,7 @@ public class JdbcDataSource extends DBDataSource implements MockDataSource {
             // "<None>" is saved as null, which matches the empty value that load() turns into
             // null.
             dbConnectionName = null;
+            databaseConnection = null;
             isProjectDbConnectionSelected = false;
          }
          // A selected project connection is always testable; otherwise the button is only turned
