@@ -202,10 +202,14 @@ public class XmlDataSource extends AbstractDataSource {
 
     public void release() {
         getDataSourceContainer().removeTestPropertyListener(internalWsdlTestStepListener);
-        // Both combo box models are created only in getComponent(), so this relies on the
-        // component having been built first.
-        propertyComboBoxModel.release();
-        testStepComboBoxModel.release();
+        // Both combo box models are created only in getComponent(), so each is released only
+        // if the component was built.
+        if (propertyComboBoxModel != null) {
+            propertyComboBoxModel.release();
+        }
+        if (testStepComboBoxModel != null) {
+            testStepComboBoxModel.release();
+        }
         super.release();
     }
 
