@@ -333,6 +333,7 @@ public class RestMockResponseTestStep extends MockResponseTestStep<RestMockRespo
 			if( mockRunListener.isWaiting() )
 				mockRunListener.cancel();
 
+			stopMockRunner();
 			restService.removeMockRunListener( mockRunListener );
 			mockRunListener = null;
 		}
