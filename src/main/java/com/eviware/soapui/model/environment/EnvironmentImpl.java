@@ -452,12 +452,12 @@ public class EnvironmentImpl extends AbstractPropertyChangeNotifier implements C
 
     /**
      * Index -1 appends to the list. Any other index inserts at that position, and an index outside
-     * 0..size throws IndexOutOfBoundsException after the config element has already been added. A
+     * 0..size throws IndexOutOfBoundsException. A
      * null name or value only logs a warning and returns null.
      */
     public PropertyImpl addNewProperty(String name, String value, int index) {
         if (name != null && value != null) {
-            PropertyConfig propertyConfig = config.addNewProperty();
+            PropertyConfig propertyConfig = index == -1 ? config.addNewProperty() : config.insertNewProperty(index);
             PropertyImpl property = buildProperty(propertyConfig);
             property.setName(name);
             property.setValue(value);
