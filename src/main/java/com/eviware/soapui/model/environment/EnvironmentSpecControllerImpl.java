@@ -73,10 +73,11 @@ public class EnvironmentSpecControllerImpl implements EnvironmentSpecController 
 
 	@Override
 	public void overrideActiveEnvironment(String environmentId) {
-		// Throws on null. An id equal to the active one is ignored, leaving any earlier override
-		// in place.
+		// Throws on null. An id equal to the active one clears any earlier override.
 		if (!environmentId.equals(activeEnvironmentId)) {
 			overriddenEnvironmentId = environmentId;
+		} else {
+			overriddenEnvironmentId = null;
 		}
 	}
 
