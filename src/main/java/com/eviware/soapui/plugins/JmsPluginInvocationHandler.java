@@ -68,6 +68,10 @@ public class JmsPluginInvocationHandler implements InvocationHandler
 		{
 			return false;
 		}
+		else if( methodName.equals( "hashCode" ) )
+		{
+			return System.identityHashCode( proxy );
+		}
 		else
 		{
 			log.debug("Method not handled by JmsPluginInvocationHandler: {}", method );
