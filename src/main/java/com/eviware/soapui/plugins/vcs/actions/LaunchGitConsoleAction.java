@@ -66,7 +66,7 @@ public class LaunchGitConsoleAction extends AbstractVcsAction implements Setting
                     ProcessBuilder pb = new ProcessBuilder();
                     // Terminal.app on macOS gets the project directory as an argument
                     if (UISupport.isMac() && gitPath.matches(".*/Terminal\\.app(/|$).*")) {
-                        pb.command(gitPath, projectFile.getAbsolutePath());
+                        pb.command("open", "-a", gitPath, projectFile.getAbsolutePath());
                     } else {
                         // Other consoles are started with the project directory as their working
                         // directory.
