@@ -73,6 +73,9 @@ public class VcsBranchSelectionDialog extends VcsSimpleDialog {
     }
 
     protected boolean handleOk() {
+        if( vcsBranchJList == null ) {
+            return true;
+        }
         try {
             // Reloads only when switchBranch reports a change. A failure returns false, which
             // keeps the dialog open after the error is shown.
