@@ -24,8 +24,8 @@ class VcsUpdateTableModel extends DefaultTableModel {
     protected List<VcsUpdate> repositoryUpdates;
     private WsdlProjectPro project;
     /**
-     * Holds one entry per update, by row index; setRepositoryUpdates does not resize it, so a
-     * later call with a different count leaves the two lists out of step.
+     * Holds one entry per update, by row index; setRepositoryUpdates refills it with checked
+     * entries so it matches the new updates.
      */
     private final List<Boolean> checkBoxStates;
 
@@ -55,6 +55,12 @@ class VcsUpdateTableModel extends DefaultTableModel {
 
     public void setRepositoryUpdates( Collection<VcsUpdate> repositoryUpdates ) {
         this.repositoryUpdates = new ArrayList<>(repositoryUpdates);
+        if (checkBoxStates != null) {
+            checkBoxStates.clear();
+            for (int i = 0; i < this.repositoryUpdates.size(); i++) {
+                checkBoxStates.add(true);
+            }
+        }
         fireTableDataChanged();
     }
 
