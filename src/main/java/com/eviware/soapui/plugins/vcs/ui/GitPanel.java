@@ -110,6 +110,7 @@ public class GitPanel extends ReadyApiBaseDialog {
     private CardLayout tabsLayout;
     private LocalProjectListener projectListener = new LocalProjectListener();
     private ScheduledFuture timer;
+    private ScheduledExecutorService scheduledExecutorService;
     private JPanel contentPanel;
     private GitOptionPopupMenu optionsPopup;
     private int activeTabButtonIndex = CHANGES_BUTTON_INDEX;
@@ -124,7 +125,7 @@ public class GitPanel extends ReadyApiBaseDialog {
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
         EventBus.getEventBus().register(this);
-        ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+        scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 
         // Refreshes all parts every UPDATE_PERIOD seconds, with the first run one period after
         // construction; the task runs on its own single-thread executor, away from the Swing event
@@ -147,6 +148,9 @@ public class GitPanel extends ReadyApiBaseDialog {
         }
 
         panelInstance.setSelectedProject(project);
+        if (panelInstance == null) {
+            return;
+        }
         panelInstance.show();
         // Parts refresh right after showing so the panel does not wait UPDATE_PERIOD seconds for
         // its first data.
@@ -182,10 +186,13 @@ public class GitPanel extends ReadyApiBaseDialog {
     public void dispose() {
         if (timer != null) {
             // Cancelling with interrupt stops the periodic refresh; the executor that ran it is
-            // not kept in a field, so only this future can stop it.
+            // shut down below so its thread ends as well.
             timer.cancel(true);
         }
         timer = null;
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
         EventBus.getEventBus().unregister(this);
 
         clearContent();
