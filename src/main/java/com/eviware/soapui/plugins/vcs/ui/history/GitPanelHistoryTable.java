@@ -147,12 +147,12 @@ public class GitPanelHistoryTable extends JTable {
 				jComponent.setBorder(BorderFactory.createCompoundBorder(outsideBorder, TABLE_CELL_HEADER_INSIDE_BORDER));
 
 				if (isColumnWidthChanged()) {
-					// getResizingColumn is only read while the flag is set, and the flag is only
-					// set when a resizing column existed. Its model index is compared with the
+					// The flag is shared by every table, so this table may have no resizing column.
+					// Its model index is compared with the
 					// view column, which is the same here because reordering is off.
-					var resizingColumn = table.getTableHeader().getResizingColumn().getModelIndex();
+					var resizingTableColumn = table.getTableHeader().getResizingColumn();
 
-					if (resizingColumn == column) {
+					if (resizingTableColumn != null && resizingTableColumn.getModelIndex() == column) {
 						jComponent.setBorder(BorderFactory.createCompoundBorder(outsideBorder, BorderFactory.createCompoundBorder(TABLE_CELL_HEADER_INSIDE_BORDER, RESIZING_COLUMN_BORDER)));
 					}
 				}
