@@ -167,19 +167,25 @@ public class GitBranchPart implements GitPanelPart, GitBranchPartMessages {
 
     private void fillBranchListCombo(WsdlProjectPro selectedProject) {
         synchronized (this) {
-            DefaultComboBoxModel<String> model = (DefaultComboBoxModel<String>) branchListCombo.getModel();
-            // The model is rebuilt only when fillBranchList saw a change. Rebuilding it on every
-            // popup would reset the selection and fire item events each time.
-            if (branchListUpdated) {
-                model.removeAllElements();
-                model.addAll(branches);
-                branchListUpdated = false;
-            }
-            String currentBranch = getCurrentBranch(selectedProject);
-            // A null current branch (for example, an integration error) leaves the selection
-            // unchanged instead of clearing it.
-            if (currentBranch != null && !currentBranch.equals(model.getSelectedItem())) {
-                model.setSelectedItem(currentBranch);
+            boolean wasInProgress = updateComboInProgress;
+            updateComboInProgress = true;
+            try {
+                DefaultComboBoxModel<String> model = (DefaultComboBoxModel<String>) branchListCombo.getModel();
+                // The model is rebuilt only when fillBranchList saw a change. Rebuilding it on every
+                // popup would reset the selection and fire item events each time.
+                if (branchListUpdated) {
+                    model.removeAllElements();
+                    model.addAll(branches);
+                    branchListUpdated = false;
+                }
+                String currentBranch = getCurrentBranch(selectedProject);
+                // A null current branch (for example, an integration error) leaves the selection
+                // unchanged instead of clearing it.
+                if (currentBranch != null && !currentBranch.equals(model.getSelectedItem())) {
+                    model.setSelectedItem(currentBranch);
+                }
+            } finally {
+                updateComboInProgress = wasInProgress;
             }
         }
     }
