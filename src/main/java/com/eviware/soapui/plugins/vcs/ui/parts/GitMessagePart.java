@@ -240,6 +240,7 @@ public class GitMessagePart implements GitPanelPart {
         if (selectedProject != null) {
             defaultMessage = generateDefaultMessage();
             messageEditor.setText(defaultMessage);
+            messageCache.remove(selectedProject.getId());
         }
     }
 
