@@ -30,7 +30,7 @@ import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.time.LocalDateTime;
-import java.time.ZoneOffset;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -146,9 +146,8 @@ public class GitStatePart implements GitPanelPart {
             final DateTimeFormatter timeFormatter = DateTimeFormatter.ofPattern( ReadyApiUiConstants.TIME_SHORT_LOCAL_PATTERN );
 
             final Date date = new Date( lastPullTime );
-            // The pull time is shown at the UTC offset, not the local zone, even though the
-            // patterns are named "local".
-            final LocalDateTime localDateTime = date.toInstant().atOffset( ZoneOffset.UTC ).toLocalDateTime();
+            // The pull time is shown in the system's default time zone.
+            final LocalDateTime localDateTime = date.toInstant().atZone( ZoneId.systemDefault() ).toLocalDateTime();
 
             newText = String.format( messages.get( "git.state.label.pulled.more.that.day" ),
                     localDateTime.format( dateFormatter ), localDateTime.format( timeFormatter ) );
