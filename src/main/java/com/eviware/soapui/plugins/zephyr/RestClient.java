@@ -12,7 +12,6 @@ import com.eviware.soapui.support.UISupport;
 import com.welvitro.ready.core.ApplicationEnvironment;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -227,6 +226,7 @@ public class RestClient {
 				logger.error(e.getMessage());
 			}
 		} else {
+			EntityUtils.consumeQuietly(response.getEntity());
 			logger.warn(messages.get("RestClient.ErrorMessage.FailedToGetProjectName"));
 		}
 		return projects;
@@ -277,6 +277,7 @@ public class RestClient {
 				logger.error(e.getMessage());
 			}
 		} else {
+			EntityUtils.consumeQuietly(response.getEntity());
 			logger.warn(messages.get("RestClient.ErrorMessage.FailedToGetVersions"));
 		}
 
@@ -336,6 +337,7 @@ public class RestClient {
 				logger.error(e.getMessage());
 			}
 		} else {
+			EntityUtils.consumeQuietly(response.getEntity());
 			logger.warn(messages.get("RestClient.ErrorMessage.FailedToGetCycles"));
 		}
 
@@ -423,6 +425,7 @@ public class RestClient {
 				logger.error(e.getMessage());
 			}
 		} else {
+			EntityUtils.consumeQuietly(response.getEntity());
 			logger.warn(messages.get("RestClient.ErrorMessage.FailedToGetTests"));
 		}
 
@@ -506,6 +509,7 @@ public class RestClient {
 				logger.error(e.getMessage());
 			}
 		} else {
+			EntityUtils.consumeQuietly(response.getEntity());
 			throw new Exception();
 		}
 		return executions;
@@ -535,6 +539,7 @@ public class RestClient {
 		}
 
 		int statusCode = response.getStatusLine().getStatusCode();
+		EntityUtils.consumeQuietly(response.getEntity());
 		if (!HttpUtils.isSuccessStatus(statusCode)) {
 			logger.warn(messages.get("RestClient.ErrorMessage.AboutUpdate"));
 			return false;
@@ -562,9 +567,9 @@ public class RestClient {
 			executionCommentObject.put("versionId", versionId);
 			executionCommentObject.put("cycleId", cycleId);
 			executionCommentObject.put("comment", comment);
-			// The body is built before the thread starts, so JSON or encoding errors are logged
+			// The body is built before the thread starts, so JSON errors are logged
 			// here and no request is sent.
-			StringEntity entity = new StringEntity(executionCommentObject.toString());
+			StringEntity entity = new StringEntity(executionCommentObject.toString(), "UTF-8");
 			putRequest.setEntity(entity);
 
 			new Thread(() -> {
@@ -574,17 +579,18 @@ public class RestClient {
 					logger.error(e1.getMessage());
 				}
 			}).start();
-		} catch (JSONException | UnsupportedEncodingException e) {
+		} catch (JSONException e) {
 			logger.error(e.getMessage());
 		}
 
 	}
 
 	/**
-	 * Logs error statuses only; the response is not read or closed here.
+	 * Logs error statuses only; the response body is consumed and discarded here.
 	 */
 	private void onGetResponse(HttpResponse response) {
 		int statusCode = response.getStatusLine().getStatusCode();
+		EntityUtils.consumeQuietly(response.getEntity());
 		if (HttpUtils.isErrorStatus(statusCode)) {
 			logger.warn(messages.get("RestClient.ErrorMessage.AboutComment"));
 		}
