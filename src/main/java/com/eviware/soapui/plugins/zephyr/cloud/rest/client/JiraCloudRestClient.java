@@ -134,6 +134,8 @@ public class JiraCloudRestClient {
             } catch (JSONException | IOException e) {
                 logger.error(e.getMessage());
             }
+        } else if (httpResponse != null) {
+            EntityUtils.consumeQuietly(httpResponse.getEntity());
         }
 
         return status;

@@ -16,6 +16,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -154,6 +155,9 @@ public class ZFJCloudClient {
         }
         // No response, because of a transport or URL error, is treated as 400.
         int statusCode = httpResponse != null ? httpResponse.getStatusLine().getStatusCode() : 400;
+        if (httpResponse != null) {
+            EntityUtils.consumeQuietly(httpResponse.getEntity());
+        }
         // Only exactly 200 counts as valid; other 2xx codes fail, unlike in the Jira client.
         if (statusCode == 200) {
             status = true;
