@@ -276,7 +276,7 @@ public abstract class ClassicModuleGui extends SimpleModuleGui implements Naviga
             SoapUIDesktop desktop = ui.getDesktop();
             DesktopPanel desktopPanel = desktop.showDesktopPanel(modelItem);
 
-            if (desktop.shouldGivePanelsFocus()) {
+            if (!desktop.shouldGivePanelsFocus()) {
                 giveFocusToNavigator();
             }
 
@@ -437,7 +437,7 @@ public abstract class ClassicModuleGui extends SimpleModuleGui implements Naviga
 
 
                     // Focus goes back to the navigator only when the desktop does not give focus
-                    // to panels; display uses the opposite condition.
+                    // to panels; display uses the same condition.
                     if (!desktop.shouldGivePanelsFocus()) {
                         giveFocusToNavigator();
                     }
