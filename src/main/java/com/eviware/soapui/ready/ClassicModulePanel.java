@@ -415,6 +415,7 @@ public class ClassicModulePanel extends JPanel implements ModulePanel, SoapUIDes
 
     private void clearNavigatorInspectors() {
         navigatorContainer.clearInspectors();
+        navigatorInspectors.clear();
     }
 
     public Navigator getNavigator() {
