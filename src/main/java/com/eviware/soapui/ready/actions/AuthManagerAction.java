@@ -275,9 +275,9 @@ public class AuthManagerAction extends OpenProjectDependentModalDialogToolbarAct
                 return;
             }
 
-            // Needs buildAuthRepoTab to have succeeded; otherwise authRepository is null and this
-            // throws.
-            if (authRepository.getEntry(profileName) == null) {
+            // Does nothing unless buildAuthRepoTab succeeded; otherwise authRepository and
+            // authRepositoryPanel are null.
+            if (authRepositoryPanel == null || authRepository.getEntry(profileName) == null) {
                 return;
             }
 
@@ -285,10 +285,10 @@ public class AuthManagerAction extends OpenProjectDependentModalDialogToolbarAct
         }
 
         /**
-         * Needs authManagerPanel to have been built; otherwise the selectHolder call throws.
+         * Does nothing when authManagerPanel was not built.
          */
         public void selectAuthProfileHolder(String holderName) {
-            if (StringUtils.isNullOrEmpty(holderName)) {
+            if (StringUtils.isNullOrEmpty(holderName) || authManagerPanel == null) {
                 return;
             }
 
