@@ -428,7 +428,7 @@ public class VirtDataSourceImpl implements VirtDataSource, MutableTestPropertyHo
         // Trimming runs before escaping so whitespace added by escaping is kept.
         boolean trimValues = isTrimValues();
         boolean escapeValues = isEntitizeValues();
-        if( trimValues || escapeValues ) {
+        if( newValues != null && ( trimValues || escapeValues ) ) {
             for( String name : newValues.keySet() ) {
                 String value = newValues.get( name );
                 if( trimValues ) {
