@@ -229,6 +229,9 @@ public abstract class CustomMockOperation<Request extends GenericMockRequest, Re
 		}
 
 		// check default MockResponse
+		if( newConfig.isSetDefaultResponse() ) {
+			setDefaultResponse( newConfig.getDefaultResponse() );
+		}
 		if( !newConfig.isSetDefaultResponse() || getMockResponseByName( getDefaultResponse() ) == null ) {
 			if( getMockResponseCount() > 0 ) {
 				setDefaultResponse( getMockResponseAt( 0 ).getName() );
