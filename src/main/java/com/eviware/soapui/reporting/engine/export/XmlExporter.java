@@ -40,12 +40,13 @@ class XmlExporter implements Exporter
 
 		try
 		{
-			// A failed save is only printed, and the path is still returned.
+			// A failed save is printed and passed on to the caller.
 			xmlObject.save( file, new XmlOptions().setSavePrettyPrint() );
 		}
 		catch( IOException e )
 		{
 			e.printStackTrace();
+			throw e;
 		}
 
 		return file.getAbsolutePath();
