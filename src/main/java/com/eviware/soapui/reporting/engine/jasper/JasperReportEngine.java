@@ -322,21 +322,25 @@ public class JasperReportEngine implements ReportEngine {
 		@Override
 		public void keyTyped(KeyEvent e) {
 			JTextField tf = (JTextField) e.getSource();
+			boolean control = Character.isISOControl(e.getKeyChar());
+			String text = control ? tf.getText() : tf.getText() + (e.getKeyChar());
 			if (parameter.getValueClassName().equals(Integer.class.getName())) {
 				try {
-					// keyTyped fires before the character is inserted, so the pending text is the
-					// field text plus the typed char. Caret position and deletions are not taken
-					// into account.
-					Long num = Long.valueOf(tf.getText() + (e.getKeyChar()));
+					// keyTyped fires before a character is inserted, so the pending text is the
+					// field text plus the typed char; deletions have already been applied to the
+					// field text. Caret position is not taken into account.
+					Long num = Long.valueOf(text);
 					settings.setLong(parameter.getName(), num);
 				} catch (NumberFormatException e1) {
-					UISupport.showErrorMessage("Numbers only");
-					// Consuming the event stops a non-numeric character from being inserted.
-					e.consume();
+					if (!control) {
+						UISupport.showErrorMessage("Numbers only");
+						// Consuming the event stops a non-numeric character from being inserted.
+						e.consume();
+					}
 
 				}
 			} else {
-				settings.setString(parameter.getName(), tf.getText() + (e.getKeyChar()));
+				settings.setString(parameter.getName(), text);
 			}
 		}
 
