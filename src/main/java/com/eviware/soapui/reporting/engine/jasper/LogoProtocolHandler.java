@@ -36,7 +36,7 @@ public class LogoProtocolHandler extends URLStreamHandler {
 	@Override
 	protected URLConnection openConnection(URL url) throws IOException {
 		String path = url.getPath();
-		File logo = logoDirectory.resolve(path).toFile();
+		File logo = logoDirectory.resolve(path.startsWith("/") ? path.substring(1) : path).toFile();
 
         if (logo.exists()) {
             return new LogoConnection(url, logo);
