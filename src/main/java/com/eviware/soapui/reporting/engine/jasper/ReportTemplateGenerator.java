@@ -73,7 +73,11 @@ public class ReportTemplateGenerator {
         if (oldReports == null || report.getData() == null) {
             report.setData(jrxml(report.getName(), references.toString()));
         } else if (report.getData().contains("</band>")) {
-            int end = report.getData().lastIndexOf("</band>");
+            int detail = report.getData().indexOf("<detail>");
+            int end = detail < 0 ? -1 : report.getData().indexOf("</band>", detail);
+            if (end < 0) {
+                end = report.getData().lastIndexOf("</band>");
+            }
             report.setData(report.getData().substring(0, end) + references + report.getData().substring(end));
         } else {
             throw new IOException("Report [" + report.getName() + "] has no band to add subreports to");
