@@ -711,7 +711,7 @@ public class SoapUIJasperReportManager {
                 // point stays on disk.
                 if (projectReportsRoot.mkdir() && projectReportsProject.mkdir() && projectReportsInterface.mkdir() && projectReportsTestSuite.mkdir()
                         && projectReportsMockService.mkdir() && projectReportsCommon.mkdir() && projectReportsMonitor.mkdir() && projectReportsLoadUITest.mkdir()
-                        && projectReportsLoadUITestStatistics.mkdir() && projectReportsTestCase.mkdir()) {
+                        && projectReportsLoadUITestStatistics.mkdir() && projectReportsLoadUICompareRuns.mkdir() && projectReportsTestCase.mkdir() && projectReportsSecurity.mkdir()) {
                     log.info(messages.get("report.file.system.created.directories.for.storing.mainreports"));
                 } else {
                     log.error(messages.get("report.file.system.creation.failed.directories.for.mainreports.not.created"));
@@ -730,8 +730,8 @@ public class SoapUIJasperReportManager {
                         && checkCreateDirectory(projectSubreportCommon, messages.get("report.file.system.creation.failed.directory.for.common.sub.reports.not.created"))
                         && checkCreateDirectory(projectSubreportSecurity, messages.get("report.file.system.creation.failed.directory.for.testcases.mainreports.not.created"));
             } else {
-                if (!(projectSubreportRoot.mkdir() && projectSubreportLoadUITest.mkdir() && projectSubreportLoadUITestStatistics.mkdir() && projectSubreportProject.mkdir()
-                        && projectSubreportTestCase.mkdir() && projectSubreportTestSuite.mkdir())) {
+                if (!(projectSubreportRoot.mkdir() && projectSubreportLoadUITest.mkdir() && projectSubreportLoadUITestStatistics.mkdir() && projectSubreportLoadUICompareRuns.mkdir() && projectSubreportProject.mkdir()
+                        && projectSubreportTestCase.mkdir() && projectSubreportTestSuite.mkdir() && projectSubreportCommon.mkdir() && projectSubreportSecurity.mkdir())) {
                     log.error(messages.get("report.file.system.creation.failed.directories.for.sub.reports.not.created"));
                     result = false;
                 } else {
@@ -753,8 +753,8 @@ public class SoapUIJasperReportManager {
             // an error dialog.
             if (projectReportsDirectory.mkdir() && projectReportsRoot.mkdir() && projectReportsProject.mkdir() && projectReportsInterface.mkdir()
                     && projectReportsTestSuite.mkdir() && projectReportsMockService.mkdir() && projectReportsCommon.mkdir() && projectReportsMonitor.mkdir()
-                    && projectReportsLoadUITest.mkdir() && projectReportsLoadUITestStatistics.mkdir() && projectReportsTestCase.mkdir() && projectReportsSecurity.mkdir()
-                    && projectSubreportRoot.mkdir() && projectSubreportLoadUITest.mkdir() && projectSubreportProject.mkdir() && projectSubreportTestCase.mkdir()
+                    && projectReportsLoadUITest.mkdir() && projectReportsLoadUITestStatistics.mkdir() && projectReportsLoadUICompareRuns.mkdir() && projectReportsTestCase.mkdir() && projectReportsSecurity.mkdir()
+                    && projectSubreportRoot.mkdir() && projectSubreportLoadUITest.mkdir() && projectSubreportLoadUITestStatistics.mkdir() && projectSubreportLoadUICompareRuns.mkdir() && projectSubreportProject.mkdir() && projectSubreportTestCase.mkdir()
                     && projectSubreportTestSuite.mkdir() && projectSubreportCommon.mkdir() && projectSubreportSecurity.mkdir() && projectTemplatesRoot.mkdir()) {
                 log.info(messages.get("reporting.file.system.created"));
             } else {
@@ -845,9 +845,9 @@ public class SoapUIJasperReportManager {
 
     private void saveTemplate(XmlTemplate template) throws IOException {
         File templateFile = new File(template.getPath());
-        // File.canWrite is false for a file that does not exist, so a template without a file on
-        // disk is not created here; this is only logged.
-        if (templateFile.canWrite()) {
+        // File.canWrite is false for a file that does not exist, so a missing file is created
+        // here; only an existing write-protected file is skipped and logged.
+        if (!templateFile.exists() || templateFile.canWrite()) {
             String xmlTemplate = template.getValue();
             xmlTemplate = normalizeLineBreaks(templateFile, xmlTemplate);
             try (FileWriter fw = new FileWriter(templateFile)) {
