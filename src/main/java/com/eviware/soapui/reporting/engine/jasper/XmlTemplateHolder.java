@@ -123,9 +123,10 @@ public class XmlTemplateHolder implements MutableTestPropertyHolder,
 		if (targetIndex < 0)
 			targetIndex = 0;
 
-		// The value is saved because the old config entry is removed and a fresh one is rebuilt
-		// from name and value.
+		// The entry is copied because the old config entry is removed and a fresh one is rebuilt
+		// from the copy.
 		String value = xmlTemplate.getValue();
+		XmlTemplatesTypeConfig savedConfig = (XmlTemplatesTypeConfig) config.getTemplatesArray(ix).copy();
 
 		config.removeTemplates(ix);
 		XmlTemplatesTypeConfig xmlConfig = null;
@@ -142,6 +143,7 @@ public class XmlTemplateHolder implements MutableTestPropertyHolder,
 		xmlConfig.addNewProperty();
 		xmlConfig.getProperty().setName(propertyName);
 		xmlConfig.getProperty().setValue(value);
+		xmlConfig.set(savedConfig);
 
 		// Rebinds every template to its config entry by position, since entries were removed and
 		// reinserted.
