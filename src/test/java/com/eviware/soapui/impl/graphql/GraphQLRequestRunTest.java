@@ -3,6 +3,8 @@ package com.eviware.soapui.impl.graphql;
 import com.eviware.soapui.Program;
 import com.eviware.soapui.impl.graphql.actions.service.GenerateGraphQLTestSuiteAction;
 import com.eviware.soapui.impl.graphql.support.GraphQLImporter;
+import com.eviware.soapui.impl.graphql.utils.GraphQLUtils;
+import com.eviware.soapui.impl.graphql.validation.GraphQLValidationUtils;
 import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
@@ -21,6 +23,7 @@ import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.model.util.PanelBuilderRegistry;
 import com.eviware.soapui.support.UISupport;
+import com.eviware.soapui.support.editor.xml.support.ValidationError;
 import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.impl.swing.ThemedSwingDialogs;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -60,7 +63,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * GraphQL requests reach a GraphQL server on 127.0.0.1 (graphql-java serving the library schema):
  * the steps Generate Test Suite makes from an imported schema send their operation's query, and a
  * GraphQL Request step added from Add Step asks for its operation, opens and runs with an assertion;
- * a step's assertions are saved with the project and checked again after it is loaded.
+ * a step's assertions are saved with the project and checked again after it is loaded; the answer to a
+ * query with an alias and a fragment passes the response's check against the schema.
  */
 class GraphQLRequestRunTest {
     private static final File SCHEMA = new File("src/test/resources/definitions/library.graphqls");
@@ -188,6 +192,27 @@ class GraphQLRequestRunTest {
         assertEquals("$.data.book.title", ((JsonPathContentAssertion) reloaded.getAssertionAt(1)).getPath());
         assertEquals(List.of(Assertable.AssertionStatus.FAILED, Assertable.AssertionStatus.VALID),
                 reloaded.getAssertionList().stream().map(TestAssertion::getStatus).toList());
+    }
+
+    @Test
+    void theAnswerToAQueryWithAnAliasAndAFragmentMatchesTheSchema() throws Exception {
+        WsdlProjectPro project = Program.newProject("Library");
+        GraphQLService library = new GraphQLImporter(project).importGraphQL(SCHEMA.toURI().toString(), endpoint);
+        GraphQLRequest request = library.getAllGraphQLOperations().stream()
+                .filter(operation -> operation.getName().equals("book")).findFirst().orElseThrow().getRequestAt(0);
+        GraphQLQueryTestStep step = (GraphQLQueryTestStep) project.addNewTestSuite("Books").addNewTestCase("Find a book")
+                .addTestStep(new GraphQLQueryTestStepFactory().createConfig(request, "Book 1"));
+        GraphQLRequest query = step.getTestRequest();
+        query.setQuery("query { first: book(id: \"1\") { ...names } } fragment names on Book { id title }");
+        query.submit(new WsdlTestRunContext(step), false);
+        String content = query.getResponse().getContentAsString();
+        List<ValidationError> errors = new ArrayList<>();
+
+        GraphQLValidationUtils.validateResponse(GraphQLUtils.getTypeDefinitionRegistry(query), query, content, errors,
+                JSON.getFactory().createParser(content));
+
+        assertEquals("{\"data\":{\"first\":{\"id\":\"1\",\"title\":\"Dune\"}}}", content);
+        assertEquals(List.of(), errors.stream().map(ValidationError::getMessage).toList());
     }
 
     private static Component awaitComponent(java.util.function.Predicate<Component> match) throws InterruptedException {
