@@ -16,7 +16,10 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** A data generator step keeps what is changed in its properties after they were moved. */
+/**
+ * A data generator step keeps what is changed in its properties after they were moved, and a number property
+ * expands the property expansions in its settings.
+ */
 class DataGeneratorStepTest {
     @BeforeAll
     static void start() throws Exception {
@@ -45,5 +48,22 @@ class DataGeneratorStepTest {
         assertEquals("amount", savedStep.getPropertyAt(0).getName());
         assertEquals(DataGeneratorProperty.GenerateMode.READ, savedStep.getPropertyAt(0).getMode());
         assertEquals(DataGeneratorProperty.GenerateMode.STEP, savedStep.getPropertyAt(1).getMode());
+    }
+
+    @Test
+    void aNumberPropertyStepsByAnExpandedStepValue() throws Exception {
+        WsdlTestCase testCase = Program.newProject("Shop").addNewTestSuite("Orders").addNewTestCase("Each order");
+        testCase.addProperty("step").setValue("5");
+        TestStepConfig config = TestStepConfig.Factory.newInstance();
+        config.setType(DataGeneratorStepFactory.DATAGENERATOR_TYPE);
+        config.setName("Order data");
+        WsdlDataGeneratorTestStep step = (WsdlDataGeneratorTestStep) testCase.addTestStep(config);
+        NumberProperty number = (NumberProperty) DataGeneratorPropertyRegistry.get().create(NumberProperty.TYPE, step);
+        number.setStartValue("0");
+        number.setEndValue("100");
+        number.setStepValue("${#TestCase#step}");
+
+        assertEquals("5", number.getValue());
+        assertEquals("10", number.getValue());
     }
 }
