@@ -11,7 +11,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -58,6 +60,36 @@ class CompositeProjectSaveTest {
                     .createNew(moved.getPath());
             assertTrue(reloaded.isComposite());
             assertNotNull(reloaded.getTestSuiteByName("Orders").getTestCaseByName("Each order"));
+        } finally {
+            UISupport.setFileDialogs(fileDialogs);
+        }
+    }
+
+    @Test
+    void operationOrderSurvivesCompositeReload(@TempDir Path dir) throws Exception {
+        File chosen = dir.resolve("Shop").toFile();
+        XFileDialogs fileDialogs = UISupport.getFileDialogs();
+        UISupport.setFileDialogs(new SwingFileDialogs(null) {
+            @Override
+            public File saveAs(Object action, String title, String extension, String fileType, File defaultFile) {
+                return chosen;
+            }
+        });
+        try {
+            WsdlProjectPro project = Program.newProject("Shop");
+            WsdlInterface iface = (WsdlInterface) project.addNewInterface("Shop SOAP", "wsdl");
+            iface.addNewOperation("Sell");
+            iface.addNewOperation("Buy");
+            project.setComposite(true);
+            assertEquals(SaveStatus.SUCCESS, project.save());
+
+            assertEquals(List.of("Sell.xml", "Buy.xml"),
+                    Files.readAllLines(chosen.toPath().resolve("Shop-SOAP").resolve("element.order")));
+            WsdlProjectPro reloaded = (WsdlProjectPro) ProjectFactoryRegistry.getProjectFactory("wsdl")
+                    .createNew(chosen.getPath());
+            WsdlInterface reloadedIface = (WsdlInterface) reloaded.getInterfaceByName("Shop SOAP");
+            assertEquals("Sell", reloadedIface.getOperationAt(0).getName());
+            assertEquals("Buy", reloadedIface.getOperationAt(1).getName());
         } finally {
             UISupport.setFileDialogs(fileDialogs);
         }
