@@ -13,6 +13,7 @@ import com.eviware.soapui.impl.wsdl.teststeps.WsdlDataSinkTestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.datasink.ExcelDataSink;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.DataSinkStepFactory;
 import com.eviware.soapui.reporting.engine.jasper.GenerateJasperReport;
+import com.eviware.soapui.reporting.engine.jasper.ReportTemplateGenerator;
 import com.eviware.soapui.reporting.support.ReportTemplate;
 import com.eviware.soapui.support.types.StringToStringMap;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -63,6 +65,24 @@ class ReportingLibrariesTest {
 
         assertTrue(file.endsWith(".pdf"), file);
         assertTrue(new String(Files.readAllBytes(Path.of(file)), 0, 5).startsWith("%PDF"));
+    }
+
+    @Test
+    void extendedReportGetsItsNewSubreportInTheDetailBand() throws Exception {
+        WsdlProjectPro project = Program.newProject("Shop");
+        ReportTemplate report = new ReportTemplate();
+        report.setName("Orders");
+        report.setData("<jasperReport><title><band height=\"20\"></band></title>"
+                + "<detail><band height=\"20\">${Summary}</band></detail>"
+                + "<summary><band height=\"20\"></band></summary></jasperReport>");
+        report.addSubreports("Summary");
+        report.addSubreports("Failures");
+
+        ReportTemplateGenerator.generateReportTemplate(project, project, report, List.of("Summary"));
+
+        String data = report.getData();
+        assertTrue(data.indexOf("${Failures}") > data.indexOf("<detail>")
+                && data.indexOf("${Failures}") < data.indexOf("</detail>"), data);
     }
 
     @Test
