@@ -1,6 +1,7 @@
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.Program;
+import com.eviware.soapui.config.XmlTemplatesTypeConfig;
 import com.eviware.soapui.model.project.ProjectFactoryRegistry;
 import com.eviware.soapui.model.project.SaveStatus;
 import com.eviware.soapui.support.UISupport;
@@ -93,5 +94,21 @@ class CompositeProjectSaveTest {
         } finally {
             UISupport.setFileDialogs(fileDialogs);
         }
+    }
+
+    @Test
+    void compositeProjectWritesItsXmlTemplates(@TempDir Path dir) throws Exception {
+        WsdlProjectPro project = Program.newProject("Shop");
+        XmlTemplatesTypeConfig template = project.getReporting().getXmlTemplatesConfig().addNewTemplates();
+        template.addNewProperty().setName("Footer");
+        template.getProperty().setValue("<band height=\"20\"/>");
+        project.setComposite(true);
+        File folder = dir.resolve("Shop").toFile();
+
+        assertEquals(SaveStatus.SUCCESS, project.saveAs(folder.getPath()));
+
+        File saved = new File(folder, "reports/templates/Footer.xml");
+        assertTrue(saved.isFile(), saved.getPath());
+        assertEquals("<band height=\"20\"/>", Files.readString(saved.toPath()).trim());
     }
 }
