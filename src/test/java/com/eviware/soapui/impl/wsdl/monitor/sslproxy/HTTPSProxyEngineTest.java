@@ -5,6 +5,10 @@ import com.eviware.soapui.SoapUICore;
 import com.eviware.soapui.impl.rest.discovery.ModelBuilder;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 import org.junit.jupiter.api.Test;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -13,6 +17,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -21,8 +26,13 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -109,6 +119,49 @@ class HTTPSProxyEngineTest {
             proxy.stop();
             server.stop(0);
         }
+    }
+
+    @Test
+    void requestBodyLargerThanThePipeIsTakenInWhole() throws Exception {
+        List<byte[]> recorded = new CopyOnWriteArrayList<>();
+        ProxyDataFilter filter = new ProxyDataFilter(null, null, null, null) {
+            @Override
+            public void handle(HttpRequest request, HttpResponse response) throws IOException {
+                recorded.add(EntityUtils.toByteArray(((HttpEntityEnclosingRequest) request).getEntity()));
+            }
+        };
+        HttpMessageParser parser = new HttpMessageParser(filter);
+        Thread parserThread = new Thread(parser);
+        parserThread.setDaemon(true);
+        parserThread.start();
+
+        byte[] body = new byte[200 * 1024];
+        Arrays.fill(body, (byte) 'a');
+        // The request side is written as the proxy's request thread does, before any response.
+        Thread requestWriter = new Thread(() -> {
+            try {
+                OutputStream out = parser.getRequestOutputStream();
+                out.write(("POST /orders HTTP/1.1\r\nHost: localhost\r\nContent-Length: " + body.length + "\r\n\r\n")
+                        .getBytes(StandardCharsets.US_ASCII));
+                out.write(body);
+                out.flush();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        requestWriter.setDaemon(true);
+        requestWriter.start();
+        requestWriter.join(10000);
+        assertFalse(requestWriter.isAlive(), "the request writer is stuck on the full pipe");
+
+        parser.getResponseOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok"
+                .getBytes(StandardCharsets.US_ASCII));
+        parser.getResponseOutputStream().flush();
+        for (int i = 0; i < 100 && recorded.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, recorded.size());
+        assertArrayEquals(body, recorded.get(0));
     }
 
     private static String readHead(InputStream in) throws Exception {
