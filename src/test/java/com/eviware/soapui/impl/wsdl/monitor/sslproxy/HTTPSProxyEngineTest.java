@@ -8,6 +8,10 @@ import com.sun.net.httpserver.HttpsServer;
 import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHttpRequest;
+import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.util.EntityUtils;
 import org.junit.jupiter.api.Test;
 
@@ -162,6 +166,20 @@ class HTTPSProxyEngineTest {
         }
         assertEquals(1, recorded.size());
         assertArrayEquals(body, recorded.get(0));
+    }
+
+    @Test
+    void requestWithoutHostHeaderIsRecorded() throws Exception {
+        Program.start();
+        ModelBuilder modelBuilder = new ModelBuilder();
+        modelBuilder.setRecording(true);
+        ProxyDataFilter filter = new ProxyDataFilter(modelBuilder, null, null, Program.newProject("Recorded"));
+        BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_0, 200, "OK");
+        response.setEntity(new StringEntity("pets"));
+
+        filter.handle(new BasicHttpRequest("GET", "/pets", HttpVersion.HTTP_1_0), response);
+
+        assertEquals(1, modelBuilder.getNumberOfDiscoveredRequests());
     }
 
     private static String readHead(InputStream in) throws Exception {
