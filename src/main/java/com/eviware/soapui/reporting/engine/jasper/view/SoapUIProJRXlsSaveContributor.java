@@ -14,12 +14,10 @@ import net.sf.jasperreports.export.SimpleOutputStreamExporterOutput;
 import net.sf.jasperreports.view.JRSaveContributor;
 
 /**
- * Despite the class name, this accepts and names XML files while writing them with the XLS
- * exporter.
+ * Accepts and names XLS files and writes them with the XLS exporter.
  */
 public class SoapUIProJRXlsSaveContributor extends JRSaveContributor {
-	private static final String EXTENSION_XML = ".xml";
-	private static final String EXTENSION_JRPXML = ".jrpxml";
+	private static final String EXTENSION_XLS = ".xls";
 
 	public static final SoapUIProJRXlsSaveContributor INSTANCE = new SoapUIProJRXlsSaveContributor();
 
@@ -33,22 +31,22 @@ public class SoapUIProJRXlsSaveContributor extends JRSaveContributor {
 		if (f.isDirectory())
 			return true;
 		String name = f.getName().toLowerCase();
-		if (name.endsWith(EXTENSION_XML) || name.endsWith(EXTENSION_JRPXML))
+		if (name.endsWith(EXTENSION_XLS))
 			return true;
 		return false;
 	}
 
 	@Override
 	public String getDescription() {
-		return "XML (*.jrpxml, *.xml)";
+		return "XLS (*.xls)";
 	}
 
 	@Override
 	public void save(JasperPrint jasperPrint, File fileName) throws JRException {
-		// This check is case-sensitive, while accept() lowercases names, so "a.XML" is accepted
-		// here but still becomes "a.XML.jrpxml".
-		if (!fileName.getName().endsWith(EXTENSION_XML) && !fileName.getName().endsWith(EXTENSION_JRPXML)) {
-			fileName = new File(fileName.getAbsolutePath() + EXTENSION_JRPXML);
+		// This check is case-sensitive, while accept() lowercases names, so "a.XLS" is accepted
+		// there but still becomes "a.XLS.xls".
+		if (!fileName.getName().endsWith(EXTENSION_XLS)) {
+			fileName = new File(fileName.getAbsolutePath() + EXTENSION_XLS);
 		}
 
 		// ask before overwriting an existing file
