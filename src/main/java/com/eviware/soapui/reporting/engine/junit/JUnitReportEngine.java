@@ -22,8 +22,9 @@ import com.eviware.soapui.support.types.StringToStringMap;
 import com.welvitro.ready.ui.panel.RunDesktopPanelParam;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -150,7 +151,7 @@ public class JUnitReportEngine implements ReportEngine {
         if( reportFormat.equals( MULTIPLE_PAGES_REPORT_FORMAT ) ) {
             generateReportMultipleFile( reportDirAbsolutePath, collector, xmlSource, packageName, includePassedTestSteps );
         } else {
-            try(Writer writer = new FileWriter( htmlFile )) {
+            try(Writer writer = new OutputStreamWriter( new FileOutputStream( htmlFile ), Charset.forName( "UTF-8" ) )) {
                 transformer.transform( xmlSource, new StreamResult( writer ) );
             }
         }
@@ -230,13 +231,13 @@ public class JUnitReportEngine implements ReportEngine {
             // These files are written only when the text is not null or empty.
             if( !StringUtils.isNullOrEmpty( testSuite.getSystemErr() ) ) {
                 String sysErrFile = String.format( "%s_%s-err.html", testSuite.getId(), testSuite.getName() );
-                FileUtils.writeStringToFile( new File( sysErrFile ), testSuite.getSystemErr(),
+                FileUtils.writeStringToFile( new File( buildReportFileName( reportDirAbsolutePath, buildReportFileName( packageName, sysErrFile ) ) ), testSuite.getSystemErr(),
                         Charset.forName( "UTF-8" ) );
             }
 
             if( !StringUtils.isNullOrEmpty( testSuite.getSystemOut() ) ) {
                 String sysOutFile = String.format( "%s_%s-out.html", testSuite.getId(), testSuite.getName() );
-                FileUtils.writeStringToFile( new File( sysOutFile ), testSuite.getSystemOut(),
+                FileUtils.writeStringToFile( new File( buildReportFileName( reportDirAbsolutePath, buildReportFileName( packageName, sysOutFile ) ) ), testSuite.getSystemOut(),
                         Charset.forName( "UTF-8" ) );
             }
         }
@@ -265,7 +266,7 @@ public class JUnitReportEngine implements ReportEngine {
         if( !new File( filename ).exists() ) {
             FileUtils.forceMkdirParent( new File( filename ) );
         }
-        try(Writer writer = new FileWriter( filename )) {
+        try(Writer writer = new OutputStreamWriter( new FileOutputStream( filename ), Charset.forName( "UTF-8" ) )) {
             transformer.transform( source, new StreamResult( writer ) );
         }
         log.debug( "JUnitReportEngine:writeReportFile: type {}, filename {} END", transformerType, filename );
@@ -278,7 +279,7 @@ public class JUnitReportEngine implements ReportEngine {
         if( !new File( filename ).exists() ) {
             FileUtils.forceMkdirParent( new File( filename ) );
         }
-        try(Writer writer = new FileWriter( filename )) {
+        try(Writer writer = new OutputStreamWriter( new FileOutputStream( filename ), Charset.forName( "UTF-8" ) )) {
             transformer.transform( source, new StreamResult( writer ) );
         }
         log.debug( "JUnitReportEngine:writeClassDetailFile: filename {} END", filename );
