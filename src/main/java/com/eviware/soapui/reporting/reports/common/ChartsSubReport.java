@@ -5,13 +5,14 @@ import com.eviware.soapui.reporting.reports.support.AbstractExportableJasperSubR
 import com.eviware.soapui.reporting.reports.support.ChartDataWrapper;
 import com.eviware.soapui.reporting.reports.support.ExportableJRBeanCollectionDataSource;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import net.sf.jasperreports.engine.JRDataSource;
 
 /**
- * Sub-report whose data source is always a single row wrapping the current ChartData, which may
- * still be null if setChart was never called.
+ * Sub-report whose data source is a single row wrapping the current ChartData, or no row while
+ * setChart was never called.
  */
 public class ChartsSubReport extends AbstractExportableJasperSubReport<ModelItem> {
    public final static String ID = "Charts";
@@ -25,7 +26,7 @@ public class ChartsSubReport extends AbstractExportableJasperSubReport<ModelItem
    @Override
    public JRDataSource buildDataSource( ModelItem modelItem ) {
       return new ExportableJRBeanCollectionDataSource<ChartDataWrapper>(
-            Arrays.asList(new ChartDataWrapper[] { new ChartDataWrapper(chartData) }), ChartDataWrapper.class,
+            chartData == null ? new ArrayList<ChartDataWrapper>() : Arrays.asList(new ChartDataWrapper[] { new ChartDataWrapper(chartData) }), ChartDataWrapper.class,
             getNameInReport(), "chartData" );
    }
 

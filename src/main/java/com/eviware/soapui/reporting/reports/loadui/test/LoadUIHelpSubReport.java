@@ -168,6 +168,11 @@ public class LoadUIHelpSubReport extends AbstractExportableJasperSubReport<LoadU
     public JRDataSource buildDataSource(LoadUITestPro loadUITest) {
 
         LoadUITestReportData loadUITestReportData = loadUITest.getTestReportData();
+        // No report data yields an empty data source rather than an exception.
+        if (loadUITestReportData == null) {
+            statistics.clear();
+            return new ExportableJRBeanCollectionDataSource<HelpItem>(statistics, HelpItem.class, getNameInReport(), "item");
+        }
         // Any load type other than exactly "Rate" is treated as VUs, including unexpected values.
         // A null load type throws here.
         boolean isVULoadType = !loadUITestReportData.getLoadType().equals("Rate");

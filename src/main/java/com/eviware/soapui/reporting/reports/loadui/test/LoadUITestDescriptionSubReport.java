@@ -49,7 +49,8 @@ public class LoadUITestDescriptionSubReport extends AbstractExportableJasperSubR
     {
         // Cleared first because the same instance may build its data source more than once.
         dataWrapper.clear();
-        List<LoadUIScenarioResultsData> scenarioResults = modelItem.getTestReportData().getScenariosResults();
+        List<LoadUIScenarioResultsData> scenarioResults = modelItem.getTestReportData() == null ? null : modelItem.getTestReportData()
+                .getScenariosResults();
 
         // A null scenario list yields an empty data source rather than an exception.
         if( scenarioResults != null )

@@ -45,6 +45,10 @@ public class LoadUITestOverviewSubReport extends AbstractExportableJasperSubRepo
         // Reads from getModelItem(), not the modelItem argument; both are expected to be the same
         // test.
         LoadUITestReportData reportData = getModelItem().getTestReportData();
+        // No report data yields an empty data source rather than an exception.
+        if( reportData == null )
+            return new ExportableJRBeanCollectionDataSource<LoadUITestCategoryNameIconValueWrapper>(dataWrapper,
+                    LoadUITestCategoryNameIconValueWrapper.class, getNameInReport(), "loadUITestField");
 
         // Rows are added in display order: test description, then allocation, then overview
         // counts.
