@@ -48,10 +48,12 @@ public class SecurityScanResultsSubReport extends AbstractExportableJasperSubRep
 
         SecurityTestStepResult stepres = securityTest.getSecurityTestStepResultMap().get(testStep);
 
-        // Throws a NullPointerException if the step has no entry in the result map, for example
+        // Leaves the list empty if the step has no entry in the result map, for example
         // before any run.
-        for(SecurityScanResult secScanRes : stepres.getSecurityScanResultList()){
-            result.add(new SecurityScanResultWrapper(secScanRes));
+        if(stepres != null){
+            for(SecurityScanResult secScanRes : stepres.getSecurityScanResultList()){
+                result.add(new SecurityScanResultWrapper(secScanRes));
+            }
         }
 
 
