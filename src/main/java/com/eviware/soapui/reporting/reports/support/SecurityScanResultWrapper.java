@@ -28,6 +28,9 @@ public class SecurityScanResultWrapper
 	public SecurityScanResultWrapper(SecurityScanResult securityScanResult)
 	{
 		this.securityScanResult = securityScanResult;
+		this.start = securityScanResult.getTimeStamp();
+		this.duration = securityScanResult.getTimeTaken();
+		this.end = start + duration;
 		// The scan's test step is cast to WsdlTestStep to reach the project whose encrypted
 		// properties are masked, so other step types throw here.
 		WsdlProject project = ( ( WsdlTestStep )securityScanResult.getSecurityScan().getTestStep() ).getProject();
@@ -37,7 +40,7 @@ public class SecurityScanResultWrapper
 	}
 
 	/**
-	 * start and end are never set here, so they stay 0 and format as the epoch.
+	 * start and end are taken from the scan result's time stamp and time taken.
 	 */
 	public String getStart() {
 		return DateUtil.formatSimpleWithMillis( new Date( start ) );
