@@ -179,10 +179,10 @@ public class TestCaseResultSubReportFactory extends AbstractSubReportFactory
 			assertionCount += assertable.getAssertionCount();
 			if( assertable instanceof AssertionTestStep )
 			{
-				// For an AssertionTestStep, failures are counted from both
-				// getNumberOfFailedAssertions and the FAILED statuses in the loop below, so the
-				// same failure may be added twice.
+				// For an AssertionTestStep, failures are counted from getNumberOfFailedAssertions
+				// only, and the FAILED statuses in the loop below are not counted again.
 				failedAssertionCount += ( ( AssertionTestStep )assertable ).getNumberOfFailedAssertions();
+				return;
 			}
 			for( TestAssertion assertion : assertable.getAssertionList() )
 			{
