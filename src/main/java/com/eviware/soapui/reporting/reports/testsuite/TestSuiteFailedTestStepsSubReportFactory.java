@@ -106,8 +106,8 @@ public class TestSuiteFailedTestStepsSubReportFactory extends AbstractSubReportF
 
 		public void beforeRun( TestSuiteRunner testRunner, TestSuiteRunContext runContext )
 		{
-			// Calls clear() rather than result.clear(); whether the result list is emptied depends
-			// on the superclass.
+			// Empties the result list so only the latest suite run is reported, then calls clear().
+			result.clear();
 			clear();
 		}
 
