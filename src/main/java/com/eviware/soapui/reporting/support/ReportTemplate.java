@@ -290,12 +290,12 @@ public class ReportTemplate
 	}
 
 	/**
-	 * oldValue may be the same live list as the new value. In that case PropertyChangeSupport
-	 * treats the two as equal and fires no event.
+	 * oldValue is a copy taken before the add, so PropertyChangeSupport sees it as different
+	 * from the new value and fires an event.
 	 */
 	public void addSubreports( String name )
 	{
-		List<String> oldValue = config.getSubreportsList();
+		List<String> oldValue = new ArrayList<String>( config.getSubreportsList() );
 		config.addSubreports( name );
 		propertyChangeSupport.firePropertyChange( "subreports", oldValue, config.getSubreportsList() );
 	}
