@@ -91,7 +91,7 @@ public class HtmlReportBuilder
 
 		summary = replaceValue( summary, "total-scans", String.valueOf( test.getScansExecuted() ) );
 		// Counts every issue entry across all scans, not the number of scans.
-		summary = replaceValue( summary, "total-issues", String.valueOf( securityIssuesMap.size() ) );
+		summary = replaceValue( summary, "total-issues", String.valueOf( issuesEmpty() ? 0 : securityIssuesMap.size() ) );
 
 		summary = replaceValue( summary, "summary-failed-scans", buildSummaryTable() );
 
