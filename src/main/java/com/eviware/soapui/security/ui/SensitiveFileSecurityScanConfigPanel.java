@@ -12,6 +12,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -107,9 +108,7 @@ public class SensitiveFileSecurityScanConfigPanel extends JPanel {
                 int viewRow = sensitiveFilesTable.getSelectedRow();
                 int selectedIndex = viewRow == -1 ? -1 : sensitiveFilesTable.convertRowIndexToModel(viewRow);
                 if (selectedIndex != -1) {
-                    // The value is read from view column 1 using a model index; this only matches
-                    // when the view is not sorted or filtered.
-                    String description = (String) sensitiveFilesTable.getValueAt(selectedIndex, 1);
+                    String description = (String) sensitiveFilesTableModel.getValueAt(selectedIndex, 1);
                     descriptionLabel.setText("<html>" + description + "</html>");
                 } else {
                     descriptionLabel.setText(NO_SELECTION_MESSAGE);
@@ -167,7 +166,12 @@ public class SensitiveFileSecurityScanConfigPanel extends JPanel {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            sensitiveFilesTableModel.removeRows(sensitiveFilesTable.getSelectedRows());
+            int[] rows = sensitiveFilesTable.getSelectedRows();
+            for (int i = 0; i < rows.length; i++) {
+                rows[i] = sensitiveFilesTable.convertRowIndexToModel(rows[i]);
+            }
+            Arrays.sort(rows);
+            sensitiveFilesTableModel.removeRows(rows);
         }
     }
 }

@@ -277,8 +277,8 @@ public class TableInspector extends AbstractXmlOutlineViewDependantInspector
 
 		public PropertyTreeNode.PropertyModelItem getTestProperty()
 		{
-			int row = xmlTable.getSelectedRow();
-			int col = xmlTable.getSelectedColumn();
+			int row = xmlTable.convertRowIndexToModel( xmlTable.getSelectedRow() );
+			int col = xmlTable.convertColumnIndexToModel( xmlTable.getSelectedColumn() );
 			XmlTreeNode tn = xmlTableTableModel.getTreeNodeAt( row, col );
 			if( tn != null )
 			{
