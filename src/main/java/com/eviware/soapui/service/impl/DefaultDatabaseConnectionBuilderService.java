@@ -44,7 +44,7 @@ public class DefaultDatabaseConnectionBuilderService implements DatabaseConnecti
             else {
                 // A template missing from the pattern is only logged and leaves the string
                 // unchanged; the build never fails on it.
-                final String warningMessage = messages.get(TEMPLATE_PROPERTY_NOT_FOUND_KEY, entry.getKey().getTemplate(), result);
+                final String warningMessage = messages.get(TEMPLATE_PROPERTY_NOT_FOUND_KEY, entry.getKey().getTemplate(), pattern);
                 logger.warn(warningMessage);
             }
         }
