@@ -210,9 +210,6 @@ public class JInspectorPanelImplPro extends JPanel implements PropertyChangeList
 		inspectors.add(inspector);
 		inspector.addPropertyChangeListener(this);
 
-		if (initializeContent)
-			initInspector(inspector);
-
 		final TitledTab button = new TitledTab(inspector.getTitle(), inspector.getIcon(), null, null) {
 
 			@Override
@@ -274,6 +271,9 @@ public class JInspectorPanelImplPro extends JPanel implements PropertyChangeList
 		}
 
 		inspectorButtons.put(inspector, button);
+
+		if (initializeContent)
+			initInspector(inspector);
 		inspectToolbar.addTab(button);
 		button.setMinimumSize(new Dimension(10, 10));
 
@@ -481,7 +481,7 @@ public class JInspectorPanelImplPro extends JPanel implements PropertyChangeList
 	}
 
 	public Component getContentComponent() {
-		return mainSplit.getTopComponent();
+		return orientation == SwingConstants.LEFT ? mainSplit.getRightComponent() : mainSplit.getTopComponent();
 	}
 
 	public List<Inspector> getInspectors() {
@@ -612,7 +612,11 @@ public class JInspectorPanelImplPro extends JPanel implements PropertyChangeList
 	}
 
 	public void setContentComponent(JComponent content) {
-		mainSplit.setTopComponent(content);
+		if (orientation == SwingConstants.LEFT) {
+			mainSplit.setRightComponent(content);
+		} else {
+			mainSplit.setTopComponent(content);
+		}
 	}
 
 	public void removeInspector(Inspector inspector) {
