@@ -77,6 +77,7 @@ public class SchemaInspector extends AbstractXmlOutlineViewDependantInspector im
         xmlTextArea.setEditable(false);
         xmlTextArea.setBorder(null);
 
+        panel.add(typeLabel, BorderLayout.NORTH);
         panel.add(new RTextScrollPane(xmlTextArea), BorderLayout.CENTER);
         panel.setPreferredSize(ReadyApiUiConstants.INSPECTOR_SECTION_PREFERRED_SIZE);
     }
