@@ -5,6 +5,7 @@ import com.eviware.soapui.impl.wsdl.mock.WsdlMockResponse;
 import com.eviware.soapui.impl.wsdl.submit.transports.http.HttpResponse;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequest;
 import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.testsuite.TestProperty;
 import com.eviware.soapui.model.tree.nodes.PropertyTreeNode;
 import com.eviware.soapui.support.CommonJScrollPane;
 import com.eviware.soapui.support.UISupport;
@@ -101,7 +102,7 @@ public class TableInspector extends AbstractXmlOutlineViewDependantInspector
 			xmlTable.addMouseListener( mouseListener );
 
 			// Drag of cells as test properties is only enabled for test requests and mock
-			// responses; getTestProperty casts modelItem to WsdlTestRequest.
+			// responses.
 			if( modelItem instanceof WsdlTestRequest || modelItem instanceof WsdlMockResponse )
 			{
 				TestPropertyTransferHandler.enable( xmlTable ).setDragEnabled( true );
@@ -280,9 +281,11 @@ public class TableInspector extends AbstractXmlOutlineViewDependantInspector
 			int row = xmlTable.convertRowIndexToModel( xmlTable.getSelectedRow() );
 			int col = xmlTable.convertColumnIndexToModel( xmlTable.getSelectedColumn() );
 			XmlTreeNode tn = xmlTableTableModel.getTreeNodeAt( row, col );
-			if( tn != null )
+			TestProperty property = modelItem instanceof WsdlTestRequest ? ((WsdlTestRequest)modelItem).getTestStep().getProperty( "Response" )
+					: modelItem instanceof WsdlMockResponse ? ((WsdlMockResponse)modelItem).getProperty( "Request" ) : null;
+			if( tn != null && property != null )
 			{
-				PropertyTreeNode.PropertyModelItem pmi = new PropertyTreeNode.PropertyModelItem(((WsdlTestRequest)modelItem).getTestStep().getProperty( "Response" ), true);
+				PropertyTreeNode.PropertyModelItem pmi = new PropertyTreeNode.PropertyModelItem(property, true);
 				String xp = XmlUtils.createXPath( tn.getDomNode() );
 				pmi.setXPath( XmlUtils.removeXPathNamespaceDeclarations( xp ) );
 				return pmi;
