@@ -229,8 +229,10 @@ public class ContainerEditorComponent extends AbstractEditorComponent<ContainerE
 
 				FormEditorComponent component = getFactory().buildEditorComponent(particle.addNew(),
 						ContainerEditorComponent.this);
-				components.add(component);
-				addEditorToForm(form, component, hasContentOnly());
+				if (component != null) {
+					components.add(component);
+					addEditorToForm(form, component, hasContentOnly());
+				}
 
 				mainPanel.revalidate();
 				enableButtons();
