@@ -147,10 +147,10 @@ public class SingleContentEditorComponent extends AbstractContentEditorComponent
 	 * Only binary and combo box editors hold resources to release.
 	 */
 	public void release() {
-		if (component instanceof JBinaryFieldTypeEditorComponent) {
-			((JBinaryFieldTypeEditorComponent) component).release();
-		} else if (component instanceof JComboBoxTypeEditorComponent) {
-			((JComboBoxTypeEditorComponent) component).release();
+		if (editorComponent instanceof JBinaryFieldTypeEditorComponent) {
+			((JBinaryFieldTypeEditorComponent) editorComponent).release();
+		} else if (editorComponent instanceof JComboBoxTypeEditorComponent) {
+			((JComboBoxTypeEditorComponent) editorComponent).release();
 		}
 	}
 }
