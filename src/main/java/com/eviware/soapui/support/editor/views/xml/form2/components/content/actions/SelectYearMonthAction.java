@@ -52,6 +52,7 @@ public class SelectYearMonthAction extends AbstractDateTimeAction {
 
         if (dialog.show()) {
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, dialog.getIntValue("Year", calendar.get(Calendar.YEAR)));
             // The dialog value goes straight into Calendar.MONTH, which is also 0 based, so no
             // further shift is needed here.
