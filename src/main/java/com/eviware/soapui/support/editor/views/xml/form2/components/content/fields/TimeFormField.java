@@ -46,11 +46,13 @@ public class TimeFormField extends AbstractSwingXFormField<JFormattedTextField> 
     public void setValue(String value) {
         try{
             // throws if the value is not a valid XML date/time
-            new GDate(value);
-            // Keeps the text after 'T' minus the last six chars, expected to be a zone like
+            GDate date = new GDate(value);
+            // Keeps the text after 'T' minus the zone, if any, such as Z or
             // +02:00; "2020-01-01T10:20:30.1234+02:00" gives "10:20:30.1234".
             int ix = value.indexOf('T');
-            getComponent().setText(value.substring(ix+1,value.length()-6));
+            int end = !date.hasTimeZone() ? value.length()
+                    : value.endsWith("Z") ? value.length() - 1 : value.length() - 6;
+            getComponent().setText(value.substring(ix+1,end));
         }catch(RuntimeException e){
         }
     }
