@@ -65,21 +65,22 @@ public class RequestRepresentationsChoiceEditorParticle extends AbstractFormEdit
 			if (representations.length == 1) {
 				initCurrent(representations[0]);
 			} else if (representations.length > 1) {
-				String requestContent = getRequestContentAsXml();
-				if (XmlUtils.seemsToBeXml(requestContent)) {
-					try {
-						Document document = XmlUtils.parseXml(requestContent);
-						domElement = document.getDocumentElement();
+				for (RestRepresentation representation : representations) {
+					if (representation.getElement() == null)
+						continue;
+					String requestContent = getRequestContentAsXml(representation);
+					if (XmlUtils.seemsToBeXml(requestContent)) {
+						try {
+							Document document = XmlUtils.parseXml(requestContent);
+							domElement = document.getDocumentElement();
 
-						for (RestRepresentation representation : representations) {
-							if ((representation.getElement() != null)
-									&& XmlUtils.createQName(domElement).equals(representation.getElement())) {
+							if (XmlUtils.createQName(domElement).equals(representation.getElement())) {
 								initCurrent(representation);
 								break;
 							}
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
-					} catch (IOException e) {
-						e.printStackTrace();
 					}
 				}
 				if (currentRepresentation == null) {
@@ -93,19 +94,21 @@ public class RequestRepresentationsChoiceEditorParticle extends AbstractFormEdit
 	}
 
 	/**
-	 * Turns a JSON body into XML whose root is named after the current element's local part, so it
-	 * can be compared by QName. Any other media type, or a failed conversion, returns the raw
-	 * content.
+	 * Turns a JSON body into XML whose root is named after the given representation's element local
+	 * part, so it can be compared by QName. Any other media type, or a failed conversion, returns the
+	 * raw content.
 	 */
 	private String getRequestContentAsXml() {
+		return getRequestContentAsXml(currentRepresentation);
+	}
+
+	private String getRequestContentAsXml(RestRepresentation representation) {
 		if (restRequest.getMediaType().startsWith("application/json")) {
 			try {
 				JsonNode jsonBody = JsonUtil.parseTrimmedText(restRequest.getRequestContent());
 
 				JsonXmlSerializer jsonXmlSerializer = new JsonXmlSerializer();
-				// This reads currentRepresentation, which the constructor has not set yet when it
-				// calls this method.
-				jsonXmlSerializer.setRootName(currentRepresentation.getElement().getLocalPart());
+				jsonXmlSerializer.setRootName(representation.getElement().getLocalPart());
 
 				return jsonXmlSerializer.write(jsonBody);
 			} catch (Exception e) {
