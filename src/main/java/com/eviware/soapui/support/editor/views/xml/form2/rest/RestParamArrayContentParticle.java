@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
@@ -58,7 +59,7 @@ public class RestParamArrayContentParticle extends AbstractRestParamContentParti
         if (getCollectionFormat().equals(SwaggerCollectionFormat.PIPES.toString())) {
             return new StringBuilder().append("\\").append(SwaggerCollectionFormat.PIPES.getDelimiter()).toString();
         }
-        return delimiter;
+        return Pattern.quote(delimiter);
     }
 
     private String getCollectionFormat() {
