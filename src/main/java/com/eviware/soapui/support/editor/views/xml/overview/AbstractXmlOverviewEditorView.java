@@ -132,8 +132,8 @@ public abstract class AbstractXmlOverviewEditorView<T extends XmlDocument> exten
 
         String xml = getDocument().getDocumentContent( EditorDocument.Format.XML ).getContentAsString();
 
-        // Only oversized content switches the card here. Content within the limit never calls
-        // show, so the overview card is brought back only by opting in.
+        // Oversized content shows the warning card unless the user opted in. Any other content
+        // shows the overview card.
         if( isContentLimitExceeded( xml ) )
         {
             if( openLargeDocument )
@@ -147,6 +147,10 @@ public abstract class AbstractXmlOverviewEditorView<T extends XmlDocument> exten
                 xml = null;
                 editorPanelLayout.show( editorPanel, DISABLED_OVERVIEW_VIEW );
             }
+        }
+        else
+        {
+            editorPanelLayout.show( editorPanel, OVERVIEW_VIEW );
         }
 
         if( !StringUtils.hasContent( xml ) || xml.equalsIgnoreCase( "<discarded>" ) )
