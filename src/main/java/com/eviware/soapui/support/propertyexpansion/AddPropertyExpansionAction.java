@@ -44,8 +44,8 @@ public class AddPropertyExpansionAction extends AbstractAction {
         this.target = target;
         TestCase tempTestCase = ModelSupport.getModelItemTestCase(modelItem);
         // Falls back to the navigator's current item when the model item has no test case of its
-        // own; the result can still be null, and checkIfPropertyInCurrentPath dereferences it for
-        // step and mock response items.
+        // own; the result can still be null, and checkIfPropertyInCurrentPath then treats test suite,
+        // test case and step sources of step and mock response items as off the current path.
         currentTestCase = tempTestCase == null ? ModelSupport.getModelItemTestCase(ApplicationEnvironment.getNavigator()
                 .getCurrentItem()) : tempTestCase;
     }
@@ -133,11 +133,11 @@ public class AddPropertyExpansionAction extends AbstractAction {
             if (sourceStep instanceof WsdlTestStep) {
                 // Ids are compared ignoring case; a step counts as on the path when its test case
                 // is the current one.
-                return currentTestCase.getId().equalsIgnoreCase(((WsdlTestStep)sourceStep).getTestCase().getId());
+                return currentTestCase != null && currentTestCase.getId().equalsIgnoreCase(((WsdlTestStep)sourceStep).getTestCase().getId());
             } else if (sourceStep instanceof WsdlTestCase) {
-                return currentTestCase.getId().equalsIgnoreCase(((WsdlTestCase)sourceStep).getId());
+                return currentTestCase != null && currentTestCase.getId().equalsIgnoreCase(((WsdlTestCase)sourceStep).getId());
             } else if (sourceStep instanceof WsdlTestSuite) {
-                return currentTestCase.getTestSuite().getId().equalsIgnoreCase(((WsdlTestSuite)sourceStep).getId());
+                return currentTestCase != null && currentTestCase.getTestSuite().getId().equalsIgnoreCase(((WsdlTestSuite)sourceStep).getId());
             }
         } else if (modelItem instanceof WsdlTestCase) {
             if (sourceStep instanceof WsdlTestStep) {
