@@ -151,6 +151,7 @@ public class GetDataWizard extends ReadyApiBaseDialog implements PropertySelecto
                 // dialog opens with the same width, height and divider positions.
                 saveSizes();
                 GetDataWizard.this.dispose();
+                releaseSelectors();
 
                 // The target text is captured before super.actionPerformed writes the new
                 // expansion into it. Append mode needs both the old and the new value.
@@ -252,26 +253,36 @@ public class GetDataWizard extends ReadyApiBaseDialog implements PropertySelecto
 
             @Override
             public void windowClosing(WindowEvent e) {
-                // Walks the chain suite, case, step, property through nextSelector(). The next
-                // link is read before the current selector is released, so the walk never relies
-                // on a selector after release().
-                for (PropertySelector selector = testSuiteSelector; selector != null; ) {
-                    PropertySelector next = selector;
-                    selector = selector.nextSelector();
-                    next.removeSelectionListener(GetDataWizard.this);
-                    next.removeKeyListener(selectionKeyListener);
-                    next.release();
-                }
-                // The executor is created in buildSelectorPanel and shared by all four selectors.
-                // It is shut down once, after every selector is released.
-                if (scheduledExecutorService != null) {
-                    scheduledExecutorService.shutdown();
-                }
+                releaseSelectors();
                 dispose();
             }
         });
 
         return mainPanel;
+    }
+
+    @Override
+    protected void dialogCancelled() {
+        super.dialogCancelled();
+        releaseSelectors();
+    }
+
+    private void releaseSelectors() {
+        // Walks the chain suite, case, step, property through nextSelector(). The next
+        // link is read before the current selector is released, so the walk never relies
+        // on a selector after release().
+        for (PropertySelector selector = testSuiteSelector; selector != null; ) {
+            PropertySelector next = selector;
+            selector = selector.nextSelector();
+            next.removeSelectionListener(this);
+            next.removeKeyListener(selectionKeyListener);
+            next.release();
+        }
+        // The executor is created in buildSelectorPanel and shared by all four selectors.
+        // It is shut down once, after every selector is released.
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
     }
 
     private JLabel buildProjectLabel(Project project) {
