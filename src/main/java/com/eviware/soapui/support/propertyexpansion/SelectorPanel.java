@@ -111,8 +111,8 @@ public class SelectorPanel extends JPanel implements FilterableContainer {
                     needAddPropertiesSwitcher = true;
                 }
             } else {
-                // The last child is only a PropertyItem when addProperty placed it directly. Rows
-                // added here are wrapper JPanels, so for them this test is false and no second
+                // The last child is a PropertyItem when a property row was placed directly. Container
+                // rows are wrapper JPanels, so for them this test is false and no second
                 // switcher is added.
                 Component previousComponent = getComponent(getComponentCount() - 1);
                 if (previousComponent instanceof PropertyItem && ((PropertyItem) previousComponent).isGlobal()) {
@@ -128,17 +128,15 @@ public class SelectorPanel extends JPanel implements FilterableContainer {
             if (needAddPropertiesSwitcher) {
                 addNonGlobalPropertiesSwitcher(true);
             }
-            JPanel container;
             if (currentItem instanceof ContainerItem) {
-                container = new JPanel(new MigLayout("", "0[grow,fill]4[]0", "0[]0"));
+                JPanel container = new JPanel(new MigLayout("", "0[grow,fill]4[]0", "0[]0"));
                 container.setBackground(GlobalStyles.Dialog.DIALOG_BACKGROUND_COLOR);
                 container.add(currentItem);
                 container.add(((ContainerItem) currentItem).getArrowComponent());
+                add(container);
             } else {
-                container = new JPanel(new MigLayout("", "0[grow,fill]16", "0[]0"));
-                container.add(currentItem);
+                add(currentItem, "gapright 16");
             }
-            add(container);
         };
     }
 
