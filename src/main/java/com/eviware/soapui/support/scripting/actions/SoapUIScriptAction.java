@@ -43,8 +43,9 @@ public class SoapUIScriptAction extends AbstractSoapUIAction<ModelItem>
 
 			SoapUIGroovyClassLoader classLoader = SoapUIProCore.getSoapUIGroovyClassLoader();
 			// The action is only re-instantiated when the script library was synced after the last
-			// load, so edited Groovy classes are picked up without reloading on every call.
-			if( classLoader.getSyncTime() > lastSyncTime )
+			// load or a different class is requested, so edited Groovy classes are picked up without
+			// reloading on every call.
+			if( classLoader.getSyncTime() > lastSyncTime || !action.getClass().getName().equals( arg ) )
 			{
 				// A fresh child loader per reload keeps Class.forName from returning the class
 				// cached by an earlier loader.
