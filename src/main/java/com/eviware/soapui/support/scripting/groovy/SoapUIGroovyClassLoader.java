@@ -56,7 +56,9 @@ public class SoapUIGroovyClassLoader extends GroovyClassLoader implements Runnab
 			SoapUIProGroovyScriptEngineFactory.log.warn( "Missing scripts folder [" + scriptLibraryFolder.getAbsolutePath() + "]" );
 		}
 
-		new Thread( this, "SoapUIGroovyClassLoader" ).start();
+		Thread syncThread = new Thread( this, "SoapUIGroovyClassLoader" );
+		syncThread.setDaemon( true );
+		syncThread.start();
 	}
 
 	private void initializeGroovyCompilerConfig()
