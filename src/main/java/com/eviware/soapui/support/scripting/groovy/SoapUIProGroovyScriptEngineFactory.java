@@ -24,6 +24,9 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -122,7 +125,8 @@ public class SoapUIProGroovyScriptEngineFactory extends GroovyScriptEngineFactor
 	class KillableSoapUIProGroovyScriptEngine extends SoapUIProGroovyScriptEngine
 	{
 		private Future<Object> scriptFuture;
-		private final ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
+		private final ExecutorService singleThreadExecutor = new ThreadPoolExecutor( 0, 1, 0L, TimeUnit.MILLISECONDS,
+				new LinkedBlockingQueue<>() );
 
 		public KillableSoapUIProGroovyScriptEngine( final SoapUIGroovyClassLoader classLoader )
 		{
