@@ -26,6 +26,9 @@ public class ProTestOnDemandCaller extends TestOnDemandCaller {
             project.saveIn( tempFile );
         } catch (IOException e) {
             Logging.logError(e, "Could not save temporary project file before sending Test Case");
+            if ( tempFile != null )
+                tempFile.delete();
+            tempFile = null;
         } finally {
             // The flag is restored in finally, so the project keeps its composite setting even
             // when the save fails.
