@@ -61,7 +61,7 @@ public class MockAsWarPro extends MockAsWar {
                 JarPackager.copyAllFromTo(from, projectScriptsDir, null);
                 // The copied project points its script library at the in-war copy, relative to the
                 // project directory, so the war does not depend on the original location.
-                proPro.setScriptLibrary("${projectDir}\\" + projectScriptsDir.getName());
+                proPro.setScriptLibrary("${projectDir}/" + projectScriptsDir.getName());
                 proPro.save();
             }
         } catch (IOException e) {
