@@ -128,10 +128,11 @@ public abstract class AbstractSampleProjectImporter
 
 	/**
 	 * The dot before "xml" is unescaped, so it matches any character; "a/bxml" passes. The name
-	 * must be letters, digits, hyphens or slashes and is checked as a whole.
+	 * must be letters, digits, hyphens or slashes, must not start with a slash, and is checked as a
+	 * whole.
 	 */
 	public static boolean nameContainsUnsafeCharacters( String projectFileName )
 	{
-		return !Pattern.matches( "[a-zA-Z0-9-/]+.xml", projectFileName );
+		return !Pattern.matches( "[a-zA-Z0-9-][a-zA-Z0-9-/]*.xml", projectFileName );
 	}
 }
