@@ -202,9 +202,11 @@ public class CreateMultipleDataSourceDialog extends JDialog {
 
         }
 
-        // Throws when the suite has no test cases. Otherwise the first case is preselected, so
-        // getSelectedButton always finds a button.
-        testCaseRadioButtons.get(0).setSelected(true);
+        // When the suite has test cases the first case is preselected, so
+        // getSelectedButton finds a button.
+        if (!testCaseRadioButtons.isEmpty()) {
+            testCaseRadioButtons.get(0).setSelected(true);
+        }
     }
 
     private class NextAction extends AbstractAction {
