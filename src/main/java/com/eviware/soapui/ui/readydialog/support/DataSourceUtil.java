@@ -141,12 +141,16 @@ public class DataSourceUtil {
                 // throw.
                 final CSVRecord line = readAll.get(rowFromForm);
                 for (String cell : line) {
-                    // Blank cells are skipped, so the names can be fewer than the header columns
-                    // and no longer line up with them.
+                    // Blank cells keep their position so the names line up with the header columns.
                     if (StringUtils.hasContent(cell)) {
                         cell = cell.trim();
                         propertiesList.add(cell);
+                    } else {
+                        propertiesList.add("");
                     }
+                }
+                while (!propertiesList.isEmpty() && propertiesList.get(propertiesList.size() - 1).isEmpty()) {
+                    propertiesList.remove(propertiesList.size() - 1);
                 }
             } catch (Exception e) {
                 Logging.logError(e);

@@ -143,16 +143,14 @@ public class ExcelMemoryReader extends ExcelReader {
             return row;
         }
 
-        for (int c = currentColumn; c <= xssfRow.getLastCellNum(); c++) {
+        for (int c = currentColumn; c < xssfRow.getLastCellNum(); c++) {
             if (c > xssfRow.getLastCellNum()) {
                 break;
             }
 
             org.apache.poi.ss.usermodel.Cell cell = xssfRow.getCell(c);
-            // Null cells are skipped, so returned values may shift left past gaps.
-            if (cell != null) {
-                row.add(getCellValueAsString(cell));
-            }
+            // Null cells are read as "", so the values keep their columns.
+            row.add(cell != null ? getCellValueAsString(cell) : "");
         }
         currentRow++;
         return row;

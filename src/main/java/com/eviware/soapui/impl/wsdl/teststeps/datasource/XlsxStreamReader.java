@@ -170,10 +170,16 @@ public class XlsxStreamReader extends ExcelReader
 			Cell cell = readStreamUntilStartingCell( cellIterator );
 			if( cell != null )
 			{
+				// Streaming rows omit missing cells; each gap is read as "", so the values keep
+				// their columns.
+				while( data.size() < cell.getColumnIndex() - currentColumn )
+					data.add( "" );
 				data.add( getCellValueAsString( cell ) );
 				while( cellIterator.hasNext() )
 				{
 					cell = cellIterator.next();
+					while( data.size() < cell.getColumnIndex() - currentColumn )
+						data.add( "" );
 					data.add( getCellValueAsString( cell ) );
 				}
 			}
