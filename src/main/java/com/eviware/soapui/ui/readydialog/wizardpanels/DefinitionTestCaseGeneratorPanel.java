@@ -204,10 +204,9 @@ public class DefinitionTestCaseGeneratorPanel extends WizardStepPanel {
                 } else {
                     WsdlProject tempProject = grpcService.getProject();
                     wsdlProject = selectedProject;
-                    // Unlike the other branches, the imported copy is not kept, so tests are built
-                    // from the original gRPC service, which still belongs to the removed temporary
-                    // project.
-                    wsdlProject.importInterface(((AbstractInterface<?, ?>) grpcService), true, true);
+                    // As in the other branches, the imported copy is kept, so tests are built from
+                    // the gRPC service inside the selected project.
+                    grpcService = (GrpcService) wsdlProject.importInterface(((AbstractInterface<?, ?>) grpcService), true, true);
                     ApplicationEnvironment.getWorkspace().removeProject(tempProject);
                 }
                 if (wsdlProject != null) {
@@ -221,7 +220,7 @@ public class DefinitionTestCaseGeneratorPanel extends WizardStepPanel {
             Analytics.getAnalyticsManager().trackEvent(new ChooseTestsForDefinitionEvent(createSingleTestCase));
         } catch (Exception e) {
             UISupport.showErrorMessage(FAIL_MESSAGE);
-            if (wsdlProject != null) {
+            if (wsdlProject != null && wsdlProject != selectedProject) {
                 getWorkspace().removeProject(wsdlProject);
             }
         }

@@ -60,6 +60,7 @@ public class WsdlProjectBuilder {
     public static final String SINGLE_TEST_CASE_NAME = "Test Case";
 
     private WorkspaceImpl workspace;
+    private WsdlProject projectFromURI;
 
     public WsdlProjectBuilder(WorkspaceImpl workspace) {
         this.workspace = workspace;
@@ -142,7 +143,8 @@ public class WsdlProjectBuilder {
     }
 
     public WsdlProject createProjectFromURI() throws SoapUIException {
-            return workspace.createProject(createProjectName(WADL_PROJECT_DEFAULT_NAME),null);
+            projectFromURI = workspace.createProject(createProjectName(WADL_PROJECT_DEFAULT_NAME),null);
+            return projectFromURI;
     }
 
     public String createProjectName(String filePath){
@@ -160,7 +162,8 @@ public class WsdlProjectBuilder {
      * and, when given, inspectionDataList are read by the same index i, so methods and
      * inspectionDataList must be at least as long as urls. Blank or null URLs are skipped and do
      * not advance the step numbering. On any exception the error is shown, the project is removed
-     * from the workspace and the test cases built so far are returned.
+     * from the workspace when createProjectFromURI made it (a project the user chose stays) and the
+     * test cases built so far are returned.
      */
     public List<WsdlTestCase> createTestCasesFromUrls(boolean createSingleTestCase, WsdlProject project,
                                                       List<String> urls,
@@ -215,7 +218,7 @@ public class WsdlProjectBuilder {
             return testCases;
         } catch (Exception ex) {
             UISupport.showErrorMessage(ex.getMessage());
-            if (project != null) {
+            if (project != null && project == projectFromURI) {
                 workspace.removeProject(project);
             }
         }
