@@ -109,7 +109,11 @@ public class ExistingAPIPanel extends WizardStepPanel {
         // Choosing a non-interface node, such as a project, disables proceeding, and the previous
         // interface stays in the field until a new one is picked.
         treeSelectionListener = e -> {
-            // Takes the newly led selection path, so it assumes the event always has one.
+            // Takes the newly led selection path; a cleared selection has none and disables proceeding.
+            if (e.getNewLeadSelectionPath() == null) {
+                setReadyToProceed(false);
+                return;
+            }
             SoapUITreeNode treeNode = (SoapUITreeNode) e.getNewLeadSelectionPath().getLastPathComponent();
             if (treeNode.getModelItem() instanceof Interface) {
                 iface = (Interface) treeNode.getModelItem();
