@@ -139,6 +139,7 @@ public class RestTestCaseGeneratorPanel extends WizardStepPanel {
             Analytics.getAnalyticsManager().trackEvent(new ChooseTestsForUrlEvent(shouldBeSkipped() || singleTestCase.isSelected()));
             return true;
         } catch (Exception e) {
+            UISupport.showErrorMessage(e);
             return false;
         }
     }
