@@ -14,7 +14,7 @@ import com.welvitro.ready.ui.style.GlobalStyles;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.util.List;
+import java.util.Collection;
 
 import javax.swing.JPanel;
 
@@ -69,9 +69,9 @@ public class SelectProjectPanel extends WizardStepPanel {
 
     @Override
     public boolean shouldBeSkipped() {
-        // Assumes the imported list is non-empty when present; an empty list throws on get(0).
-        List<AbstractInterface<?, ?>> importedAPIs = (List<AbstractInterface<?, ?>>) getContext().get(WizardDialog.IMPORTED_APIS_KEY);
-        Project generatedProject = importedAPIs != null ? importedAPIs.get(0).getProject() : null;
+        // Assumes the imported collection is non-empty when present; an empty one throws on next().
+        Collection<AbstractInterface<?, ?>> importedAPIs = (Collection<AbstractInterface<?, ?>>) getContext().get(WizardDialog.IMPORTED_APIS_KEY);
+        Project generatedProject = importedAPIs != null ? importedAPIs.iterator().next().getProject() : null;
         return ApplicationEnvironment
                 .getWorkspace()
                 .getProjectList()

@@ -89,7 +89,8 @@ public class SpecifyEndpointPanel extends WizardStepPanel {
 
     @Override
     public boolean shouldBeSkipped() {
-        List<AbstractInterface<?, ?>> importedApis = (List<AbstractInterface<?, ?>>) getContext().get(WizardDialog.IMPORTED_APIS_KEY);
+        Collection<AbstractInterface<?, ?>> interfaces = (Collection<AbstractInterface<?, ?>>) getContext().get(WizardDialog.IMPORTED_APIS_KEY);
+        List<AbstractInterface<?, ?>> importedApis = new ArrayList<>(interfaces);
         // Compares the interface type string with "graphql" exactly. It throws on a missing or
         // empty API list.
         return !importedApis.get(0).getInterfaceType().equals("graphql");
