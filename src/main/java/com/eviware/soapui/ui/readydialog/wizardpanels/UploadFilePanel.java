@@ -137,7 +137,9 @@ public class UploadFilePanel extends WizardStepPanel {
             createProjectByImportingWSDL();
             definitionType = Definition.WSDL;
         } else if (url.toLowerCase().endsWith(WADL_EXTENSION)) {
-            createProjectByImportingWADL();
+            if (!createProjectByImportingWADL()) {
+                throw new Exception();
+            }
             definitionType = Definition.WADL;
         } else {
             UISupport.showErrorMessage(messages.get("UploadFilePanel.UnsupportedFormatError"));
@@ -196,9 +198,8 @@ public class UploadFilePanel extends WizardStepPanel {
     }
 
     /**
-     * Unlike the WSDL path, a failed WADL import is caught here: the project is removed and no
-     * exception reaches proceed, so the step still succeeds with restService null or left from an
-     * earlier attempt.
+     * Unlike the WSDL path, a failed WADL import is caught here: the project is removed and false
+     * is returned, so the caller fails the step.
      */
     private boolean createProjectByImportingWADL() {
         WsdlProject project = null;
@@ -213,12 +214,20 @@ public class UploadFilePanel extends WizardStepPanel {
                 }
                 try {
                     restService = importWadl(project, url);
+                } catch (CancelException e) {
+                    workspace.removeProject(project);
+                    return false;
+                } catch (ReadyApiXmlException e) {
+                    UISupport.showErrorMessage(e);
+                    workspace.removeProject(project);
+                    return false;
                 } catch (Throwable e) {
                     workspace.removeProject(project);
+                    return false;
                 }
 
             }
-            // True only means a project was created, not that the WADL import worked.
+            // True means a project was created and the WADL import worked.
             return (project != null);
         } catch (Exception ex) {
             UISupport.showErrorMessage(ex);
