@@ -42,7 +42,7 @@ public class RenameTestRunAction extends AbstractSoapUIAction<ModelItem> {
     public void handleTestRunSelectionMessage( TestRunSelectionMessage message ) {
         modelItem = message.getOwner();
         testRun = message.getTarget();
-        // Enabled on every selection, even one whose owner or run is null.
-        setEnabled( true );
+        // Enabled only when the selection has both an owner and a run.
+        setEnabled( modelItem != null && testRun != null );
     }
 }
