@@ -25,6 +25,9 @@ public class SaveRecentRunAction extends AbstractSoapUIAction<ModelItem> {
     @Override
     public void perform( ModelItem target, Object param ) {
         // Both fields come from the last selection message; before one arrives they are null.
+        if( modelItem == null || testRun == null ) {
+            return;
+        }
         runsProvider.saveForever( modelItem.getId(), testRun.getExecutionId() );
     }
 
