@@ -310,10 +310,10 @@ public class CustomPropertiesSupport<P> implements TestPropertyListener, Releasa
     }
 
     /**
-     * Only the object listener is removed; a listener added to the property holder stays
-     * registered.
+     * Removes the object listener and any listener added to the property holder.
      */
     public void release() {
+        propertyHolder.removeTestPropertyListener(this);
         if (propertyChangeListener != null) {
             // unregister listeners: see the comment in #watchObject()
             ReflectionUtils.callMethod(bindableObject, "removePropertyChangeListener", propertyChangeListener);
