@@ -78,12 +78,15 @@ public class DiscoverApiTab extends BaseTab {
     }
 
     /**
-     * Always returns true, even when discovery finds nothing or project creation fails. Needs a
-     * selected method, so load() has to have selected a button first.
+     * Always returns true, even when discovery finds nothing or project creation fails. Does
+     * nothing when no method is selected.
      */
     public boolean createProject() {
         Analytics.getAnalyticsManager().trackEvent(new LaunchApiDiscoveryEvent());
         final WorkspaceImpl workspace = (WorkspaceImpl) ApplicationEnvironment.getWorkspace();
+        if (selectedMethod == null) {
+            return true;
+        }
         if (selectedMethod.isSynchronous()) {
             List<DiscoveredRequest> discoveredRequests = selectedMethod.discoverResourcesSynchronously(workspace);
             // An empty discovery result creates no project.
@@ -110,11 +113,11 @@ public class DiscoverApiTab extends BaseTab {
     }
 
     /**
-     * Does nothing when the tab has no project.
+     * Does nothing when the tab has no project or no method is selected.
      */
     public void addApi() {
         Analytics.getAnalyticsManager().trackEvent(new com.welvitro.analytics.impl.events.project.adding.LaunchApiDiscoveryEvent());
-        if (getProject() == null) {
+        if (getProject() == null || selectedMethod == null) {
             return;
         }
         // Closes the parent window first, then starts the discovery action on the existing
@@ -204,14 +207,16 @@ public class DiscoverApiTab extends BaseTab {
                 while (elements.hasMoreElements()) {
                     AbstractButton button = elements.nextElement();
                     // Matches the stored label to the button text, ignoring case. If no button
-                    // matches, nothing is selected and selectedMethod stays null.
+                    // matches, the first method is selected below.
                     if (savedDiscoveryType.equalsIgnoreCase(button.getText())) {
                         button.setSelected(true);
                         break;
                     }
                 }
-            } else {
-                // With nothing stored, the first method is selected so that selectedMethod is set.
+            }
+            if (discoveryRadioGroup.getSelection() == null) {
+                // With nothing stored or matched, the first method is selected so that selectedMethod is set.
+                elements = discoveryRadioGroup.getElements();
                 if (elements.hasMoreElements()) {
                     elements.nextElement().setSelected(true);
                 }

@@ -117,8 +117,7 @@ public class DiscoverApiPanel extends JPanel {
 
 	/**
 	 * Restores the button whose label matches the stored value, ignoring case. If nothing is
-	 * stored, the first button is selected. A stored label that matches no button leaves nothing
-	 * selected, and getSelectedMethod then returns null.
+	 * stored, or the stored label matches no button, the first button is selected.
 	 */
 	public void load(String settingsPrefix) {
 		Settings settings = ApplicationEnvironment.getSettings();
@@ -135,9 +134,13 @@ public class DiscoverApiPanel extends JPanel {
 					break;
 				}
 			}
-		} else if (buttons.hasMoreElements()) {
-			JRadioButton button = (JRadioButton)buttons.nextElement();
-			button.setSelected(true);
+		}
+		if (discoveryRadioGroup.getSelection() == null) {
+			buttons = discoveryRadioGroup.getElements();
+			if (buttons.hasMoreElements()) {
+				JRadioButton button = (JRadioButton)buttons.nextElement();
+				button.setSelected(true);
+			}
 		}
 	}
 
