@@ -77,6 +77,12 @@ public class SwaggerHubTab extends BaseTab
 			setProject( ( WsdlProject ) project );
 
 			addApi();
+			// Every import failed and was reported, so the empty project is removed again.
+			if( project.getInterfaceCount() == 0 )
+			{
+				ApplicationEnvironment.getWorkspace().removeProject( project );
+				return false;
+			}
 
 			return true;
 		}
@@ -133,8 +139,12 @@ public class SwaggerHubTab extends BaseTab
 			BaseSwaggerImporter importer = SwaggerImporterFactory.createInstance( getProject(), swaggerApiDescriptionEntry.getOasVersion() );
 			importDefinition( result, importer, swaggerApiDescriptionEntry );
 		}
-		// The first imported item is shown; if every import failed the result list is empty and
-		// get(0) throws.
+		// The first imported item is shown; if every import failed the errors were already reported
+		// and the window stays open.
+		if( result.isEmpty() )
+		{
+			return;
+		}
 		UISupport.selectAndShow( result.get( 0 ), ModuleType.PROJECTS.getId() );
 		closeParentWindow();
 	}
