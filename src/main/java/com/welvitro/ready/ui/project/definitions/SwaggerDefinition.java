@@ -117,11 +117,11 @@ public class SwaggerDefinition extends DefinitionBase {
 
 			addApiToProject( project, definitionUrl );
 			// The last flag is true whenever the user changed the media type away from
-			// "application/json". This line assumes the options panel has been built, because it
-			// reads the text field without a null check.
+			// "application/json". When the options panel was never built, the default media type
+			// was used, so the flag is false.
 			Analytics.getAnalyticsManager().trackEvent( new CreateProjectFromOASEvent( definitionVersion,
 					isProjectNameChanged, PathUtils.isFilePath( definitionUrl ),
-					!"application/json".equals( defaultMediaTypeTextField.getText() ) ) );
+					defaultMediaTypeTextField != null && !"application/json".equals( defaultMediaTypeTextField.getText() ) ) );
 			return true;
 		} catch( Exception ex ) {
 			UISupport.showErrorMessage( ex );

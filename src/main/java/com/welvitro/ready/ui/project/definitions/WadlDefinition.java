@@ -150,7 +150,7 @@ public class WadlDefinition extends DefinitionBase {
 			// below may then call removeProject on it again.
 			addApi( project, definitionUrl, true );
 			Analytics.getAnalyticsManager().trackEvent( new CreateProjectFromWADLEvent( isProjectNameChanged,
-					PathUtils.isFilePath( definitionUrl ), createTestCaseCheckBox.isSelected() ) );
+					PathUtils.isFilePath( definitionUrl ), createTestCaseCheckBox != null && createTestCaseCheckBox.isSelected() ) );
 			return true;
 		} catch( ReadyApiXmlException ex ) {
 			// The project is never null here, because these exceptions can only come from addApi,

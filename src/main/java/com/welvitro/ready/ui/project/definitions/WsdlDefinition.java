@@ -179,10 +179,11 @@ public class WsdlDefinition extends DefinitionBase {
 			// it again through importWsdl, after the imported items exist.
 			DefinitionUtils.setWsdlRelativePaths(project, definitionUrl);
 			addApiToProject(project, definitionUrl);
-			// These checkboxes are dereferenced without null checks, so this method needs
-			// buildOptionsPanel to have run first.
+			// A checkbox is null when the options panel was never built, and then reads as unchecked.
 			Analytics.getAnalyticsManager().trackEvent(new CreateProjectFromWSDLEvent(isProjectNameChanged, PathUtils.isFilePath(definitionUrl),
-					createRequestsCheckBox.isSelected(), createTestCaseCheckBox.isSelected(), createVirtCheckBox.isSelected(),
+					createRequestsCheckBox != null && createRequestsCheckBox.isSelected(),
+					createTestCaseCheckBox != null && createTestCaseCheckBox.isSelected(),
+					createVirtCheckBox != null && createVirtCheckBox.isSelected(),
 					ApplicationEnvironment.getSettings().getBoolean("CreateProjectDialogModel@useRelativePaths")));
 
 			return true;
