@@ -96,8 +96,8 @@ public class WadlDefinition extends DefinitionBase {
 	/**
 	 * This adds a new REST interface with a unique name such as "Service" or "Service 2", then
 	 * fills it from the WADL. Parse errors and cancellation remove the interface and are rethrown
-	 * to the caller. Any other failure removes the interface and shows an error, but the service
-	 * is still returned.
+	 * to the caller. Any other failure removes the interface and is rethrown as a
+	 * ReadyApiXmlException, so the caller reports it once.
 	 */
 	private RestService importWadl( WsdlProject project, String url ) throws ReadyApiXmlException, CancelException {
 		RestService restService = ( RestService )project
@@ -111,7 +111,7 @@ public class WadlDefinition extends DefinitionBase {
 			throw ex;
 		} catch( Exception e ) {
 			project.removeInterface( restService );
-			UISupport.showErrorMessage( e );
+			throw new ReadyApiXmlException( ReadyApiXmlException.ExceptionKind.WADL, e.getMessage() );
 		}
 		return restService;
 	}
