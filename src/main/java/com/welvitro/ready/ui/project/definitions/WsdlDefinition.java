@@ -145,14 +145,15 @@ public class WsdlDefinition extends DefinitionBase {
 		}
 
 		// The relative path step runs after generation so the saved project already holds the new
-		// suites and services. If saving throws, the project is removed from the workspace, yet
-		// the editor is still shown and a model item is returned.
+		// suites and services. If saving throws, the project is removed from the workspace and
+		// null is returned.
 		try {
 			DefinitionUtils.setWsdlRelativePaths(project, url);
 		} catch (IOException e) {
 			UISupport.showErrorMessage(e);
 			WorkspaceImpl workspace = (WorkspaceImpl) ApplicationEnvironment.getWorkspace();
 			workspace.removeProject(project);
+			return null;
 		}
 
 		selectAndShowEditor(project);
@@ -178,7 +179,9 @@ public class WsdlDefinition extends DefinitionBase {
 			// The relative path save runs here before the API is added. addApiToProject then runs
 			// it again through importWsdl, after the imported items exist.
 			DefinitionUtils.setWsdlRelativePaths(project, definitionUrl);
-			addApiToProject(project, definitionUrl);
+			if (addApiToProject(project, definitionUrl) == null) {
+				return false;
+			}
 			// A checkbox is null when the options panel was never built, and then reads as unchecked.
 			Analytics.getAnalyticsManager().trackEvent(new CreateProjectFromWSDLEvent(isProjectNameChanged, PathUtils.isFilePath(definitionUrl),
 					createRequestsCheckBox != null && createRequestsCheckBox.isSelected(),
