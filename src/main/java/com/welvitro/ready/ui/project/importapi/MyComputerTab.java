@@ -93,10 +93,10 @@ public class MyComputerTab extends BaseImportAPITab {
     @Override
     public String getSelectedApi() {
         String definitionPath = definitionTextField.getText();
-        // An invalid path only shows an error; the window still closes and the unchecked text is
-        // returned.
+        // An invalid path shows an error, keeps the window open and returns null.
         if(!PathUtils.isFilePath(definitionPath)){
             UISupport.showErrorMessage(SPECIFY_FILE_PATH_ERROR);
+            return null;
         }
         closeParentWindow();
         return definitionPath;
