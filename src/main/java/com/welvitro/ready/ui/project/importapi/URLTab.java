@@ -85,10 +85,10 @@ public class URLTab extends BaseImportAPITab {
     @Override
     public String getSelectedApi() {
         String definitionUrl = definitionTextField.getText();
-        // Invalid text only triggers an error message; the window still closes and the raw text is
-        // returned.
-        if(!PathUtils.isValidUri(definitionUrl)){
+        // Invalid or empty text shows an error message, keeps the window open and returns null.
+        if(!PathUtils.isValidUri(definitionUrl) || StringUtils.isNullOrEmpty(definitionUrl)){
             UISupport.showErrorMessage(SPECIFY_URL_ERROR);
+            return null;
         }
         closeParentWindow();
         return definitionUrl;
