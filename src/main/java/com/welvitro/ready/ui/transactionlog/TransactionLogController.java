@@ -223,6 +223,7 @@ public class TransactionLogController implements Releasable {
 			Thread.sleep( 50 );
 		} catch( InterruptedException ignored ) {
 		}
+		displayCanceled = false;
 
 		// If items remain after the cancel, the view is told where display stopped and how many
 		// items exist.
