@@ -129,17 +129,17 @@ public class SwaggerHubSearchFilterComponent extends JPanel
             } catch (SwaggerHubBadConnectionException ex) {
                 Logging.logError(ex);
                 if (!isCancelled()) {
-                    UISupport.showErrorMessage(ex.getUserFriendlyMessage());
+                    SwingUtilities.invokeLater(() -> UISupport.showErrorMessage(ex.getUserFriendlyMessage()));
                 }
             } catch (SwaggerHubBadApiKeyException ex) {
                 Logging.logError(ex);
                 if (!isCancelled()) {
-                    showAccountConnectionErrorDialog(ex.getUserFriendlyMessage());
+                    SwingUtilities.invokeLater(() -> showAccountConnectionErrorDialog(ex.getUserFriendlyMessage()));
                 }
             } catch (SwaggerHubUnexpectedResponseException ex) {
                 Logging.logError(ex);
                 if (!isCancelled()) {
-                    UISupport.showErrorMessage(ex.getUserFriendlyMessage());
+                    SwingUtilities.invokeLater(() -> UISupport.showErrorMessage(ex.getUserFriendlyMessage()));
                 }
             }
             return null;
