@@ -311,8 +311,11 @@ public class SwaggerHubTable extends JTable implements Releasable {
             addKeyListener(new KeyAdapter() {
                 @Override
                 public void keyPressed(KeyEvent e) {
-                    // Any key pressed on the focused header flips the sort. The first flip from
-                    // UNSORTED goes to ASC; UNSORTED is never returned to.
+                    // Enter or Space pressed on the focused header flips the sort. The first flip
+                    // from UNSORTED goes to ASC; UNSORTED is never returned to.
+                    if (e.getKeyCode() != KeyEvent.VK_ENTER && e.getKeyCode() != KeyEvent.VK_SPACE) {
+                        return;
+                    }
                     currentSortState = currentSortState == SortState.ASC ? SortState.DESC : SortState.ASC;
                     // Assumes a sorting listener was added before the header can get focus or
                     // clicks.
