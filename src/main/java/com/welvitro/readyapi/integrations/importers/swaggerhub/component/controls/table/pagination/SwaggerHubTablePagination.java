@@ -252,7 +252,7 @@ public class SwaggerHubTablePagination extends JPanel implements PagesControlLis
     public void setTotalItems(int newTotalItems) {
         // Setting the same total again keeps the current page; any change resets to the first
         // page.
-        if (totalItems == newTotalItems) {
+        if (totalItems == Math.min(newTotalItems, MAXIMUM_ITEMS)) {
             return;
         }
 
