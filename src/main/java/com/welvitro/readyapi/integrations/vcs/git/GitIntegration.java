@@ -53,6 +53,7 @@ import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevTree;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.revwalk.filter.RevFilter;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
@@ -61,6 +62,7 @@ import org.eclipse.jgit.transport.PushResult;
 import org.eclipse.jgit.transport.RemoteRefUpdate;
 import org.eclipse.jgit.transport.URIish;
 import org.eclipse.jgit.treewalk.CanonicalTreeParser;
+import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.treewalk.filter.PathFilter;
 
 /**
@@ -244,7 +246,7 @@ public final class GitIntegration implements VcsIntegration {
             PullResult result = pull.call();
             MergeResult merge = result.getMergeResult();
             if (merge != null && merge.getMergeStatus() == MergeResult.MergeStatus.CONFLICTING) {
-                git.reset().setMode(ResetCommand.ResetType.HARD).setRef(before.name()).call();
+                undoMerge(git, repository, before, merge);
                 throw new VcsIntegrationException("The remote changes conflict with local commits"
                         + (merge.getConflicts() == null ? "" : " in " + merge.getConflicts().keySet()) + "; nothing was updated");
             }
@@ -265,6 +267,43 @@ public final class GitIntegration implements VcsIntegration {
     @Override
     public boolean updateFromRemoteRepository(WsdlProjectPro project) {
         return updateFromRemoteRepository(projectDirectory(project), project);
+    }
+
+    /** Puts back, as they were at before, only the files the merge wrote; other edits stay. */
+    private static void undoMerge(Git git, Repository repository, ObjectId before, MergeResult merge)
+            throws IOException, GitAPIException {
+        CheckoutCommand restore = git.checkout().setStartPoint(before.name());
+        RmCommand remove = git.rm();
+        boolean restores = false;
+        boolean removes = false;
+        try (RevWalk walk = new RevWalk(repository); var reader = repository.newObjectReader()) {
+            RevTree beforeTree = walk.parseCommit(before).getTree();
+            CanonicalTreeParser oldTree = new CanonicalTreeParser();
+            CanonicalTreeParser newTree = new CanonicalTreeParser();
+            if (merge.getBase() != null) {
+                oldTree.reset(reader, walk.parseCommit(merge.getBase()).getTree());
+            }
+            newTree.reset(reader, walk.parseCommit(merge.getMergedCommits()[1]).getTree());
+            for (DiffEntry entry : git.diff().setOldTree(oldTree).setNewTree(newTree).call()) {
+                String path = entry.getChangeType() == DiffEntry.ChangeType.DELETE
+                        ? entry.getOldPath() : entry.getNewPath();
+                if (TreeWalk.forPath(reader, path, beforeTree) != null) {
+                    restore.addPath(path);
+                    restores = true;
+                } else {
+                    remove.addFilepattern(path);
+                    removes = true;
+                }
+            }
+        }
+        if (restores) {
+            restore.call();
+        }
+        if (removes) {
+            remove.call();
+        }
+        repository.writeMergeHeads(null);
+        repository.writeMergeCommitMsg(null);
     }
 
     /** Commits exactly the given updates (staging additions and deletions first). */
