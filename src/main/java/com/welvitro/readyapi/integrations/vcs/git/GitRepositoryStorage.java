@@ -38,6 +38,7 @@ public class GitRepositoryStorage extends GitSettingsStorage {
      */
     private static GitRepositoryStorage instance = new GitRepositoryStorage();
     private Map<String, UUID> repositoryMap;
+    private boolean readFailed;
 
     private GitRepositoryStorage() {
         repositoryMap = new HashMap<>();
@@ -156,12 +157,16 @@ public class GitRepositoryStorage extends GitSettingsStorage {
             }
         } catch (Exception e) {
             // Errors while loading are logged rather than thrown, so the store still starts with
-            // whatever was read up to that point.
+            // whatever was read up to that point. That partial map is not written back.
+            readFailed = true;
             logger.error(messages.get("GitRepositoryStorage.ReadSettings.Error.Message"), e);
         }
     }
 
     private void saveSettings() {
+        if (readFailed) {
+            return;
+        }
         RepositorySettingListConfig repositorySettingListConfig = RepositorySettingListConfig.Factory.newInstance();
         for (Map.Entry<String, UUID> repositoryMapEntry : repositoryMap.entrySet()) {
             // An entry that fails to convert is logged and left out, and the remaining entries are

@@ -38,6 +38,7 @@ public class GitCredentialStorage extends AccountCredentialsStorage<Credentials,
 	 * touched.
 	 */
 	private static GitCredentialStorage instance = new GitCredentialStorage();
+	private boolean readFailed;
 
 	private GitCredentialStorage() {
 		readSavedSettings();
@@ -136,6 +137,8 @@ public class GitCredentialStorage extends AccountCredentialsStorage<Credentials,
 			}
 			saveSettings();
 		} catch (Exception e) {
+			// The partial map is not written back, so the entries not read stay stored.
+			readFailed = true;
 			logger.error(messages.get("GitCredentialStorage.ReadSettings.Error.Message"), e);
 		}
 	}
@@ -146,6 +149,9 @@ public class GitCredentialStorage extends AccountCredentialsStorage<Credentials,
 	 */
 	@Override
 	protected final void saveSettings() {
+		if (readFailed) {
+			return;
+		}
 		RepositoryCredentialsListConfig repositoryCredentialsListConfig = RepositoryCredentialsListConfig.Factory.newInstance();
 		for (Map.Entry<UUID, Credentials> credentialsMapEntry : credentialsMap.entrySet()) {
 			Credentials credentials = credentialsMapEntry.getValue();
