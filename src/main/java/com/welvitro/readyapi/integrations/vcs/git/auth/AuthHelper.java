@@ -47,10 +47,9 @@ public class AuthHelper {
             @Override
             public void windowClosed(WindowEvent e) {
                 super.windowClosed(e);
-                if (actionOnCloseBrowser != null) {
+                if (actionCalled.compareAndSet(false, true) && actionOnCloseBrowser != null) {
                     actionOnCloseBrowser.run();
                 }
-                actionCalled.set(true);
                 // The browser component is released only when windowClosed fires.
                 browser.close(true);
             }
@@ -59,7 +58,7 @@ public class AuthHelper {
         UISupport.showDialog(browserDialog);
         // If the dialog was hidden without being disposed, windowClosed never fires, so the close
         // action is run here instead.
-        if (!actionCalled.get() && actionOnCloseBrowser != null) {
+        if (actionCalled.compareAndSet(false, true) && actionOnCloseBrowser != null) {
             actionOnCloseBrowser.run();
         }
     }
