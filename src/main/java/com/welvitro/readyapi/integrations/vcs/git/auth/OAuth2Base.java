@@ -125,6 +125,12 @@ public abstract class OAuth2Base implements OAuth2 {
 		try {
 			authHelper.openBrowser(getAuthorizationUrl(), getAuthorizationBrowserTitle(), () -> countDownLatch.countDown());
 			countDownLatch.await();
+			// Read once: after a token the handler's stopServer thread clears the field too.
+			HttpServer server = httpServer;
+			if (server != null) {
+				server.stop(10);
+				httpServer = null;
+			}
 		} catch (Exception e) {
 			Logging.logError(e);
 			throw new AuthException(e);
@@ -192,9 +198,10 @@ public abstract class OAuth2Base implements OAuth2 {
 	 * the latch afterwards wakes up authorize.
 	 */
 	private void stopServer() {
-		if (httpServer != null) {
+		HttpServer server = httpServer;
+		if (server != null) {
 			new Thread(() -> {
-				httpServer.stop(10);
+				server.stop(10);
 				httpServer = null;
 				if (countDownLatch != null) {
 					countDownLatch.countDown();
