@@ -81,6 +81,10 @@ public abstract class AbstractComparator<InternalTreeNodeType extends BaseIntern
 		Set<Integer> movedIndexRight = new HashSet<>();
 		List<DiffElement> result = new ArrayList<>();
 		for (DiffElement diffElement : equalElementsMap) {
+			if ((diffElement.state == State.REMOVED_OURS && movedIndexRight.contains(diffElement.right))
+					|| (diffElement.state == State.REMOVED_THEIRS && movedIndexLeft.contains(diffElement.left))) {
+				continue;
+			}
 			if (diffElement.state == State.ADDED_OURS) {
 				// Skipped when an earlier pass already paired this left index.
 				if (movedIndexLeft.contains(diffElement.left)) {
