@@ -488,13 +488,13 @@ public abstract class AbstractDiff<SequenceType> {
                     if (exclusionData[i].index < indexLeft) {
                         startRangeLeft = i;
                     } else if (indexLeft < exclusionData[i].index) {
-                        endRangeLeft = i;
+                        endRangeLeft = Math.min(endRangeLeft, i);
                     }
                 } else if (exclusionData[i].type == IndexType.RIGHT) {
                     if (exclusionData[i].index < indexRight) {
                         startRangeRight = i;
                     } else if (indexRight < exclusionData[i].index) {
-                        endRangeRight = i;
+                        endRangeRight = Math.min(endRangeRight, i);
                     }
                 }
             }
