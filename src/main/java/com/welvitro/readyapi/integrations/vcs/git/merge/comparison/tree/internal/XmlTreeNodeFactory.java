@@ -44,7 +44,7 @@ public class XmlTreeNodeFactory implements TreeNodeFactory<InternalXmlTreeNode, 
 		InternalXmlTreeNode treeNode = new InternalXmlTreeNode(left, right, base, createByOther(parentResult, exampleNode));
 
 		// container node is a node that has children
-		treeNode.setAllowsChildren(  right == null ? !left.isValueNode() : !right.isValueNode());
+		treeNode.setAllowsChildren(  right == null ? left == null ? !base.isValueNode() : !left.isValueNode() : !right.isValueNode());
 
 		treeNode.setState(state);
 		return treeNode;
