@@ -24,6 +24,7 @@ import com.welvitro.readyapi.integrations.vcs.git.ui.dialogs.merge.conflicts.Mer
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -352,7 +353,7 @@ public class ObjectMerger extends RecursiveMerger {
                         // Restores the case used on our side so a case-insensitive match does not
                         // add a second entry.
                         path = nameToCorrectCaseName.getOrDefault(path, path);
-                        DirCacheEntry dirCacheEntry = workTreeUpdater.addExistingToIndex(record.objectId, path.getBytes(), record.mode, 0, null, 0);
+                        DirCacheEntry dirCacheEntry = workTreeUpdater.addExistingToIndex(record.objectId, path.getBytes(StandardCharsets.UTF_8), record.mode, 0, null, 0);
                         modifiedFiles.add(path);
                         addToCheckout(path, dirCacheEntry, NO_ATTRIBUTES_ARRAY);
                     }
@@ -373,7 +374,7 @@ public class ObjectMerger extends RecursiveMerger {
                     continue;
                 }
                 path = nameToCorrectCaseName.getOrDefault(path, path);
-                DirCacheEntry dirCacheEntry = workTreeUpdater.addExistingToIndex(record.objectId, path.getBytes(), record.mode, 0, null, 0);
+                DirCacheEntry dirCacheEntry = workTreeUpdater.addExistingToIndex(record.objectId, path.getBytes(StandardCharsets.UTF_8), record.mode, 0, null, 0);
                 modifiedFiles.add(path);
                 addToCheckout(path, dirCacheEntry, NO_ATTRIBUTES_ARRAY);
                 saved.add(path);
@@ -433,7 +434,7 @@ public class ObjectMerger extends RecursiveMerger {
             DirCacheEntry oursEntry = elementRecord.indexOursDirCacheEntry;
             if (!elementRecord.ours.isTree() && oursEntry != null) {
                 workTreeUpdater.addExistingToIndex(
-                        oursEntry.getObjectId(), oursEntry.getPathString().getBytes(),
+                        oursEntry.getObjectId(), oursEntry.getPathString().getBytes(StandardCharsets.UTF_8),
                         oursEntry.getFileMode(), 0, null, 0);
             }
         }
