@@ -80,8 +80,8 @@ public class BitbucketProvider extends BitbucketProviderBase {
 
         @Override
         public List<Repository> next() {
-            // On any request or parse failure the page comes back empty and hasNext keeps its
-            // previous value, so the next call repeats the same URL.
+            // On any request or parse failure the page comes back empty and hasNext becomes
+            // false, which ends the iteration.
             String url = nextUrl == null ? getRepoListURL() : nextUrl;
 
             try {
@@ -96,6 +96,7 @@ public class BitbucketProvider extends BitbucketProviderBase {
 
             } catch (GitException | IOException | JSONException e) {
                 Logging.logError(e);
+                hasNext = false;
             }
 
             return Collections.emptyList();
@@ -221,9 +222,9 @@ public class BitbucketProvider extends BitbucketProviderBase {
                 // If the refresh fails, the old credentials go to the base class unchanged.
                 if (refreshSuccessful) {
                     AccessTokenParams accessTokenParams = bitbucketOAuth2.getAccessTokenParams();
-                    // The second argument is filled with getRefreshToken, the same as the third.
+                    // The second argument is the new access token, the third the new refresh token.
                     credentials = new BitbucketProviderCredentials(credentials.getName(),
-                            accessTokenParams.getRefreshToken(),
+                            accessTokenParams.getAccessToken(),
                             accessTokenParams.getRefreshToken(),
                             accessTokenParams.getAccessTokenExpirationTime(),
                             credentials.getEmail());
