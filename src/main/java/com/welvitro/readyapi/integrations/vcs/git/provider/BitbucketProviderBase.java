@@ -71,6 +71,11 @@ public abstract class BitbucketProviderBase extends ProviderBase {
 
         int statusCode = response.getStatusLine().getStatusCode();
         if (!HttpUtils.isSuccessStatus(statusCode)) {
+            try {
+                response.close();
+            } catch (IOException e) {
+                Logging.logError(e);
+            }
             throw new GitException(String.format(getExceptionMessageTemplate(), statusCode));
         }
 
