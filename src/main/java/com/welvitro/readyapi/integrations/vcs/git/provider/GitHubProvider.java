@@ -120,13 +120,13 @@ public class GitHubProvider extends ProviderBase {
 
         OrganizationService organizationService = new OrganizationService(gitHubClient);
         try {
-            // Each organization becomes an "org:<name>" qualifier joined by spaces, so the search
+            // Each organization becomes an "org:<login>" qualifier joined by spaces, so the search
             // covers the user's own and organization repositories. No organizations gives an empty
             // string.
             String orgs = organizationService
                     .getOrganizations(account.getLogin())
                     .stream()
-                    .map(User::getName)
+                    .map(User::getLogin)
                     .map(n -> new StringBuilder("org:").append(n).toString())
                     .collect(Collectors.joining(" "));
 
