@@ -189,8 +189,8 @@ public class GitLabProjectPager implements Iterator<List<Repository>> {
 				kaminariNextPage = GitLabApiClientTools.getIntHeaderValue(response, NEXT_PAGE_HEADER_PARAMETER);
 			}
 		} catch (GitException e) {
-			//Any failure returns an empty list
-			return new ArrayList<>();
+			//Any failure is passed on to the caller
+			throw new IllegalStateException(e);
 		}			
 		return currentItems;
 	}
