@@ -158,5 +158,8 @@ public class CredentialsSettingEntry {
         if (accessTokenExpirationTime != null) {
             repositoryCredentialsConfig.setAccessTokenExpirationTime(accessTokenExpirationTime);
         }
+        if (email != null) {
+            repositoryCredentialsConfig.setEmail(email);
+        }
     }
 }
