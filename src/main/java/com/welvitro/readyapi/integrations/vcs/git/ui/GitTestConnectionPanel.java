@@ -15,9 +15,11 @@ import com.welvitro.readyapi.integrations.vcs.git.auth.GitCredentialStorage;
 import java.awt.Color;
 import java.awt.Component;
 import java.util.UUID;
+import java.util.concurrent.ExecutionException;
 
 import javax.annotation.Nonnull;
 import javax.swing.JPanel;
+import javax.swing.SwingWorker;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -75,13 +77,34 @@ public abstract class GitTestConnectionPanel extends JPanel{
         // Clears the previous result first, so a stale message does not remain visible while a new
         // test runs.
         notificationPanel.hideInfo();
-        try {
-            Credentials credentials = GitCredentialStorage.instance().getCredentials(this.credentialsId);
-            GitCommandHelper.testConnection(remoteUrl, credentials);
-            notificationPanel.showSuccessInfo(messages.get("GitTestConnectionPanel.ConnectedSuccess.Message"));
-        } catch (VcsIntegrationException | GitException e) {
-            Logging.logError(e);
-            notificationPanel.showWarningInfo(messages.get("GitTestConnectionPanel.ConnectedFailed.Message", e.getMessage()));
-        }
+        new SwingWorker<Exception, Void>() {
+            @Override
+            protected Exception doInBackground() {
+                try {
+                    Credentials credentials = GitCredentialStorage.instance().getCredentials(credentialsId);
+                    GitCommandHelper.testConnection(remoteUrl, credentials);
+                    return null;
+                } catch (VcsIntegrationException | GitException e) {
+                    Logging.logError(e);
+                    return e;
+                }
+            }
+
+            @Override
+            protected void done() {
+                Exception failure;
+                try {
+                    failure = get();
+                } catch (InterruptedException | ExecutionException e) {
+                    Logging.logError(e);
+                    failure = e;
+                }
+                if (failure == null) {
+                    notificationPanel.showSuccessInfo(messages.get("GitTestConnectionPanel.ConnectedSuccess.Message"));
+                } else {
+                    notificationPanel.showWarningInfo(messages.get("GitTestConnectionPanel.ConnectedFailed.Message", failure.getMessage()));
+                }
+            }
+        }.execute();
     }
 }
