@@ -61,11 +61,12 @@ class MergeConflictTreeEventListener extends MouseAdapter implements FocusListen
         if (mouseEvent.isPopupTrigger()) {
             return;
         }
-        // Only a single primary-button press selects, and it uses the stored hover row rather than
-        // the event point.
+        // Only a single primary-button press selects. The hover row is first refreshed from the
+        // event point, and a press outside any row selects nothing.
         if (mouseEvent.getClickCount() == 1 && mouseEvent.getButton() == MouseEvent.BUTTON1) {
+            mouseMoved(mouseEvent);
             final int hoverRow = mergeConflictTree.getHoverRow();
-            if (!mergeConflictTree.isRowSelected(hoverRow)) {
+            if (hoverRow != -1 && !mergeConflictTree.isRowSelected(hoverRow)) {
                 mergeConflictTree.setSelectionRow(hoverRow);
             }
         }
