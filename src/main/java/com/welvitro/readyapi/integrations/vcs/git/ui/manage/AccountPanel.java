@@ -218,6 +218,9 @@ class AccountPanel extends JPanel {
         @Override
         public void actionPerformed(ActionEvent e) {
             Credentials credentials = loadCredentials();
+            if (credentials == null) {
+                return;
+            }
             // Simple credential types open a dialog for the test. Other types are tested in place,
             // and the row status is updated from the result.
             if (credentials.getType().isSimple()) {
