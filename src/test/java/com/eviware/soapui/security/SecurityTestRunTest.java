@@ -11,6 +11,11 @@ import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.RestRequestStepFactory;
 import com.eviware.soapui.model.security.SecurityScan;
 import com.eviware.soapui.model.testsuite.TestCaseRunner;
+import com.eviware.soapui.reporting.SubReport;
+import com.eviware.soapui.reporting.reports.security.SecurityTestStepOverviewSubReport;
+import com.eviware.soapui.reporting.reports.support.ExportableJRBeanCollectionDataSource;
+import com.eviware.soapui.reporting.reports.support.SecurityScanResultWrapper;
+import com.eviware.soapui.reporting.reports.support.SecurityTestStepResultWrapper;
 import com.eviware.soapui.security.assertion.SensitiveFilesHttpStatusCodeAssertion;
 import com.eviware.soapui.security.panels.SecurityTestDesktopPanel;
 import com.eviware.soapui.security.result.SecurityResult.ResultStatus;
@@ -19,6 +24,7 @@ import com.eviware.soapui.security.scan.AbstractSecurityScanWithProperties;
 import com.eviware.soapui.security.scan.SensitiveFileSecurityScan;
 import com.eviware.soapui.security.support.SecurityTestRunListener;
 import com.eviware.soapui.security.ui.ProSecurityConfigurationDialog;
+import com.eviware.soapui.support.DateUtil;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.sun.net.httpserver.HttpServer;
@@ -30,6 +36,8 @@ import org.junit.jupiter.api.Test;
 import javax.swing.SwingUtilities;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -106,5 +114,12 @@ class SecurityTestRunTest {
         assertTrue(paths.contains("/.git/config"), paths.toString());
         assertEquals(1, securityTest.getSecurityIssues().get("Sensitive Files Exposure").size());
         assertEquals("/pets/{id}", step.getTestRequest().getPath());
+
+        SubReport overview = Arrays.stream(securityTest.getModelItemReport().getSubReports())
+                .filter(subReport -> subReport instanceof SecurityTestStepOverviewSubReport).findFirst().orElseThrow();
+        SecurityTestStepResultWrapper stepRow = (SecurityTestStepResultWrapper) ((ExportableJRBeanCollectionDataSource<?>)
+                ((SecurityTestStepOverviewSubReport) overview).getJRDataSource()).getRow(0);
+        SecurityScanResultWrapper scanRow = stepRow.getSecurityScanResults().getRow(0);
+        assertEquals(DateUtil.formatSimpleWithMillis(new Date(results.get(0).getTimeStamp())), scanRow.getStart());
     }
 }
