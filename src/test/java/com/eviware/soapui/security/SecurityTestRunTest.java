@@ -24,15 +24,19 @@ import com.eviware.soapui.security.scan.AbstractSecurityScanWithProperties;
 import com.eviware.soapui.security.scan.SensitiveFileSecurityScan;
 import com.eviware.soapui.security.support.SecurityTestRunListener;
 import com.eviware.soapui.security.ui.ProSecurityConfigurationDialog;
+import com.eviware.soapui.security.ui.SecurityConfigurationDialog;
+import com.eviware.soapui.security.ui.SensitiveFilesTableModel;
 import com.eviware.soapui.support.DateUtil;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.support.types.StringToObjectMap;
 import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
+import org.jdesktop.swingx.JXTable;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -60,7 +64,9 @@ class SecurityTestRunTest {
 
     @AfterEach
     void stopServer() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -121,5 +127,37 @@ class SecurityTestRunTest {
                 ((SecurityTestStepOverviewSubReport) overview).getJRDataSource()).getRow(0);
         SecurityScanResultWrapper scanRow = stepRow.getSecurityScanResults().getRow(0);
         assertEquals(DateUtil.formatSimpleWithMillis(new Date(results.get(0).getTimeStamp())), scanRow.getStart());
+    }
+
+    @Test
+    void removingAFileFromTheSortedListRemovesTheSelectedFile() throws Exception {
+        WsdlProjectPro project = Program.newProject("Probed shop");
+        RestService service = new RestService(RestServiceConfig.Factory.newInstance(), project);
+        service.setName("Pets");
+        project.addInterface(service);
+        RestRequest request = service.addNewResource("Pets", "/pets").addNewMethod("Get pets").addNewRequest("Request 1");
+        WsdlTestCase testCase = project.addNewTestSuite("Pets").addNewTestCase("Get pets");
+        RestTestRequestStep step = (RestTestRequestStep) testCase.addTestStep(RestRequestStepFactory.createConfig(request, "Get pets"));
+        SensitiveFileSecurityScan files = (SensitiveFileSecurityScan) testCase.addNewSecurityTest("Probe pets")
+                .addSecurityScan(step, "Sensitive Files Exposure");
+        files.setSensitiveFiles(new ArrayList<>(List.of(new SensitiveFileSecurityScan.SensitiveFile("web.xml", "Servlet settings"),
+                new SensitiveFileSecurityScan.SensitiveFile(".git/config", "Git settings"))));
+
+        SwingUtilities.invokeAndWait(() -> {
+            SecurityConfigurationDialog dialog = SecurityTest.getSecurityScanRegistry().getConfigurationDialogBuilder()
+                    .buildSecurityScanConfigurationDialog(files);
+            JXTable table = Program.find(dialog, JXTable.class).stream()
+                    .filter(found -> found.getModel() instanceof SensitiveFilesTableModel).findFirst().orElseThrow();
+            // sorted by file, .git/config is the first row the user sees
+            table.toggleSortOrder(0);
+            table.setRowSelectionInterval(0, 0);
+            Program.find(dialog, AbstractButton.class).stream()
+                    .filter(button -> "Removes the file from this scan".equals(button.getToolTipText())).findFirst().orElseThrow().doClick();
+            Program.find(dialog, AbstractButton.class).stream()
+                    .filter(button -> "OK".equals(button.getText())).findFirst().orElseThrow().doClick();
+            dialog.dispose();
+        });
+
+        assertEquals(List.of("web.xml"), files.getSensitiveFiles().stream().map(SensitiveFileSecurityScan.SensitiveFile::getFile).toList());
     }
 }
