@@ -1,11 +1,14 @@
 package com.eviware.soapui.support.propertyexpansion;
 
 import com.eviware.soapui.Program;
+import com.eviware.soapui.impl.wsdl.WsdlInterface;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.mock.WsdlMockResponse;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.ui.readydialog.components.ComponentFilterField;
 import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.ui.project.definitions.WsdlDefinition;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -13,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import java.awt.event.MouseEvent;
+import java.io.File;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -70,5 +74,26 @@ class GetDataWizardTest {
             assertFalse(shows(steps, "city"), "the collapsed block still shows its rows");
             wizard.dispose();
         });
+    }
+
+    @Test
+    void addFromAVirtualServiceResponseInsertsATestCaseProperty() throws Exception {
+        WsdlTestCase testCase = testCaseWithCity();
+        WsdlProjectPro project = (WsdlProjectPro) testCase.getTestSuite().getProject();
+        WsdlInterface iface = (WsdlInterface) new WsdlDefinition().addApiToProject(project,
+                new File("src/test/resources/definitions/hello.wsdl").getAbsolutePath());
+        WsdlMockResponse response = project.addNewMockService("Hello")
+                .addNewMockOperation(iface.getOperationByName("sayHello")).addNewMockResponse("Hi", false);
+        JTextField field = new JTextField();
+        SwingUtilities.invokeAndWait(() -> {
+            ApplicationEnvironment.getNavigator().selectWorkspace(ApplicationEnvironment.getWorkspace());
+            GetDataWizard wizard = open(response, field);
+            column(wizard, project).selectPropertyPathItem("Suite");
+            column(wizard, testCase.getTestSuite()).selectPropertyPathItem("Case");
+            column(wizard, testCase).selectPropertyPathItem("city");
+            Program.find(wizard.getContentPane(), JButton.class).stream()
+                    .filter(button -> "Add".equals(button.getText())).findFirst().orElseThrow().doClick();
+        });
+        assertTrue(field.getText().startsWith("${") && field.getText().endsWith("city}"), field.getText());
     }
 }
