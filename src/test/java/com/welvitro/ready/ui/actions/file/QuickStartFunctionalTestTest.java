@@ -2,6 +2,8 @@ package com.welvitro.ready.ui.actions.file;
 
 import com.eviware.soapui.Program;
 import com.eviware.soapui.actions.ImportProSettingsAction;
+import com.eviware.soapui.impl.WorkspaceImpl;
+import com.eviware.soapui.impl.wsdl.WsdlProject;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCaseRunner;
 import com.eviware.soapui.impl.wsdl.teststeps.RestTestRequestStep;
 import com.eviware.soapui.model.project.Project;
@@ -9,6 +11,7 @@ import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.ui.readydialog.SingleTestCaseRunOrDataSourceDialog;
 import com.eviware.soapui.ui.readydialog.wizardpanels.DefinitionTestCaseGeneratorPanel;
+import com.eviware.soapui.ui.readydialog.wizardpanels.SelectProjectPanel;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.BoxSelector;
 import com.welvitro.ready.ui.WizardDialog;
@@ -17,6 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -101,6 +105,37 @@ class QuickStartFunctionalTestTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    void wizardPutsTheTestsOfAProtoFileIntoTheChosenProject() throws Exception {
+        File definition = new File(getClass().getResource("/definitions/greeter.proto").toURI());
+        WsdlProject chosen = ((WorkspaceImpl) ApplicationEnvironment.getWorkspace()).createProject("Chosen");
+        try {
+            finishWizardInto(definition, chosen);
+            closeFollowUpDialog();
+            assertEquals(1, chosen.getTestSuiteCount());
+            assertTrue(chosen.getTestSuiteAt(0).getTestCaseAt(0).getTestStepCount() > 0);
+        } finally {
+            ApplicationEnvironment.getWorkspace().removeProject(chosen);
+        }
+    }
+
+    /** Runs the wizard on a definition, choosing the given project, with a single test case. */
+    private static void finishWizardInto(File definition, WsdlProject chosen) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            WizardDialog wizard = new QuickCreateFunctionalTestAction().getWizardDialog(QuickCreateFunctionalTestAction.DEFINITION_OPTION);
+            Program.find(wizard, JTextField.class).get(0).setText(definition.getPath());
+            while (!(wizard.getCurrentStep() instanceof DefinitionTestCaseGeneratorPanel)) {
+                if (wizard.getCurrentStep() instanceof SelectProjectPanel) {
+                    Program.find(wizard.getCurrentStep(), JList.class).get(0).setSelectedValue(chosen, false);
+                }
+                click(wizard, "Next");
+            }
+            Program.find(wizard.getCurrentStep(), BoxSelector.class).get(0).setSelected(true);
+            click(wizard, "Finish");
+            assertTrue(wizard.isFinished());
+        });
     }
 
     private static volatile String answer;
