@@ -18,6 +18,7 @@ import com.welvitro.ready.ui.WizardDialog;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -31,6 +32,7 @@ import java.awt.Window;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,6 +118,22 @@ class QuickStartFunctionalTestTest {
             closeFollowUpDialog();
             assertEquals(1, chosen.getTestSuiteCount());
             assertTrue(chosen.getTestSuiteAt(0).getTestCaseAt(0).getTestStepCount() > 0);
+        } finally {
+            ApplicationEnvironment.getWorkspace().removeProject(chosen);
+        }
+    }
+
+    @Test
+    void wizardKeepsTheChosenProjectWhenNoTestCanBeMade(@TempDir File dir) throws Exception {
+        File definition = new File(dir, "empty.yaml");
+        Files.writeString(definition.toPath(), "openapi: 3.0.0\ninfo:\n  title: Empty\n  version: '1'\npaths: {}\n");
+        WsdlProject chosen = ((WorkspaceImpl) ApplicationEnvironment.getWorkspace()).createProject("Kept");
+        int shown = Program.SHOWN_MESSAGES.size();
+        try {
+            finishWizardInto(definition, chosen);
+            assertEquals("[Unable to create a test from a definition.]",
+                    Program.SHOWN_MESSAGES.subList(shown, Program.SHOWN_MESSAGES.size()).toString());
+            assertTrue(ApplicationEnvironment.getWorkspace().getProjectList().contains(chosen));
         } finally {
             ApplicationEnvironment.getWorkspace().removeProject(chosen);
         }
