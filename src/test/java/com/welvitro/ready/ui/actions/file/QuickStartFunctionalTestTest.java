@@ -11,6 +11,7 @@ import com.eviware.soapui.model.testsuite.TestAssertion;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.soapui.ui.readydialog.SingleTestCaseRunOrDataSourceDialog;
 import com.eviware.soapui.ui.readydialog.wizardpanels.DefinitionTestCaseGeneratorPanel;
+import com.eviware.soapui.ui.readydialog.wizardpanels.RestTestCaseGeneratorPanel;
 import com.eviware.soapui.ui.readydialog.wizardpanels.SelectProjectPanel;
 import com.welvitro.ready.core.ApplicationEnvironment;
 import com.welvitro.ready.ui.BoxSelector;
@@ -133,6 +134,33 @@ class QuickStartFunctionalTestTest {
             finishWizardInto(definition, chosen);
             assertEquals("[Unable to create a test from a definition.]",
                     Program.SHOWN_MESSAGES.subList(shown, Program.SHOWN_MESSAGES.size()).toString());
+            assertTrue(ApplicationEnvironment.getWorkspace().getProjectList().contains(chosen));
+        } finally {
+            ApplicationEnvironment.getWorkspace().removeProject(chosen);
+        }
+    }
+
+    @Test
+    void urlWizardKeepsTheChosenProjectWhenAUrlCannotBeRead() throws Exception {
+        WsdlProject chosen = ((WorkspaceImpl) ApplicationEnvironment.getWorkspace()).createProject("Kept for URLs");
+        int shown = Program.SHOWN_MESSAGES.size();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                WizardDialog wizard = new QuickCreateFunctionalTestAction().getWizardDialog(QuickCreateFunctionalTestAction.REST_URL_OPTION);
+                click(wizard, "Add URL");
+                List<JTextField> urls = Program.find(wizard, JTextField.class).stream().filter(field -> "Url".equals(field.getName())).toList();
+                urls.get(0).setText("localhost:80a/orders");
+                urls.get(1).setText("localhost/items");
+                while (!(wizard.getCurrentStep() instanceof RestTestCaseGeneratorPanel)) {
+                    if (wizard.getCurrentStep() instanceof SelectProjectPanel) {
+                        Program.find(wizard.getCurrentStep(), JList.class).get(0).setSelectedValue(chosen, false);
+                    }
+                    click(wizard, "Next");
+                }
+                Program.find(wizard.getCurrentStep(), BoxSelector.class).get(0).setSelected(true);
+                click(wizard, "Finish");
+            });
+            assertEquals(1, Program.SHOWN_MESSAGES.size() - shown);
             assertTrue(ApplicationEnvironment.getWorkspace().getProjectList().contains(chosen));
         } finally {
             ApplicationEnvironment.getWorkspace().removeProject(chosen);
