@@ -163,6 +163,38 @@ class GitIntegrationTest {
         }
     }
 
+    @Test
+    void cancelledConflictingUpdateKeepsUncommittedEditsOfOtherFiles() throws Exception {
+        WsdlProjectPro project = openInClone("work");
+        File notes = new File(temp, "work/notes.txt");
+        Files.writeString(notes.toPath(), "first\n");
+        project = commit(project, "First version");
+        assertEquals(CommitResult.CommitStatus.SUCCESSFUL, GitIntegration.INSTANCE.pushToRemote(project).getCommitStatus());
+        try (Git elsewhere = Git.cloneRepository().setURI(bare.toURI().toString()).setDirectory(new File(temp, "other")).call()) {
+            File settings = new File(elsewhere.getRepository().getWorkTree(), "settings.xml");
+            Files.writeString(settings.toPath(), Files.readString(settings.toPath()).replace("name=\"Shop\"", "name=\"Shop Online\""));
+            elsewhere.commit().setAll(true).setMessage("Rename the project there").call();
+            elsewhere.push().call();
+        }
+        project.setName("Shop Local");
+        project = commit(project, "Rename the project here");
+        Files.writeString(notes.toPath(), "first\nnot committed yet\n");
+
+        // The user declines to resolve the conflicts.
+        Thread user = new Thread(() -> {
+            ConfirmationDialog confirmation = await(ConfirmationDialog.class);
+            SwingUtilities.invokeLater(confirmation::dispose);
+        });
+        user.start();
+        WsdlProjectPro updating = project;
+        SwingUtilities.invokeAndWait(() -> new UpdateProjectFromRemoteVcsRepoAction().perform(updating, null));
+        user.join(10000);
+
+        assertEquals(1, errors.size());
+        assertEquals("first\nnot committed yet\n", Files.readString(notes.toPath()));
+        assertTrue(Files.readString(new File(temp, "work/settings.xml").toPath()).contains("name=\"Shop Local\""));
+    }
+
     /** Waits for the program to show a dialog of the type. */
     private static <T extends Window> T await(Class<T> type) {
         for (int i = 0; i < 200; i++) {
