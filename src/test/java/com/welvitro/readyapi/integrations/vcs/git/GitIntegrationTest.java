@@ -1,6 +1,8 @@
 package com.welvitro.readyapi.integrations.vcs.git;
 
 import com.eviware.soapui.Program;
+import com.eviware.soapui.config.RepositoryCredentialsConfig;
+import com.eviware.soapui.config.RepositoryCredentialsListConfig;
 import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.model.project.ProjectFactoryRegistry;
@@ -13,6 +15,10 @@ import com.eviware.soapui.support.UISupport;
 import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.impl.swing.ThemedSwingDialogs;
 import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.readyapi.integrations.vcs.git.auth.CredentialsFactory;
+import com.welvitro.readyapi.integrations.vcs.git.auth.GitCredentialStorage;
+import com.welvitro.readyapi.integrations.vcs.git.auth.GitHubProviderCredentials;
+import com.welvitro.readyapi.integrations.vcs.git.settings.CredentialsSettingEntry;
 import com.welvitro.readyapi.integrations.vcs.git.ui.dialogs.ConfirmationDialog;
 import com.welvitro.readyapi.integrations.vcs.git.ui.dialogs.merge.conflicts.MergeConflictsDialog;
 import com.welvitro.readyapi.integrations.vcs.git.ui.dialogs.merge.conflicts.actions.ButtonAction;
@@ -33,6 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -193,6 +200,19 @@ class GitIntegrationTest {
         assertEquals(1, errors.size());
         assertEquals("first\nnot committed yet\n", Files.readString(notes.toPath()));
         assertTrue(Files.readString(new File(temp, "work/settings.xml").toPath()).contains("name=\"Shop Local\""));
+    }
+
+    @Test
+    void savedCredentialsKeepTheirEmailWhenReadBack() throws Exception {
+        UUID id = GitCredentialStorage.instance().addCredentials(new GitHubProviderCredentials("octo", "token", "octo@example.com"));
+        try {
+            RepositoryCredentialsConfig stored = RepositoryCredentialsListConfig.Factory.parse(
+                    ApplicationEnvironment.getSettings().getString("VcsSettings@credentials", "")).getEntryList().stream()
+                    .filter(entry -> entry.getId().equals(id.toString())).findFirst().orElseThrow();
+            assertEquals("octo@example.com", CredentialsFactory.createCredentials(new CredentialsSettingEntry(stored)).getEmail());
+        } finally {
+            GitCredentialStorage.instance().deleteCredentials(id);
+        }
     }
 
     /** Waits for the program to show a dialog of the type. */
