@@ -14,11 +14,14 @@ import com.eviware.soapui.plugins.vcs.dialogs.VcsHistoryDialog;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.x.dialogs.XDialogs;
 import com.eviware.x.impl.swing.ThemedSwingDialogs;
+import com.sun.net.httpserver.HttpServer;
 import com.welvitro.ready.core.ApplicationEnvironment;
+import com.welvitro.ready.ui.AccountNotificationArea;
 import com.welvitro.readyapi.integrations.vcs.git.auth.CredentialsFactory;
 import com.welvitro.readyapi.integrations.vcs.git.auth.GitCredentialStorage;
 import com.welvitro.readyapi.integrations.vcs.git.auth.GitHubProviderCredentials;
 import com.welvitro.readyapi.integrations.vcs.git.settings.CredentialsSettingEntry;
+import com.welvitro.readyapi.integrations.vcs.git.ui.GitTestCustomLocationConnectionPanel;
 import com.welvitro.readyapi.integrations.vcs.git.ui.dialogs.ConfirmationDialog;
 import com.welvitro.readyapi.integrations.vcs.git.ui.dialogs.merge.conflicts.MergeConflictsDialog;
 import com.welvitro.readyapi.integrations.vcs.git.ui.dialogs.merge.conflicts.actions.ButtonAction;
@@ -32,10 +35,13 @@ import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -212,6 +218,39 @@ class GitIntegrationTest {
             assertEquals("octo@example.com", CredentialsFactory.createCredentials(new CredentialsSettingEntry(stored)).getEmail());
         } finally {
             GitCredentialStorage.instance().deleteCredentials(id);
+        }
+    }
+
+    @Test
+    void testConnectionLeavesTheWindowAnsweringWhileTheRemoteIsSlow() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            GitTestCustomLocationConnectionPanel panel = new GitTestCustomLocationConnectionPanel(UUID.randomUUID());
+            long start = System.currentTimeMillis();
+            SwingUtilities.invokeAndWait(() -> {
+                Program.find(panel, JTextField.class).get(0).setText("http://127.0.0.1:" + server.getAddress().getPort() + "/repo.git");
+                click(panel, "GitTestConnectionPanel.TestConnectionButton.Text");
+            });
+            SwingUtilities.invokeAndWait(() -> { });
+            assertTrue(System.currentTimeMillis() - start < 2000);
+
+            AccountNotificationArea result = Program.find(panel, AccountNotificationArea.class).get(0);
+            for (int i = 0; i < 200 && !result.isVisible(); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(result.getMessage().startsWith("GitTestConnectionPanel.ConnectedFailed.Message"), result.getMessage());
+        } finally {
+            server.stop(0);
         }
     }
 
