@@ -46,6 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.UnaryOperator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -254,6 +255,19 @@ class GitIntegrationTest {
         }
     }
 
+    @Test
+    void updateKeepsAPropertyMovedUpElsewhereOnce() throws Exception {
+        WsdlProjectPro project = withProperties(openInClone("work"), "Alpha", "Beta", "Gamma");
+        changeElsewhere(settings -> settings.replace("<con:property name=\"Gamma\"/>", "")
+                .replace("<con:property name=\"Alpha\"/>", "<con:property name=\"Gamma\"/><con:property name=\"Alpha\"/>"));
+        project.setName("Shop Local");
+
+        WsdlProjectPro updated = update(commit(project, "Rename the project here"));
+
+        assertEquals("Shop Local", updated.getName());
+        assertEquals(List.of("Gamma", "Alpha", "Beta"), List.of(updated.getPropertyNames()));
+    }
+
     /** Waits for the program to show a dialog of the type. */
     private static <T extends Window> T await(Class<T> type) {
         for (int i = 0; i < 200; i++) {
@@ -302,6 +316,34 @@ class GitIntegrationTest {
         CommitResult result = GitIntegration.INSTANCE.commit(GitIntegration.INSTANCE.getLocalRepositoryUpdates(saved), message);
         assertEquals(CommitResult.CommitStatus.SUCCESSFUL, result.getCommitStatus(), result.getResultMessage());
         return saved;
+    }
+
+    /** Adds the properties, commits them and pushes the commit. */
+    private WsdlProjectPro withProperties(WsdlProjectPro project, String... names) throws Exception {
+        for (String name : names) {
+            project.addProperty(name);
+        }
+        WsdlProjectPro saved = commit(project, "Add properties");
+        assertEquals(CommitResult.CommitStatus.SUCCESSFUL, GitIntegration.INSTANCE.pushToRemote(saved).getCommitStatus());
+        return saved;
+    }
+
+    /** Changes the project's settings.xml in another clone, commits and pushes. */
+    private void changeElsewhere(UnaryOperator<String> change) throws Exception {
+        try (Git elsewhere = Git.cloneRepository().setURI(bare.toURI().toString()).setDirectory(new File(temp, "other")).call()) {
+            File settings = new File(elsewhere.getRepository().getWorkTree(), "settings.xml");
+            Files.writeString(settings.toPath(), change.apply(Files.readString(settings.toPath())));
+            elsewhere.commit().setAll(true).setMessage("Change the properties there").call();
+            elsewhere.push().call();
+        }
+    }
+
+    /** Updates the project from the remote as the Update action does and returns the reloaded project. */
+    private WsdlProjectPro update(WsdlProjectPro project) throws Exception {
+        int index = workspace().getIndexOfProject(project);
+        SwingUtilities.invokeAndWait(() -> new UpdateProjectFromRemoteVcsRepoAction().perform(project, null));
+        assertEquals(List.of(), errors);
+        return (WsdlProjectPro) workspace().getProjectAt(index);
     }
 
     /** A project saved as a composite project into a new clone, then opened from there as the workspace opens one. */
