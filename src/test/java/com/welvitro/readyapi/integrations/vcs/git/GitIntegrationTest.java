@@ -44,6 +44,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.UnaryOperator;
@@ -266,6 +267,20 @@ class GitIntegrationTest {
 
         assertEquals("Shop Local", updated.getName());
         assertEquals(List.of("Gamma", "Alpha", "Beta"), List.of(updated.getPropertyNames()));
+    }
+
+    @Test
+    void updateListsAPropertyAddedOnBothSidesOnce() throws Exception {
+        WsdlProjectPro project = withProperties(openInClone("work"), "Alpha", "Beta", "Gamma");
+        changeElsewhere(settings -> settings.replace("<con:property name=\"Beta\"/>", "")
+                .replace("<con:property name=\"Alpha\"/>", "<con:property name=\"Extra\"/><con:property name=\"Alpha\"/>"));
+        project.removeProperty("Alpha");
+        project.removeProperty("Gamma");
+        project.addProperty("Extra");
+
+        List<String> names = List.of(update(commit(project, "Change the properties here")).getPropertyNames());
+
+        assertEquals(List.copyOf(new LinkedHashSet<>(names)), names);
     }
 
     /** Waits for the program to show a dialog of the type. */
