@@ -82,8 +82,7 @@ public class TestRunViews implements Releasable {
 
     /**
      * The model item's ancestor chain must contain a WsdlProjectPro, or getProject fails. The
-     * event-bus registration happens before the panels are built, and release never unregisters
-     * it.
+     * event-bus registration happens before the panels are built, and release unregisters it.
      */
     public TestRunViews(SchemaVersionChecker versionChecker, ModelItem modelItem, SoapUIProViewFactory viewFactory) {
         this.versionChecker = versionChecker;
@@ -239,7 +238,7 @@ public class TestRunViews implements Releasable {
         JPanel comparePanel = getComparePanel();
 
         int disabledViewIndex = UISupport.getComponentIndex(comparePanel, getComparePanelDisabledView());
-        if (disabledViewIndex != -1) {
+        if (disabledViewIndex != -1 && getSelectableTestRunView() != null) {
             comparePanel.remove(disabledViewIndex);
             comparePanel.add(getSelectableTestRunView(), disabledViewIndex);
             comparePanel.revalidate();
@@ -273,7 +272,8 @@ public class TestRunViews implements Releasable {
      * is null after release().
      */
     public void handleTabSelection(String constraint) {
-        if (selectableTestRunView != null && (constraint.equals(COMPARE_VIEW) || selectableTestRunView.isInitialized())) {
+        if (selectableTestRunView != null && (constraint.equals(COMPARE_VIEW) || selectableTestRunView.isInitialized())
+                && getSelectableTestRunView() != null) {
             getSelectableTestRunView().setTransactionLogActive(constraint.equals(COMPARE_VIEW));
         }
     }
