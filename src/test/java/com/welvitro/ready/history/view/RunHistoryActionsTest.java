@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.WorkspaceImpl;
 import com.eviware.soapui.impl.rest.RestRequest;
 import com.eviware.soapui.impl.rest.RestService;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.eviware.soapui.impl.wsdl.WsdlTestSuite;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.RestRequestStepFactory;
 import com.eviware.soapui.support.UISupport;
@@ -29,16 +30,19 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Two runs of a test case in its panel's History: right-click on a run gives the run actions; the
  * latest run set as baseline is compared step by step with a later run, a renamed run shows its
- * new name, a saved run is kept and a deleted run leaves the History.
+ * new name, a saved run is kept and a deleted run leaves the History. A run of a test case that
+ * was removed since offers no Rename, and Save does nothing to it.
  */
 class RunHistoryActionsTest {
     private HttpServer server;
@@ -118,6 +122,33 @@ class RunHistoryActionsTest {
         SwingUtilities.invokeAndWait(() -> {
             assertEquals(2, history[0].getRowCount());
             assertEquals(true, history[0].getValueAt(1, 5));
+        });
+    }
+
+    @Test
+    void aRunOfARemovedTestCaseOffersNoRenameAndSavingItDoesNothing() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/pets", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        dialogs = UISupport.getDialogs();
+        WsdlTestCase testCase = newTestCase();
+        WsdlTestSuite testSuite = testCase.getTestSuite();
+        testCase.run(null, false);
+        SwingUtilities.invokeAndWait(() -> testSuite.removeTestCase(testCase));
+
+        SwingUtilities.invokeAndWait(() -> {
+            KeySensitiveModelItemTabViewDesktopPanel<?> suitePanel =
+                    (KeySensitiveModelItemTabViewDesktopPanel<?>) UISupport.showDesktopPanel(testSuite).getComponent();
+            suitePanel.showView("History");
+            JTable history = Program.find(Program.find(suitePanel, TestRunHistoryView.class).get(0), JTable.class).get(0);
+            assertEquals(1, history.getRowCount());
+            JPopupMenu actions = rightClick(history, 0);
+            assertFalse(List.of(texts(actions)).contains("Rename"));
+            click(actions, "Save");
+            assertEquals(false, history.getValueAt(0, 6));
         });
     }
 
