@@ -56,6 +56,7 @@ import java.util.stream.Collectors;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -179,6 +180,41 @@ class DefinitionImportTest {
         RestMethod replace = shop.getResourceByFullPath("/shop/orders").getRestMethodByName("replaceOrders");
         assertEquals("true", replace.getProperty("dryRun").getDefaultValue());
         assertEquals(2, replace.getRepresentations().length);
+    }
+
+    @Test
+    void aSourceThatIsNotAFileOrNotAUrlKeepsTheDefinitionChooserOpen() throws Exception {
+        WsdlProjectPro project = Program.newProject("Choose");
+        new SwaggerDefinition().addApiToProject(project, file("petstore.yaml"));
+        RestServiceEx petstore = (RestServiceEx) project.getInterfaceByName("Petstore");
+
+        SwingUtilities.invokeLater(() -> new UpdateRESTServiceWizard().perform(petstore, null));
+        JButton choose = (JButton) awaitComponent(c -> c instanceof JButton && "Choose...".equals(((JButton) c).getText()));
+        JDialog wizard = (JDialog) SwingUtilities.getWindowAncestor(choose);
+        JTextField definitionField = (JTextField) findComponent(wizard, c -> c instanceof JTextField
+                && ((JTextField) c).getText().endsWith("petstore.yaml"));
+        String definition = definitionField.getText();
+        SwingUtilities.invokeLater(choose::doClick);
+        JButton select = (JButton) awaitComponent(c -> c instanceof JButton && "Select".equals(((JButton) c).getText()));
+        JDialog chooser = (JDialog) SwingUtilities.getWindowAncestor(select);
+        JTabbedPane tabs = Program.find(chooser, JTabbedPane.class).get(0);
+
+        SwingUtilities.invokeAndWait(() -> {
+            Program.find((Container) tabs.getSelectedComponent(), JTextField.class).get(0).setText("http://127.0.0.1/petstore.yaml");
+            select.doClick();
+            assertTrue(chooser.isShowing());
+            tabs.setSelectedIndex(1);
+            Program.find((Container) tabs.getSelectedComponent(), JTextField.class).get(0).setText("http://127.0.0.1/pet%zz");
+            select.doClick();
+            assertTrue(chooser.isShowing());
+            assertEquals(definition, definitionField.getText());
+        });
+        SwingUtilities.invokeAndWait(() -> cancelButton(chooser).doClick());
+        SwingUtilities.invokeAndWait(() -> cancelButton(wizard).doClick());
+    }
+
+    private static JButton cancelButton(JDialog dialog) {
+        return (JButton) findComponent(dialog, c -> c instanceof JButton && "Cancel".equals(((JButton) c).getText()));
     }
 
     @Test
