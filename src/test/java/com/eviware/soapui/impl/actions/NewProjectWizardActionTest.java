@@ -22,6 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import javax.swing.AbstractButton;
+import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -43,7 +44,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * New Project of the workspace menu opens the Create Project dialog, which adds the named project with a REST service
- * for its endpoint URL; a REST Request step on its method sends to the server.
+ * for its endpoint URL; a REST Request step on its method sends to the server. Its Discover API tab starts on the
+ * first discovery method when the stored one is no longer offered.
  */
 class NewProjectWizardActionTest {
     private static XDialogs programDialogs;
@@ -73,6 +75,24 @@ class NewProjectWizardActionTest {
             createProjects("http://127.0.0.1:" + server.getAddress().getPort(), received);
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    void discoverTabSelectsTheFirstMethodWhenTheStoredOneIsNoLongerOffered() throws Exception {
+        ApplicationEnvironment.getSettings().setString("CreateProjectDialogModel@discoveryType", "Recording proxy");
+        try {
+            WorkspaceImpl workspace = (WorkspaceImpl) ApplicationEnvironment.getWorkspace();
+            SoapUIAction<WorkspaceImpl> action = Registries.getActionRegistry().getAction("NewProjectWizardAction");
+            SwingUtilities.invokeLater(() -> action.perform(workspace, null));
+            CreateProjectDialog dialog = waitForDialog();
+            SwingUtilities.invokeAndWait(() -> find(dialog, JTabbedPane.class).get(0).setSelectedIndex(3));
+            SwingUtilities.invokeAndWait(() -> {
+                assertTrue(find(dialog, JRadioButton.class).get(0).isSelected());
+                dialog.dispose();
+            });
+        } finally {
+            ApplicationEnvironment.getSettings().clearSetting("CreateProjectDialogModel@discoveryType");
         }
     }
 
