@@ -305,7 +305,7 @@ public class SendMailTestStep extends WsdlTestStepWithProperties implements Prop
         if (measure == SECONDS_MEASURE)
             return 1000;
         else
-            return 1000000;
+            return MAX_TIMEOUT;
     }
 
     /**

@@ -687,9 +687,7 @@ public class GitPanel extends ReadyApiBaseDialog {
             return noCommitsLabel;
         }
 
-        // The literal 20 must track MAX_NUMBER_OF_COMMITS; if the limit changes without this, the
-        // button appears or hides on the wrong count.
-        boolean showViewAllCommitsButton = latestCommitHistory.size() > 20;
+        boolean showViewAllCommitsButton = latestCommitHistory.size() > MAX_NUMBER_OF_COMMITS;
         JPanel content = new JPanel(new MigLayout("wrap", "0[grow,fill]0", showViewAllCommitsButton? "0[]16[]20[]0": "0[]16[]0"));
         content.setBackground(GlobalStyles.Common.ALTERNATIVE_BACKGROUND_COLOR);
 

@@ -24,14 +24,13 @@ public class Limit implements SwaggerHubParam {
     }
 
     /**
-     * Clamps rather than rejects, so 0 or a negative becomes 1 and 250 becomes 100; the minValue
-     * and maxValue fields are not read here.
+     * Clamps rather than rejects, so 0 or a negative becomes 1 and 250 becomes 100.
      */
     public void setLimitCount(int itemCount) {
-        if (itemCount <= 1) {
-            limitCount = 1;
-        } else if (100 <= itemCount) {
-            limitCount = 100;
+        if (itemCount <= minValue) {
+            limitCount = minValue;
+        } else if (maxValue <= itemCount) {
+            limitCount = maxValue;
         } else {
             limitCount = itemCount;
         }
