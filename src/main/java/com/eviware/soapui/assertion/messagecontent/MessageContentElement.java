@@ -76,8 +76,7 @@ public class MessageContentElement {
 		} else if (isNumberType()) {
 			if (StringUtils.hasContent(expandedExpectedValue)) {
 				try {
-					boolean compareNumeric = compareNumeric(expandedExpectedValue);
-					return compareNumeric;
+					return compareNumeric(expandedExpectedValue);
 				} catch (NumberFormatException e) {
 					return setAssertionPassed(false);
 				}

@@ -51,7 +51,6 @@ public class BreakPointIconRenderer extends DefaultTableCellRenderer {
 
     private BreakPoint getBreakPoint(int row){
         final TestStep selectedTestStep = this.testCase.getTestStepAt(row);
-        final BreakPoint breakPoint = testCase.getBreakPoints().getBreakPoint(selectedTestStep.getId());
-        return breakPoint;
+        return testCase.getBreakPoints().getBreakPoint(selectedTestStep.getId());
     }
 }

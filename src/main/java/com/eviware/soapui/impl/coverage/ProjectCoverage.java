@@ -544,8 +544,7 @@ public class ProjectCoverage extends AbstractCompositeCoverage<WsdlProject> impl
 		if( interfaceCoverage == null )
 			return null;
 
-		OperationCoverage operationCoverage = interfaceCoverage.getOperationCoverage( op );
-		return operationCoverage;
+		return interfaceCoverage.getOperationCoverage( op );
 	}
 
 	private Coverage cache( Object key, Coverage c )
@@ -1190,14 +1189,12 @@ public class ProjectCoverage extends AbstractCompositeCoverage<WsdlProject> impl
 			else if( obj instanceof TestSuite )
 			{
 				TestSuite testSuite = ( TestSuite )obj;
-				TestCase testCase = testSuite.getTestCaseAt( index );
-				return testCase;
+				return testSuite.getTestCaseAt( index );
 			}
 			else if( obj instanceof TestCase )
 			{
 				TestCase testCase = ( TestCase )obj;
-				OperationTestStep testStep = getOperationTestSteps( testCase ).get( index );
-				return testStep;
+				return getOperationTestSteps( testCase ).get( index );
 			}
 			else if( obj instanceof OperationTestStep )
 			{

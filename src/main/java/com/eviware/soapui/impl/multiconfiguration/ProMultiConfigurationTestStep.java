@@ -527,8 +527,7 @@ public abstract class ProMultiConfigurationTestStep extends MultiConfigurationTe
 
 	@Override
 	public Collection<Interface> getRequiredInterfaces() {
-		ArrayList<Interface> result = new ArrayList<>();
-		return result;
+		return new ArrayList<>();
 	}
 
 	private void releaseAuthProfileHolder() {

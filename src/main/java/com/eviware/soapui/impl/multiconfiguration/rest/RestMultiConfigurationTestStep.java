@@ -521,8 +521,7 @@ public class RestMultiConfigurationTestStep extends ProMultiConfigurationTestSte
             return null;
         }
 
-        HttpResponse httpResponse = ( HttpResponse )submit.getResponse();
-        return httpResponse;
+        return ( HttpResponse )submit.getResponse();
     }
 
     @Override
@@ -712,14 +711,12 @@ public class RestMultiConfigurationTestStep extends ProMultiConfigurationTestSte
 
     public String getResourceRepresentation()
     {
-        String resourcePath = RestUtils.setRequestMatrixParametersInPath( request );
-        return resourcePath;
+        return RestUtils.setRequestMatrixParametersInPath( request );
     }
 
     public String getParametersRepresentation()
     {
-        String queryParameters = RestUtils.makeSuffixParameterString( request );
-        return queryParameters;
+        return RestUtils.makeSuffixParameterString( request );
     }
 
     private void updateParametersRepresentation()

@@ -50,8 +50,7 @@ public class MessageDrivenServiceDesktopPanel extends ServiceDesktopPanel< Messa
     @Override
     protected Component buildViewContainer()
     {
-        final JPanel viewContainer = ( JPanel )super.buildViewContainer();
-        return viewContainer;
+        return ( JPanel )super.buildViewContainer();
     }
 
     @Override

@@ -331,8 +331,7 @@ public class KafkaPublishServant implements Releasable {
         if (submitContext == null) {
             return null;
         }
-        ConnectionManager result = (ConnectionManager) submitContext.getProperty("connection-manager-property");
-        return result;
+        return (ConnectionManager) submitContext.getProperty("connection-manager-property");
     }
 
     /**
