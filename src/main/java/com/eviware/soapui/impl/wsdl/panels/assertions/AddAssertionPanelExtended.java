@@ -208,8 +208,7 @@ public class AddAssertionPanelExtended extends AddAssertionPanel {
 	}
 
 	protected TestModelItem getSelectedSource() {
-		TestModelItem selectedSource = ( TestModelItem )sourceCombo.getSelectedItem();
-		return selectedSource;
+		return ( TestModelItem )sourceCombo.getSelectedItem();
 	}
 
 	private void emptyPropertiesCombo() {

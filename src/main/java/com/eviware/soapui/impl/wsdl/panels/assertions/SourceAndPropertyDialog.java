@@ -316,8 +316,7 @@ public class SourceAndPropertyDialog extends SimpleDialog
 
 	private TestModelItem getSelectedSource()
 	{
-		TestModelItem selectedSource = ( TestModelItem )sourceCombo.getSelectedItem();
-		return selectedSource;
+		return ( TestModelItem )sourceCombo.getSelectedItem();
 	}
 
 	private class PropertiesComboItemListener implements ItemListener

@@ -656,8 +656,7 @@ public class DebugPropertiesContainerPanel extends JPanel implements PropertyCha
 
                 // The list values are the checkboxes themselves, so each is used as its own
                 // renderer.
-                JCheckBox c = (JCheckBox) value;
-                return c;
+                return (JCheckBox) value;
             }
         }
     }

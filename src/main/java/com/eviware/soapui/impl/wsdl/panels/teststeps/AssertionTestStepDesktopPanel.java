@@ -369,8 +369,7 @@ public class AssertionTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<A
 		TreePath pathForRow = tree.getPathForRow( selectedRow );
 		AssertionEntryTreeNode node = ( AssertionEntryTreeNode )pathForRow.getLastPathComponent();
 		AssertionEntry selectedEntry = node.getAssertionEntry();
-		WsdlMessageAssertion assertion = selectedEntry.getAssertion();
-		return assertion;
+		return selectedEntry.getAssertion();
 	}
 
 	private class AssertionEntryMouseAdapter extends MouseAdapter {

@@ -139,8 +139,7 @@ public class ProRestTestRequestDesktopPanel extends RestTestRequestDesktopPanel 
 
     @Override
     protected ModelItemXmlEditor<?, ?> buildResponseEditor() {
-        ModelItemXmlEditor<?,?> xmlEditor = new ProRestResponseMessageEditor( (HttpRequestInterface<?>) getRequest() );
-        return xmlEditor;
+        return new ProRestResponseMessageEditor( (HttpRequestInterface<?>) getRequest() );
     }
 
     @Override

@@ -91,8 +91,7 @@ public class ProWsdlTestRequestDesktopPanel extends WsdlTestRequestDesktopPanel 
 	@SuppressWarnings("rawtypes")
 	@Override
 	protected ModelItemXmlEditor<?, ?> buildResponseEditor() {
-		ModelItemXmlEditor<?, ?> xmlEditor = new ProWsdlResponseMessageEditor(new ResponseXmlDocument((WsdlRequest) getRequest()));
-		return xmlEditor;
+		return new ProWsdlResponseMessageEditor(new ResponseXmlDocument((WsdlRequest) getRequest()));
 	}
 
 	@Override

@@ -159,15 +159,13 @@ public class PropertyWaitTestStepDesktopPanel extends ModelItemHeaderDesktopPane
         assert (testCase != null);
         WsdlTestSuite testSuite = testCase.getTestSuite();
         assert (testSuite != null);
-        Project project = testSuite.getProject();
-        return project;
+        return testSuite.getProject();
     }
 
     private Workspace getWorkspace() {
         Project project = getProject();
         assert (project != null);
-        Workspace workspace = project.getWorkspace();
-        return workspace;
+        return project.getWorkspace();
     }
 
     @Nullable

@@ -116,8 +116,7 @@ public class AssertionTestStepTree extends ReadyAPIJXTreeTable {
     public AssertionEntry getAssertionEntryByTreeRow(Integer rowId) {
         TreePath pathForRow = getPathForRow(rowId);
         AssertionEntryTreeNode node = (AssertionEntryTreeNode) pathForRow.getLastPathComponent();
-        AssertionEntry entry = node.getAssertionEntry();
-        return entry;
+        return node.getAssertionEntry();
     }
 
     /**
@@ -129,16 +128,14 @@ public class AssertionTestStepTree extends ReadyAPIJXTreeTable {
         AssertionEntry assertionEntry = getAssertionEntryByTreeRow(selectedRow);
         AssertionEntryTreeNode entryNode = assertionTestStepTreeModel.getAssertionEntryNodeByEntry(assertionEntry);
         if (entryNode.getParent() instanceof AssertionEntryTreeNode) {
-            AssertionEntry parentEntry = ((AssertionEntryTreeNode) entryNode.getParent()).getAssertionEntry();
-            return parentEntry;
+            return ((AssertionEntryTreeNode) entryNode.getParent()).getAssertionEntry();
         }
         return null;
     }
 
     public DefaultMutableTreeTableNode getAssertionEntryNodeByRow(Integer rowId) {
         TreePath pathForRow = getPathForRow(rowId);
-        AssertionEntryTreeNode node = (AssertionEntryTreeNode) pathForRow.getLastPathComponent();
-        return node;
+        return (AssertionEntryTreeNode) pathForRow.getLastPathComponent();
     }
 
     /**
