@@ -208,8 +208,7 @@ public class TCIntegrationTestStep extends WsdlTestStepWithProperties implements
 	private static String getExecItemView(TestCompleteIntegrationUtil.TCItem item) {
 		String productName = item.getRun().substring(0, item.getRun().indexOf('.'));
 		String versionName = item.getVer().substring(0, item.getVer().indexOf('.'));
-		String append = new StringBuilder(productName).append(" ").append(versionName).toString();
-		return append;
+		return new StringBuilder(productName).append(" ").append(versionName).toString();
 	}
 
 	/**

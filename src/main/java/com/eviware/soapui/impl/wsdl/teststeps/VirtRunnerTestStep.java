@@ -317,8 +317,7 @@ public class VirtRunnerTestStep extends WsdlTestStepWithProperties implements Pr
 		if (!(baseAuthEntry instanceof AuthEntries.BasicAuthEntry)) {
 			return null;
 		}
-		AuthEntries.BasicAuthEntry basicAuthEntry = (AuthEntries.BasicAuthEntry) baseAuthEntry;
-		return basicAuthEntry;
+		return (AuthEntries.BasicAuthEntry) baseAuthEntry;
 	}
 
 	@Nullable

@@ -36,8 +36,7 @@ public class AssertionEntrySource implements Assertable {
     }
 
     private static TestCase getTestCase(AssertionTestStep assertionTestStep) {
-        TestCase cTestCase = assertionTestStep.getTestCase();
-        return cTestCase;
+        return assertionTestStep.getTestCase();
     }
 
     public ModelItem getSourceItem() {

@@ -340,18 +340,15 @@ public class CustomStringGeneratedValueProvider extends BaseParrotProvider {
      * preparation error.
      */
     private long convertToLong(String s) {
-        Long i = Long.valueOf(s);
-        return i;
+        return Long.valueOf(s);
     }
 
     private int convertToInt(String s) {
-        Integer i = Integer.valueOf(s);
-        return i;
+        return Integer.valueOf(s);
     }
 
     private boolean convertToBool(String s) {
-        Boolean b = Boolean.valueOf(s);
-        return b;
+        return Boolean.valueOf(s);
     }
 
     /**
@@ -365,8 +362,7 @@ public class CustomStringGeneratedValueProvider extends BaseParrotProvider {
     }
 
     private double convertToDouble(String s) {
-        Double d = Double.valueOf(s);
-        return d;
+        return Double.valueOf(s);
     }
     
     private class ProvidersPreparingResults {
