@@ -109,8 +109,7 @@ public class AuthManagerAction extends OpenProjectDependentModalDialogToolbarAct
     protected Component buildComponent(WsdlProjectPro project) {
         // actionParams is whatever the last perform call stored; it stays null when perform never
         // got an AuthManagerActionParams.
-        AuthManagerDialog result = new AuthManagerDialog(project, actionParams);
-        return result;
+        return new AuthManagerDialog(project, actionParams);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class JmsDestinationDialogUtils
 
 	public XFormDialog createDestinationDialog( WsdlProjectPro project )
 	{
-		XFormDialog dialog = buildDialog( project );
-		return dialog;
+		return buildDialog( project );
 	}
 
 	private XFormDialog buildDialog( WsdlProjectPro project )

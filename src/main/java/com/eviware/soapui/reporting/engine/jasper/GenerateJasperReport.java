@@ -528,8 +528,7 @@ public class GenerateJasperReport {
     }
 
     private static SoapUIJReportProtocolFactory initProtocolHandlers(ModelItemReport modelItemReport) {
-        SoapUIJReportProtocolFactory factory = new SoapUIJReportProtocolFactory(modelItemReport.getModelItem());
-        return factory;
+        return new SoapUIJReportProtocolFactory(modelItemReport.getModelItem());
     }
 
     // sync report templates

@@ -54,8 +54,7 @@ public class ExportableJRBeanCollectionDataSourceCoverage {
 	
 	public String getRatioDisplay(){
 		// This is covered over total, for example "3/10".
-		String result = datasource.getRow(0).getCoverage()+"/"+datasource.getRow(0).getElements();		
-		return result;
+		return datasource.getRow(0).getCoverage()+"/"+datasource.getRow(0).getElements();
 	}
 	
 	public String getPercentageDisplay(){
@@ -74,8 +73,7 @@ public class ExportableJRBeanCollectionDataSourceCoverage {
 			coveragePercentage = (long) (coverage/elements * 100);			
 			assertionCoveragePercentage = (long) (assertionCoverage/elements * 100);			
 		}
-		String result = String.valueOf(coveragePercentage)+"% ("+String.valueOf(assertionCoveragePercentage)+"%)";
-		return result;
+		return String.valueOf(coveragePercentage)+"% ("+String.valueOf(assertionCoveragePercentage)+"%)";
 	}
 			
 	public String getIcon(){

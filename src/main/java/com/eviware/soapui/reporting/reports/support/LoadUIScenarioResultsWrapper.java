@@ -64,8 +64,7 @@ public class LoadUIScenarioResultsWrapper
 		{
 			executionNotablesWrapper.add(  new LoadUIExecutionNotableWrapper( executionNotable ) );
 		}
-		ExportableJRBeanCollectionDataSource exportableJRBeanCollectionDataSource = new ExportableJRBeanCollectionDataSource( executionNotablesWrapper, LoadUIExecutionNotableWrapper.class, nameInReport, "executionNotable" );
-		return exportableJRBeanCollectionDataSource;
+		return new ExportableJRBeanCollectionDataSource( executionNotablesWrapper, LoadUIExecutionNotableWrapper.class, nameInReport, "executionNotable" );
 	}
 
 	public int getScenariosCount()

@@ -39,8 +39,7 @@ public class LoadUIStatisticsSubReport extends AbstractExportableJasperSubReport
 			}
 		}
 
-		ExportableJRBeanCollectionDataSource<LoadUITestStatisticWrapper> dataSource = new ExportableJRBeanCollectionDataSource<LoadUITestStatisticWrapper>(statistics, LoadUITestStatisticWrapper.class, getNameInReport(), "statistic");
-		return dataSource;
+		return new ExportableJRBeanCollectionDataSource<LoadUITestStatisticWrapper>(statistics, LoadUITestStatisticWrapper.class, getNameInReport(), "statistic");
 	}
 	
 	@Override

@@ -52,8 +52,7 @@ public abstract class LoadUIGeneralSummarySubReport extends AbstractExportableJa
 		}
 
 		// The data source wraps the live chart list, so clearing it later also empties the rows.
-		ExportableJRBeanCollectionDataSource<ExtendedPieChartDataWrapper> datasource = new ExportableJRBeanCollectionDataSource<ExtendedPieChartDataWrapper>(graphicalSummaryDataWrapper, ExtendedPieChartDataWrapper.class, getNameInReport(),"data");
-		return datasource;
+		return new ExportableJRBeanCollectionDataSource<ExtendedPieChartDataWrapper>(graphicalSummaryDataWrapper, ExtendedPieChartDataWrapper.class, getNameInReport(),"data");
 	}
 
 	protected abstract void addChart();

@@ -82,8 +82,7 @@ public class WsdlProjectBuilder {
 
     public List<WsdlTestCase> createWsdlFunctionalTests(boolean singleTestCase, List<WsdlOperation> operationsForTests) {
         if(singleTestCase) {
-            List<WsdlTestCase> testCases = Arrays.asList(createSingleTestCaseForAllAPI(operationsForTests, Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Collections.emptyList()));
-            return testCases;
+            return Arrays.asList(createSingleTestCaseForAllAPI(operationsForTests, Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Collections.emptyList()));
         }
         else {
             return createMultipleTestCaseForAllAPI(operationsForTests, Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Collections.emptyList());
