@@ -120,8 +120,7 @@ public class GitLabClient {
 
         try {
 	        // The response is returned open; the caller owns it and must close it.
-	        CloseableHttpResponse response = httpClient.execute(getRequest);
-	        return response;
+	        return httpClient.execute(getRequest);
         } catch (IOException e) {
         	//Wrap into GitException
         	throw new GitException(e);        	

@@ -436,8 +436,7 @@ public class MergeConflictsDialog extends ReadyApiBaseDialog implements ButtonAc
         }
         ConflictsStateManager conflictsStateManager = treesContentPanel.getConflictsStateManager();
         Set<Integer> conflictRowsSet = conflictsStateManager.getConflictRows();
-        boolean result = conflictRowsSet.contains(row);
-        return result;
+        return conflictRowsSet.contains(row);
     }
 
     @Override

@@ -154,15 +154,13 @@ public class PagesControl extends JPanel {
     }
 
     public Button getNavigationButton(NavigationActionType navigationActionType) {
-        Button result = navigationActionType == NavigationActionType.PREVIOUS ? previousPageButton : nextPageButton;
-        return result;
+        return navigationActionType == NavigationActionType.PREVIOUS ? previousPageButton : nextPageButton;
     }
 
     public Button getPageButton(int pageComponentIndex) {
         // Out-of-range indexes return null rather than throwing, so callers must check the result.
         if (pageComponentIndex >= 0 && MAXIMUM_PAGE_COMPONENTS_AMOUNT > pageComponentIndex) {
-            Button result = pagesList.get(pageComponentIndex);
-            return result;
+            return pagesList.get(pageComponentIndex);
         }
         return null;
     }

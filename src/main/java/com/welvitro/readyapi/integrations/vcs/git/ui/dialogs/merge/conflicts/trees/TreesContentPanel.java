@@ -483,8 +483,7 @@ public class TreesContentPanel extends JPanel implements TreeMergeActionListener
 
         // Returns -1 after release only when the list is empty; after release the tree is null
         // here.
-        int result = mergeConflictTree.getSelectedRowIndex();
-        return result;
+        return mergeConflictTree.getSelectedRowIndex();
     }
 
     public void actionOnActivatePropertyPanel() {

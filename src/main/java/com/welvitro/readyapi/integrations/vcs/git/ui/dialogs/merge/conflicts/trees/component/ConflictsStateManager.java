@@ -39,8 +39,7 @@ public class ConflictsStateManager {
     }
 
     public boolean contains(int row) {
-        boolean result = conflictRow.containsKey(row);
-        return result;
+        return conflictRow.containsKey(row);
     }
 
     public TreeType getMergeResultType(int row) {

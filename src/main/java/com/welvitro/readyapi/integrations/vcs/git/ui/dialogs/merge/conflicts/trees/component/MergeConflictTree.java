@@ -103,8 +103,7 @@ public class MergeConflictTree extends BaseTree implements Releasable {
         if (conflictsStateManager == null) {
             return Collections.emptySet();
         }
-        Set<Integer> conflictRows = conflictsStateManager.getConflictRows();
-        return conflictRows;
+        return conflictsStateManager.getConflictRows();
     }
 
     /**
