@@ -20,13 +20,13 @@ class KafkaPublisherStepConfigAdapter extends MultiConfigurationTestStepConfigAd
     @Override
     protected KafkaStepEnvironmentSpecConfig getEnvironmentSpec() {
         // Assumes the publish step config exists; returns null when no environment spec is set.
-        return ((MultiConfigurationStepConfig) this.getConfig()).getKafkaPublishStep().getEnvironmentSpec();
+        return this.getConfig().getKafkaPublishStep().getEnvironmentSpec();
     }
 
     @Nonnull
     @Override
     protected KafkaStepEnvironmentSpecConfig addNewEnvironmentSpec() {
-        return ((MultiConfigurationStepConfig) this.getConfig()).getKafkaPublishStep().addNewEnvironmentSpec();
+        return this.getConfig().getKafkaPublishStep().addNewEnvironmentSpec();
     }
 
     @Override
@@ -34,7 +34,7 @@ class KafkaPublisherStepConfigAdapter extends MultiConfigurationTestStepConfigAd
         // Unsetting is guarded because unsetting an absent element is avoided; with no spec this
         // does nothing.
         if (getEnvironmentSpec() != null) {
-            ((MultiConfigurationStepConfig) this.getConfig()).getKafkaPublishStep().unsetEnvironmentSpec();
+            this.getConfig().getKafkaPublishStep().unsetEnvironmentSpec();
         }
     }
 }

@@ -20,20 +20,20 @@ class KafkaSubscriberStepConfigAdapter extends MultiConfigurationTestStepConfigA
     @Override
     protected KafkaStepEnvironmentSpecConfig getEnvironmentSpec() {
         // Assumes the subscribe step config exists; returns null when no environment spec is set.
-        return ((MultiConfigurationStepConfig) this.getConfig()).getKafkaSubscribeStep().getEnvironmentSpec();
+        return this.getConfig().getKafkaSubscribeStep().getEnvironmentSpec();
     }
 
     @Nonnull
     @Override
     protected KafkaStepEnvironmentSpecConfig addNewEnvironmentSpec() {
-        return ((MultiConfigurationStepConfig) this.getConfig()).getKafkaSubscribeStep().addNewEnvironmentSpec();
+        return this.getConfig().getKafkaSubscribeStep().addNewEnvironmentSpec();
     }
 
     @Override
     protected void removeEnvironmentSpec() {
         // Unsets the environment spec only when one is present; otherwise this is a no-op.
         if (getEnvironmentSpec() != null) {
-            ((MultiConfigurationStepConfig) this.getConfig()).getKafkaSubscribeStep().unsetEnvironmentSpec();
+            this.getConfig().getKafkaSubscribeStep().unsetEnvironmentSpec();
         }
     }
 
