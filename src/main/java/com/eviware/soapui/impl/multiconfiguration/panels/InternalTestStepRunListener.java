@@ -19,7 +19,7 @@ public class InternalTestStepRunListener implements TestStepResultListener, Rele
     @Override
     public void afterTestStepRun(TestStepResult testStepResult) {
         // Reads the active type at run time, since one step can switch between configurations.
-        ProMultiConfigurationTestStep testStep = (ProMultiConfigurationTestStep)multiConfigurationTestStepDesktopPanel.getModelItem();
+        ProMultiConfigurationTestStep testStep = multiConfigurationTestStepDesktopPanel.getModelItem();
 
         // gRPC results are not logged by this listener.
         if (testStep.getActiveStepType() == MultiConfigurationStepView.GRPC) {
