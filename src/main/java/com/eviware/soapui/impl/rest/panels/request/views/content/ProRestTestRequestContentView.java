@@ -69,7 +69,7 @@ public class ProRestTestRequestContentView extends RestTestRequestContentView {
                     contentEditor.setCaretPosition(0);
                     // The callout is placed 10 pixels in from the editor's top-left corner.
                     SwingUtilities.invokeLater(() -> FeatureSlide.showFeatureForComponent(WalkthroughFeature.REST_REQUEST_PAYLOAD,
-                            contentEditor, (int) contentEditor.getX() + 10, (int) contentEditor.getY() + 10));
+                            contentEditor, contentEditor.getX() + 10, contentEditor.getY() + 10));
                 }
             }
         });
