@@ -326,7 +326,7 @@ class ClassicCompositeProjectHandler implements CompositeProjectHandler {
 	}
 
 	private void createProjectDocumentConfig() throws IOException {
-		projectDocumentConfig = ((WsdlProjectPro) project).getProjectDocumentToSave(false, true);
+		projectDocumentConfig = project.getProjectDocumentToSave(false, true);
 	}
 
 	private void reportProblems() {
@@ -842,7 +842,7 @@ class ClassicCompositeProjectHandler implements CompositeProjectHandler {
 					}
 
 					if (checkOverwrite) {
-						if (checkModifiedOverwrite(((WsdlProjectPro) project), xmlFile, modelItem.getName(), modelItem.getId())) {
+						if (checkModifiedOverwrite(project, xmlFile, modelItem.getName(), modelItem.getId())) {
 							saveModelItemConfigToFile(newXml, xmlFile, humanNameOfProjectPart, modelItem);
 						}
 					} else {

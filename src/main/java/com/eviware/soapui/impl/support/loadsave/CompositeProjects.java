@@ -360,7 +360,7 @@ public class CompositeProjects {
             return null;
         }
         try {
-            return ((TestCaseDocumentConfig) TestCaseDocumentConfig.Factory.parse(testCaseFile)).getTestCase();
+            return TestCaseDocumentConfig.Factory.parse(testCaseFile).getTestCase();
         } catch (Exception e) {
             log.error(e.getMessage());
             return null;
@@ -383,7 +383,7 @@ public class CompositeProjects {
             }
         }
         try {
-            return ((MockOperationDocumentConfig) MockOperationDocumentConfig.Factory.parse(root)).getMockOperation();
+            return MockOperationDocumentConfig.Factory.parse(root).getMockOperation();
         } catch (Exception e) {
             log.error(e.getMessage());
             return null;
@@ -401,7 +401,7 @@ public class CompositeProjects {
         }
 
         try {
-            return ((OperationDocumentConfig) OperationDocumentConfig.Factory.parse(root)).getOperation();
+            return OperationDocumentConfig.Factory.parse(root).getOperation();
         } catch (Exception e) {
             log.error(e.getMessage());
             return null;
