@@ -172,7 +172,7 @@ public class ElementsDescriptionsPanel extends JPanel implements PropertyChangeL
 			switch( columnIndex )
 			{
 			case NAME_COL :
-				s = ((TestModelItem)item).getName();
+				s = item.getName();
 				break;
 			case DESC_COL :
 				s=item.getDescription();

@@ -73,7 +73,7 @@ public abstract class ProjectResourcePanel<Resource extends ExternalResource> ex
         getResourceTable().getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 int selectedRow = getResourceTable().getSelectedRow();
-                setSelectedResource((Resource) (selectedRow == -1 ? null : getResourceContainer().getResourceAt(selectedRow)));
+                setSelectedResource(selectedRow == -1 ? null : getResourceContainer().getResourceAt(selectedRow));
                 removeResourceAction.setEnabled(selectedRow != -1);
                 getConfigureResourceAction().setEnabled(selectedRow != -1);
                 getTestResourceAction().setEnabled(selectedRow != -1);
