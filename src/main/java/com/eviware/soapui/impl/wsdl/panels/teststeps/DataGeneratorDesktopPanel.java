@@ -77,7 +77,7 @@ public class DataGeneratorDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlD
             Analytics.trackAction(ReadyApiActions.RUN_TEST_STEP, "Type", "DataGen", "RunTestStepType", "DataGen");
             // The step is taken from the panel's model item, not from the selectedItem argument,
             // so the run always targets the step this panel was built for.
-            WsdlDataGeneratorTestStep testStep = (WsdlDataGeneratorTestStep) getModelItem();
+            WsdlDataGeneratorTestStep testStep = getModelItem();
 
             try {
                 // A mock runner and context let the step generate values outside a real test run;
@@ -173,7 +173,7 @@ public class DataGeneratorDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlD
             // open still appear.
             dialog.setOptions(TYPE, DataGeneratorPropertyRegistry.get().getTypes());
             if (dialog.show()) {
-                WsdlDataGeneratorTestStep testStep = (WsdlDataGeneratorTestStep) getModelItem();
+                WsdlDataGeneratorTestStep testStep = getModelItem();
                 DataGeneratorProperty property = testStep.addProperty(dialog.getValue(NAME), dialog.getValue(TYPE));
                 // addProperty returns null when the name is taken, which covers a name added
                 // between validation and confirmation.

@@ -166,7 +166,7 @@ public class DataSinkDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlDataSi
         toolbar.addFixed(runButton);
         toolbar.addFixed(UISupport.createToolbarButton(new ClearLogAction()));
         Action action = SwingActionDelegate.createDelegate("DataSinkOptionsAction",
-                (WsdlDataSinkTestStep) getModelItem(), null, "/options.svg");
+                getModelItem(), null, "/options.svg");
 
         JButton optionsButton = UISupport.createToolbarButton(action);
         optionsButton.setText(null);
@@ -179,7 +179,7 @@ public class DataSinkDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlDataSi
             public void itemStateChanged(ItemEvent event) {
                 String selectedItem = (String) comboBox.getSelectedItem();
                 if (selectedItem != null) {
-                    DataSink dataSink = ((WsdlDataSinkTestStep) getModelItem()).setDataSink(selectedItem);
+                    DataSink dataSink = getModelItem().setDataSink(selectedItem);
                     // The old sink component is dropped before the new one is added, so only one
                     // configuration view is shown at a time.
                     configPanel.removeAll();
@@ -209,9 +209,9 @@ public class DataSinkDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlDataSi
      * any of them also closes this panel.
      */
     public boolean dependsOn(ModelItem modelItem) {
-        if (modelItem == getModelItem() || modelItem == ((WsdlDataSinkTestStep) getModelItem()).getTestCase()
-                || modelItem == ((WsdlDataSinkTestStep) getModelItem()).getTestCase().getTestSuite()
-                || modelItem == ((WsdlDataSinkTestStep) getModelItem()).getTestCase().getTestSuite().getProject()) {
+        if (modelItem == getModelItem() || modelItem == getModelItem().getTestCase()
+                || modelItem == getModelItem().getTestCase().getTestSuite()
+                || modelItem == getModelItem().getTestCase().getTestSuite().getProject()) {
             return true;
         }
 
@@ -220,9 +220,9 @@ public class DataSinkDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlDataSi
 
     @Override
     public boolean onClose(boolean canCancel) {
-        ((WsdlDataSinkTestStep) getModelItem()).removePropertyChangeListener(propertyChangeListener);
-        ((WsdlDataSinkTestStep) getModelItem()).removeTestPropertyListener(testPropertyListener);
-        ((WsdlDataSinkTestStep) getModelItem()).getTestCase().removeTestRunListener(testRunListener);
+        getModelItem().removePropertyChangeListener(propertyChangeListener);
+        getModelItem().removeTestPropertyListener(testPropertyListener);
+        getModelItem().getTestCase().removeTestRunListener(testRunListener);
 
         // Listeners are removed first so no event reaches the table model while the panel is being
         // torn down.
@@ -257,14 +257,14 @@ public class DataSinkDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlDataSi
 
         @Override
         public int getColumnCount() {
-            return ((WsdlDataSinkTestStep) getModelItem()).getProperties().size();
+            return getModelItem().getProperties().size();
         }
 
         @Override
         public String getColumnName(int columnIndex) {
             // Column index maps straight onto the property name order, so moving a property
             // reorders the columns.
-            return ((WsdlDataSinkTestStep) getModelItem()).getPropertyNames()[columnIndex];
+            return getModelItem().getPropertyNames()[columnIndex];
         }
 
         @Override
@@ -320,7 +320,7 @@ public class DataSinkDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlDataSi
 
         @Override
         public void actionPerformed(ActionEvent event, WsdlDataSinkTestStep modelItem) {
-            WsdlDataSinkTestStep dataSinkStep = (WsdlDataSinkTestStep) DataSinkDesktopPanel.this.getModelItem();
+            WsdlDataSinkTestStep dataSinkStep = DataSinkDesktopPanel.this.getModelItem();
             MockTestRunner mockRunner = new MockTestRunner(dataSinkStep.getTestCase());
             MockTestRunContext mockContext = new MockTestRunContext(mockRunner, dataSinkStep);
             try {

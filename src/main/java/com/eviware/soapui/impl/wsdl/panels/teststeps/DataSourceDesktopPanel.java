@@ -250,7 +250,7 @@ public class DataSourceDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlData
 		toolbar.addFixed(runButton);
 		toolbar.addFixed(UISupport.createToolbarButton(new ClearLogAction()));
 		AbstractAction action = SwingActionDelegate.createDelegate("DataSourceOptionsAction",
-				(WsdlDataSourceTestStep) getModelItem(), null, "/options.svg");
+				getModelItem(), null, "/options.svg");
 
 		JButton optionsButton = UISupport.createToolbarButton(action);
 		optionsButton.setText(null);
@@ -266,14 +266,14 @@ public class DataSourceDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlData
 				// The outgoing type is remembered on DESELECTED, so the SELECTED event that
 				// follows can tell whether the type really changed before it is tracked.
 				if (event.getStateChange() == ItemEvent.DESELECTED
-						&& ((WsdlDataSourceTestStep) getModelItem()).getDataSource() != null) {
-					oldDataSourceType = ((WsdlDataSourceTestStep) getModelItem()).getDataSource().getType();
+						&& getModelItem().getDataSource() != null) {
+					oldDataSourceType = getModelItem().getDataSource().getType();
 				}
 
 				if (selectedItem != null) {
 					// Selecting a type replaces the step's data source; the returned instance is
 					// kept so onClose can release it.
-					dataSource = ((WsdlDataSourceTestStep) getModelItem()).setDataSource(selectedItem);
+					dataSource = getModelItem().setDataSource(selectedItem);
 					configPanel.removeAll();
 					JSplitPane split = createSplitComponent(dataSource);
 
@@ -286,12 +286,12 @@ public class DataSourceDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlData
 						dg.setPropertyListProvider(propertiesPanel);
 						dg.ensureDescriptors();
 
-						if (((WsdlDataSourceTestStep) getModelItem()).getPropertyCount() > 0) {
+						if (getModelItem().getPropertyCount() > 0) {
 							if (listModel.getSelectedIndex() >= 0) {
-								dg.switchTo(((WsdlDataSourceTestStep) getModelItem()).getPropertyNameAt(listModel
+								dg.switchTo(getModelItem().getPropertyNameAt(listModel
 										.getSelectedIndex()));
 							} else {
-								dg.switchTo(((WsdlDataSourceTestStep) getModelItem()).getPropertyNameAt(0));
+								dg.switchTo(getModelItem().getPropertyNameAt(0));
 							}
 						}
 					}
@@ -391,7 +391,7 @@ public class DataSourceDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlData
 			long cnt = maxRows;
 
 			tableModel.clear();
-			WsdlDataSourceTestStep dataSourceStep = (WsdlDataSourceTestStep) DataSourceDesktopPanel.this.getModelItem();
+			WsdlDataSourceTestStep dataSourceStep = DataSourceDesktopPanel.this.getModelItem();
 			MockTestRunner mockRunner = new MockTestRunner(((DataSourceContainer) dataSourceStep).getTestCase());
 			MockTestRunContext mockContext = new MockTestRunContext(mockRunner, dataSourceStep);
 			try {
@@ -446,8 +446,8 @@ public class DataSourceDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlData
 	 */
 	public boolean onClose(boolean canCancel) {
 		ApplicationEnvironment.getTestMonitor().removeTestMonitorListener(testMonitorListener);
-		((WsdlDataSourceTestStep) getModelItem()).removePropertyChangeListener(propertyChangeListener);
-		((WsdlDataSourceTestStep) getModelItem()).removeTestPropertyListener(testStepListener);
+		getModelItem().removePropertyChangeListener(propertyChangeListener);
+		getModelItem().removeTestPropertyListener(testStepListener);
 		configPanel.removeAll();
 
 		inspectorPanel.release();
@@ -481,12 +481,12 @@ public class DataSourceDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlData
 		private List<StringToStringMap> data = new ArrayList<StringToStringMap>();
 
 		public int getColumnCount() {
-			return ((WsdlDataSourceTestStep) getModelItem()).getPropertyCount();
+			return getModelItem().getPropertyCount();
 		}
 
 		@Override
 		public String getColumnName(int column) {
-			return ((WsdlDataSourceTestStep) getModelItem()).getPropertyNameAt(column);
+			return getModelItem().getPropertyNameAt(column);
 		}
 
 		public int getRowCount() {
@@ -545,11 +545,11 @@ public class DataSourceDesktopPanel extends ModelItemHeaderDesktopPanel<WsdlData
 				DataSourcePropertiesPanel.PropertyListModel {
 
 		public String getElementAt(int index) {
-			return ((WsdlDataSourceTestStep) getModelItem()).getPropertyNameAt(index);
+			return getModelItem().getPropertyNameAt(index);
 		}
 
 		public int getSize() {
-			return ((WsdlDataSourceTestStep) getModelItem()).getPropertyCount();
+			return getModelItem().getPropertyCount();
 		}
 
 		public void nameAdded() {
