@@ -150,7 +150,7 @@ public class FTPTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<FTPTest
         PropertyExpansionUI.addGetDataMenuItem(userTextField, getModelItem());
         userTextField.getDocument().addDocumentListener(new DocumentListenerAdapter() {
             public void update(Document document) {
-                ((FTPTestStep) FTPTestStepDesktopPanel.this.getModelItem()).setUser(userTextField.getText());
+                FTPTestStepDesktopPanel.this.getModelItem().setUser(userTextField.getText());
             }
         });
         contentPanel.add(userLabel);
@@ -160,7 +160,7 @@ public class FTPTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<FTPTest
         PropertyExpansionUI.addGetDataMenuItem(passwordTextField, getModelItem());
         passwordTextField.getDocument().addDocumentListener(new DocumentListenerAdapter() {
             public void update(Document document) {
-                ((FTPTestStep) FTPTestStepDesktopPanel.this.getModelItem()).setPassword(String.valueOf(passwordTextField.getPassword()));
+                FTPTestStepDesktopPanel.this.getModelItem().setPassword(String.valueOf(passwordTextField.getPassword()));
             }
         });
         contentPanel.add(passwordLabel);
@@ -180,7 +180,7 @@ public class FTPTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<FTPTest
                 // follows stores the same value, so the model holds the path even if that listener
                 // did not run.
                 sourceFileTextField.setText(file.getAbsolutePath());
-                ((FTPTestStep) getModelItem()).setLocalPath(sourceFileTextField.getText());
+                getModelItem().setLocalPath(sourceFileTextField.getText());
             }
 
         });
@@ -212,7 +212,7 @@ public class FTPTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<FTPTest
         TextField privateKeyTextField = TextFieldFactory.createTextField().withText(getModelItem().getPrivateKey());
         privateKeyTextField.getDocument().addDocumentListener(new DocumentListenerAdapter() {
             public void update(Document document) {
-                ((FTPTestStep) FTPTestStepDesktopPanel.this.getModelItem()).setPrivateKey(privateKeyTextField.getText());
+                FTPTestStepDesktopPanel.this.getModelItem().setPrivateKey(privateKeyTextField.getText());
             }
         });
         // The key field and its browse button start enabled only in SFTP mode, matching the
@@ -223,7 +223,7 @@ public class FTPTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<FTPTest
             File file = UISupport.getFileDialogs().openFile(this, messages.get("FTPTestStepDesktopPanel.SelectFile.Title"), Collections.emptyMap(), "", "");
             if (file != null) {
                 privateKeyTextField.setText(file.getAbsolutePath());
-                ((FTPTestStep) getModelItem()).setPrivateKey(privateKeyTextField.getText());
+                getModelItem().setPrivateKey(privateKeyTextField.getText());
             }
 
         });
@@ -235,7 +235,7 @@ public class FTPTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<FTPTest
         // disables them together with the model's SFTP flag.
         sftpCheckBox.addActionListener(e -> {
             boolean selected = sftpCheckBox.isSelected();
-            ((FTPTestStep) this.getModelItem()).setSftpMode(selected);
+            this.getModelItem().setSftpMode(selected);
             privateKeyTextField.setEnabled(selected);
             browsePrivateKeyButton.setEnabled(selected);
         });

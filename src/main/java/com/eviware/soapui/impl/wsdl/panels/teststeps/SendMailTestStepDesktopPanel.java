@@ -216,8 +216,8 @@ public class SendMailTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<Se
 
         // Spinner runs from 0 up to the step's maximum for the current measure, with a step of 1;
         // its maximum is reset in propertyChange when the measure changes.
-        timeoutSpinnerField = TextFieldFactory.createNumberSpinner(((SendMailTestStep)getModelItem())
-                .getTimeoutInMeasures(), 0, ((SendMailTestStep) getModelItem()).getMaxTimeoutInMeasures(), 1);
+        timeoutSpinnerField = TextFieldFactory.createNumberSpinner(getModelItem()
+                .getTimeoutInMeasures(), 0, getModelItem().getMaxTimeoutInMeasures(), 1);
         // defaultIfEmpty returns null for an empty text, which leaves the spinner without a
         // tooltip.
         timeoutSpinnerField.setToolTipText(StringUtils.defaultIfEmpty(TIMEOUT_TOOLTIP, null));
