@@ -213,7 +213,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         // The debug action is chosen once per instance. DebugAction is used when debugging is
         // supported, and otherwise DebugActionVirtual. Only its enabled state changes later,
         // driven by DebuggableTestStepUpdateMessage.
-        runWithDebugAction.setEnabled(((WsdlTestSuite) getModelItem()).isDebugActionAvailable());
+        runWithDebugAction.setEnabled(getModelItem().isDebugActionAvailable());
 
         this.versionChecker = versionChecker;
         testRunViews = viewFactory.createTestRunViews(testSuite, viewFactory);
@@ -237,7 +237,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
 
     @Handler
     public void testStepPropertyChanged(DebuggableTestStepUpdateMessage message) {
-        runWithDebugAction.setEnabled(((WsdlTestSuite) getModelItem()).isDebugActionAvailable());
+        runWithDebugAction.setEnabled(getModelItem().isDebugActionAvailable());
     }
 
     @Override
@@ -245,8 +245,8 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         buildTabs();
         // The Description inspector is opened only when there is description text and the setting
         // to show descriptions is on.
-        if (StringUtils.hasContent(((WsdlTestSuite) getModelItem()).getDescription())
-                && ((WsdlTestSuite) getModelItem()).getSettings().getBoolean(UISettings.SHOW_DESCRIPTIONS)) {
+        if (StringUtils.hasContent(getModelItem().getDescription())
+                && getModelItem().getSettings().getBoolean(UISettings.SHOW_DESCRIPTIONS)) {
             testCaseListInspectorPanel.setCurrentInspector("Description");
         }
         super.buildDesktopPanelUI();
@@ -255,7 +255,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
 
     private void buildTabs() {
         JLabel helpLink = UISupport.createLabelLink("/soapui/managing/index.html", messages.get("ProWsdlTestSuiteDesktopPanel.Form.LearnAbout"));
-        testCaseListInspectorPanel = JInspectorPanelFactory.build(buildTestCaseList((WsdlTestSuite) getModelItem()), helpLink);
+        testCaseListInspectorPanel = JInspectorPanelFactory.build(buildTestCaseList(getModelItem()), helpLink);
         addEditorTabs(testCaseListInspectorPanel);
         coverageTab = (JComponent) buildCoveragePanel();
     }
@@ -287,7 +287,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
      * refreshed whenever a test case is added or removed.
      */
     private void updateCTAState() {
-        callToActionPanelHelper.showContentPanel(((WsdlTestSuite) getModelItem()).getTestCaseCount() > 0);
+        callToActionPanelHelper.showContentPanel(getModelItem().getTestCaseCount() > 0);
     }
 
     private Component buildTestCaseListToolbar() {
@@ -300,7 +300,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         // defaultAction is assigned here, and buildTestCaseList passes it to the call-to-action
         // panel. The toolbar is built before the helper is created for that reason.
         defaultAction = SwingActionDelegate.createDelegate(new AddNewTestCaseFromTestSuiteEditorAction(),
-                (WsdlTestSuite) getModelItem(), null, "/add.svg");
+                getModelItem(), null, "/add.svg");
         newTestCaseButton.setAction(defaultAction);
         newTestCaseButton.setText("");
         newTestCaseButton.setDisabledIcon(SVGCollectionManager.getOrCreateImage("/add.svg", SVGIconState.DISABLED));
@@ -357,7 +357,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
             if (item instanceof JButton) {
                 JButton button = (JButton) item;
                 button.setFocusable(true);
-                UISupport.setFocusOnBorderLessButton((JButton) button);
+                UISupport.setFocusOnBorderLessButton(button);
             }
         });
 
@@ -429,7 +429,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
     protected void runTestSuite(boolean debugScripts) {
         StringToObjectMap properties = new StringToObjectMap();
 
-        if (((WsdlTestSuite) getModelItem()).getAddSystemHeaders()) {
+        if (getModelItem().getAddSystemHeaders()) {
             addSystemInfoTo(properties);
         }
 
@@ -439,13 +439,13 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
 
         // Idle cached HTTP clients are cleared before each suite run.
         HttpClientSupport.clearIdleCashedClients();
-        testSuiteRunner = ((WsdlTestSuite) getModelItem()).run(properties, true, debugScripts);
+        testSuiteRunner = getModelItem().run(properties, true, debugScripts);
     }
 
     protected Component buildToolbar() {
         // The initial enabled state follows the global test monitor. A panel reopened while its
         // suite is still running starts with cancel enabled and run disabled.
-        if (ApplicationEnvironment.getTestMonitor().hasRunningTestModelItem(((WsdlTestSuite) getModelItem()).getId())) {
+        if (ApplicationEnvironment.getTestMonitor().hasRunningTestModelItem(getModelItem().getId())) {
             cancelAction.setEnabled(true);
             setRunAndDebugActionEnabled(false);
         } else {
@@ -462,10 +462,10 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         showHelp.setFocusable(true);
         UISupport.setFocusLineBorder(showHelp);
 
-        WsdlTestSuite testSuite = (WsdlTestSuite) getModelItem();
+        WsdlTestSuite testSuite = getModelItem();
         // The initial maximum counts every test case. beforeRun narrows it to the enabled count
         // once a run starts.
-        progressBar = new ProgressBarTestSuiteAdapterSuitePanel(0, ((WsdlTestSuite) getModelItem()).getTestCaseCount(), testSuite);
+        progressBar = new ProgressBarTestSuiteAdapterSuitePanel(0, getModelItem().getTestCaseCount(), testSuite);
         progressPanel = UISupport.createPlainProgressBarPanel(progressBar, 0);
         JPanel toolBarPanel = new JPanel(new MigLayout("", "0[]8[grow, fill]0", "0[center]0"));
         toolBarPanel.add(toolBar);
@@ -479,7 +479,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
      */
     private void setRunAndDebugActionEnabled(boolean enabled) {
         runAction.setEnabled(enabled);
-        runWithDebugAction.setEnabled(enabled && ((WsdlTestSuite) getModelItem()).isDebugActionAvailable());
+        runWithDebugAction.setEnabled(enabled && getModelItem().isDebugActionAvailable());
     }
 
     protected void addTabs() {
@@ -548,7 +548,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         progressBar.setFinalStatus(testStatus);
         if (coveragePanel != null) {
             coveragePanel.update();
-            for (TestCase testCase : ((WsdlTestSuite) getModelItem()).getTestCaseList()) {
+            for (TestCase testCase : getModelItem().getTestCaseList()) {
                 testCase.removeTestRunListener(coverageTestRunListener);
             }
         }
@@ -570,7 +570,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         exportReportButton.setEnabled(false);
         if (coverage != null) {
             coverage.clear();
-            for (TestCase testCase : ((WsdlTestSuite) getModelItem()).getTestCaseList()) {
+            for (TestCase testCase : getModelItem().getTestCaseList()) {
                 testCase.addTestRunListener(coverageTestRunListener);
             }
         }
@@ -619,10 +619,10 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         if (testRunViews != null) {
             testRunViews.release();
         }
-        ((WsdlTestSuite) getModelItem()).resetFilter();
-        ((WsdlTestSuite) getModelItem()).removeTestSuiteRunListener(testSuiteRunListener);
-        ((WsdlTestSuite) getModelItem()).removeTestSuiteListener(testSuiteListener);
-        ((WsdlTestSuite) getModelItem()).getProject().removeProjectTagListener(projectTagListener);
+        getModelItem().resetFilter();
+        getModelItem().removeTestSuiteRunListener(testSuiteRunListener);
+        getModelItem().removeTestSuiteListener(testSuiteListener);
+        getModelItem().getProject().removeProjectTagListener(projectTagListener);
         tagDropDownSelector.release();
         testCaseList.removePropertyChangeListener(testCaseListPropertyChangeListener);
         testCaseList.release();
@@ -673,11 +673,11 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
 
     private JPanel buildDescriptionPanel() {
         JPanel panel = new JPanel(new BorderLayout());
-        descriptionArea = new JUndoableTextArea(((WsdlTestSuite) getModelItem()).getDescription());
+        descriptionArea = new JUndoableTextArea(getModelItem().getDescription());
         // Every edit of the text is written straight to the suite's description.
         descriptionArea.getDocument().addDocumentListener(new DocumentListenerAdapter() {
             public void update(Document document) {
-                ((WsdlTestSuite) getModelItem()).setDescription(descriptionArea.getText());
+                getModelItem().setDescription(descriptionArea.getText());
             }
         });
         panel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -743,7 +743,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         JButton runButton = UISupport.createToolbarButton(runAction);
         toolbar.add(runButton);
 
-        JButton debugButton = UISupport.createToolbarButton(runWithDebugAction, ((WsdlTestSuite) getModelItem()).isDebugActionAvailable());
+        JButton debugButton = UISupport.createToolbarButton(runWithDebugAction, getModelItem().isDebugActionAvailable());
         JButton cancelButton = UISupport.createToolbarButton(cancelAction);
         toolbar.add(debugButton);
         toolbar.add(cancelButton);
@@ -764,11 +764,11 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         sequentialButton.setToolTipText(messages.get("ProWsdlTestSuiteDesktopPanel.SequentialButton.ToolTip"));
         // Both toggle buttons sit in one ButtonGroup, so exactly one run type shows as selected.
         // Each button writes its run type back to the suite when clicked.
-        sequentialButton.setSelected(((WsdlTestSuite) getModelItem()).getRunType() == TestSuiteRunType.SEQUENTIAL);
+        sequentialButton.setSelected(getModelItem().getRunType() == TestSuiteRunType.SEQUENTIAL);
         sequentialButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((WsdlTestSuite) getModelItem()).setRunType(TestSuiteRunType.SEQUENTIAL);
+                getModelItem().setRunType(TestSuiteRunType.SEQUENTIAL);
                 Analytics.trackAction(ReadyApiActions.SET_SEQUENTIAL_RUN_MODE, "Source", "TestSuiteDesktopPanel");
             }
         });
@@ -780,11 +780,11 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         parallellButton.setContentAreaFilled(false);
         parallellButton.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
         parallellButton.setToolTipText(messages.get("ProWsdlTestSuiteDesktopPanel.ParallelButton.ToolTip"));
-        parallellButton.setSelected(((WsdlTestSuite) getModelItem()).getRunType() == TestSuiteRunType.PARALLEL);
+        parallellButton.setSelected(getModelItem().getRunType() == TestSuiteRunType.PARALLEL);
         parallellButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ((WsdlTestSuite) getModelItem()).setRunType(TestSuiteRunType.PARALLEL);
+                getModelItem().setRunType(TestSuiteRunType.PARALLEL);
                 Analytics.trackAction(ReadyApiActions.SET_PARALLEL_RUN_MODE, "Source", "TestSuiteDesktopPanel");
             }
         });
@@ -797,7 +797,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         toolbar.add(parallellButton);
 
         SwingActionDelegate actionDelegate = SwingActionDelegate.createDelegate(
-                "GenerateLoadUITestsTestSuiteAction", (WsdlTestSuite) getModelItem(), null, "/load_test.svg");
+                "GenerateLoadUITestsTestSuiteAction", getModelItem(), null, "/load_test.svg");
         actionDelegate.getMapping().setParam(ReadyApiActions.CREATE_LOAD_TEST_FROM_TEST_TOOLBAR);
         JButton actionDelegateButton = UISupport.createToolbarButton(actionDelegate);
         toolbar.add(actionDelegateButton);
@@ -889,9 +889,9 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
             JUnitReportHolder.getInstance().clear();
             runModelItem(false);
             Analytics.trackAction(ReadyApiActions.RUN_TEST_SUITE, "Type",
-                    ((WsdlTestSuite) getModelItem()).getRunType().name(), "GroovyDebugger", "Off",
+                    getModelItem().getRunType().name(), "GroovyDebugger", "Off",
                     "RunParallelMode",
-                    StringUtils.capitalize(((WsdlTestSuite) getModelItem()).getRunType().name()));
+                    StringUtils.capitalize(getModelItem().getRunType().name()));
         }
     }
 
@@ -917,14 +917,14 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
 
             // Debugging is refused for parallel suites and for projects whose script language the
             // debugger does not support.
-            if (((WsdlTestSuite) getModelItem()).getRunType() == TestSuiteRunType.PARALLEL) {
+            if (getModelItem().getRunType() == TestSuiteRunType.PARALLEL) {
                 UISupport.showInfoMessage(
                         messages.get("ProWsdlTestSuiteDesktopPanel.CannotDebugInParallel.Message"),
                         messages.get("ProWsdlTestSuiteDesktopPanel.CannotDebugInParallel.Title"));
                 return;
             }
 
-            if (!AbstractScriptDebugger.isLanguageSupported(((WsdlTestSuite) getModelItem()).getProject())) {
+            if (!AbstractScriptDebugger.isLanguageSupported(getModelItem().getProject())) {
                 UISupport.showInfoMessage(
                         messages.get("ProWsdlTestSuiteDesktopPanel.LanguageNotSupported.Message"),
                         messages.get("ProWsdlTestSuiteDesktopPanel.LanguageNotSupported.Title"));
@@ -1087,7 +1087,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
 
             TestSuite suite = testRunner.getTestSuite();
             Date timeStamp = new Date();
-            boolean isParallel = ((WsdlTestSuite) getModelItem()).getRunType() == TestSuiteRunType.PARALLEL;
+            boolean isParallel = getModelItem().getRunType() == TestSuiteRunType.PARALLEL;
             // The first true flag and the matching false in beforeTestCase mark this message as
             // belonging to the suite level rather than a test case.
             eventBus.post(new TestRunStartedMessage(suite, "Test Suite [" + suite.getName() + "] started at "
@@ -1136,8 +1136,8 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         }
 
         private void sendAfterTestRunMessage() {
-            TestSuiteRun latestRun = runsProvider.getLatestRun((WsdlTestSuite) getModelItem());
-            TestSuiteRun baseline = runsProvider.getBaselineRun((WsdlTestSuite) getModelItem());
+            TestSuiteRun latestRun = runsProvider.getLatestRun(getModelItem());
+            TestSuiteRun baseline = runsProvider.getBaselineRun(getModelItem());
             // The baseline may be absent. AfterTestRunMessage receives that fact as a separate
             // flag alongside the diff list.
             List<ComparedTestStepResult> diffs = diffTool.produceDiff(latestRun, baseline);
@@ -1148,7 +1148,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
         public void beforeTestCase(TestSuiteRunner testRunner, TestSuiteRunContext runContext, TestCase testCase) {
             // In parallel mode several test cases start together, so the label says "Starting"
             // rather than claiming one test case is the one currently running.
-            boolean isParallel = ((WsdlTestSuite) getModelItem()).getRunType() == TestSuiteRunType.PARALLEL;
+            boolean isParallel = getModelItem().getRunType() == TestSuiteRunType.PARALLEL;
             if (!isParallel) {
                 progressBar.setPlainText("Running " + testCase.getName());
             } else {
@@ -1227,7 +1227,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
     @Handler
     public void onTestSuiteStopNotification(TestModelItemStoppedMessage message) {
         // Only stop notifications for this suite's id re-enable the run controls.
-        if (((WsdlTestSuite) getModelItem()).getId().equals(message.getModuleItemId())) {
+        if (getModelItem().getId().equals(message.getModuleItemId())) {
             setRunAndDebugActionEnabled(true);
             cancelAction.setEnabled(false);
         }
@@ -1241,7 +1241,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
     private void updateTagComboBox() {
         Set<String> tags = new HashSet<>();
         Set<String> checkedTags = new HashSet<>();
-        for (WsdlTestCase testCase : ((WsdlTestSuite) getModelItem()).getTestCaseList()) {
+        for (WsdlTestCase testCase : getModelItem().getTestCaseList()) {
             Set<String> tagIds = testCase.getTagIds();
             if (tagIds.size() > 0) {
                 WsdlProject project = testCase.getProject();
@@ -1275,7 +1275,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
             return;
         }
         List<Object> checkedItems = tagListCheckModel.getCheckeds();
-        WsdlTestSuite testSuite = (WsdlTestSuite) getModelItem();
+        WsdlTestSuite testSuite = getModelItem();
         if (checkedItems.size() != 0) {
             Set<String> filter = new HashSet<>();
             for (Object tag : checkedItems) {
@@ -1303,7 +1303,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
      * shown count is taken from the list's child components.
      */
     private void updateTestCaseCount() {
-        int testCaseCount = ((WsdlTestSuite) getModelItem()).getTestCaseCount();
+        int testCaseCount = getModelItem().getTestCaseCount();
         int shownTestCaseCount = testCaseList.getComponents().length;
         String labelText = messages.get("ProWsdlTestSuiteDesktopPanel.Label.TestCases");
         if (shownTestCaseCount == testCaseCount) {
@@ -1390,7 +1390,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
 
         @Override
         public void tagSelected(String tagName, Consumer<TagDropDownSelector.TagUpdateResult> tagUpdateResultConsumer) {
-            final WsdlProject project = ((WsdlTestSuite) getModelItem()).getProject();
+            final WsdlProject project = getModelItem().getProject();
             String tagId;
             // An unknown tag name is created in the project on first use. The returned id is then
             // assigned to the selected test case.
@@ -1412,7 +1412,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
 
         @Override
         public void tagRemoved(String tagName, Consumer<TagDropDownSelector.TagUpdateResult> tagUpdateResultConsumer) {
-            final WsdlProject project = ((WsdlTestSuite) getModelItem()).getProject();
+            final WsdlProject project = getModelItem().getProject();
             // Removing a name the project does not know ends here without invoking the result
             // consumer.
             if (!project.tagExists(tagName)) {
@@ -1427,7 +1427,7 @@ public class ProWsdlTestSuiteDesktopPanel extends KeySensitiveModelItemTabViewDe
 
             // the tag leaves the filter list only when no test case uses it anymore
             boolean canRemoveTag = true;
-            for (WsdlTestCase testCase : ((WsdlTestSuite) getModelItem()).getTestCaseList()) {
+            for (WsdlTestCase testCase : getModelItem().getTestCaseList()) {
                 if (testCase.isTagAssigned(tagId)) {
                     canRemoveTag = false;
                     break;
