@@ -395,13 +395,13 @@ public class RefactoringData {
                 Collection<? extends QName> excludedTypes = SchemaUtils.getExcludedTypes();
                 WsdlAnalyzer srcAnalyzer = new WsdlAnalyzer(oldContext, oldSubTypeMap, excludedTypes);
 
-                oldRequestModel = srcAnalyzer.analyzeRequest((BindingOperation) oldBindingOperation);
-                oldResponseModel = srcAnalyzer.analyzeResponse((BindingOperation) oldBindingOperation);
+                oldRequestModel = srcAnalyzer.analyzeRequest(oldBindingOperation);
+                oldResponseModel = srcAnalyzer.analyzeResponse(oldBindingOperation);
 
                 WsdlAnalyzer destAnalyzer = new WsdlAnalyzer(newContext, newSubTypeMap, excludedTypes);
 
-                newRequestModel = destAnalyzer.analyzeRequest((BindingOperation) newBindingOperation);
-                newResponseModel = destAnalyzer.analyzeResponse((BindingOperation) newBindingOperation);
+                newRequestModel = destAnalyzer.analyzeRequest(newBindingOperation);
+                newResponseModel = destAnalyzer.analyzeResponse(newBindingOperation);
 
                 // The request mapping is always linked here. Response models may be null, so the
                 // response side is linked only when both exist; otherwise its nodes have no
