@@ -37,7 +37,7 @@ public class WsdlDataSinkTestStep extends WsdlTestStepWithProperties implements 
             dataSinkStepConfig = (DataSinkStepConfig) config.addNewConfig().changeType(DataSinkStepConfig.type);
         }
         if (dataSinkStepConfig.getDataSink() != null) {
-            dataSink = (DataSink) DataSinkRegistry.get().build(dataSinkStepConfig.getDataSink(), this);
+            dataSink = DataSinkRegistry.get().build(dataSinkStepConfig.getDataSink(), this);
         }
     }
 
@@ -55,7 +55,7 @@ public class WsdlDataSinkTestStep extends WsdlTestStepWithProperties implements 
             old.release();
         }
         DataSinkRegistry.get().updateTypeInConfig(type, this);
-        dataSink = (DataSink) DataSinkRegistry.get().create(type, this);
+        dataSink = DataSinkRegistry.get().create(type, this);
         notifyPropertyChanged(DATASINK_PROPERTY, old, dataSink);
         return dataSink;
     }

@@ -141,7 +141,7 @@ public class WsdlDataSourceTestStep extends WsdlTestStepWithProperties implement
         // The data source is built only when the config names one; otherwise it stays null until
         // setDataSource is called, and run then does nothing but time the step.
         if (dataSourceStepConfig.getDataSource() != null) {
-            dataSource = (DataSource) DataSourceRegistry.get().build(dataSourceStepConfig.getDataSource(), this);
+            dataSource = DataSourceRegistry.get().build(dataSourceStepConfig.getDataSource(), this);
             dataSourceCache.put(dataSource.getType(), dataSource);
         }
 
@@ -1081,7 +1081,7 @@ public class WsdlDataSourceTestStep extends WsdlTestStepWithProperties implement
             DataSourceRegistry.get().updateTypeInConfig(type, this);
             dataSource = dataSourceCache.get(type);
         } else {
-            dataSource = (DataSource) DataSourceRegistry.get().create(type, this);
+            dataSource = DataSourceRegistry.get().create(type, this);
             dataSourceCache.put(type, dataSource);
         }
 
