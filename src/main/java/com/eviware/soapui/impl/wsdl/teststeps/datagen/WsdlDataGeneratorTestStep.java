@@ -68,7 +68,7 @@ public class WsdlDataGeneratorTestStep extends WsdlTestStepWithProperties implem
         // Each stored config is built into a property and wrapped in a proxy, so every read goes
         // through the step's value cache.
         for (DataGeneratorPropertyConfig propertyConfig : dataGeneratorStepConfig.getPropertyList()) {
-            DataGeneratorProperty sourceProperty = (DataGeneratorProperty) DataGeneratorPropertyRegistry.get().build(
+            DataGeneratorProperty sourceProperty = DataGeneratorPropertyRegistry.get().build(
                     propertyConfig, this);
             DataGeneratorProperty property = createPropertyProxy(sourceProperty);
             super.addProperty(property);
@@ -99,7 +99,7 @@ public class WsdlDataGeneratorTestStep extends WsdlTestStepWithProperties implem
      */
     public DataGeneratorProperty addProperty(String name, String type) {
         if (getProperty(name) == null) {
-            DataGeneratorProperty sourceProperty = (DataGeneratorProperty) DataGeneratorPropertyRegistry.get().create(
+            DataGeneratorProperty sourceProperty = DataGeneratorPropertyRegistry.get().create(
                     type, this);
             DataGeneratorProperty property = createPropertyProxy(sourceProperty);
 
@@ -210,7 +210,7 @@ public class WsdlDataGeneratorTestStep extends WsdlTestStepWithProperties implem
 
         int ix = properties.indexOf(property);
 
-        DataGeneratorProperty sourceProperty = (DataGeneratorProperty) DataGeneratorPropertyRegistry.get().build(
+        DataGeneratorProperty sourceProperty = DataGeneratorPropertyRegistry.get().build(
                 propertyConfig, this);
         property = createPropertyProxy(sourceProperty);
 
