@@ -90,7 +90,7 @@ public class StreetGeneratedValueProvider extends BaseParrotProvider
 		
 		// Numbers run from 1 to 10^numberLength - 1. That is 1..99 for 2 digits, or 1..99999
 		// unrestricted.
-		intProvider = new IntegerGeneratedValueProviderInternal( 1, (long)Math.round( Math.pow( 10, numberLength )) - 1, IntegerGeneratedValueProviderInternal.Radix.Decimal,
+		intProvider = new IntegerGeneratedValueProviderInternal( 1, Math.round( Math.pow( 10, numberLength )) - 1, IntegerGeneratedValueProviderInternal.Radix.Decimal,
 				false, 1 );
 	}
 
