@@ -852,7 +852,7 @@ public class GridDataSource extends AbstractDataSource implements MultiOperation
             // first entry is read.
             if (rows.length > 0) {
                 try {
-                    StringListConfig list = (StringListConfig) StringListConfig.Factory.parse(rows[0]);
+                    StringListConfig list = StringListConfig.Factory.parse(rows[0]);
                     XmlObjectConfigurationReader checkReader = new XmlObjectConfigurationReader(list);
                     Boolean[] values = checkReader.readBooleanValues("*");
                     if (values != null) {
