@@ -397,7 +397,7 @@ public class RestMockResponseTestStepDesktopPanel extends ModelItemHeaderDesktop
             addEditorView((EditorView) rawResponseRepresentation);
 
             HttpHeadersInspector inspector = new HttpHeadersProInspector(
-                    new RestMockResponseHeadersModel((RestMockResponseTestStep) getModelItem()));
+                    new RestMockResponseHeadersModel(getModelItem()));
             inspector.setEnabled(true);
             addInspector((EditorInspector) inspector);
         }
