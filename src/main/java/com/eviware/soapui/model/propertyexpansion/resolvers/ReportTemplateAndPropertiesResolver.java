@@ -23,7 +23,7 @@ public class ReportTemplateAndPropertiesResolver implements PropertyResolver {
         WsdlProjectPro project = (WsdlProjectPro) ModelSupport.getModelItemProject(context.getModelItem());
         XmlTemplate template = null;
         if (template == null)
-            template = (XmlTemplate) project.getXmlTemplates().get(rootXPath);
+            template = project.getXmlTemplates().get(rootXPath);
         if (template == null) {
             ReportParameters xmlTestSuites = project.getReportParameters();
             if (xmlTestSuites == null)

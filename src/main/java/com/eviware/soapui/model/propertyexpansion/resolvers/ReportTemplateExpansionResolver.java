@@ -22,7 +22,7 @@ public class ReportTemplateExpansionResolver implements PropertyResolver {
             return null;
 
         WsdlProjectPro proProject = (WsdlProjectPro) project;
-        XmlTemplate template = (XmlTemplate) proProject.getXmlTemplates().get(rootXPath);
+        XmlTemplate template = proProject.getXmlTemplates().get(rootXPath);
 
         return template != null ? template.getValue() : null;
     }
