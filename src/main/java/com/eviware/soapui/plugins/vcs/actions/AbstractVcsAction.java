@@ -26,7 +26,7 @@ public abstract class AbstractVcsAction extends AbstractSoapUIAction<WsdlProject
 
     @Override
     public WsdlProjectPro getTargetModelItem() {
-        WsdlProjectPro projectPro = (WsdlProjectPro) modelItemProvider.getTargetModelItem();
+        WsdlProjectPro projectPro = modelItemProvider.getTargetModelItem();
         // Returns null rather than the project when Git is not active for it, so the action gets
         // no target.
         return shouldBeEnabledFor(projectPro) ? projectPro : null;

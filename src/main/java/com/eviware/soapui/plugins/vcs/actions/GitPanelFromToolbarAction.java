@@ -32,7 +32,7 @@ public class GitPanelFromToolbarAction extends AbstractToolBarAction<WsdlProject
 
     @Override
     public WsdlProjectPro getTargetModelItem() {
-        WsdlProjectPro projectPro = (WsdlProjectPro) super.getTargetModelItem();
+        WsdlProjectPro projectPro = super.getTargetModelItem();
         // Returns null rather than the project when disabled, so the toolbar gets no target.
         return shouldBeEnabledFor(projectPro) ? projectPro : null;
     }
