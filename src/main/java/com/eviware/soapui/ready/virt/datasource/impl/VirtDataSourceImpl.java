@@ -145,7 +145,7 @@ public class VirtDataSourceImpl implements VirtDataSource, MutableTestPropertyHo
 
     @Override
     public int getPropertyCount() {
-        return (int) dataSourceConfig.sizeOfPropertyArray();
+        return dataSourceConfig.sizeOfPropertyArray();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class VirtDataSourceImpl implements VirtDataSource, MutableTestPropertyHo
 
     @Override
     public String[] getPropertyNames() {
-        return dataSourceConfig.getPropertyList().toArray( new String[(int) dataSourceConfig.sizeOfPropertyArray()] );
+        return dataSourceConfig.getPropertyList().toArray( new String[dataSourceConfig.sizeOfPropertyArray()] );
     }
 
     /**
@@ -306,7 +306,7 @@ public class VirtDataSourceImpl implements VirtDataSource, MutableTestPropertyHo
             dataSource = (MockDataSource) dataSourceCache.get( type );
         } else {
             // create new dataSource
-            DataSource newDataSource = (DataSource) DataSourceRegistry.get().create( type, this );
+            DataSource newDataSource = DataSourceRegistry.get().create( type, this );
             // Only MockDataSource implementations can serve virtual responses; any other type
             // leaves the current data source unchanged.
             if( !(newDataSource instanceof MockDataSource)) {
