@@ -883,7 +883,7 @@ public class SoapUIJasperReportManager {
         // Subreports go into the same map after the main reports, so a subreport with the same
         // name as a main report replaces it.
         populateCompositeProjectSubreports(project, customProjectReports, projectReportsDirestory);
-        ReportingTypeConfig reportingTypeConfig = (ReportingTypeConfig) ReportingTypeConfig.Factory.parse(projectReportingSettingsFile);
+        ReportingTypeConfig reportingTypeConfig = ReportingTypeConfig.Factory.parse(projectReportingSettingsFile);
 
         for (ReportTemplate rt : customProjectReports.values()) {
             // Reports found on disk are added to the report templates in the parsed settings.

@@ -26,7 +26,7 @@ public class XmlTemplate implements RenameableTestProperty, XmlTemplateInterface
 	private PropertyChangeSupport pcs = new PropertyChangeSupport(this);
 
 	public XmlTemplate() {
-		config = (XmlTemplatesTypeConfig) XmlTemplatesTypeConfig.Factory
+		config = XmlTemplatesTypeConfig.Factory
 				.newInstance();
 		// Creates the nested property element that getName, getValue and their setters
 		// dereference.
