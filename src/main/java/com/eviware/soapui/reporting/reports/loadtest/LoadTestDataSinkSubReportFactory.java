@@ -116,7 +116,7 @@ public class LoadTestDataSinkSubReportFactory extends AbstractSubReportFactory {
 		{
 			clearSubReports();
 
-			( ( LoadTest )getModelItem() ).removeLoadTestRunListener( this );
+			getModelItem().removeLoadTestRunListener( this );
 
 			super.release();
 		}
