@@ -20,7 +20,7 @@ public class DefaultReportingContainer implements ReportingContainer
 {
 	private ModelItem modelItem;
 	private List<ReportTemplate> reportTemplates = new ArrayList<ReportTemplate>();
-	private XmlTemplatesConfig xmlTemplates = ( XmlTemplatesConfig )XmlTemplatesConfig.Factory.newInstance();
+	private XmlTemplatesConfig xmlTemplates = XmlTemplatesConfig.Factory.newInstance();
 	private ReportParameters reportProperties;
 	private ReportingTypeConfig config;
 	private Set<ReportingListeners> listeners = new HashSet<ReportingListeners>();

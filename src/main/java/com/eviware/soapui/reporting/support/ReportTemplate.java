@@ -55,7 +55,7 @@ public class ReportTemplate
 
 	public ReportTemplate()
 	{
-		this.config = ( ReportTemplateConfig )ReportTemplateConfig.Factory.newInstance();
+		this.config = ReportTemplateConfig.Factory.newInstance();
 	}
 
 	/**
@@ -74,10 +74,10 @@ public class ReportTemplate
 	public ReportTemplate( File configFile ) throws XmlException, IOException
 	{
 		this.path = configFile.getAbsolutePath();
-		ReportTemplateDocumentConfig tmp = ( ReportTemplateDocumentConfig )ReportTemplateDocumentConfig.Factory.parse( configFile );
+		ReportTemplateDocumentConfig tmp = ReportTemplateDocumentConfig.Factory.parse( configFile );
 		config = tmp.getReportTemplate();
 		if( config == null )
-			this.config = ( ReportTemplateConfig )ReportTemplateConfig.Factory.newInstance();
+			this.config = ReportTemplateConfig.Factory.newInstance();
 	}
 
 	/**
