@@ -194,7 +194,7 @@ public class WeakPasswordAssertion extends WsdlMessageAssertion implements Reque
             XPath xpath = XPathFactory.newInstance().newXPath();
             // Candidate names are tried in this order and the first element present wins, even
             // when its text is empty.
-            result = (String) ObjectUtils.firstNonNull(
+            result = ObjectUtils.firstNonNull(
                     findValue(doc, xpath, "Password"),
                     findValue(doc, xpath, PASSWORD_KEYWORD),
                     findValue(doc, xpath, "passwd"),
