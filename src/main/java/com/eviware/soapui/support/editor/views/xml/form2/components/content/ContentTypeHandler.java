@@ -426,7 +426,7 @@ public interface ContentTypeHandler
 						// expansions survive type checks.
 						if( text.indexOf( "${" ) >= 0 && text.indexOf( '}' ) > 2 )
 						{
-							alternativeValue = ( XmlString )XmlString.Factory.newValue( text );
+							alternativeValue = XmlString.Factory.newValue( text );
 							return alternativeValue;
 						}
 						return defaultValue;
