@@ -61,7 +61,7 @@ public class SelectYearMonthAction extends AbstractDateTimeAction {
 
             // Serialising through XmlGYearMonth drops the day and time parts of the calendar and
             // gives the lexical form, for example 2020-03 plus any timezone.
-            XmlGYearMonth xmlDate = (XmlGYearMonth) XmlGYearMonth.Factory.newInstance();
+            XmlGYearMonth xmlDate = XmlGYearMonth.Factory.newInstance();
             xmlDate.setCalendarValue(calendar);
             typeEditorComponent.setFieldValue(xmlDate.getStringValue());
         }
