@@ -54,7 +54,7 @@ public class GetDataFormField extends AbstractSwingXFormField<JPanel> {
         }
         getDataFieldPanel = PropertyExpansionUI.createPanelWithGetDataButton(textField, getDataButton, modelItem);
 
-        ((JPanel) getComponent()).add(getDataFieldPanel);
+        getComponent().add(getDataFieldPanel);
 
         getDataButton.setToolTipText(messages.get("GetDataFormField.GetData.Button.Tooltip"));
     }
@@ -117,7 +117,7 @@ public class GetDataFormField extends AbstractSwingXFormField<JPanel> {
     }
 
     public void setBackgroundColor(Color color) {
-        ((JPanel) getComponent()).setBackground(color);
+        getComponent().setBackground(color);
         if (getDataFieldPanel != null) {
             getDataFieldPanel.setBackground(color);
             // Direct child panels are recolored too, so the whole field shares one background.
