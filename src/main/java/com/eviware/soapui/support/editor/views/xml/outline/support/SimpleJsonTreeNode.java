@@ -152,7 +152,7 @@ public class SimpleJsonTreeNode implements JsonTreeNode {
 	public boolean isEditable(int column) {
 		// A name is editable only for object fields, since array indexes cannot be renamed. A
 		// value is editable only for scalars and not for JSON null.
-		if((column == 0 && parent !=null && parent instanceof SimpleJsonTreeNode && ((SimpleJsonTreeNode)parent).value instanceof ObjectNode)
+		if((column == 0 && parent !=null && parent instanceof SimpleJsonTreeNode && parent.value instanceof ObjectNode)
 			|| (column == 1 && !(value instanceof ContainerNode) && !(value instanceof NullNode)))
 			return true;
 
