@@ -61,7 +61,7 @@ public class BaseApiDialog extends TabbedDialog {
 
 				// Only a tab of type "swaggerhub" is cast to SwaggerHubTab, so any tab reporting
 				// that type must be one.
-				if (((TabbedDialogModel.Tab) newValue).getType().equals("swaggerhub")) {
+				if (newValue.getType().equals("swaggerhub")) {
 					((SwaggerHubTab) newValue).updateSelectedTab();
 				}
 			}

@@ -145,7 +145,7 @@ public abstract class BaseImportAPITab extends BaseTab {
 		}
 
 		if (selectedDefinition == null) {
-			selectedDefinition = (Definition) definitionRegistry.getDefinitions().get(0);
+			selectedDefinition = definitionRegistry.getDefinitions().get(0);
 		}
 
 		updateDefinitionComboBox(selectedDefinition);
