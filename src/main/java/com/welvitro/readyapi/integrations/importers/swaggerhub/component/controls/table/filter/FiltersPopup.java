@@ -444,7 +444,7 @@ public class FiltersPopup extends JPopupMenu implements Releasable {
                 List<SwaggerApiDescriptionEntry> responseAPIs = filterListener.onInProjectSearch(paramsToSend);
                 // Only the first entry whose spec name equals the name parsed from the definition
                 // URL is kept. A null name matches nothing, so the service is skipped.
-                SwaggerApiDescriptionEntry foundEntry = (SwaggerApiDescriptionEntry) responseAPIs.stream().filter(entry -> entry.getSpecName().equals(specName)).findFirst().orElse(null);
+                SwaggerApiDescriptionEntry foundEntry = responseAPIs.stream().filter(entry -> entry.getSpecName().equals(specName)).findFirst().orElse(null);
                 // With only "In project" selected, a match is enough. Otherwise "Update available"
                 // is set and the entry is kept only when a newer version exists.
                 if (inProjectParameterSelected && !updateAvailableParameterSelected) {
