@@ -228,7 +228,7 @@ public class ConfigTreeNode {
 
 			try {
 				// A copy is set so this tree does not share the XmlObject with the source tree.
-				XmlObject objectToSet = sourceNode == null ? null : (XmlObject) sourceNode.xmlObject.copy();
+				XmlObject objectToSet = sourceNode == null ? null : sourceNode.xmlObject.copy();
 				returnedValue = setAndGetSimpleValue("set", "get", objectToSet);
 			} catch (ReflectiveOperationException e) {
 				Logging.logError(e);
