@@ -36,7 +36,7 @@ public abstract class BaseMessageDrivenOperation<T extends ModelItemConfig> exte
 
     @Override
     public WsdlProject getProject() {
-        return (WsdlProject) super.getProject();
+        return super.getProject();
     }
 
     public String getSchemaId() {
