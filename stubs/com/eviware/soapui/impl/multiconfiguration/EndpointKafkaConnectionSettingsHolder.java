@@ -19,7 +19,7 @@ public class EndpointKafkaConnectionSettingsHolder implements KafkaSubscribeConn
 
     public EndpointKafkaConnectionSettingsHolder(EnvironmentEndpointConfig endpointConfig, WsdlProject project) {
         KafkaConnectionSettingsConfig found = null;
-        ProjectConfig projectConfig = (ProjectConfig) project.getConfig();
+        ProjectConfig projectConfig = project.getConfig();
         KafkaConnectionSettingsContainerConfig container = projectConfig == null ? null : projectConfig.getKafkaConnectionSettingsContainer();
         if (container != null && endpointConfig != null && endpointConfig.isSetConnectionSettingsId()) {
             for (KafkaConnectionSettingsConfig settings : container.getConnectionSettingsList()) {
