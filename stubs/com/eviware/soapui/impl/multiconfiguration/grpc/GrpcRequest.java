@@ -119,7 +119,7 @@ public class GrpcRequest extends AbstractModelItem implements TestRequest {
     }
 
     public GrpcMethod getOperation() {
-        return (GrpcMethod) testStep.getOperation();
+        return testStep.getOperation();
     }
 
     public Interface getInterface() {
