@@ -34,7 +34,7 @@ public class AssertionsSupport {
     }
 
     private WsdlMessageAssertion build(TestAssertionConfig config) {
-        return (WsdlMessageAssertion) TestAssertionRegistry.getInstance().buildAssertion(config, assertable);
+        return TestAssertionRegistry.getInstance().buildAssertion(config, assertable);
     }
 
     public Assertable getAssertable() {
