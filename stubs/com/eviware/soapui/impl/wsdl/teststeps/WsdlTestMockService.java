@@ -2,7 +2,6 @@ package com.eviware.soapui.impl.wsdl.teststeps;
 
 import com.eviware.soapui.config.MockServiceConfig;
 import com.eviware.soapui.impl.wsdl.mock.WsdlMockService;
-import com.eviware.soapui.impl.wsdl.WsdlProject;
 
 /**
  * Stand-in for the host platform, which this tree extends but does not hold.
@@ -12,7 +11,7 @@ public class WsdlTestMockService extends WsdlMockService {
     private final WsdlMockResponseTestStep mockResponseStep;
 
     public WsdlTestMockService(WsdlMockResponseTestStep mockResponseStep, MockServiceConfig config) {
-        super((WsdlProject) mockResponseStep.getProject(), config);
+        super(mockResponseStep.getProject(), config);
         this.mockResponseStep = mockResponseStep;
     }
 
