@@ -1,12 +1,18 @@
 package com.eviware.soapui.impl.wsdl;
 
 import com.eviware.soapui.Program;
+import com.eviware.soapui.config.ReportLevelTypesConfig;
+import com.eviware.soapui.config.ReportTypeConfig;
+import com.eviware.soapui.config.ScopeTypeConfig;
 import com.eviware.soapui.config.XmlTemplatesTypeConfig;
 import com.eviware.soapui.model.project.ProjectFactoryRegistry;
 import com.eviware.soapui.model.project.SaveStatus;
+import com.eviware.soapui.reporting.engine.jasper.SoapUIJasperReportManager;
+import com.eviware.soapui.reporting.support.ReportTemplate;
 import com.eviware.soapui.support.UISupport;
 import com.eviware.x.dialogs.XFileDialogs;
 import com.eviware.x.impl.swing.SwingFileDialogs;
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -110,5 +116,30 @@ class CompositeProjectSaveTest {
         File saved = new File(folder, "reports/templates/Footer.xml");
         assertTrue(saved.isFile(), saved.getPath());
         assertEquals("<band height=\"20\"/>", Files.readString(saved.toPath()).trim());
+    }
+
+    @Test
+    void compositeReportGoesToItsTypesFolderAndAFailedTypeChangeKeepsIt(@TempDir Path dir) throws Exception {
+        WsdlProjectPro project = Program.newProject("Scans");
+        ReportTemplate report = new ReportTemplate();
+        report.setName("Findings");
+        report.setReportLevel(ReportLevelTypesConfig.MAINREPORT);
+        report.setReportType(ReportTypeConfig.SECURITYTESTCASE);
+        report.setScope(ScopeTypeConfig.PROJECT);
+        report.setData("<jasperReport/>");
+        project.addReport(report);
+        project.setComposite(true);
+        File folder = dir.resolve("Scans").toFile();
+        assertEquals(SaveStatus.SUCCESS, project.saveAs(folder.getPath()));
+        File saved = new File(folder, "reports/reports/security/Findings.jrxml");
+        assertTrue(saved.isFile(), saved.getPath());
+
+        ReportTemplate retyped = SoapUIJasperReportManager.getInstance().getReportsForProject(project).get("Findings");
+        ReportTemplate old = new ReportTemplate(retyped);
+        retyped.setReportType(ReportTypeConfig.TESTCASE);
+        FileUtils.deleteDirectory(new File(folder, "reports/reports/testcase"));
+        SoapUIJasperReportManager.getInstance().fixCompositeReport(project, retyped, old);
+
+        assertTrue(saved.isFile(), "a type change that can't be written keeps the report's files");
     }
 }

@@ -1016,13 +1016,17 @@ public class SoapUIJasperReportManager {
 
     public void fixCompositeReport(WsdlProjectPro project, ReportTemplate report, ReportTemplate oldReport) {
         if (!project.isComposite()) return;
-        // The old report's files are removed before the new one is saved. For a rename or a type
-        // change this moves the files to the new location.
-        deleteCompositeReport(oldReport, project.getPath());
+        // The new report is saved before the old one's files are removed, so a rename or a type
+        // change moves the files to the new location, and a failed write keeps the old ones. Files
+        // that stay at the same path are not removed.
         try {
             saveCompositeReport(project.getPath(), report);
         } catch (IOException e) {
-            e.printStackTrace();
+            UISupport.showErrorMessage(e);
+            return;
+        }
+        if (!report.getPath().equals(oldReport.getPath())) {
+            deleteCompositeReport(oldReport, project.getPath());
         }
     }
 
@@ -1047,37 +1051,37 @@ public class SoapUIJasperReportManager {
         File projectSubreportTestSuite = new File(projectSubreportRoot, testSuiteFolder);
         File projectSubreportCommon = new File(projectSubreportRoot, commonFolder);
         File projectSubreportSecurity = new File(projectSubreportRoot, securityFolder);
-        // cases are the int values of ReportTypeConfig.Enum
+        // cases are the int values of ReportTypeConfig.Enum, named by their constants
         switch (report.getReportType().intValue()) {
-            case 1: {
+            case ReportTypeConfig.INT_PROJECT: {
                 report.setPath(new File(projectSubreportProject, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 2: {
+            case ReportTypeConfig.INT_TESTSUITE: {
                 report.setPath(new File(projectSubreportTestSuite, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 3: {
+            case ReportTypeConfig.INT_TESTCASE: {
                 report.setPath(new File(projectSubreportTestCase, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 4: {
+            case ReportTypeConfig.INT_LOADUITEST: {
                 report.setPath(new File(projectSubreportLoadUITest, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 5: {
+            case ReportTypeConfig.INT_LOADUITESTSTATISTICS: {
                 report.setPath(new File(projectSubreportLoadUITestStatistics, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 6: {
+            case ReportTypeConfig.INT_LOADUICOMPARERUNS: {
                 report.setPath(new File(projectSubreportLoadUICompareRuns, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 12: {
+            case ReportTypeConfig.INT_COMMON: {
                 report.setPath(new File(projectSubreportCommon, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 13: {
+            case ReportTypeConfig.INT_SECURITYTESTCASE: {
                 report.setPath(new File(projectSubreportSecurity, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
@@ -1101,49 +1105,49 @@ public class SoapUIJasperReportManager {
         File projectReportsMonitor = new File(projectReportsRoot, monitorFolder);
         File projectReportsCommon = new File(projectReportsRoot, commonFolder);
         File projectReportsSecurity = new File(projectReportsRoot, securityFolder);
-        // cases are the int values of ReportTypeConfig.Enum
+        // cases are the int values of ReportTypeConfig.Enum, named by their constants
         switch (report.getReportType().intValue()) {
-            case 1: {
+            case ReportTypeConfig.INT_PROJECT: {
                 report.setPath(new File(projectReportsProject, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 2: {
+            case ReportTypeConfig.INT_TESTSUITE: {
                 report.setPath(new File(projectReportsTestSuite, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 3: {
+            case ReportTypeConfig.INT_TESTCASE: {
                 report.setPath(new File(projectReportsTestCase, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 4: {
+            case ReportTypeConfig.INT_LOADUITEST: {
                 report.setPath(new File(projectReportsLoadUITest, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 5: {
+            case ReportTypeConfig.INT_LOADUITESTSTATISTICS: {
                 report.setPath(new File(projectReportsLoadUITestStatistics, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 6: {
+            case ReportTypeConfig.INT_LOADUICOMPARERUNS: {
                 report.setPath(new File(projectReportsLoadUICompareRuns, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 9: {
+            case ReportTypeConfig.INT_MOCKSERVICE: {
                 report.setPath(new File(projectReportsMockService, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 8: {
+            case ReportTypeConfig.INT_MONITOR: {
                 report.setPath(new File(projectReportsMonitor, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 10: {
+            case ReportTypeConfig.INT_INTERFACE: {
                 report.setPath(new File(projectReportsInterface, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 12: {
+            case ReportTypeConfig.INT_COMMON: {
                 report.setPath(new File(projectReportsCommon, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
-            case 13: {
+            case ReportTypeConfig.INT_SECURITYTESTCASE: {
                 report.setPath(new File(projectReportsSecurity, report.getName() + ".jrxml").getAbsolutePath());
             }
             break;
