@@ -70,7 +70,11 @@ public enum JmsMessageType {
 			return message.toString();
 
 		case BYTES:
-			return ((BytesMessage) message).readUTF();
+			BytesMessage bytesMessage = (BytesMessage) message;
+			bytesMessage.reset();
+			byte[] content = new byte[(int) bytesMessage.getBodyLength()];
+			bytesMessage.readBytes(content);
+			return new String(content);
 
 		case STREAM:
 			return message.toString();
