@@ -17,10 +17,8 @@ public class InjectActionTypeListener implements TypeListener {
     public <I> void hear( TypeLiteral<I> typeLiteral, TypeEncounter<I> typeEncounter ) {
         // Only fields declared directly on the raw type are scanned; inherited fields are not.
         for( Field field : typeLiteral.getRawType().getDeclaredFields() ) {
-            if( field.getType() == SoapUIAction.class ) {
-                // The result of this check is discarded, so no injector is registered with the
-                // encounter.
-                field.isAnnotationPresent( InjectAction.class );
+            if( field.getType() == SoapUIAction.class && field.isAnnotationPresent( InjectAction.class ) ) {
+                typeEncounter.register( new InjectActionMembersInjector<I>( field, field.getAnnotation( InjectAction.class ).value() ) );
             }
         }
     }
