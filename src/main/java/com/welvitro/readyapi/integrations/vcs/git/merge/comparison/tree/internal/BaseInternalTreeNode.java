@@ -11,6 +11,7 @@ import java.util.Vector;
 import java.util.stream.Collectors;
 
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
 
 /**
@@ -137,6 +138,19 @@ public abstract class BaseInternalTreeNode extends DefaultMutableTreeNode implem
     @Override
     public int getIndex(TreeNode aChild) {
         return getFilteredChildren().indexOf(aChild);
+    }
+
+    @Override
+    public void add(MutableTreeNode newChild) {
+        // The inherited add counts only the shown children; the new child goes after all of them.
+        insert(newChild, getChildren().size() - (newChild != null && newChild.getParent() == this ? 1 : 0));
+    }
+
+    @Override
+    public void remove(MutableTreeNode aChild) {
+        // The inherited remove looks the child up among the shown children only.
+        getChildren().removeElementAt(getChildren().indexOf(aChild));
+        aChild.setParent(null);
     }
 
     private boolean shouldDisplayNodeWithState(State state) {
