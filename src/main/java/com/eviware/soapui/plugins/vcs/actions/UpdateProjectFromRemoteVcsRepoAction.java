@@ -31,6 +31,9 @@ public class UpdateProjectFromRemoteVcsRepoAction extends AbstractVcsAction {
 			VcsUtils.sendAnalyticsAction( messages.get( "UpdateProjectFromRemoteVcsRepoAction.Name" ) );
 			VcsUtils.sendAnalyticsAction( ReadyApiActions.UPDATE_PROJECT, project );
 			if ( VcsUtils.addRemoteRepositoryForVcs( project ) ) {
+				// The update flag is raised before the save and the pull, as the commit action
+				// raises its flag before saving; the finally block always clears it.
+				VcsLoadSaveSupport.startUpdateProject();
 				// The pull works on the saved copy, so later steps must use savedProject rather
 				// than project.
 				final WsdlProjectPro savedProject = VcsUtils.saveProject( project );
@@ -46,9 +49,6 @@ public class UpdateProjectFromRemoteVcsRepoAction extends AbstractVcsAction {
 				// pull returns false rather than throwing on a VCS error, so the result is always
 				// a Boolean here.
 				boolean isUpdated = ( Boolean ) progressDialog.getResult();
-				// The update flag is raised only after the pull, and the finally block always
-				// clears it, even when the remote was not added.
-				VcsLoadSaveSupport.startUpdateProject();
 				if ( isUpdated ) {
 					savedProject.reload();
 				}
