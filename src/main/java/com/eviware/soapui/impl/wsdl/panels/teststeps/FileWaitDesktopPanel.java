@@ -167,15 +167,15 @@ public class FileWaitDesktopPanel extends ModelItemHeaderDesktopPanel<FileWaitTe
             int newValue = ((Number) evt.getNewValue()).intValue();
             if (newValue != timeoutMeasureCombo.getSelectedIndex()) {
                 timeoutMeasureCombo.setSelectedIndex(newValue);
-                // The value is lowered before the maximum, so the spinner never holds a value
-                // above its maximum.
-                int curTimeout = getTimeoutSpinnerValue();
-                int maxTimeout = getModelItem().getMaxTimeoutInMeasures();
-                // keeps the current value within the new maximum
-                if (curTimeout > maxTimeout)
-                    timeoutSpinner.setValue(maxTimeout);
-                ((SpinnerNumberModel) timeoutSpinner.getModel()).setMaximum(maxTimeout);
             }
+            // The value is lowered before the maximum, so the spinner never holds a value
+            // above its maximum.
+            int curTimeout = getTimeoutSpinnerValue();
+            int maxTimeout = getModelItem().getMaxTimeoutInMeasures();
+            // keeps the current value within the new maximum
+            if (curTimeout > maxTimeout)
+                timeoutSpinner.setValue(maxTimeout);
+            ((SpinnerNumberModel) timeoutSpinner.getModel()).setMaximum(maxTimeout);
         }
         else if (evt.getPropertyName().equals("deleteFile")) {
             boolean deleteFile = (Boolean) evt.getNewValue();
