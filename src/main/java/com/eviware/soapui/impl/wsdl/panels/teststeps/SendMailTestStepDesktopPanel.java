@@ -365,21 +365,21 @@ public class SendMailTestStepDesktopPanel extends ModelItemHeaderDesktopPanel<Se
             timeoutSpinnerField.setValue(sendMailTestStep.getTimeoutInMeasures());
         } else if (evt.getPropertyName().equals("measure")) {
             int newValue = ((Number) evt.getNewValue()).intValue();
-            // Only reacts when the index really differs, which stops the combo listener and this
-            // handler from echoing each other.
+            // The combo is set only when the index really differs, which stops the combo listener
+            // and this handler from echoing each other; the spinner is fitted to every new measure.
             if (newValue != timeoutMeasureComboField.getSelectedIndex()) {
                 timeoutMeasureComboField
                         .setSelectedIndex(newValue);
-                int curTimeout = getTimeoutSpinnerValue();
-                int maxTimeout = sendMailTestStep.getMaxTimeoutInMeasures();
-                // The value is clamped before the maximum is lowered; lowering the model's maximum
-                // alone would leave a current value above it, for example 120 with a new maximum
-                // of 60.
-                if (curTimeout > maxTimeout) {
-                    timeoutSpinnerField.setValue(maxTimeout);
-                }
-                ((SpinnerNumberModel) timeoutSpinnerField.getModel()).setMaximum(maxTimeout);
             }
+            int curTimeout = getTimeoutSpinnerValue();
+            int maxTimeout = sendMailTestStep.getMaxTimeoutInMeasures();
+            // The value is clamped before the maximum is lowered; lowering the model's maximum
+            // alone would leave a current value above it, for example 120 with a new maximum
+            // of 60.
+            if (curTimeout > maxTimeout) {
+                timeoutSpinnerField.setValue(maxTimeout);
+            }
+            ((SpinnerNumberModel) timeoutSpinnerField.getModel()).setMaximum(maxTimeout);
         }
     }
 }
