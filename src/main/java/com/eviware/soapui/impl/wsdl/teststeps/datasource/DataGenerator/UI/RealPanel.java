@@ -14,6 +14,7 @@ import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -157,13 +158,14 @@ public class RealPanel extends PropertyTypeBasePanel {
 					needShowSample=true;
 				}
 
-				// A minimum above the maximum is clamped down to the maximum. The min stored below
-				// is the value read before the clamp.
+				// A minimum above the maximum is clamped down to the maximum, and the clamped value
+				// is the one stored below.
 				if (min>max)
 				{
 					needShowSample=false;
 					minimumValueSpinnerField.setValue(max);
 					needShowSample=true;
+					min = max;
 				}
 
 				// The spinner value is copied into the properties on every change.
@@ -221,6 +223,7 @@ public class RealPanel extends PropertyTypeBasePanel {
 					needShowSample=false;
 					maximumValueSpinnerField.setValue(min);
 					needShowSample=true;
+					max = min;
 				}
 
 				RealProperties properties = ( RealProperties )descriptor.getProperties();
@@ -272,22 +275,26 @@ public class RealPanel extends PropertyTypeBasePanel {
 					Double max = getMaxValue();
 					double newValue =getStepValue();
 
-					// Setting text from inside a document listener changes the document while it
-					// is still notifying listeners.
+					// Setting text from inside a document listener would change the document while
+					// it is still notifying listeners, so the field is reset later on the EDT.
 					if ((min.doubleValue()==max.doubleValue())&&newValue!=0.0)
 					{
-						needShowSample=false;
 						newValue = 0.0;
-						incrementValueField.setText(Double.toString(newValue));
-						needShowSample=true;
+						SwingUtilities.invokeLater( () -> {
+							needShowSample=false;
+							incrementValueField.setText(Double.toString(0.0));
+							needShowSample=true;
+						} );
 					}
 
 					properties.setStep( newValue );
 
 				}
 				catch( Exception le ) {
-					incrementValueField.setText( Double.toString( properties.getStep()) );
-					incrementValueField.invalidate();
+					SwingUtilities.invokeLater( () -> {
+						incrementValueField.setText( Double.toString( properties.getStep()) );
+						incrementValueField.invalidate();
+					} );
 				}
 
 				if (needShowSample)
