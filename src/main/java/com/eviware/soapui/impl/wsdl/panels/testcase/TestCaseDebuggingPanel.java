@@ -275,10 +275,11 @@ public class TestCaseDebuggingPanel extends JPanel
 
 	public void release()
 	{
-		// Nothing is registered before activation, so there is nothing to undo.
+		// The constructor registers the test run listener, so it is removed even without
+		// activation; everything else is registered only on activation.
+		testCase.removeTestRunListener( testDebugListener );
 		if( activated )
 		{
-			testCase.removeTestRunListener( testDebugListener );
 			// The table and buttons exist only if the license check passed during activation.
 			if( testCaseBreakPointsTable != null )
 			{

@@ -21,7 +21,8 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 /**
  * Behind the debugger's licence gate, through its panel's actions: Cancel at a breakpoint ends the
- * run before the paused step, and the next run runs every step with no reason left over.
+ * run before the paused step, and the next run runs every step with no reason left over; a panel
+ * released without activation leaves no run listener behind.
  */
 class DebugCancelTest {
     @BeforeAll
@@ -66,6 +67,16 @@ class DebugCancelTest {
         assertEquals("FINISHED null", ends.poll(10, TimeUnit.SECONDS));
         assertEquals(List.of("First", "Paused", "Last"), ran);
         debugging.release();
+    }
+
+    @Test
+    void releaseWithoutActivationRemovesTheRunListener() throws Exception {
+        WsdlTestCasePro testCase = (WsdlTestCasePro) Program.newProject("Debug").addNewTestSuite("Suite").addNewTestCase("Unopened");
+        int before = testCase.getTestRunListeners().length;
+
+        new TestCaseDebuggingPanel(testCase).release();
+
+        assertEquals(before, testCase.getTestRunListeners().length);
     }
 
     /** Waits until the run's thread waits at the breakpoint. */
