@@ -131,14 +131,13 @@ public abstract class AbstractDiscoveryItem implements DiscoveryItemController {
 
 	/**
 	 * For PROXY the HTTPS port is sent together with the enabled flag; otherwise it is sent
-	 * through setHttpProxyPort, the same call portChanged uses, so the two calls overwrite each
-	 * other.
+	 * through setHttpsProxyPort.
 	 */
 	public void httpsPortChanged() {
 		if (recordingType == RestDiscoveryMethod.PROXY) {
 			restDiscoveryController.setHttpsPort(httpsPort, httpsEnabled);
 		} else {
-			restDiscoveryController.setHttpProxyPort(httpsPort);
+			restDiscoveryController.setHttpsProxyPort(httpsPort);
 		}
 	}
 

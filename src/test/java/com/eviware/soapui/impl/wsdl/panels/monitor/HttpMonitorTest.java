@@ -4,6 +4,7 @@ import com.eviware.soapui.Program;
 import com.eviware.soapui.impl.rest.discovery.RestDiscoveryController;
 import com.eviware.soapui.impl.rest.discovery.RestDiscoveryMethod;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
+import com.welvitro.ready.impl.discovery.DiscoveryItem;
 import com.welvitro.ready.ui.project.definitions.WsdlDefinition;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.AfterAll;
@@ -115,6 +116,20 @@ class HttpMonitorTest {
                     controller.getModelBuilder().getDiscoveredRequests().get(0).getUrl());
         } finally {
             controller.recordingDone();
+        }
+    }
+
+    @Test
+    void discoveryHttpsPortChangeKeepsTheHttpPort() throws Exception {
+        DiscoveryItem item = new DiscoveryItem(Program.newProject("Discovered HTTPS"), null);
+        try {
+            int httpPort = item.getRestDiscoveryController().getHttpProxyPort();
+            item.setHttpsPort(9443);
+            item.httpsPortChanged();
+            assertEquals(httpPort, item.getRestDiscoveryController().getHttpProxyPort());
+            assertEquals(9443, item.getRestDiscoveryController().getHttpsProxyPort());
+        } finally {
+            item.cleanUp();
         }
     }
 }
