@@ -14,7 +14,7 @@ public interface SwaggerHubURLHolder {
             }
             return host;
         } else
-            return "https://api.swaggerhub.com/";
+            return SwaggerhubClient.API_SWAGGERHUB_ENDPOINT;
     }
 
     default String getSwaggerHubApisUrl() {
