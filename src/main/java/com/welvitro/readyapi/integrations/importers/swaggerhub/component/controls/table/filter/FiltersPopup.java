@@ -44,6 +44,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -716,21 +717,27 @@ public class FiltersPopup extends JPopupMenu implements Releasable {
     }
 
     /**
-     * doInBackground runs off the event thread and calls the listeners and filter from there. done
-     * always hides the loading animation, including after a cancel.
+     * doInBackground runs off the event thread and gathers the results through the listeners. done,
+     * on the event thread, hands them to filter unless the worker was cancelled, and always hides
+     * the loading animation.
      */
-    public class RequestWorker extends SwingWorker<Void, Integer> {
+    public class RequestWorker extends SwingWorker<List<SwaggerApiDescriptionEntry>, Integer> {
         @Override
         protected void done() {
+            try {
+                if (!isCancelled()) {
+                    filter(get());
+                }
+            } catch (InterruptedException | ExecutionException e) {
+                logError(e);
+            }
             loadingListener.hideLoadingAnimation();
         }
 
         @Override
-        protected Void doInBackground() {
+        protected List<SwaggerApiDescriptionEntry> doInBackground() {
             loadingListener.showLoadingAnimation();
-            List<SwaggerApiDescriptionEntry> responseAPIs = requestInProjectAPIs();
-            filter(responseAPIs);
-            return null;
+            return requestInProjectAPIs();
         }
     }
 
