@@ -361,8 +361,12 @@ public class FiltersPopup extends JPopupMenu implements Releasable {
     }
 
     public void filter() {
-        updateStandardFilterParams();
-        filterListener.onFilteredSearch(paramsToSend);
+        List<SwaggerHubParam> params;
+        synchronized (this) {
+            updateStandardFilterParams();
+            params = paramsToSend;
+        }
+        filterListener.onFilteredSearch(params);
     }
 
     /**
@@ -435,14 +439,19 @@ public class FiltersPopup extends JPopupMenu implements Releasable {
                 String url = swaggerAPI.getDefinitionContext().getUrl();
                 // The params are rebuilt for every service: the standard visibility and spec
                 // filters first, then that service's owner and query. Without the rebuild, owners
-                // and queries from earlier services would pile up in one request.
-                updateStandardFilterParams();
-                updateInProjectFilterParams(url);
+                // and queries from earlier services would pile up in one request. The lock keeps
+                // filter() on the event thread from rebuilding them at the same time.
+                List<SwaggerHubParam> params;
+                synchronized (this) {
+                    updateStandardFilterParams();
+                    updateInProjectFilterParams(url);
+                    params = paramsToSend;
+                }
                 Matcher versionMatcher = VERSION_PATTERN.matcher(url);
                 Matcher nameMatcher = NAME_PATTERN.matcher(url);
                 String specName = getParameterFromMatcher(nameMatcher);
                 String version = getParameterFromMatcher(versionMatcher);
-                List<SwaggerApiDescriptionEntry> responseAPIs = filterListener.onInProjectSearch(paramsToSend);
+                List<SwaggerApiDescriptionEntry> responseAPIs = filterListener.onInProjectSearch(params);
                 // Only the first entry whose spec name equals the name parsed from the definition
                 // URL is kept. A null name matches nothing, so the service is skipped.
                 SwaggerApiDescriptionEntry foundEntry = responseAPIs.stream().filter(entry -> entry.getSpecName().equals(specName)).findFirst().orElse(null);
