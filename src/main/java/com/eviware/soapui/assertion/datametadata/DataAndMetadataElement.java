@@ -239,8 +239,8 @@ public class DataAndMetadataElement {
 	}
 
 	private int compareNumericTo(String expandedExpectedValue, BigDecimal bigDecimal) {
-		// The expected value is the left side: a positive result means expected > actual.
-		return new BigDecimal(expandedExpectedValue).compareTo(bigDecimal);
+		// The actual value is the left side: a positive result means actual > expected.
+		return bigDecimal.compareTo(new BigDecimal(expandedExpectedValue));
 	}
 
 	private int compareNumericTo(String expandedExpectedValue) {
@@ -265,8 +265,8 @@ public class DataAndMetadataElement {
         case EQUALS_NONE_OF:
             return setAssertionPassed(numericEqualsNoneOf(expandedExpectedValue));
         case GREATER_THAN:
-			// compareNumericTo is expected-vs-actual, so GREATER_THAN passes when expected is
-			// greater. Example: value 3, expected 5 gives 1 and passes.
+			// compareNumericTo is actual-vs-expected, so GREATER_THAN passes when the value is
+			// greater. Example: value 3, expected 5 gives -1 and fails.
 			return setAssertionPassed(compareNumericTo(expandedExpectedValue) == 1);
 		case LESS_THAN:
 			return setAssertionPassed(compareNumericTo(expandedExpectedValue) == -1);
