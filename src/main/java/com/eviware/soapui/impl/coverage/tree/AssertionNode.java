@@ -3,6 +3,7 @@ package com.eviware.soapui.impl.coverage.tree;
 import com.eviware.soapui.impl.coverage.Coverage;
 import com.eviware.soapui.impl.coverage.CoverageTreeNode;
 import com.eviware.soapui.impl.coverage.WsdlOperationCoverage;
+import com.eviware.soapui.impl.coverage.XmlDocumentCoverage;
 import com.eviware.soapui.impl.wsdl.teststeps.WsdlTestRequestStep;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.testsuite.TestAssertion;
@@ -83,7 +84,9 @@ public class AssertionNode implements CoverageTreeNode {
             else
             if( msg.isFault() )
             {
-                return operationCoverage.getResponseCoverage().getFaultCoverageForResponse(getContent());
+                XmlDocumentCoverage faultCoverage = operationCoverage.getResponseCoverage()
+                        .getFaultCoverageForResponse(getContent());
+                return faultCoverage == null ? null : faultCoverage.getAssertionCoverage(assertion);
             }
             else
             {
