@@ -41,9 +41,13 @@ public class GrpcSubmit implements Submit {
         return request;
     }
 
+    /** Cancelling a running call interrupts its thread, which ends the call. */
     public void cancel() {
         if (status == Status.INITIALIZED || status == Status.RUNNING) {
             status = Status.CANCELED;
+            if (thread != null) {
+                thread.interrupt();
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.eviware.soapui.impl.multiconfiguration.grpc.GrpcStep;
 import com.eviware.soapui.impl.multiconfiguration.panels.MultiConfigurationTestStepDesktopPanel;
 import com.eviware.soapui.impl.wsdl.WsdlProjectPro;
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestCase;
+import com.eviware.soapui.impl.wsdl.testcase.WsdlTestRunContext;
 import com.eviware.soapui.impl.wsdl.teststeps.registry.MultiConfigurationTestStepFactory;
 import com.eviware.soapui.model.testsuite.TestStepResult;
 import com.eviware.soapui.support.UISupport;
@@ -31,6 +32,9 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
@@ -42,10 +46,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * An imported .proto's unary method has an operation with its menu; a step added for it starts
  * with an example message, and its call reaches a gRPC server on 127.0.0.1 (a generic grpc-java
- * server answering SayHello from the same descriptors) and keeps the answer.
+ * server answering SayHello from the same descriptors, but never for the name Wait) and keeps the
+ * answer; cancelling the step while its call waits ends the run as canceled.
  */
 class GrpcStepRunTest {
     private static final File PROTO = new File("src/test/resources/definitions/greeter.proto");
+    private static final CountDownLatch WAITING_CALL_REACHED = new CountDownLatch(1);
     private static Server server;
 
     @BeforeAll
@@ -61,6 +67,10 @@ class GrpcStepRunTest {
         server = NettyServerBuilder.forAddress(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0))
                 .addService(ServerServiceDefinition.builder("demo.Greeter").addMethod(method, ServerCalls.asyncUnaryCall((request, reply) -> {
                     Object name = request.getField(sayHello.getInputType().findFieldByName("name"));
+                    if ("Wait".equals(name)) {
+                        WAITING_CALL_REACHED.countDown();
+                        return;
+                    }
                     reply.onNext(DynamicMessage.newBuilder(sayHello.getOutputType())
                             .setField(sayHello.getOutputType().findFieldByName("message"), "Hello " + name).build());
                     reply.onCompleted();
@@ -84,20 +94,7 @@ class GrpcStepRunTest {
         assertTrue(menu.contains("Add to Test Case"), menu.toString());
 
         WsdlTestCase testCase = project.addNewTestSuite("Greetings").addNewTestCase("Say hello");
-        XDialogs dialogs = UISupport.getDialogs();
-        UISupport.setDialogs(new ThemedSwingDialogs(null) {
-            @Override
-            public Object prompt(String question, String title, Object[] objects) {
-                return null;
-            }
-        });
-        GrpcStep step;
-        try {
-            step = assertInstanceOf(GrpcStep.class, testCase.addTestStep(
-                    MultiConfigurationTestStepFactory.createConfig(operation, "gRPC Request")));
-        } finally {
-            UISupport.setDialogs(dialogs);
-        }
+        GrpcStep step = addStep(testCase, operation);
         assertEquals("{\n  \"name\": \"\"\n}", step.getMessageContent());
 
         // an imported .proto gives no endpoint: the run says so
@@ -113,5 +110,37 @@ class GrpcStepRunTest {
         Object[] panel = new Object[1];
         SwingUtilities.invokeAndWait(() -> panel[0] = new MultiConfigurationTestStepDesktopPanel(step));
         assertInstanceOf(MultiConfigurationTestStepDesktopPanel.class, panel[0]);
+    }
+
+    @Test
+    void cancellingAStepWhileItsCallWaitsEndsTheRunAsCanceled() throws Exception {
+        WsdlProjectPro project = Program.newProject("Waiting");
+        GrpcService greeter = (GrpcService) new GrpcDefinition().addApiToProject(project, PROTO.getAbsolutePath());
+        GrpcStep step = addStep(project.addNewTestSuite("Waiting").addNewTestCase("Wait"),
+                greeter.getOperationByName("SayHello").getOperationAt(0));
+        step.setEndpoint("127.0.0.1:" + server.getPort());
+        step.setMessageContent("{\"name\": \"Wait\"}");
+
+        CompletableFuture<TestStepResult> run = CompletableFuture.supplyAsync(() -> step.run(null, new WsdlTestRunContext(step)));
+        assertTrue(WAITING_CALL_REACHED.await(30, TimeUnit.SECONDS));
+
+        assertTrue(step.cancel());
+        assertEquals(TestStepResult.TestStepStatus.CANCELED, run.get(5, TimeUnit.SECONDS).getStatus());
+    }
+
+    private static GrpcStep addStep(WsdlTestCase testCase, GrpcOperation operation) {
+        XDialogs dialogs = UISupport.getDialogs();
+        UISupport.setDialogs(new ThemedSwingDialogs(null) {
+            @Override
+            public Object prompt(String question, String title, Object[] objects) {
+                return null;
+            }
+        });
+        try {
+            return assertInstanceOf(GrpcStep.class, testCase.addTestStep(
+                    MultiConfigurationTestStepFactory.createConfig(operation, "gRPC Request")));
+        } finally {
+            UISupport.setDialogs(dialogs);
+        }
     }
 }

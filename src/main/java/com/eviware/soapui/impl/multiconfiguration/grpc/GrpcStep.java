@@ -91,8 +91,8 @@ public class GrpcStep extends ProMultiConfigurationTestStep {
     @Override
     public TestStepResult run(TestCaseRunner testRunner, TestCaseRunContext testRunContext) {
         WsdlTestStepResult result = new GrpcTestStepResult(this);
-        // The executing flag is cleared again inside runInternal once the submit returns, so it
-        // only spans the blocking call.
+        // The executing flag is cleared again inside runInternal once the call has finished, so
+        // it only spans the call.
         testStepExecuting = true;
         result = runInternal(result, testRunContext);
         testStepExecuting = false;
@@ -106,7 +106,8 @@ public class GrpcStep extends ProMultiConfigurationTestStep {
         try {
             // The submit is kept in a field so cancel() can reach it while the call is in flight;
             // finally clears it.
-            submit = request.submit(context, false);
+            submit = request.submit(context, true);
+            submit.waitUntilFinished();
             // Stores the request content used by this run back into the step's saved message.
             setMessageContent(request.getRequestContent());
 
