@@ -195,6 +195,7 @@ public class RequestJInspectorPanelPro extends JPanel implements PropertyChangeL
         RequestInspectorEntry deletedEntry = inspectors.remove(inspector);
         deletedEntry.deactivate();
         deletedEntry.release();
+        tabbedPanelHeader.removeItem(inspectorTabbedPane.indexOfComponent(deletedEntry));
         inspectorTabbedPane.remove(deletedEntry);
         inspectorTabbedPane.revalidate();
         inspectorTabbedPane.repaint();

@@ -29,20 +29,25 @@ public class TabbedPanelHeader extends JPanel {
 
     public TabbedPanelHeaderItem addItem(String title) {
         TabbedPanelHeaderItem item = new TabbedPanelHeaderItem(title);
-        int index = items.size();
         items.add(item);
         item.getComponent().setBorder(BorderFactory.createEmptyBorder(4, 8, 4, 8));
         item.getComponent().addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
                 if (tabbedPaneEventsListener != null) {
-                    tabbedPaneEventsListener.onTabItemClick(TabbedPanelHeader.this, index);
+                    tabbedPaneEventsListener.onTabItemClick(TabbedPanelHeader.this, items.indexOf(item));
                 }
             }
         });
         add(item.getComponent());
         revalidate();
         return item;
+    }
+
+    public void removeItem(int index) {
+        remove(items.remove(index).getComponent());
+        revalidate();
+        repaint();
     }
 
     public String getItemTitle(int index) {
