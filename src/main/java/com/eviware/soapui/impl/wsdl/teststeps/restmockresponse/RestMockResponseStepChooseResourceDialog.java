@@ -442,8 +442,8 @@ public class RestMockResponseStepChooseResourceDialog extends JDialog {
     }
 
     /**
-     * The selection is stored apart from the list and no change events are fired, so each box
-     * repaints by hand after its backing list changes.
+     * The selection is stored apart from the list and no change events are fired. The resource and
+     * method models fire a change on each selection, which ends every reload of their lists.
      */
     private class ServiceComboBoxModel extends AbstractListModel implements ComboBoxModel {
         private ServiceWrapper selectService = null;
@@ -509,6 +509,7 @@ public class RestMockResponseStepChooseResourceDialog extends JDialog {
         @Override
         public void setSelectedItem(Object anItem) {
             selectResource = (ResourceWrapper) anItem;
+            fireContentsChanged(this, -1, -1);
         }
 
         @Override
@@ -564,6 +565,7 @@ public class RestMockResponseStepChooseResourceDialog extends JDialog {
         @Override
         public void setSelectedItem(Object anItem) {
             selectMethod = (MethodWrapper) anItem;
+            fireContentsChanged(this, -1, -1);
         }
 
         @Override
