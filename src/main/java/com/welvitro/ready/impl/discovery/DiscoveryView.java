@@ -230,9 +230,8 @@ public class DiscoveryView extends AbstractDiscoveryView {
         urlField.setForeground(GlobalStyles.TextField.ENABLED_COLOR);
         urlField.getDocument().addDocumentListener(new DocumentListenerAdapter() {
             public void update(Document document) {
-                // This listener and the mouse listener below each remove themselves, so the
-                // clearing happens at most once per trigger.
-                urlField.setText("");
+                // This listener and the mouse listener below each remove themselves, so each runs at
+                // most once; only the first click clears the field.
                 urlField.getDocument().removeDocumentListener(this);
                 urlField.setFont(originalFont);
                 urlField.setForeground(originalFontColor);
