@@ -247,12 +247,9 @@ public class ConditionalMatchDiscoveryView extends AbstractDiscoveryView
 		urlField.setFont( urlField.getFont().deriveFont( Font.ITALIC ) );
 		urlField.setForeground( GlobalStyles.TextField.ENABLED_COLOR );
 
-		// One-shot listener: the first document change clears the field and restores the styling,
-		// then removes itself. Because setText("") fires another change, it must already be gone
-		// by then.
+		// One-shot listener: the first document change restores the styling, then removes itself.
 		urlField.getDocument().addDocumentListener(new DocumentListenerAdapter() {
 			public void update(Document document) {
-				urlField.setText( "" );
 				urlField.getDocument().removeDocumentListener(this);
 				urlField.setFont(originalFont);
 				urlField.setForeground(originalFontColor);
