@@ -488,7 +488,8 @@ public class FileDataSource extends AbstractDataSource implements MockDataSource
     /**
      * With a form open, the value goes through the form so its listeners update the field and
      * save. Without one, the field is set and saved directly. The other setters follow the same
-     * rule.
+     * rule, but setTrim and setQuoted always set and save the field too, as setting a check box
+     * fires no action listener.
      */
     public void setFileName(String fileName) {
         if (form != null) {
@@ -520,10 +521,9 @@ public class FileDataSource extends AbstractDataSource implements MockDataSource
     public void setTrim(boolean trim) {
         if (form != null) {
             form.setComponentValue(TRIM_FIELD, Boolean.toString(trim));
-        } else {
-            this.trim = trim;
-            this.saveConfig();
         }
+        this.trim = trim;
+        this.saveConfig();
     }
 
     public boolean isQuoted() {
@@ -533,10 +533,9 @@ public class FileDataSource extends AbstractDataSource implements MockDataSource
     public void setQuoted(boolean quoted) {
         if (form != null) {
             form.setComponentValue(QUOTED_FIELD, Boolean.toString(quoted));
-        } else {
-            this.quoted = quoted;
-            this.saveConfig();
         }
+        this.quoted = quoted;
+        this.saveConfig();
     }
 
     public String getSeparator() {
