@@ -219,9 +219,9 @@ public class FiltersPopup extends JPopupMenu implements Releasable {
     private void selectDeselectOperation(boolean shouldSelectAll) {
         for (FilterPopupOptionLabel popupOptionLabel : paramsState.values()) {
             // Only options in visible panels change, so the hidden "Show" options keep their
-            // state.
+            // state. The spec options are radio buttons, so Select All chooses "All" alone.
             if (popupOptionLabel.getParent().isVisible()) {
-                popupOptionLabel.setSelected(shouldSelectAll);
+                popupOptionLabel.setSelected(shouldSelectAll && (!(popupOptionLabel.param instanceof Spec) || popupOptionLabel.param == Spec.ALL));
             }
         }
         // Same rule as in openSelectedFilterPopup. While "Update available" is on, "In project"

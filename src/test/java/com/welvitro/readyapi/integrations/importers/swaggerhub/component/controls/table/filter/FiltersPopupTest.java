@@ -9,10 +9,12 @@ import com.welvitro.readyapi.integrations.importers.swaggerhub.component.control
 import com.welvitro.readyapi.integrations.importers.swaggerhub.component.controls.table.animation.LoadingListener;
 import com.welvitro.readyapi.integrations.importers.swaggerhub.engine.SwaggerApiDescriptionEntry;
 import com.welvitro.readyapi.integrations.importers.swaggerhub.engine.param.SwaggerHubParam;
+import com.welvitro.readyapi.integrations.importers.swaggerhub.engine.param.Visibility;
 import org.junit.jupiter.api.Test;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -24,6 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -91,5 +94,30 @@ class FiltersPopupTest {
         assertSame(fresh, shown.poll(10, TimeUnit.SECONDS));
         releaseFirst.release();
         assertNull(shown.poll(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void selectAllChoosesTheAllSpecAlone() throws Exception {
+        Program.start();
+        List<SwaggerHubParam> sent = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            FiltersPopup popup = new FiltersPanel(null).getFiltersPopup();
+            popup.addFilterListener(new FilterListener() {
+                public void onFilteredSearch(List<SwaggerHubParam> params) {
+                    sent.addAll(params);
+                }
+
+                public List<SwaggerApiDescriptionEntry> onInProjectSearch(List<SwaggerHubParam> params) {
+                    return List.of();
+                }
+
+                public void updateTableData(List<SwaggerApiDescriptionEntry> data) {
+                }
+            });
+            JLabel selectAll = Program.find(popup, JLabel.class).stream()
+                    .filter(label -> "Select All".equals(label.getText())).findFirst().orElseThrow();
+            selectAll.dispatchEvent(new MouseEvent(selectAll, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+        });
+        assertEquals(List.of(Visibility.ANY), sent);
     }
 }
