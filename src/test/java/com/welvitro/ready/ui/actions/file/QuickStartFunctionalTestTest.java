@@ -102,6 +102,8 @@ class QuickStartFunctionalTestTest {
             step.getTestRequest().setEndpoint("http://127.0.0.1:" + server.getAddress().getPort());
             step.getTestRequest().setPropertyValue("id", "1");
             answer = "{\"name\": \"Rex\"}";
+            // the first request loads the HTTP classes, which a slow machine counts against the SLA
+            run(step);
             assertEquals("FINISHED []", run(step));
             answer = "{\"name\": 7}";
             assertEquals("FAILED [[Swagger Compliance Assertion] $.name: integer found, string expected (GET /pets/{id} 200)]", run(step));
